@@ -1,0 +1,76 @@
+package com.alvator.erd.reportdesigner.property;
+
+import com.alvator.arch.Elixir;
+import com.alvator.erd.reportdesigner.tool.UiElementBeanFactory;
+import com.alvator.property.PropertyHolder;
+import com.alvator.report2.I18N;
+import com.alvator.report2.raw.model.RawModelElement;
+import com.alvator.ui.property.PropertyTableRenderer;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * JTable cell renderer and editor for string properties that are edited in the
+ * property dialog, opened from the dots button.
+ */
+@SuppressWarnings("serial")
+public class StringSyntaxRenderer extends WizardRenderer {
+
+  public Component getTableCellRendererComponent(JTable table, Object object,
+      boolean isSelected, boolean hasFocus, int row, int column)
+  {
+    if (column == 0) {
+      TableCellRenderer r = PropertyTableRenderer.getNodeRenderer();
+      return r.getTableCellRendererComponent(table, object, isSelected,
+          hasFocus, row, column);
+    }
+    // A null value clears the field, as setText(null) does in Swing.
+    setText((String) m_Node.getValue());
+    return m_Panel;
+  }
+
+  public Component getTableCellEditorComponent(JTable table, Object object,
+      boolean isSelected, int row, int column)
+  {
+    setText((String) m_Node.getValue());
+    return m_Panel;
+  }
+
+  /**
+   * The node value is returned unchanged, since the field cannot be typed in.
+   */
+  public Object getCellValue() {
+    return m_Node.getValue();
+  }
+
+  public void actionPerformed(ActionEvent ev) {
+
+    if (ev.getSource() == m_Dots) {
+      openPropertyDialog();
+    }
+    // Editing always stops, whether or not a dialog was shown.
+    m_Editor.fireEditingStopped();
+  }
+
+  protected void openPropertyDialog() {
+
+    List<? extends PropertyHolder> list = m_Editor.getPropertyHolders();
+    // Zero or several holders warn. A single holder that is not a RawModelElement is ignored.
+    if (list.size() == 1) {
+      PropertyHolder ph = list.get(0);
+      if (ph instanceof RawModelElement) {
+        final RawModelElement bean = (RawModelElement) ph;
+        // Opens the property dialog, not the wizard the base class uses.
+        UiElementBeanFactory.showPropertyDialog(bean, m_Node.getName()
+            .getName(), false);
+      }
+    } else {
+      Elixir.warn(I18N.ERD.getString("Error.multiple-selection"));
+    }
+  }
+}

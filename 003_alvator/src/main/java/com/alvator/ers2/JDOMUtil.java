@@ -1,0 +1,43 @@
+package com.alvator.ers2;
+
+import com.alvator.jdom.Document;
+import com.alvator.jdom.Element;
+import com.alvator.jdom.output.XMLOutputter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public class JDOMUtil
+{
+    public static String toString(Document doc)
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        XMLOutputter out = new XMLOutputter();
+        try
+        {
+            out.output(doc, baos);
+            return new String(baos.toByteArray());
+        }
+        catch(IOException ex)
+        {
+            return ex.toString();
+        }
+    }
+
+    public static String toString(Element e)
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        XMLOutputter out = new XMLOutputter();
+        try
+        {
+            out.output(e, baos);
+            return new String(baos.toByteArray());
+        }
+        catch(IOException ex)
+        {
+            return ex.toString();
+        }
+    }
+}
+
+// EOF //

@@ -1,0 +1,7 @@
+package com.alvator.ers2.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FSInit {
+}

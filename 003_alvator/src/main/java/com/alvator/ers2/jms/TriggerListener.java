@@ -1,0 +1,6 @@
+package com.alvator.ers2.jms;
+
+public interface TriggerListener
+{
+    void triggerFired(JobDetails job, Throwable error);
+}

@@ -1,0 +1,30 @@
+package com.alvator.jetty;
+
+import org.eclipse.jetty.server.Handler;
+import org.eclipse.jetty.server.session.SessionHandler;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHandler;
+
+public class ElxServletContextHandler extends ServletContextHandler {
+  
+  public ElxServletContextHandler(String contextPath, SessionHandler sessionHandler, Handler securityHandler, ServletHandler servletHandler) {
+    // The security handler is deliberately not passed here. It is attached in startContext
+    // instead.
+    super(null, contextPath, sessionHandler, null, servletHandler, null);
+    m_TemSessionHandler = sessionHandler;
+    m_TemSecureHandler = securityHandler;
+  }
+  
+  /**
+   * After the context starts, the session handler is stopped, made to wrap the security handler
+   * and restarted. This way security runs inside the session.
+   */
+  protected void startContext() throws Exception {
+    super.startContext();
+    m_TemSessionHandler.stop();
+    m_TemSessionHandler.setHandler(m_TemSecureHandler);
+    m_TemSessionHandler.start();
+  }
+  private SessionHandler m_TemSessionHandler;
+  private Handler m_TemSecureHandler;
+}

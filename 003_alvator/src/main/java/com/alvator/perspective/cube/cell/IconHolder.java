@@ -1,0 +1,71 @@
+package com.alvator.perspective.cube.cell;
+
+import com.alvator.perspective.model.CellRender;
+import com.alvator.ui.IRenderable;
+import com.alvator.ui.ZoomIcon;
+import com.alvator.util.StringUtil;
+import com.alvator.util.URLLoader;
+
+import java.awt.Dimension;
+import java.io.IOException;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * IRenderable view over a CellRender's icon. Reads and writes go straight to that CellRender.
+ */
+class IconHolder implements IRenderable
+{
+	public IconHolder(CellRender cr)
+	{
+		m_CellRender = cr;
+	}
+	
+	public void setIconName(String name)
+	{
+		m_CellRender.setIconName(name);
+	}
+	
+	public String getName()
+	{
+		return m_CellRender.getIconName();
+	}
+	
+	/**
+	 * The icon is loaded from the icon name on first use and cached on the CellRender, scaled to
+	 * 16x16. An empty name gives null.
+	 */
+	public Icon getIcon()
+	{
+		Icon icon = m_CellRender.getIcon();
+		
+		if (icon == null)
+		{
+			String iconName = m_CellRender.getIconName();
+			
+			if (StringUtil.notEmpty(iconName))
+			{
+				try
+				{
+					ImageIcon ii = new ImageIcon(URLLoader.load(iconName));
+					
+					icon = new ZoomIcon(ii,new Dimension(16,16),2);
+					m_CellRender.setIcon(icon);
+				}
+				catch (IOException x)
+				{
+				}
+			}
+		}
+		
+		return icon;
+	}
+	
+	public String getIconName()
+	{
+		return m_CellRender.getIconName();
+	}
+	
+	private CellRender m_CellRender;
+}

@@ -1,0 +1,24 @@
+package com.alvator.report2.processor;
+
+import com.alvator.jdom.Element;
+import com.alvator.report2.RenderConstants;
+
+public class ModelCleaner
+       extends DocumentProcessor
+       implements RenderConstants {
+
+  public void processElement(Element e) {
+    if (e.getName().equals("model")
+        && e.getNamespace() == NS_RML) {
+      String name = e.getAttributeValue("Model_Name");
+      
+      // Only "svg" and "Chart" models are renamed; other models keep the name "model".
+      if (name.equals("svg")) {
+        e.setName("svg");
+      }
+      else if (name.equals("Chart")) {
+        e.setName("chart");
+      }
+    }
+  }
+}

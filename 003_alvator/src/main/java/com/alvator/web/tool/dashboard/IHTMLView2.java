@@ -1,0 +1,12 @@
+package com.alvator.web.tool.dashboard;
+
+import com.alvator.web.html.HTMLElement;
+
+import java.util.BitSet;
+
+public interface IHTMLView2 {
+
+    public void buildView(ViewPanelNode ppn, HTMLElement e);
+    
+    public void setSelection(ViewPanelNode pn, BitSet bs);
+}
