@@ -5,10 +5,10 @@ import com.alvator.arch.repository.ImportWizard;
 import com.alvator.data2.datasource.DataSourceDefinition;
 import com.alvator.ensemble.I18N;
 import com.alvator.i18n.I18NUtil;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.v2.repository.FileLock;
 import com.alvator.v2.repository.FileObject;
 

@@ -5,7 +5,7 @@ import com.alvator.data2.DataException;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.datasource.DataSourceDefinition;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 import java.util.ArrayList;
 import java.util.Iterator;

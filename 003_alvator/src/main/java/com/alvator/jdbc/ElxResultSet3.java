@@ -4,7 +4,7 @@ import com.alvator.data2.DataException;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import com.alvator.jdbc.ver4.ElxPreparedStatement4;
 import com.alvator.jdbc.ver4.ElxResultSet4;
 import com.alvator.jdbc.ver4.ElxResultSetMetaData4;
 import com.alvator.jdbc.ver4.ElxStatement4;
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 
 import java.sql.SQLException;
 import java.util.Properties;

@@ -1,9 +1,9 @@
 package com.alvator.report2;
 
 import com.alvator.arch.Elixir;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.util.FileUtil;
 
 import java.io.File;

@@ -3,10 +3,10 @@ package com.alvator.svg;
 import com.alvator.arch.Elixir;
 import com.alvator.glint.GlintInput;
 import com.alvator.glint.g2d.GlintGraphics2D;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.DOMBuilder;
-import com.alvator.jdom.output.SAXOutputter;
+import org.jdom2.Document;
+import org.jdom2.JDOMException;
+import org.jdom2.input.DOMBuilder;
+import org.jdom2.output.SAXOutputter;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
 

@@ -1,6 +1,6 @@
 package com.alvator.web;
 
-import com.alvator.jdom.Namespace;
+import org.jdom2.Namespace;
 
 /**
  * Constants used in the Web Application.

@@ -97,7 +97,7 @@ public class HeatMapXYType extends com.alvator.chart2.model.ChartType implements
 	/**
 		copy this bean's attributes onto the given element
 	*/
-	public void copyAttrs(com.alvator.jdom.Element out) {
+	public void copyAttrs(org.jdom2.Element out) {
 		// Of this bean's own values, only paint scale and default paint are written here, each
 		// only when non-null. A bean built with the no-argument constructor writes neither.
 		if(m_PaintScale != null) {

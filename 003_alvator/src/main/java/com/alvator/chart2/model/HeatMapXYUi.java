@@ -61,7 +61,7 @@ public class HeatMapXYUi extends com.alvator.chart2.model.AbstractUi implements 
 	/**
 		copy this bean's attributes onto the given element
 	*/
-	public void copyAttrs(com.alvator.jdom.Element out) {
+	public void copyAttrs(org.jdom2.Element out) {
 		// The three flags are always written as "Yes" or "No". The label and position are written
 		// only when non-null.
 		out.setAttribute("scale-legend-visible",m_ScaleLegendVisible?"Yes":"No");

@@ -1,6 +1,6 @@
 package com.alvator.chart2.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Axes and value settings for a high-low chart. The X/Y accessors required by IChartXYUi read and

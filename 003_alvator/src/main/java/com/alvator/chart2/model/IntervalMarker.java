@@ -1,6 +1,6 @@
 package com.alvator.chart2.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * A band from start to end with fill paint, outline, alpha and a label. It is disabled by default.

@@ -1,6 +1,6 @@
 package com.alvator.chart2.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 
 import org.apache.log4j.Logger;

@@ -2,7 +2,7 @@ package com.alvator.chore.model;
 
 import com.alvator.arch.ICachedFile;
 import com.alvator.arch.IDirtyState;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 import com.alvator.v2.repository.FileObject;
 

@@ -44,7 +44,7 @@ public class Command extends Task implements IBean
 	 * Copier--copies property values into supplied document object
 	 * @param out JDOM element to copy attributes into
 	 */
-	public void copyAttrs(final com.alvator.jdom.Element out)
+	public void copyAttrs(final org.jdom2.Element out)
 	{
 		super.copyAttrs(out);
 	}

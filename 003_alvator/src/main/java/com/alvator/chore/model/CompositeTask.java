@@ -52,7 +52,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 	 * Copier--copies property values into supplied document object
 	 * @param out JDOM element to copy attributes into
 	 */
-	public void copyAttrs(final com.alvator.jdom.Element out)
+	public void copyAttrs(final org.jdom2.Element out)
 	{
 		super.copyAttrs(out);
 	}

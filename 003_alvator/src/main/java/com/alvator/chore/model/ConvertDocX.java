@@ -46,7 +46,7 @@ public class ConvertDocX extends Task implements IBean
 	 * Copier--copies property values into supplied document object
 	 * @param out JDOM element to copy attributes into
 	 */
-	public void copyAttrs(final com.alvator.jdom.Element out)
+	public void copyAttrs(final org.jdom2.Element out)
 	{
 		// Null values are omitted rather than written as empty attributes.
 		if (m_Source != null)

@@ -1,7 +1,7 @@
 package com.alvator.chore.model;
 
 import com.alvator.arch.IDirtyState;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.ChangeListener;
 import com.alvator.sax.ChangeNotifier;
 import com.alvator.sax.IBean;

@@ -4,7 +4,7 @@ import com.alvator.arch.IAdaptable;
 import com.alvator.arch.ICachedFile;
 import com.alvator.arch.IDirtyState;
 import com.alvator.arch.ISecurity;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 import com.alvator.v2.repository.FileObject;
 

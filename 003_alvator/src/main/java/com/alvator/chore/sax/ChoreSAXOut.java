@@ -1,8 +1,8 @@
 package com.alvator.chore.sax;
 
 import com.alvator.chore.model.BeanMap;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Namespace;
+import org.jdom2.Document;
+import org.jdom2.Namespace;
 import com.alvator.sax.AbstractSAXOut;
 import com.alvator.sax.IBaseSAXOut;
 import com.alvator.sax.IBean;

@@ -13,9 +13,9 @@ import com.alvator.data2.datasource.filter.EqualsFilter;
 import com.alvator.data2.datasource.filter.Filter;
 import com.alvator.data2.datasource.filter.FilteredDataSource;
 import com.alvator.data2.output.XMLDataStore;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.util.StringUtil;
 
 import java.io.IOException;

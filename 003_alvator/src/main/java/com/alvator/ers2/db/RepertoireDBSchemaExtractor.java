@@ -4,9 +4,9 @@ import com.alvator.arch.Elixir;
 import com.alvator.data2.DataException;
 import com.alvator.data2.JDBCMetadata;
 import com.alvator.data2.datasource.jdbc.JDBCConnector;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 
 import java.io.File;
 import java.io.FileOutputStream;

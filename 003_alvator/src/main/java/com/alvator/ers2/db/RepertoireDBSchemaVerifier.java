@@ -2,9 +2,9 @@ package com.alvator.ers2.db;
 
 import com.alvator.arch.Elixir;
 import com.alvator.data2.DataException;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,8 +4,8 @@ import com.alvator.arch.Elixir;
 import com.alvator.arch.ext.ExtTreeModel;
 import com.alvator.arch.ext.ExtUtil;
 import com.alvator.arch.ext.MethodTableModel;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.tree.TNode;
 
 public class ExtTreeBuilder

@@ -1,9 +1,9 @@
 package com.alvator.ers2.jms;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.util.StringUtil;
 import com.alvator.util.base64.Base64;
 

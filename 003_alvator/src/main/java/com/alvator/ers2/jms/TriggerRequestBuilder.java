@@ -1,9 +1,9 @@
 package com.alvator.ers2.jms;
 
-import com.alvator.jdom.Attribute;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Attribute;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.util.StringUtil;
 import com.alvator.util.base64.Base64;
 

@@ -1,8 +1,8 @@
 package com.alvator.ers2.jms;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 
 public class TriggerResponseBuilder
 {

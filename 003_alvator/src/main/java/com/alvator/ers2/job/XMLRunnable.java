@@ -2,8 +2,8 @@ package com.alvator.ers2.job;
 
 import com.alvator.chore.model.Task;
 import com.alvator.chore.model.XML;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 import org.apache.log4j.Logger;
 

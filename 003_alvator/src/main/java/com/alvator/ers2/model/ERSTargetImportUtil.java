@@ -9,11 +9,11 @@ import com.alvator.ers2.db.User;
 import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.target.JMSTarget;
 import com.alvator.ers2.target.SplitTarget;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.Namespace;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.Namespace;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.util.StringUtil;
 import com.alvator.web.html.HTMLElement;
 

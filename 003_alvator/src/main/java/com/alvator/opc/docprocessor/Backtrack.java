@@ -1,6 +1,6 @@
 package com.alvator.opc.docprocessor;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 import java.util.List;
 

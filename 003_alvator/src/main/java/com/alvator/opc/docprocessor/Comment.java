@@ -1,7 +1,7 @@
 package com.alvator.opc.docprocessor;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Parent;
+import org.jdom2.Element;
+import org.jdom2.Parent;
 
 public class Comment {
     public Comment(Element e, String id, String text) {

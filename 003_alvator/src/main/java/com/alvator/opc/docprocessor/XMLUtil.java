@@ -1,9 +1,9 @@
 package com.alvator.opc.docprocessor;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
-import com.alvator.jdom.Parent;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
+import org.jdom2.Parent;
 
 import java.util.ArrayList;
 import java.util.List;

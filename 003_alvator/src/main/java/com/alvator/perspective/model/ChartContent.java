@@ -2,8 +2,8 @@ package com.alvator.perspective.model;
 
 import com.alvator.chart2.IChartHolder;
 import com.alvator.icons.FileIcons;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 
 import javax.swing.Icon;

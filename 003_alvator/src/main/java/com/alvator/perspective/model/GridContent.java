@@ -1,7 +1,7 @@
 package com.alvator.perspective.model;
 
 import com.alvator.icons.PerspectiveIcons;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 
 import javax.swing.Icon;

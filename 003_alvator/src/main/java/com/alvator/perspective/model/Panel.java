@@ -1,6 +1,6 @@
 package com.alvator.perspective.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.perspective.panel.PanelHolder;
 import com.alvator.sax.IBean;
 import com.alvator.ui.IRenderable;

@@ -5,7 +5,7 @@ import com.alvator.arch.ICachedFile;
 import com.alvator.arch.IDirtyState;
 import com.alvator.arch.ISecurity;
 import com.alvator.icons.FileIcons;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.ChangeListener;
 import com.alvator.sax.ChangeNotifier;
 import com.alvator.sax.IBean;

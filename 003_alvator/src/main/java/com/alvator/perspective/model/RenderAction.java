@@ -1,7 +1,7 @@
 package com.alvator.perspective.model;
 
 import com.alvator.i18n.I18NUtil;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.perspective.I18N;
 import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.view.ViewActionEvent;

@@ -2,12 +2,12 @@ package com.alvator.perspective.sax;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.ISecurity;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.SAXBuilder;
-import com.alvator.jdom.input.SAXHandler;
-import com.alvator.jdom.output.SAXOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.input.SAXHandler;
+import org.jdom2.output.SAXOutputter;
 import com.alvator.perspective.model.Metadata;
 import com.alvator.perspective.model.Perspective;
 import com.alvator.perspective.model.PerspectiveSAX;

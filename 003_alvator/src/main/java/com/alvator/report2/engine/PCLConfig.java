@@ -1,10 +1,10 @@
 package com.alvator.report2.engine;
 
 import com.alvator.arch.Elixir;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.util.VariableSubstitution;
 
 import java.io.File;

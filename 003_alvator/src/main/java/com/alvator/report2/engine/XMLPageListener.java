@@ -1,12 +1,12 @@
 package com.alvator.report2.engine;
 
 import com.alvator.data2.output.XMLTransformer;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Verifier;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.SAXOutputter;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.Verifier;
+import org.jdom2.output.Format;
+import org.jdom2.output.SAXOutputter;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.report2.RenderException;
 import com.alvator.report2.logical.model.BodyPart;
 import com.alvator.report2.logical.model.Column;

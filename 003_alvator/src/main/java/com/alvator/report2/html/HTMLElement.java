@@ -1,7 +1,7 @@
 package com.alvator.report2.html;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.util.StringUtil;
 
 import java.io.IOException;

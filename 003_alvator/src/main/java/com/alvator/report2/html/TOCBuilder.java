@@ -1,9 +1,9 @@
 package com.alvator.report2.html;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.report2.logical.model.LogicalReport;
 import com.alvator.util.StringUtil;
 

@@ -1,9 +1,9 @@
 package com.alvator.report2.migration;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.output.XMLOutputter;
-import com.alvator.jdom.transform.JDOMResult;
-import com.alvator.jdom.transform.JDOMSource;
+import org.jdom2.Document;
+import org.jdom2.output.XMLOutputter;
+import org.jdom2.transform.JDOMResult;
+import org.jdom2.transform.JDOMSource;
 import com.alvator.report2.processor.BackCleaner;
 import com.alvator.report2.processor.BorderCleaner;
 import com.alvator.report2.processor.CheckboxCleaner;

@@ -2,8 +2,8 @@ package com.alvator.report2.migration;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.repository.ImportWizard;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.report2.I18N;
 import com.alvator.v2.repository.FileLock;
 import com.alvator.v2.repository.FileObject;

@@ -1,6 +1,6 @@
 package com.alvator.report2.processor;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Drops the background attributes of elements whose back-style is Transparent; other elements are

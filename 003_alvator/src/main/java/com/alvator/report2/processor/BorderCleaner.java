@@ -1,6 +1,6 @@
 package com.alvator.report2.processor;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * Removes transparent borders and turns point widths into whole units of one twentieth of a point.

@@ -1,6 +1,6 @@
 package com.alvator.report2.processor;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.report2.RenderConstants;
 
 import java.awt.Font;

@@ -1,7 +1,7 @@
 package com.alvator.report2.processor;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 import java.util.Iterator;
 import java.util.List;

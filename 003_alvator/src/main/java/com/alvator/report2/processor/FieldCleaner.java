@@ -1,7 +1,7 @@
 package com.alvator.report2.processor;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
 import com.alvator.report2.RenderConstants;
 import com.alvator.scm.Scheme;
 import com.alvator.util.StringUtil;

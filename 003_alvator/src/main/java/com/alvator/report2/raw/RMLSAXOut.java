@@ -1,6 +1,6 @@
 package com.alvator.report2.raw;
 
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 import com.alvator.report2.RenderConstants;
 import com.alvator.report2.raw.model.BeanMap;
 import com.alvator.sax.AbstractSAXOut;

@@ -2,11 +2,11 @@ package com.alvator.report2.raw;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.ISecurity;
-import com.alvator.jaxen.jdom.JDOMXPath;
-import com.alvator.jdom.Attribute;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jaxen.jdom.JDOMXPath;
+import org.jdom2.Attribute;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.report2.raw.model.DataSource;
 import com.alvator.report2.raw.model.Metadata;
 import com.alvator.report2.raw.model.Parameter;

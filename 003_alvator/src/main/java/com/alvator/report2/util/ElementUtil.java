@@ -1,7 +1,7 @@
 package com.alvator.report2.util;
 
-import com.alvator.jdom.Attribute;
-import com.alvator.jdom.Element;
+import org.jdom2.Attribute;
+import org.jdom2.Element;
 import com.alvator.report2.raw.model.RawModelElement;
 
 import java.awt.Rectangle;

@@ -1,6 +1,6 @@
 package com.alvator.report2.util;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 import org.xml.sax.Attributes;
 

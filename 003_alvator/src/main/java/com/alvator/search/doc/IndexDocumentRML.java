@@ -1,7 +1,7 @@
 package com.alvator.search.doc;
 
-import com.alvator.jaxen.XPath;
-import com.alvator.jaxen.dom.DOMXPath;
+import org.jaxen.XPath;
+import org.jaxen.dom.DOMXPath;
 import com.alvator.util.StringUtil;
 
 import java.util.List;

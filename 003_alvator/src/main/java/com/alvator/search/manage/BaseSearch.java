@@ -2,10 +2,10 @@ package com.alvator.search.manage;
 
 import com.alvator.arch.Elixir;
 import com.alvator.ers2.security.SubjectUtil;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.repository.ISecureRepository;
 import com.alvator.search.IndexEngine;
 import com.alvator.search.Result;

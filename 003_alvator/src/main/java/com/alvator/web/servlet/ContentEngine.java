@@ -5,7 +5,7 @@ import com.alvator.content.Node;
 import com.alvator.content.persist.AccessException;
 import com.alvator.content.service.ContentManager;
 import com.alvator.content.service.Store;
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 import com.alvator.repository.dbfs.ContentFileObject;
 import com.alvator.repository.dbfs.ContentFileSystem;
 import com.alvator.util.StringUtil;

@@ -2,8 +2,8 @@ package com.alvator.web.servlet;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.mime.MIMETypes;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.util.FileUtil;
 import com.alvator.util.StringUtil;
 import com.alvator.web.ServletUtil;

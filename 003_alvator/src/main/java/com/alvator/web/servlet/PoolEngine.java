@@ -2,7 +2,7 @@ package com.alvator.web.servlet;
 
 import com.alvator.data2.pool.ConnectionPool;
 import com.alvator.data2.pool.ConnectionPoolDefinition;
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 import com.alvator.web.ServletUtil;
 
 import java.io.IOException;

@@ -3,9 +3,9 @@ package com.alvator.web.servlet;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.datasource.DataSourceDefinition;
 import com.alvator.data2.datasource.object.JavaScriptGenerator;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.web.ServletUtil;
 
 import java.io.ByteArrayOutputStream;

@@ -1,8 +1,8 @@
 package com.alvator.web.servlet;
 
 import com.alvator.arch.Elixir;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.task.ITask;
 import com.alvator.task.ITaskManager;
 import com.alvator.util.StringUtil;

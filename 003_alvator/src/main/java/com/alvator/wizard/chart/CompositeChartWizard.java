@@ -12,7 +12,7 @@ import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.data2.IDataSource;
 import com.alvator.icons.ChartIcons;
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 import com.alvator.report2.I18N;
 import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.CompositeChart;

@@ -1,6 +1,6 @@
 package com.alvator.wizard.report;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.report2.I18N;
 import com.alvator.ui.wizard.IWizardContainer;
 import com.alvator.ui.wizard.IWizardPage;

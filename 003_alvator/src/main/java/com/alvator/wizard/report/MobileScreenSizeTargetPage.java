@@ -2,9 +2,9 @@ package com.alvator.wizard.report;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.ui.ArchLayout;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.report2.I18N;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.UnitField;

@@ -23,7 +23,7 @@ import com.alvator.data2.IDataSource;
 import com.alvator.data2.RecordExtractor;
 import com.alvator.graphics.GRectangle;
 import com.alvator.icons.ERDIcons;
-import com.alvator.jdom.JDOMException;
+import org.jdom2.JDOMException;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.report2.I18N;
 import com.alvator.report2.raw.model.Chunk;

@@ -2,8 +2,8 @@ package com.alvator.erd.reportdesigner.renderer;
 
 import com.alvator.graphics.GRectangle;
 import com.alvator.graphics.GraphicsConstants;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.JDOMException;
 import com.alvator.report2.logical.RenderStack;
 import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.RawElement;

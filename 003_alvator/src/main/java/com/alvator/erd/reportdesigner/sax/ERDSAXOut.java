@@ -1,7 +1,7 @@
 package com.alvator.erd.reportdesigner.sax;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Namespace;
+import org.jdom2.Document;
+import org.jdom2.Namespace;
 import com.alvator.report2.raw.RMLSAXOut;
 import com.alvator.sax.AbstractSAXOut;
 import com.alvator.sax.EncryptedBean;

@@ -1,6 +1,6 @@
 package com.alvator.report2.logical.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.sax.IBean;
 

@@ -1,7 +1,7 @@
 package com.alvator.report2.logical.model;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
 import com.alvator.report2.raw.model.PageSetup;
 import com.alvator.report2.raw.model.Parameter;
 import com.alvator.report2.raw.model.RenderDetails;

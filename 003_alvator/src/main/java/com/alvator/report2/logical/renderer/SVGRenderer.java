@@ -1,8 +1,8 @@
 package com.alvator.report2.logical.renderer;
 
 import com.alvator.data2.ArgumentMap;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.JDOMException;
 import com.alvator.report2.logical.LogicalRenderContext;
 import com.alvator.report2.logical.RenderStack;
 import com.alvator.report2.logical.ReportSubstitution;

@@ -1,6 +1,6 @@
 package com.alvator.report2.raw.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.property.DefaultStyle;
 import com.alvator.property.IStyle;
 import com.alvator.property.Name;
@@ -86,7 +86,7 @@ public class CheckBox
     }
   }
 
-  public void copyAttrs(com.alvator.jdom.Element out)
+  public void copyAttrs(org.jdom2.Element out)
   {
     if (this.m_HorizontalAlign != null) {
       out.setAttribute("horizontal-align", this.m_HorizontalAlign);

@@ -1,6 +1,6 @@
 package com.alvator.report2.raw.model;
 
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 import com.alvator.sax.BeanUtil;
 import com.alvator.sax.delegates.BaseDocumentSAX;
 

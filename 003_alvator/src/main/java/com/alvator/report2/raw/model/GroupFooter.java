@@ -38,7 +38,7 @@ public class GroupFooter extends Chunk implements com.alvator.sax.IBean,com.alva
   public void dispose()
   {}
   /** Build jdom attributes. */
-  public void copyAttrs(final com.alvator.jdom.Element out)
+  public void copyAttrs(final org.jdom2.Element out)
   {
     // Only a locally set value is written; while the field is null the style-derived default stays
     // in effect.

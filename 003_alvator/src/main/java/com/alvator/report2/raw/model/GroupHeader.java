@@ -37,7 +37,7 @@ public class GroupHeader extends TOCElementHolder implements com.alvator.sax.IBe
   public void dispose()
   {}
   /** Build jdom attributes. */
-  public void copyAttrs(final com.alvator.jdom.Element out)
+  public void copyAttrs(final org.jdom2.Element out)
   {
     // "repeat" is the XML name for RepeatSection. Only locally set values are written.
     if(m_RepeatSection != null)

@@ -1,6 +1,6 @@
 package com.alvator.report2.raw.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 
 /**
@@ -32,7 +32,7 @@ public class PDF417Code extends BarcodeBasic implements IBean
     public void dispose() { }
 
     /* (non-Javadoc)
-     * @see com.alvator.report2.raw.model.BarcodeBasic#copyAttrs(com.alvator.jdom.Element)
+     * @see com.alvator.report2.raw.model.BarcodeBasic#copyAttrs(org.jdom2.Element)
      */
     public void copyAttrs(Element out)
     {

@@ -1,6 +1,6 @@
 package com.alvator.report2.raw.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.property.DefaultStyle;
 import com.alvator.property.IStyle;
 import com.alvator.property.Name;
@@ -43,7 +43,7 @@ public class PageBreak extends RawModelElement implements IBean, PropertyImpleme
     public void dispose() { }
 
     /* (non-Javadoc)
-     * @see com.alvator.report2.raw.model.RawModelElement#copyAttrs(com.alvator.jdom.Element)
+     * @see com.alvator.report2.raw.model.RawModelElement#copyAttrs(org.jdom2.Element)
      */
     public void copyAttrs(Element out)
     {

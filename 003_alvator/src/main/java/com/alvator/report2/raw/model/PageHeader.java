@@ -36,7 +36,7 @@ implements com.alvator.sax.IBean,com.alvator.property.PropertyImplementor
   
   } 
 
-  public void copyAttrs(com.alvator.jdom.Element out)
+  public void copyAttrs(org.jdom2.Element out)
   {
     super.copyAttrs(out);
   } 

@@ -1,6 +1,6 @@
 package com.alvator.report2.raw.model;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.property.DefaultStyle;
 import com.alvator.property.IStyle;
 import com.alvator.property.Name;

@@ -4,7 +4,7 @@ import com.alvator.arch.Elixir;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.data2.IDataSource;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.property.Name;
 import com.alvator.property.Property;
 import com.alvator.property.PropertyImplementor;

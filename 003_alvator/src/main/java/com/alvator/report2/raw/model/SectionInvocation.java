@@ -101,7 +101,7 @@ public class SectionInvocation
    * SectionInvocationSAX reads back.
    */
   public void
-  copyAttrs (com.alvator.jdom.Element out) {
+  copyAttrs (org.jdom2.Element out) {
     if(m_ReportName != null)
       out.setAttribute ("report", m_ReportName);
     if(m_SectionName != null)

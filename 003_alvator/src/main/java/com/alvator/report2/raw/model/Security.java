@@ -1,7 +1,7 @@
 package com.alvator.report2.raw.model;
 
 import com.alvator.arch.ISecurity;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.sax.IBean;
 
 import org.apache.log4j.Logger;

@@ -2,7 +2,7 @@ package com.alvator.report2.raw.model;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IAdaptable;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.property.IMasterPropertyList;
 import com.alvator.property.IStyle;
 import com.alvator.property.Name;

@@ -1,7 +1,7 @@
 package com.alvator.report2.raw.model;
 
 import com.alvator.arch.IAdaptable;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.report2.raw.IStyleManager;
 import com.alvator.report2.raw.StylesheetManager;
 import com.alvator.sax.ChangeListener;

@@ -2,9 +2,9 @@ package com.alvator.web.tool.dashboard;
 
 import com.alvator.arch.Elixir;
 import com.alvator.data2.ArgumentMap;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.perspective.model.Content;
 import com.alvator.ui.StandardColor;
 import com.alvator.util.FileUtil;

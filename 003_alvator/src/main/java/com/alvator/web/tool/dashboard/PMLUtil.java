@@ -1,6 +1,6 @@
 package com.alvator.web.tool.dashboard;
 
-import com.alvator.jdom.Namespace;
+import org.jdom2.Namespace;
 import com.alvator.perspective.model.Card;
 import com.alvator.perspective.model.Content;
 import com.alvator.perspective.model.Panel;

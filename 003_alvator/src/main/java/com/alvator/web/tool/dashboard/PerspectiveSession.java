@@ -3,7 +3,7 @@ package com.alvator.web.tool.dashboard;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.licence.ILicence;
 import com.alvator.arch.licence.ILicenceHolder;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.perspective.model.Card;
 import com.alvator.perspective.model.Content;
 import com.alvator.perspective.model.Panel;

@@ -1,7 +1,7 @@
 package com.alvator.web.tool.dashboard2;
 
 import com.alvator.arch.Elixir;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.perspective.model.Perspective;
 import com.alvator.perspective.sax.PerspectiveLoader;
 import com.alvator.util.StringUtil;

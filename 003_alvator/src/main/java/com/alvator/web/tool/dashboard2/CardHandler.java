@@ -1,7 +1,7 @@
 package com.alvator.web.tool.dashboard2;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.perspective.model.Card;
 import com.alvator.perspective.model.Content;
 import com.alvator.perspective.model.ViewPanel;

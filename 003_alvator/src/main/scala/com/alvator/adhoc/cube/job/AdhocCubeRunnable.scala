@@ -5,7 +5,7 @@ import java.io.{StringReader, StringWriter}
 import com.alvator.adhoc.cube.{CubeHelper, StoreHelper}
 import com.alvator.chore.model.{Task, XML}
 import com.alvator.ers2.job.{JobContext, TaskRunnable}
-import com.alvator.jdom.output.XMLOutputter
+import org.jdom2.output.XMLOutputter
 import com.alvator.render.{RequestBodyString, ScheduledRequestContext}
 import com.alvator.v2.XMLUtil._
 import com.alvator.v2.LoggingHelper

@@ -7,7 +7,7 @@ import com.alvator.adhoc.report.web.GetExport
 import com.alvator.adhoc.report.{ReportEngine, ReportRequest, StoreHelper}
 import com.alvator.chore.model.{Task, XML}
 import com.alvator.ers2.job.{JobContext, TaskRunnable}
-import com.alvator.jdom.output.XMLOutputter
+import org.jdom2.output.XMLOutputter
 import com.alvator.render.{RequestBodyString, ScheduledRequestContext}
 import com.alvator.v2.XMLUtil
 

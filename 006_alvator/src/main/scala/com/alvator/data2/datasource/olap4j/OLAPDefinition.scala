@@ -3,7 +3,7 @@ package com.alvator.data2.datasource.olap4j
 import com.alvator.data2._
 import com.alvator.data2.datasource._
 import com.alvator.data2.Data2Constants._
-import com.alvator.jdom.Element
+import org.jdom2.Element
 
 object OLAPDefinition {
   val OLAPTYPE = "OLAP4J"

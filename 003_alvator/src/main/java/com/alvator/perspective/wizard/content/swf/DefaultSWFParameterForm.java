@@ -1,7 +1,7 @@
 package com.alvator.perspective.wizard.content.swf;
 
 import com.alvator.ensemble.I18N;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.ui.EditableTable;
 import com.alvator.ui.table.ElxTableModel;
 import com.alvator.util.StringUtil;

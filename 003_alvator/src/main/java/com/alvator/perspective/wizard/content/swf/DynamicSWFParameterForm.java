@@ -5,7 +5,7 @@ import com.alvator.data2.Parameter;
 import com.alvator.ensemble.wizard.ParameterPanel;
 import com.alvator.i18n.Bundle;
 import com.alvator.i18n.I18NBypass;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.ui.NonNegativeIntegerDocument;
 import com.alvator.ui.NumberDocument;
 import com.alvator.util.StringUtil;

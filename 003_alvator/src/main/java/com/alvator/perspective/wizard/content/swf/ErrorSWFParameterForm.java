@@ -1,6 +1,6 @@
 package com.alvator.perspective.wizard.content.swf;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 import java.util.Collections;
 import java.util.Map;

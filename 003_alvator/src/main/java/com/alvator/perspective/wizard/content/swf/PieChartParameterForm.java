@@ -2,7 +2,7 @@ package com.alvator.perspective.wizard.content.swf;
 
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.data2.DataSchema;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.util.CodeBlock;
 import com.alvator.util.StringUtil;
 

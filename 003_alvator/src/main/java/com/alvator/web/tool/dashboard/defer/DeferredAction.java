@@ -1,6 +1,6 @@
 package com.alvator.web.tool.dashboard.defer;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * An action queued for a later reply; reply appends its element to root, and concernsView tells

@@ -1,6 +1,6 @@
 package com.alvator.web.tool.dashboard.defer;
 
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.web.tool.dashboard2.DashboardEngine;
 
 public class ShowCard extends DeferredAction {

@@ -1,7 +1,7 @@
 package com.alvator.web.tool.dashboard.view;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
 import com.alvator.web.html.HTMLElement;
 import com.alvator.web.html.Style;
 

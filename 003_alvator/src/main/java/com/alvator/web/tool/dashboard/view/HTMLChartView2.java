@@ -2,7 +2,7 @@ package com.alvator.web.tool.dashboard.view;
 
 import com.alvator.chart2.ChartException;
 import com.alvator.data2.DataException;
-import com.alvator.jdom.JDOMException;
+import org.jdom2.JDOMException;
 import com.alvator.perspective.model.ChartContent;
 import com.alvator.perspective.model.Perspective;
 import com.alvator.perspective.state.ChartState;
