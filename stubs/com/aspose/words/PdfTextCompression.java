@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for a commercial document engine that is not served by any registry here. It lets
+ * the DOCX post-processor load and run; it does not convert, merge or sign documents: those calls
+ * throw UnsupportedOperationException, and License never accepts a licence.
+ */
+package com.aspose.words;
+
+public final class PdfTextCompression {
+    public static final int NONE = 0;
+    public static final int FLATE = 1;
+}
