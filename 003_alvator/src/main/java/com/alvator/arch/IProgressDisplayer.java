@@ -1,0 +1,9 @@
+package com.alvator.arch;
+
+/**
+ * Shows progress messages; null clears the message.
+ */
+public interface IProgressDisplayer
+{
+    public void setProgress(String msg);
+}
