@@ -4,7 +4,7 @@ import com.alvator.util.StringUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.ByteMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -58,13 +58,12 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
 			if (StringUtil.notEmpty(encoding)) {
 				m_Hints.put(EncodeHintType.CHARACTER_SET, encoding);
 			}
-			ByteMatrix bm = m_Writer.encode(m_Value, BarcodeFormat.QR_CODE, width, height, m_Hints);
+			BitMatrix bm = m_Writer.encode(m_Value, BarcodeFormat.QR_CODE, width, height, m_Hints);
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-			byte[][] data = bm.getArray();
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					byte val = data[y][x];
-					int color = val != 0 ? WHITE : BLACK;
+					boolean val = !bm.get(x, y);
+					int color = val ? WHITE : BLACK;
 					image.setRGB(x, y, color);
 				}
 			}
@@ -124,7 +123,7 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
 	private static final int BLACK = 0xFF000000;
 
 	private int m_Resolution = 2;
-	private Hashtable<Object, Object> m_Hints = new Hashtable<Object, Object>();
+	private Hashtable<EncodeHintType, Object> m_Hints = new Hashtable<EncodeHintType, Object>();
 	private String m_ErrorCorrection = "M";
 	private QRCodeWriter m_Writer;
 	private String m_Value;
