@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Window;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -16,17 +18,21 @@ public class ElixirFrame
 {
     public ElixirFrame()
     {
-        this(new JFrame());
-    }
-
-    public ElixirFrame(JFrame frame)
-    {
-        m_Frame = frame;
+        m_ScalaFrame = new scala.swing.Frame(null);
+        m_Frame = m_ScalaFrame.peer();
     }
 
     public JFrame getFrame()
     {
         return m_Frame;
+    }
+
+    /**
+     * The frame for Scala Swing code; its peer is getFrame().
+     */
+    public scala.swing.Frame getScalaFrame()
+    {
+        return m_ScalaFrame;
     }
 
     public void setWaitCursor()
@@ -65,11 +71,12 @@ public class ElixirFrame
     }
 
     /**
-     * Shows a wizard modally over the frame and returns when it is closed. This base shows a
-     * wizard that is a window as it is, and any other component in a modal dialog; designer frames
-     * override it to show wizards in their wizard dialog.
+     * Shows a wizard modally over the frame and returns when it is closed. A wizard model is
+     * shown in the UI toolkit's wizard dialog (WIZARD_DIALOG, looked up at run time: any
+     * constructor taking the owner window and the wizard); a wizard that is a window is shown as
+     * it is, and any other component in a plain modal dialog.
      *
-     * @throws IllegalArgumentException when the wizard is neither
+     * @throws IllegalArgumentException when the wizard is none of these
      */
     public void showWizard(Object wizard)
     {
@@ -99,10 +106,51 @@ public class ElixirFrame
             dlg.pack();
             showModal(dlg);
         }
+        else if (wizard != null)
+        {
+            showModal(newWizardDialog(wizard));
+        }
         else
         {
-            throw new IllegalArgumentException("Cannot show wizard " + wizard);
+            throw new IllegalArgumentException("No wizard");
         }
+    }
+
+    /** The dialog class that shows wizard models. */
+    public static final String WIZARD_DIALOG = "com.alvator.ui.wizard.WizardDialog";
+
+    private JDialog newWizardDialog(Object wizard)
+    {
+        try
+        {
+            Class<?> cls = Class.forName(WIZARD_DIALOG);
+            for (Constructor<?> ctor : cls.getConstructors())
+            {
+                Class<?>[] types = ctor.getParameterTypes();
+                if (types.length == 2 && types[0].isInstance(m_Frame) && types[1].isInstance(wizard))
+                {
+                    return (JDialog) ctor.newInstance(m_Frame, wizard);
+                }
+            }
+        }
+        catch (InvocationTargetException ex)
+        {
+            Throwable cause = ex.getCause();
+            if (cause instanceof RuntimeException)
+            {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error)
+            {
+                throw (Error) cause;
+            }
+            throw new IllegalStateException("Cannot show wizard: " + cause, cause);
+        }
+        catch (ReflectiveOperationException ex)
+        {
+            throw new IllegalStateException("Cannot show wizard: " + ex, ex);
+        }
+        throw new IllegalArgumentException("Cannot show wizard " + wizard);
     }
 
     /**
@@ -118,6 +166,7 @@ public class ElixirFrame
         return m_ProgressDisplayer;
     }
 
+    private final scala.swing.Frame m_ScalaFrame;
     private final JFrame m_Frame;
     private IProgressDisplayer m_ProgressDisplayer;
     private int m_ModalCount;

@@ -59,13 +59,17 @@ public class ArgumentMap {
 	/**
 	 * Adds a parameter for every reference in the text that is not known yet. Script ("=...") and
 	 * record field ("@...") references are not parameters.
+	 *
+	 * @return true if the text refers to any parameter, known or not
 	 */
-	public void extractParameters(String text) {
-		for (Parameter p : extractListofParameters(text)) {
+	public boolean extractParameters(String text) {
+		List<Parameter> found = extractListofParameters(text);
+		for (Parameter p : found) {
 			if (!contains(p.getName())) {
 				addParameter(p);
 			}
 		}
+		return !found.isEmpty();
 	}
 
 	/** Adds the parameter, replacing an earlier one of the same name. */

@@ -280,7 +280,11 @@ public class DataTable implements IDataSource {
 
 	/** The distinct values of a column in order of first appearance; empty for an unknown column. */
 	public Object[] getUniqueValues(String fieldname) {
-		int idx = getColumnIndex(fieldname);
+		return getUniqueValues(getColumnIndex(fieldname));
+	}
+
+	/** The distinct values of the column at idx in order of first appearance. */
+	public Object[] getUniqueValues(int idx) {
 		if (idx < 0) {
 			return new Object[0];
 		}

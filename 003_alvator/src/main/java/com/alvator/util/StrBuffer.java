@@ -4,16 +4,12 @@ package com.alvator.util;
  * An unsynchronised, growable character buffer for building strings, with chained appends. One
  * instance can be reused by calling resetLength.
  */
-public final class StrBuffer implements CharSequence {
+public final class StrBuffer {
 
     private final StringBuilder m_Builder;
 
     public StrBuffer() {
         m_Builder = new StringBuilder();
-    }
-
-    public StrBuffer(int capacity) {
-        m_Builder = new StringBuilder(capacity);
     }
 
     public StrBuffer(String s) {
@@ -30,18 +26,8 @@ public final class StrBuffer implements CharSequence {
         return this;
     }
 
-    public StrBuffer append(CharSequence s) {
-        m_Builder.append(s);
-        return this;
-    }
-
     public StrBuffer append(char[] chars) {
         m_Builder.append(chars);
-        return this;
-    }
-
-    public StrBuffer append(char[] chars, int offset, int len) {
-        m_Builder.append(chars, offset, len);
         return this;
     }
 
@@ -84,14 +70,6 @@ public final class StrBuffer implements CharSequence {
 
     public int length() {
         return m_Builder.length();
-    }
-
-    public char charAt(int index) {
-        return m_Builder.charAt(index);
-    }
-
-    public CharSequence subSequence(int start, int end) {
-        return m_Builder.subSequence(start, end);
     }
 
     public String toString() {

@@ -146,10 +146,11 @@ public final class StringUtil {
 
     /**
      * Splits s at every occurrence of the separator. Empty pieces are kept, so "/a//b" gives
-     * "", "a", "", "b" and "a/" gives "a", "". A null or empty string gives EMPTY_ARRAY.
+     * "", "a", "", "b", "a/" gives "a", "" and "" gives one empty string. Null gives
+     * EMPTY_ARRAY.
      */
     public static String[] arrayOfSubstrings(String s, char separator) {
-        if (s == null || s.length() == 0) {
+        if (s == null) {
             return EMPTY_ARRAY;
         }
         List<String> list = new ArrayList<String>();

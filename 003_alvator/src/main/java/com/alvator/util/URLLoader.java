@@ -22,8 +22,8 @@ import com.alvator.v2.repository.Repository;
  */
 public final class URLLoader {
 
-    public static final String REPOSITORY_PREFIX = "repository:";
-    public static final String RESOURCE_PREFIX = "resource:";
+    private static final String REPOSITORY_PREFIX = "repository:";
+    private static final String RESOURCE_PREFIX = "resource:";
 
     private URLLoader() {
     }
@@ -38,7 +38,7 @@ public final class URLLoader {
             throw new FileNotFoundException("null URL");
         }
         if (name.startsWith(REPOSITORY_PREFIX)) {
-            String path = URLUtil.decodePath(name.substring(REPOSITORY_PREFIX.length()));
+            String path = name.substring(REPOSITORY_PREFIX.length());
             Repository r = getRepository();
             if (r == null) {
                 throw new FileNotFoundException("No repository available for " + name);

@@ -6,7 +6,7 @@ import com.alvator.chart2.model.CompositeChart;
 import com.alvator.chart2.model.CompositeChartSAX;
 import org.jdom2.Document;
 import org.jdom2.JDOMException;
-import org.jdom2.input.SAXHandler;
+import org.jdom2.input.sax.SAXHandler;
 import org.jdom2.output.SAXOutputter;
 import com.alvator.v2.XMLWriter;
 import com.alvator.v2.repository.FileLock;

@@ -13,7 +13,7 @@ import com.alvator.chart2.model.IChart;
 import com.alvator.chart2.sax.CMLSAXOut;
 import org.jdom2.Document;
 import org.jdom2.JDOMException;
-import org.jdom2.input.SAXHandler;
+import org.jdom2.input.sax.SAXHandler;
 import org.jdom2.output.SAXOutputter;
 import com.alvator.ui.wizard.IFinishPage;
 import com.alvator.ui.wizard.IWizard;

@@ -6,7 +6,7 @@ import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
-import org.jdom2.input.SAXHandler;
+import org.jdom2.input.sax.SAXHandler;
 import org.jdom2.output.SAXOutputter;
 import com.alvator.perspective.model.Metadata;
 import com.alvator.perspective.model.Perspective;

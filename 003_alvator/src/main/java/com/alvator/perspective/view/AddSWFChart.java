@@ -7,7 +7,7 @@ import com.alvator.chart2.model.CategoryUi;
 import com.alvator.chart2.model.Chart;
 import com.alvator.chart2.model.ControlSourceList;
 import com.alvator.chart2.sax.CMLSAXOut;
-import org.jdom2.input.SAXHandler;
+import org.jdom2.input.sax.SAXHandler;
 import com.alvator.perspective.designer.ContentModel;
 import com.alvator.perspective.designer.PerspectivePanel;
 import com.alvator.perspective.model.Perspective;

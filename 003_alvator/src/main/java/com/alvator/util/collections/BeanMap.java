@@ -40,32 +40,15 @@ public class BeanMap {
         }
     }
 
-    public Object getBean() {
-        return m_Bean;
-    }
-
     /** The property names in alphabetical order. */
     public Iterator<String> keyIterator() {
         return m_Properties.keySet().iterator();
-    }
-
-    public int size() {
-        return m_Properties.size();
-    }
-
-    public boolean containsKey(String name) {
-        return m_Properties.containsKey(name);
     }
 
     /** The property's type, or null for an unknown name. */
     public Class<?> getType(String name) {
         PropertyDescriptor pd = m_Properties.get(name);
         return pd == null ? null : pd.getPropertyType();
-    }
-
-    public boolean isReadable(String name) {
-        PropertyDescriptor pd = m_Properties.get(name);
-        return pd != null && pd.getReadMethod() != null;
     }
 
     public boolean isWritable(String name) {

@@ -25,11 +25,6 @@ public class Percent100FormatWrapper extends NumberFormat {
         setGroupingUsed(percentFormat.isGroupingUsed());
     }
 
-    /** The wrapped percent format. */
-    public DecimalFormat getFormat() {
-        return m_Format;
-    }
-
     public StringBuffer format(double number, StringBuffer toAppendTo, FieldPosition pos) {
         return m_Format.format(number / 100.0, toAppendTo, pos);
     }

@@ -2,6 +2,7 @@ package com.alvator.v2.core
 
 import javax.servlet.ServletConfig
 
+import com.alvator.v2.LoggingHelper
 import com.alvator.v2.http.{ElxServlet, Proxy}
 import com.alvator.v2.http.HttpHelper._
 import com.alvator.v2.http.HttpRequestContext

@@ -3,6 +3,7 @@ package com.alvator.v2.core
 import javax.servlet.ServletConfig
 
 import com.alvator.arch.Path
+import com.alvator.v2.LoggingHelper
 import com.alvator.v2.http.{ElxServlet, HttpHelper, HttpRequestContext}
 
 import scala.xml.Elem

@@ -3,17 +3,17 @@ package data
 package transform
 package ui
 
-import java.awt.event.*
+import java.awt.event._
 import scala.math.Ordered
-import javax.swing.*
+import javax.swing._
 import com.alvator.data2.{DataSchema, DataType}
-import com.alvator.ui.wizard.*
+import com.alvator.ui.wizard._
 import com.alvator.v2.param.Template
 import com.alvator.data.universe.ui.I18N
 
 class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pageName, null)
-    with IFinishPage:
-  import DoubleTransformerPage.*
+    with IFinishPage {
+  import DoubleTransformerPage._
   private var initComplete = false
   val fieldsModel = new DefaultComboBoxModel[String]()
   val fields = new JComboBox[String](fieldsModel)
@@ -35,7 +35,7 @@ class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pa
   inPlace.addActionListener(ColListener)
   newField.addActionListener(ColListener)
 
-  override def setWizard(wiz: IWizard): Unit =
+  override def setWizard(wiz: IWizard): Unit = {
     super.setWizard(wiz)
     addComponents()
     layoutComponents()
@@ -50,33 +50,34 @@ class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pa
 
     val tfwiz = wiz.asInstanceOf[TransformWizard]
     val tf =
-      Option(tfwiz.getObject("transform")) match
+      Option(tfwiz.getObject("transform")) match {
         case Some(tf: DoubleTransform) => tf
         case _ =>
           val tc = new DoubleTransform("", "to-string", None, None, None)
           tfwiz.putObject("transform", tc)
           tc
+      }
     initFrom(tf)
-  end setWizard
+  }
 
-  override def setVisible(b: Boolean): Unit =
+  override def setVisible(b: Boolean): Unit = {
     // The flag only latches on; hiding the page does not reset it.
-    if b then initComplete = true
-  end setVisible
+    if (b) initComplete = true
+  }
 
-  def doFinish(): Unit =
+  def doFinish(): Unit = {
     val field = fields.getSelectedItem().asInstanceOf[String]
     val op = ops.getSelectedItem().asInstanceOf[OpChoice]
     // Only ops with a first parameter store one; the value comes from the text field, not from the
     // op default.
     val p1 = op.p1.map(pv => Template(param1.getText()))
-    val p2 = if op.p2 then Some(Template(String.valueOf(param2.getSelectedItem()))) else None
-    val newCol = if newField.isSelected() then Some(newFieldName.getText().trim()) else None
+    val p2 = if (op.p2) Some(Template(String.valueOf(param2.getSelectedItem()))) else None
+    val newCol = if (newField.isSelected()) Some(newFieldName.getText().trim()) else None
     val tf = new DoubleTransform(field, op.id, p1, p2, newCol)
     m_Wizard.putObject("transform", tf)
-  end doFinish
+  }
 
-  private def addComponents(): Unit =
+  private def addComponents(): Unit = {
     m_Component.add("fields-label", new JLabel())
     m_Component.add("fields", fields)
     m_Component.add("ops-label", new JLabel())
@@ -88,9 +89,9 @@ class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pa
     m_Component.add("p1", param1)
     m_Component.add("p2-label", param2Label)
     m_Component.add("p2", param2)
-  end addComponents
+  }
 
-  private def layoutComponents(): Unit =
+  private def layoutComponents(): Unit = {
     stickTop("fields")
     stickLeft("fields-label")
     vCenter("fields-label", "fields")
@@ -112,45 +113,45 @@ class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pa
     alignBelow("p2", "p1")
     stickLeft("p2-label")
     vCenter("p2-label", "p2")
-  end layoutComponents
+  }
 
-  override def isPageComplete(): Boolean =
+  override def isPageComplete(): Boolean = {
     var ok = true
     setError(null)
-    if fields.getSelectedItem() eq null then
+    if (fields.getSelectedItem() eq null) {
       ok = false
       setError(I18N.Universe.getString("DoubleTransform.FieldRequired"))
-    end if
+    }
     // Checked only when a field is selected, so at most one error message is shown.
-    if ok && newField.isSelected() && newFieldName.getText().trim().length == 0 then
+    if (ok && newField.isSelected() && newFieldName.getText().trim().length == 0) {
       ok = false
       setError(I18N.Universe.getString("DoubleTransform.NewFieldRequired"))
-    end if
+    }
     Option(m_Wizard.getContainer()).foreach(_.updateMessage())
     // Stays false until the page has first been shown, because initComplete only becomes true in
     // setVisible(true) and never goes back to false.
     initComplete && ok
-  end isPageComplete
+  }
 
-  private def buildOpsModel(): DefaultComboBoxModel[OpChoice] =
+  private def buildOpsModel(): DefaultComboBoxModel[OpChoice] = {
     val ret = new DefaultComboBoxModel[OpChoice]()
     OpChoices.foreach(e => ret.addElement(e))
     ret
-  end buildOpsModel
+  }
 
-  private def fillFields(): Unit =
+  private def fillFields(): Unit = {
     val schema = m_Wizard.getObject("schema").asInstanceOf[DataSchema]
     // Only DOUBLE columns are offered as source fields, while the column chooser for p2 lists
     // every column.
     RichSchema.schema2rich(schema).items.filter(_.dataType == DataType.DOUBLE).foreach(si => fieldsModel.addElement(si.name))
-  end fillFields
+  }
 
-  private def fillGroupFields(): Unit =
+  private def fillGroupFields(): Unit = {
     val schema = m_Wizard.getObject("schema").asInstanceOf[DataSchema]
     RichSchema.schema2rich(schema).items.foreach(si => groupsModel.addElement(si.name))
-  end fillGroupFields
+  }
 
-  private def initFrom(tf: DoubleTransform): Unit =
+  private def initFrom(tf: DoubleTransform): Unit = {
     fields.setSelectedItem(tf.field)
     val choice = OpChoices.find(_.id == tf.op)
     choice.foreach(ops.setSelectedItem(_))
@@ -167,44 +168,45 @@ class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pa
     // Runs after update so the saved value replaces the op's default text.
     tf.param1.map(t => param1.setText(t.value))
     tf.param2.map(t => param2.setSelectedItem(t.value))
-  end initFrom
+  }
 
-  def update(optChoice: Option[OpChoice]): Unit =
-    optChoice match
+  def update(optChoice: Option[OpChoice]): Unit = {
+    optChoice match {
       case Some(choice) =>
         choice.p1.foreach(param1.setText(_))
         param1.setEnabled(choice.p1.isDefined)
         param2.setEnabled(choice.p2)
         newField.setEnabled(choice.allowsNewColumn)
         newFieldName.setEnabled(choice.allowsNewColumn)
-        if !choice.allowsNewColumn then
+        if (!choice.allowsNewColumn) {
           // Ops that cannot add a column force the in-place choice so that the stored option stays
           // valid.
           inPlace.setSelected(true)
-        end if
+        }
       case None =>
         // Reached when no op is selected or the saved op id matches no choice.
         List[JComponent](param1Label, param1, param2Label, param2).foreach(_.setEnabled(false))
-  end update
+    }
+  }
 
-  object OpsListener extends ActionListener:
+  object OpsListener extends ActionListener {
 
-    def actionPerformed(ev: ActionEvent): Unit =
+    def actionPerformed(ev: ActionEvent): Unit = {
       update(Option(ops.getSelectedItem().asInstanceOf[OpChoice]))
-    end actionPerformed
-  end OpsListener
+    }
+  }
 
-  object ColListener extends ActionListener:
+  object ColListener extends ActionListener {
 
-    def actionPerformed(ev: ActionEvent): Unit =
+    def actionPerformed(ev: ActionEvent): Unit = {
       // The name field is editable only while "new field" is both allowed and selected.
       newFieldName.setEnabled(newField.isEnabled() && newField.isSelected())
       Option(m_Wizard.getContainer()).foreach(_.updateButtons())
-    end actionPerformed
-  end ColListener
-end DoubleTransformerPage
+    }
+  }
+}
 
-object DoubleTransformerPage extends TransformUIDefinition:
+object DoubleTransformerPage extends TransformUIDefinition {
   val pageName = DoubleTransform.TypeName
   val transformName = I18N.Universe.getString("DoubleTransform")
   def appliesTo(tf: Transform): Boolean =
@@ -217,7 +219,7 @@ object DoubleTransformerPage extends TransformUIDefinition:
    * parameter; p2 enables the column chooser; merge ops cannot write to a new column.
    */
   class OpChoice(val id: String, val p1: Option[String] = None, val p2: Boolean = false, val allowsNewColumn: Boolean = true)
-      extends Ordered[OpChoice]:
+      extends Ordered[OpChoice] {
     val label = I18N.Universe.getString("DoubleTransform.Op." + id)
 
     /**
@@ -226,28 +228,28 @@ object DoubleTransformerPage extends TransformUIDefinition:
     def compare(other: OpChoice): Int = label.compareTo(other.label)
 
     override def toString() = label
-  end OpChoice
+  }
 
   val AllOps =
       /* conversion */
-    List[OpChoice](OpChoice("to-string"), OpChoice("to-integer"), OpChoice("to-floor"), OpChoice("to-ceiling"), OpChoice("to-decimal"),
+    List[OpChoice](new OpChoice("to-string"), new OpChoice("to-integer"), new OpChoice("to-floor"), new OpChoice("to-ceiling"), new OpChoice("to-decimal"),
       /* rounding */
-      OpChoice("round-up"), OpChoice("round-down"), OpChoice("round-half-up"), OpChoice("round-half-down"), OpChoice("round-half-even"),
+      new OpChoice("round-up"), new OpChoice("round-down"), new OpChoice("round-half-up"), new OpChoice("round-half-down"), new OpChoice("round-half-even"),
       /* arithmetic */
-      OpChoice("add", Some("1")), OpChoice("subtract", Some("1")), OpChoice("multiply", Some("2")), OpChoice("divide", Some("2")),
-      OpChoice("mod", Some("2")),
+      new OpChoice("add", Some("1")), new OpChoice("subtract", Some("1")), new OpChoice("multiply", Some("2")), new OpChoice("divide", Some("2")),
+      new OpChoice("mod", Some("2")),
       /* Min/Max */
-      OpChoice("max", Some("0")), OpChoice("min", Some("0")),
+      new OpChoice("max", Some("0")), new OpChoice("min", Some("0")),
       /* statistical */
-      OpChoice("max-merge", allowsNewColumn = false), OpChoice("min-merge", allowsNewColumn = false), OpChoice("sum-merge", allowsNewColumn = false),
-      OpChoice("product-merge", allowsNewColumn = false), OpChoice("average-merge", allowsNewColumn = false),
-      OpChoice("median-merge", allowsNewColumn = false),
-      OpChoice("standard-deviation-merge", allowsNewColumn = false), OpChoice("variance-merge", allowsNewColumn = false),
-      OpChoice("max-retain", p2 = true), OpChoice("min-retain", p2 = true), OpChoice("sum-retain", p2 = true),
-      OpChoice("product-retain", p2 = true), OpChoice("average-retain", p2 = true),
-      OpChoice("median-retain", p2 = true), OpChoice("standard-deviation-retain", p2 = true),
-      OpChoice("variance-retain", p2 = true),
-      OpChoice("percent", p2 = true)
+      new OpChoice("max-merge", allowsNewColumn = false), new OpChoice("min-merge", allowsNewColumn = false), new OpChoice("sum-merge", allowsNewColumn = false),
+      new OpChoice("product-merge", allowsNewColumn = false), new OpChoice("average-merge", allowsNewColumn = false),
+      new OpChoice("median-merge", allowsNewColumn = false),
+      new OpChoice("standard-deviation-merge", allowsNewColumn = false), new OpChoice("variance-merge", allowsNewColumn = false),
+      new OpChoice("max-retain", p2 = true), new OpChoice("min-retain", p2 = true), new OpChoice("sum-retain", p2 = true),
+      new OpChoice("product-retain", p2 = true), new OpChoice("average-retain", p2 = true),
+      new OpChoice("median-retain", p2 = true), new OpChoice("standard-deviation-retain", p2 = true),
+      new OpChoice("variance-retain", p2 = true),
+      new OpChoice("percent", p2 = true)
     )
 
   /**
@@ -255,4 +257,4 @@ object DoubleTransformerPage extends TransformUIDefinition:
    * in AllOps only affects ties, which List.sorted keeps in list order.
    */
   val OpChoices = AllOps.sorted
-end DoubleTransformerPage
+}

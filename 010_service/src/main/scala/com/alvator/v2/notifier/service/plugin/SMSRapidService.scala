@@ -37,7 +37,7 @@ class SMSRapidService(val name:String, val config:Node) extends PluginNotificati
         def onSuccess(method: HttpMethod) = {
           info("Message to " + toMobile + " is sent.")
         }
-        def onError(method: HttpMethod) = {
+        override def onError(method: HttpMethod) = {
           error(method.getResponseBodyAsString())
           throw new Exception("")
         }

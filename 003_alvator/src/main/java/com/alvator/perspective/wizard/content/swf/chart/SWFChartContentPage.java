@@ -8,7 +8,7 @@ import com.alvator.chart2.model.ChartSAX;
 import com.alvator.chart2.sax.CMLSAXOut;
 import org.jdom2.Document;
 import org.jdom2.JDOMException;
-import org.jdom2.input.SAXHandler;
+import org.jdom2.input.sax.SAXHandler;
 import org.jdom2.output.SAXOutputter;
 import com.alvator.perspective.model.SWFChartContent;
 import com.alvator.perspective.wizard.content.ContentWizard;
