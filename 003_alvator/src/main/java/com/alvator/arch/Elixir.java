@@ -308,6 +308,14 @@ public class Elixir
         }
     }
 
+    /**
+     * A titled error of the application itself; a designer overrides it to show the message.
+     */
+    protected void error(String title, String msg)
+    {
+        error(title + " : " + msg);
+    }
+
     public static void error(String msg, Throwable t)
     {
         m_Log.error(msg, t);

@@ -33,13 +33,6 @@ public interface IPanelView
 
     public void saveAs(FileObject fo) throws IOException;
 
-    /**
-     * Tells the view whether it is the current one. The default ignores it.
-     */
-    public default void setCurrent(boolean current)
-    {
-    }
-
     public void addPropertyChangeListener(PropertyChangeListener pcl);
 
     public void removePropertyChangeListener(PropertyChangeListener pcl);

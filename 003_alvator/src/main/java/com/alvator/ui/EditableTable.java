@@ -68,7 +68,9 @@ public class EditableTable extends JPanel implements ActionListener
 
         public TableCellRenderer getCellRenderer(int row, int column)
         {
-            TableCellRenderer r = m_ColumnRenderers.get(Integer.valueOf(convertColumnIndexToModel(column)));
+            // Null while JTable's own constructor runs.
+            TableCellRenderer r = (m_ColumnRenderers == null) ? null
+                : m_ColumnRenderers.get(Integer.valueOf(convertColumnIndexToModel(column)));
             return (r != null) ? r : super.getCellRenderer(row, column);
         }
 

@@ -1,14 +1,16 @@
 package com.alvator.v2
+package RichIO
 
 import java.io._
 import java.nio.charset.StandardCharsets.UTF_8
 
 /**
  * Conversions that shorten stream plumbing, e.g. file.input.buffered, os.utf8, is copyTo os.
- * A package object, so that "import RichIO._" inside a class brings in only these conversions and
- * not members such as getClass that would clash with the class's own.
+ * This is the package object of com.alvator.v2.RichIO, so that "import RichIO._" inside a class
+ * brings in only these conversions and not members such as getClass that would clash with the
+ * class's own.
  */
-package object RichIO {
+object `package` {
 
   private val BufferSize = 8192
 

@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.IdentityHashMap;
@@ -19,17 +20,20 @@ import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 /**
  * Modal dialog that shows a wizard: a header with the page title, the message or error line and
  * the page icon; the current page; and the Back, Next, Finish and Cancel buttons. The dialog is
- * the wizard's container, so pages reach it through getContainer(). Closing the window cancels.
+ * the wizard's container, so pages reach it through getContainer(). Closing the window or
+ * pressing Escape cancels.
  */
 public class WizardDialog extends JDialog implements IWizardContainer
 {
@@ -52,6 +56,12 @@ public class WizardDialog extends JDialog implements IWizardContainer
                 m_Controller.cancel();
             }
         });
+        getRootPane().registerKeyboardAction(new ActionListener() {
+            public void actionPerformed(ActionEvent e)
+            {
+                m_Controller.cancel();
+            }
+        }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         m_Controller.start();
 

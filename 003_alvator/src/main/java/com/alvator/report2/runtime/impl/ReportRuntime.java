@@ -222,7 +222,7 @@ public class ReportRuntime extends Elixir implements IConfigurator, IRuntimeConf
    /**
     * Logs, then terminates the JVM with status -1, so this never returns.
     */
-   private void error(String title, String msg)
+   protected void error(String title, String msg)
    {
       m_Log.error(title + " : " + msg);
       System.exit(-1);
