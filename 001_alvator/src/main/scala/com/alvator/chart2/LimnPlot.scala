@@ -302,7 +302,7 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
     // A number format is used only when every row key is a Number; formatting any other key with
     // it would throw.
     if (zIsNumeric) {
-      val format = zTick.getFormat
+      val format = zTick.getFormat.asInstanceOf[Format]
       nf = Some(Formatter.buildNumberFormatter(format, getLocale(format)))
     }
 
@@ -417,7 +417,7 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
     // Labels appear only if tick marks are visible and the caller asks for them.
     val isShowLabels = axis.getTick.isTickMarkVisible && showLabels
     val ret = new NumberAxisValues(values, startAtZero, isShowLabels)
-    val format = axis.getTick.getFormat
+    val format = axis.getTick.getFormat.asInstanceOf[Format]
     val ynf = Formatter.buildNumberFormatter(format, getLocale(format))
     ret.setFormat(ynf)
     if (pad) ret.setPaddingPercent(8)

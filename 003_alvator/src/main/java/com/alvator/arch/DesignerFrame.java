@@ -10,7 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+
+import com.alvator.ui.property.IApplyRepainter;
 
 /**
  * The main window of the desktop applications. Its title and icon come from the registered
@@ -18,7 +21,7 @@ import javax.swing.JFrame;
  * IStateHolder save its state, offers to save the current view when it has unsaved changes (the
  * user may cancel the close), and then ends the application.
  */
-public class DesignerFrame extends ElixirFrame
+public class DesignerFrame extends ElixirFrame implements IApplyRepainter
 {
     public DesignerFrame()
     {
@@ -69,6 +72,25 @@ public class DesignerFrame extends ElixirFrame
         storeBounds();
         getFrame().dispose();
         System.exit(0);
+    }
+
+    /**
+     * Repaints the current view after properties were applied to what it shows.
+     */
+    public void repaintAfterApply()
+    {
+        IViewModel vm = Elixir.get(IViewModel.class);
+        IPanelView pv = vm != null ? vm.getCurrentView() : null;
+        JComponent c = pv != null ? pv.getComponent() : null;
+        if (c != null)
+        {
+            c.revalidate();
+            c.repaint();
+        }
+        else
+        {
+            getFrame().repaint();
+        }
     }
 
     private void restoreBounds()

@@ -4,11 +4,12 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Window;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+
+import com.alvator.ui.wizard.IWizard;
+import com.alvator.ui.wizard.WizardDialog;
 
 /**
  * Base of the application's main window service. It owns the main frame, which dialogs and
@@ -71,16 +72,19 @@ public class ElixirFrame
     }
 
     /**
-     * Shows a wizard modally over the frame and returns when it is closed. A wizard model is
-     * shown in the UI toolkit's wizard dialog (WIZARD_DIALOG, looked up at run time: any
-     * constructor taking the owner window and the wizard); a wizard that is a window is shown as
-     * it is, and any other component in a plain modal dialog.
+     * Shows a wizard modally over the frame and returns when it is closed. A wizard model
+     * (IWizard) is shown in a WizardDialog; a wizard that is a window is shown as it is, and any
+     * other component in a plain modal dialog.
      *
      * @throws IllegalArgumentException when the wizard is none of these
      */
     public void showWizard(Object wizard)
     {
-        if (wizard instanceof JDialog)
+        if (wizard instanceof IWizard)
+        {
+            showModal(new WizardDialog(m_Frame, (IWizard) wizard));
+        }
+        else if (wizard instanceof JDialog)
         {
             showModal((JDialog) wizard);
         }
@@ -106,51 +110,10 @@ public class ElixirFrame
             dlg.pack();
             showModal(dlg);
         }
-        else if (wizard != null)
-        {
-            showModal(newWizardDialog(wizard));
-        }
         else
         {
-            throw new IllegalArgumentException("No wizard");
+            throw new IllegalArgumentException("Cannot show wizard " + wizard);
         }
-    }
-
-    /** The dialog class that shows wizard models. */
-    public static final String WIZARD_DIALOG = "com.alvator.ui.wizard.WizardDialog";
-
-    private JDialog newWizardDialog(Object wizard)
-    {
-        try
-        {
-            Class<?> cls = Class.forName(WIZARD_DIALOG);
-            for (Constructor<?> ctor : cls.getConstructors())
-            {
-                Class<?>[] types = ctor.getParameterTypes();
-                if (types.length == 2 && types[0].isInstance(m_Frame) && types[1].isInstance(wizard))
-                {
-                    return (JDialog) ctor.newInstance(m_Frame, wizard);
-                }
-            }
-        }
-        catch (InvocationTargetException ex)
-        {
-            Throwable cause = ex.getCause();
-            if (cause instanceof RuntimeException)
-            {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error)
-            {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException("Cannot show wizard: " + cause, cause);
-        }
-        catch (ReflectiveOperationException ex)
-        {
-            throw new IllegalStateException("Cannot show wizard: " + ex, ex);
-        }
-        throw new IllegalArgumentException("Cannot show wizard " + wizard);
     }
 
     /**

@@ -24,6 +24,6 @@ public abstract class AbstractDataSource implements IDataSource {
 
 	@Override
 	public String toString() {
-		return getName();
+		return String.valueOf(getName());
 	}
 }

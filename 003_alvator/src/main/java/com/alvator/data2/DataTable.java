@@ -66,6 +66,9 @@ public class DataTable implements IDataSource {
 
 		@Override
 		public boolean processRecord(DataRecord record) throws DataException {
+			if (m_Schema == null) {
+				m_Schema = record.getSchema();
+			}
 			// sources may reuse their value arrays, so each record is copied
 			m_Records.add(new DataRecord(record.getSchema(), record.getData().clone()));
 			return true;

@@ -16,7 +16,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * {@link #doEnd(String)} is called with the delegate still set, so the subclass can collect
  * {@link SAXDelegate#getObject()}; the delegate is cleared afterwards.
  * <p>
- * Child elements that no subclass handles are skipped with all their content. Character data is
+ * Child elements that no subclass handles are passed through: their own children still reach
+ * {@link #doStart(String, Attributes)}, so a wrapper element such as {@code <parameters>} around
+ * the {@code <param>} elements a reader knows needs no handling of its own. Character data is
  * passed to the active delegate and otherwise ignored; subclasses that hold text override
  * {@link #characters(char[], int, int)}.
  * <p>
@@ -31,18 +33,15 @@ public abstract class BasicSAXDelegate extends DefaultHandler implements SAXDele
     public abstract Object getObject();
 
     /**
-     * Handles the start tag of an element of this delegate. The default reads nothing from the
-     * delegate's own element and skips any other element with all its content.
+     * Handles the start tag of an element of this delegate. The default reads nothing, so an
+     * element no subclass knows is passed through to its children.
      *
      * @param localName the local element name
      * @param atts the element attributes
      */
     protected void doStart(String localName, Attributes atts) {
-        if (m_Level > 1) {
-            if (m_Log.isDebugEnabled()) {
-                m_Log.debug("Skipping unknown element " + localName + " in " + getClass().getName());
-            }
-            m_Delegate = new SkipDelegate();
+        if (m_Level > 1 && m_Log.isDebugEnabled()) {
+            m_Log.debug("Passing through element " + localName + " in " + getClass().getName());
         }
     }
 
@@ -132,15 +131,6 @@ public abstract class BasicSAXDelegate extends DefaultHandler implements SAXDele
         }
         int colon = qName.indexOf(':');
         return (colon < 0) ? qName : qName.substring(colon + 1);
-    }
-
-    /**
-     * Swallows an element the owning delegate does not know.
-     */
-    private static class SkipDelegate extends DefaultHandler implements SAXDelegate {
-        public Object getObject() {
-            return null;
-        }
     }
 
     protected static Logger m_Log = Logger.getLogger(BasicSAXDelegate.class);

@@ -65,7 +65,7 @@ public class SVGToImage
 		        // drawn into 200x100 is scaled by 2.
 		        renderer.setTransform(
 		            ViewBox.getViewTransform(
-		                null, elt, sz.width, sz.height));
+		                null, elt, sz.width, sz.height, ctx));
 		        
 		        // update the off screen buffer
 		        renderer.updateOffScreen(sz.width, sz.height);

@@ -87,11 +87,11 @@ public class PositionDisplayPanel extends JPanel {
 				multipler = -1;
 			}
 			DefaultCategoryDataset dataset = new DefaultCategoryDataset();
-			dataset.addValue(25 * multipler, new Integer(2), 0);
-			dataset.addValue(10 * multipler, new Integer(1), 1);
-			dataset.addValue(15 * multipler, new Integer(1), 2);
-			dataset.addValue(0, new Integer(1), 3);
-			dataset.addValue(-5 * multipler, new Integer(1), 4);
+			dataset.addValue((double) (25 * multipler), new Integer(2), Integer.valueOf(0));
+			dataset.addValue((double) (10 * multipler), new Integer(1), Integer.valueOf(1));
+			dataset.addValue((double) (15 * multipler), new Integer(1), Integer.valueOf(2));
+			dataset.addValue(0.0, new Integer(1), Integer.valueOf(3));
+			dataset.addValue((double) (-5 * multipler), new Integer(1), Integer.valueOf(4));
 
 			return dataset;
 		}

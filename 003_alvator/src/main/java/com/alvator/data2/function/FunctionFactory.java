@@ -18,7 +18,7 @@ public class FunctionFactory {
 	/**
 	 * A new function with the given name suited to the data type, or null if there is none.
 	 * Decimal columns get BigDecimal arithmetic, long columns long sums and products, other
-	 * numbers double arithmetic, and dates a date average.
+	 * numbers double arithmetic (there is no double product), and dates a date average.
 	 */
 	public static Function newFunction(DataType type, String name) {
 		if (name == null) {
@@ -29,8 +29,6 @@ public class FunctionFactory {
 			return new Count();
 		} else if ("First".equals(name)) {
 			return new First();
-		} else if ("Last".equals(name)) {
-			return new Last();
 		} else if ("Min".equals(name)) {
 			return new Min();
 		} else if ("Max".equals(name)) {
@@ -41,8 +39,6 @@ public class FunctionFactory {
 			return new CommaSeparatedSet();
 		} else if ("Collect".equals(name)) {
 			return new Collect();
-		} else if ("".equals(name)) {
-			return new NullFunction();
 		}
 		if (DataType.DECIMAL.equals(type)) {
 			return newDecimalFunction(name);
@@ -57,8 +53,8 @@ public class FunctionFactory {
 		boolean isLong = DataType.LONG.equals(type);
 		if ("Sum".equals(name)) {
 			return isLong ? (Function) new LongSum() : new Sum();
-		} else if ("Product".equals(name)) {
-			return isLong ? (Function) new LongProduct() : new Product();
+		} else if ("Product".equals(name) && isLong) {
+			return new LongProduct();
 		} else if ("Average".equals(name)) {
 			return new Average();
 		} else if ("Median".equals(name)) {

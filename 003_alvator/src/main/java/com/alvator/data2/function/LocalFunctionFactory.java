@@ -19,15 +19,14 @@ public class LocalFunctionFactory implements IFunctionFactory {
 	@Override
 	public Function[] getAll() {
 		return new Function[] { new Sum(), new Average(), new Count(), new Min(), new Max(),
-			new First(), new Last(), new Median(), new Variance(), new StandardDeviation(),
-			new Product() };
+			new First(), new Median(), new Variance(), new StandardDeviation() };
 	}
 
 	/** The functions for cube measures, over decimal values, percentages included. */
 	@Override
 	public Function[] getAllCube() {
 		return new Function[] { new DecimalSum(), new DecimalAverage(), new Count(), new Min(),
-			new Max(), new First(), new Last(), new DecimalMedian(), new DecimalVariance(),
+			new Max(), new First(), new DecimalMedian(), new DecimalVariance(),
 			new DecimalStandardDeviation(), new DecimalProduct(), new DecimalPercent(),
 			new DecimalPercent100(), new DecimalPercentCount(), new DecimalPercentCount100(),
 			new DecimalNestedPercent(), new DecimalNestedPercent100(),
@@ -38,8 +37,8 @@ public class LocalFunctionFactory implements IFunctionFactory {
 	@Override
 	public Function[] getAllWithRecord() {
 		return new Function[] { new Sum(), new Average(), new Count(), new Min(), new Max(),
-			new First(), new Last(), new Median(), new Variance(), new StandardDeviation(),
-			new Product(), new CommaSeparatedList(), new CommaSeparatedSet() };
+			new First(), new Median(), new Variance(), new StandardDeviation(),
+			new CommaSeparatedList(), new CommaSeparatedSet() };
 	}
 
 	@Override

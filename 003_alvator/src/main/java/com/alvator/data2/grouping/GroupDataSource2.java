@@ -255,7 +255,10 @@ public class GroupDataSource2 implements IDataSource {
 		return type.compare(a, b);
 	}
 
-	/** Groups runs of equal group values, level by level, inside the enclosing groups. */
+	/**
+	 * Groups runs of equal group values, level by level, inside the enclosing groups. A group's
+	 * level is the position of its definition.
+	 */
 	private static GroupNode buildGroups(Level[] levels, int count, Object[][] keys) {
 		GroupNode root = new GroupNode(0, count - 1);
 		List<GroupNode> parents = new ArrayList<GroupNode>();
@@ -271,6 +274,9 @@ public class GroupDataSource2 implements IDataSource {
 					if (i > parent.getStop() || levels[l].m_Type.compare(keys[i][l], keys[start][l]) != 0) {
 						GroupNode child = new GroupNode(start, i - 1);
 						parent.addChild(child);
+						// the level is the definition's position, also when sort-only
+						// definitions before it make no groups
+						child.setLevel(l);
 						next.add(child);
 						start = i;
 					}

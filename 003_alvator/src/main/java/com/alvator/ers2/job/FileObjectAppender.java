@@ -93,7 +93,6 @@ final class FileObjectAppender extends WriterAppender {
         }
     }
 
-    @Override
     protected void closeFile() {
         if (this.qw != null) {
             try {

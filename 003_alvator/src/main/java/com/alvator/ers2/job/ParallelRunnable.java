@@ -48,7 +48,7 @@ public class ParallelRunnable extends CompositeRunnable {
 	}
 
 	private void runPool(JobContext cxt, int tcount) throws TaskException {
-		ISecureRepository repository = Elixir.get(Repository.class);
+		ISecureRepository repository = (ISecureRepository) Elixir.get(Repository.class);
 		// The subject is read on the calling thread and handed to every worker, which installs it
 		// itself before running its task.
 		Subject subject = repository.getSubject();
@@ -73,7 +73,7 @@ public class ParallelRunnable extends CompositeRunnable {
 	}
 
 	private void runAllThreads(JobContext cxt) throws TaskException {
-		ISecureRepository repository = Elixir.get(Repository.class);
+		ISecureRepository repository = (ISecureRepository) Elixir.get(Repository.class);
 		Subject subject = repository.getSubject();
 		int count = m_Run.size();
 		Thread[] threads = new Thread[count];
@@ -129,7 +129,7 @@ public class ParallelRunnable extends CompositeRunnable {
 
 		@Override
 		public void run() {
-			ISecureRepository repository = Elixir.get(Repository.class);
+			ISecureRepository repository = (ISecureRepository) Elixir.get(Repository.class);
 			repository.setSubject(m_Subject);
 			try {
 				m_Runnable.run(m_Context);

@@ -163,11 +163,11 @@ public class CommentHandler {
     private final com.alvator.opc.Package m_Package;
     private Map<String,String> m_CommentInfo;
     
-    private class WTextFilter implements Filter {
-        public boolean matches(Object obj) {
-            return
+    private class WTextFilter extends org.jdom2.filter.AbstractFilter<Element> {
+        public Element filter(Object obj) {
+            return (
                 obj instanceof Element &&
-                XMLUtil.equals((Element) obj, "t", Processor.NS_W);
+                XMLUtil.equals((Element) obj, "t", Processor.NS_W)) ? (Element) obj : null;
         }
     }
 }

@@ -1134,37 +1134,34 @@ public class Processor
     /**
     * A filter for w:t elements.
     */
-    private static class WTextFilter implements Filter
+    private static class WTextFilter extends org.jdom2.filter.AbstractFilter<Element>
     {
-        public boolean matches(Object obj) 
-        {
-            return obj instanceof Element
-                && XMLUtil.equals((Element) obj, "t", NS_W);
+        public Element filter(Object obj) {
+            return ( obj instanceof Element
+                && XMLUtil.equals((Element) obj, "t", NS_W)) ? (Element) obj : null;
         }
     }
 
     /**
     * A filter for w:proofErr elements.
     */
-    private static class WProofErrFilter implements Filter
+    private static class WProofErrFilter extends org.jdom2.filter.AbstractFilter<Element>
     {
-        public boolean matches(Object obj) 
-        {
-            return obj instanceof Element
-                        && XMLUtil.equals((Element) obj, "proofErr", NS_W);
+        public Element filter(Object obj) {
+            return ( obj instanceof Element
+                        && XMLUtil.equals((Element) obj, "proofErr", NS_W)) ? (Element) obj : null;
         }
     }
 
     /**
     * A filter for w:bookmarkStart and w:bookmarkEnd elements.
     */
-    private static class WBookmarkFilter implements Filter
+    private static class WBookmarkFilter extends org.jdom2.filter.AbstractFilter<Element>
     {
-        public boolean matches(Object obj) 
-        {
-            return obj instanceof Element
+        public Element filter(Object obj) {
+            return ( obj instanceof Element
                 && (XMLUtil.equals((Element) obj, "bookmarkStart", NS_W)
-                || XMLUtil.equals((Element) obj, "bookmarkEnd", NS_W));
+                || XMLUtil.equals((Element) obj, "bookmarkEnd", NS_W))) ? (Element) obj : null;
         }
     }
 

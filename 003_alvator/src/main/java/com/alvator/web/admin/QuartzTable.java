@@ -60,13 +60,13 @@ public class QuartzTable extends AbstractRenderer {
             HTMLTable summary = new HTMLTable();
             summary.addRow();
             summary.addCell(new HTMLText(I18N.SERVER.getString("Admin.Scheduler.RunningSince")));
-            summary.addCell(new HTMLText(format(md.runningSince())));
+            summary.addCell(new HTMLText(format(md.getRunningSince())));
             summary.addRow();
             summary.addCell(new HTMLText(I18N.SERVER.getString("Admin.Scheduler.ThreadPoolSize")));
             summary.addCell(new HTMLText(String.valueOf(md.getThreadPoolSize())));
             summary.addRow();
             summary.addCell(new HTMLText(I18N.SERVER.getString("Admin.Scheduler.JobsExecuted")));
-            summary.addCell(new HTMLText(String.valueOf(md.numJobsExecuted())));
+            summary.addCell(new HTMLText(String.valueOf(md.getNumberOfJobsExecuted())));
             summary.write(w);
 
             // outputs

@@ -43,7 +43,7 @@ class DocXMergeRunnable extends TaskRunnable {
         if (fo == null || fo.isData) {
           val errMsg = s"folder not available: $docXPath"
           cxt.error(TYPE, errMsg)
-          throw NonRecoverableException(errMsg)
+          throw new NonRecoverableException(errMsg)
         }
         // Only direct children are checked, and the match ignores case, so names like report.DOCX
         // are included.
@@ -57,7 +57,7 @@ class DocXMergeRunnable extends TaskRunnable {
           case _ =>
             val errMsg = s"DocX config is missing"
             cxt.error(TYPE, errMsg)
-            throw NonRecoverableException(errMsg)
+            throw new NonRecoverableException(errMsg)
         }
 
         val mergeBehaviour = DocXProcessor.getMergeBehaviour(task.getMergeBehavior)
@@ -67,14 +67,14 @@ class DocXMergeRunnable extends TaskRunnable {
           val listOfInputs = docXFiles.map(f => arm.manage(f.getInputStream)).toList
           // With no matching files, merge is never called and nothing is written.
           listOfInputs.headOption.foreach { i =>
-            processor.merge(i, arm.manage(os), mergeBehaviour, listOfInputs.drop(1): _*)
+            processor.merge(i, arm.manage(os), mergeBehaviour)(listOfInputs.drop(1))
           }
         }
       }
     } else {
       val errMsg = s"DocX Merge Task not available."
       cxt.error(TYPE, errMsg)
-      throw NonRecoverableException(errMsg)
+      throw new NonRecoverableException(errMsg)
     }
   }
 
@@ -91,7 +91,7 @@ class DocXMergeRunnable extends TaskRunnable {
     if (ersTarget == null) {
       val errMsg = s"Target ${target.getName} does not exist."
       cxt.error(TYPE, errMsg)
-      throw NonRecoverableException(errMsg)
+      throw new NonRecoverableException(errMsg)
     }
 
     ersTarget match {

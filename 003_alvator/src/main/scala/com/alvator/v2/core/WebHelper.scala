@@ -1,5 +1,6 @@
 package com.alvator.v2.core
 
+import com.alvator.v2.LoggingHelper
 import com.alvator.v2.zook.ChainBase
 
 import scala.collection.mutable

@@ -7,6 +7,7 @@ import com.alvator.data._
 import com.alvator.data2._
 import com.alvator.v2._
 import com.alvator.v2.param._
+import com.alvator.v2.param.Parameter
 
 //============================================================================
 

@@ -96,7 +96,7 @@ class DoubleTransform(
    * Only param1 is checked. param2 is always substituted once from the push context when the
    * transformer is built.
    */
-  override def isDynamic(): Boolean = param1.map(_.value.indexOf("${@") >= 0).getOrElse(false)
+  def isDynamic(): Boolean = param1.map(_.value.indexOf("${@") >= 0).getOrElse(false)
 
   override def transformer(arm: ARM, in: DataSchema, cxt: PushContext): Transformer =
     if (isDynamic) dynamicTransformer(arm, in, cxt)

@@ -9,6 +9,7 @@ import scala.collection.mutable.ListBuffer
 import scala.xml._
 import com.alvator.v2.{ARM, XMLUtil}
 import com.alvator.v2.param._
+import com.alvator.v2.param.Parameter
 import com.alvator.data._
 import com.alvator.data.RichSchema._
 import com.alvator.data2._

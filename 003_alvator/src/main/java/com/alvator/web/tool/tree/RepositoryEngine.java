@@ -275,7 +275,7 @@ public class RepositoryEngine extends HttpServlet
 		HTMLElement div = new HTMLElement("div");
 		div.setAttribute("class", "children");
 
-		List<FileObject> children = folder.getChildren();
+		List<FileObject> children = java.util.Arrays.asList(folder.getChildren());
 		for (FileObject fo : children) {
 
 			String ext = fo.getExtension();

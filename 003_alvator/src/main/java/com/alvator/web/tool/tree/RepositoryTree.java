@@ -176,7 +176,7 @@ public class RepositoryTree extends AbstractRenderer
             // container.
             children.setAttribute("style", "display: none;");
     
-            List<FileObject> list = fo.getChildren();
+            List<FileObject> list = java.util.Arrays.asList(fo.getChildren());
             for (FileObject child : list) 
             {
                 buildFS(children, child, depth + 1);

@@ -131,7 +131,7 @@ class BooleanTransformerPage extends TransformWizardPage(BooleanTransformerPage.
 	}			
 
 	// state
-	val fieldsModel = new DefaultComboBoxModel
+	val fieldsModel = new DefaultComboBoxModel[AnyRef]
 	val fields = new JComboBox(fieldsModel)
 	val opsModel = buildOpsModel
 	val ops = new JComboBox(opsModel)
@@ -153,7 +153,7 @@ class BooleanTransformerPage extends TransformWizardPage(BooleanTransformerPage.
 
 	// methods
 	private def buildOpsModel() = {
-		val ret = new DefaultComboBoxModel
+		val ret = new DefaultComboBoxModel[AnyRef]
 		OpChoices.foreach(ret.addElement)
 		ret
 	}

@@ -59,10 +59,10 @@ object CompareTransformerPage extends TransformUIDefinition {
 class CompareTransformerPage extends TransformWizardPage(CompareTransformerPage.pageName, null) with IFinishPage {
   private var initComplete: Boolean = false
 
-  val fieldsModel = new DefaultComboBoxModel()
+  val fieldsModel = new DefaultComboBoxModel[AnyRef]
   val fields = new JComboBox(fieldsModel)
 
-  val opsModel: DefaultComboBoxModel = buildOpsModel()
+  val opsModel: DefaultComboBoxModel[AnyRef] = buildOpsModel()
   val ops = new JComboBox(opsModel)
 
   ops.addActionListener(OpsListener)
@@ -193,8 +193,8 @@ class CompareTransformerPage extends TransformWizardPage(CompareTransformerPage.
     initComplete && ok
   }
 
-  private def buildOpsModel(): DefaultComboBoxModel = {
-    val ret = new DefaultComboBoxModel()
+  private def buildOpsModel(): DefaultComboBoxModel[AnyRef] = {
+    val ret = new DefaultComboBoxModel[AnyRef]
     import CompareTransformerPage.OpChoices
     OpChoices.foreach(ret.addElement)
     ret

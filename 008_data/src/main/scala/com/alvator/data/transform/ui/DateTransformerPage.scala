@@ -22,7 +22,7 @@ class DateTransformerPage extends TransformWizardPage(DateTransformerPage.pageNa
    */
   private var initComplete = false
 
-  val fieldsModel = new DefaultComboBoxModel
+  val fieldsModel = new DefaultComboBoxModel[AnyRef]
   val fields      = new JComboBox(fieldsModel)
   val opsModel    = buildOpsModel
   val ops         = new JComboBox(opsModel)
@@ -154,7 +154,7 @@ class DateTransformerPage extends TransformWizardPage(DateTransformerPage.pageNa
   }
 
   private def buildOpsModel() = {
-    val ret = new DefaultComboBoxModel
+    val ret = new DefaultComboBoxModel[AnyRef]
     // OpChoices is sorted by localized label, so the list order depends on the locale.
     DateTransformerPage.OpChoices foreach ret.addElement
     ret

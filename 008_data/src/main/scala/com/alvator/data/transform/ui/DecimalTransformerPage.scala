@@ -85,7 +85,7 @@ class DecimalTransformerPage extends TransformWizardPage(DecimalTransformerPage.
   
   private var initComplete = false
   
-  val fieldsModel = new DefaultComboBoxModel
+  val fieldsModel = new DefaultComboBoxModel[AnyRef]
   val fields = new JComboBox(fieldsModel)
   
   val opsModel = buildOpsModel()
@@ -105,7 +105,7 @@ class DecimalTransformerPage extends TransformWizardPage(DecimalTransformerPage.
   val param1 = new JTextField
   val param2Label = new JLabel("2")
   
-  val groupsModel = new DefaultComboBoxModel
+  val groupsModel = new DefaultComboBoxModel[AnyRef]
   val param2 = new JComboBox(groupsModel)
   
   override def setWizard(wiz: IWizard): Unit = {
@@ -214,8 +214,8 @@ class DecimalTransformerPage extends TransformWizardPage(DecimalTransformerPage.
     initComplete && ok
   }
 
-  private def buildOpsModel(): DefaultComboBoxModel = {
-    val ret = new DefaultComboBoxModel
+  private def buildOpsModel(): DefaultComboBoxModel[AnyRef] = {
+    val ret = new DefaultComboBoxModel[AnyRef]
     OpChoices.foreach(o => ret.addElement(o))
     ret
   }

@@ -82,7 +82,7 @@ class LongTransformerPage extends TransformWizardPage(LongTransformerPage.pageNa
 
 	private var initComplete = false
 
-	val fieldsModel = new DefaultComboBoxModel
+	val fieldsModel = new DefaultComboBoxModel[AnyRef]
 	val fields = new JComboBox(fieldsModel)
 
 	val opsModel = buildOpsModel()
@@ -103,7 +103,7 @@ class LongTransformerPage extends TransformWizardPage(LongTransformerPage.pageNa
 	val param1 = new JTextField
 
 	val param2Label = new JLabel("2")
-	val groupsModel = new DefaultComboBoxModel
+	val groupsModel = new DefaultComboBoxModel[AnyRef]
 	val param2 = new JComboBox(groupsModel)
 
 	override def setWizard(wiz: com.alvator.ui.wizard.IWizard) {
@@ -210,8 +210,8 @@ class LongTransformerPage extends TransformWizardPage(LongTransformerPage.pageNa
 		initComplete && ok
 	}
 
-	private def buildOpsModel(): DefaultComboBoxModel = {
-		val ret = new DefaultComboBoxModel
+	private def buildOpsModel(): DefaultComboBoxModel[AnyRef] = {
+		val ret = new DefaultComboBoxModel[AnyRef]
 		OpChoices.foreach(ret.addElement)
 		ret
 	}

@@ -153,7 +153,7 @@ class ReduceTransformerPage extends TransformWizardPage(
   }
 
   private class FunctionRenderer extends DefaultListCellRenderer {
-    override def getListCellRendererComponent(list: JList, value: AnyRef, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component = {
+    override def getListCellRendererComponent(list: JList[_], value: AnyRef, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component = {
       val newValue = Outer.getI18N(value.asInstanceOf[Outer.Action].fn)
       super.getListCellRendererComponent(list, newValue, index, isSelected, cellHasFocus)
     }

@@ -205,7 +205,7 @@ class SecurityTransformerPage extends TransformWizardPage(pageName, null) with I
     override def help() = I18N.Universe.getString("SecurityTransform.ColumnHelp")
 
     val north = new JPanel(new FlowLayout(FlowLayout.LEFT))
-    val fields = new JComboBox
+    val fields = new JComboBox[AnyRef]
     north.add("column", new JLabel(I18N.Universe.getString("SecurityTransform.column.text")))
     fields.addItemListener(UpdateListener)
     north.add(fields)
@@ -220,7 +220,7 @@ class SecurityTransformerPage extends TransformWizardPage(pageName, null) with I
     }
 
     def initFields() = {
-      val model = new DefaultComboBoxModel
+      val model = new DefaultComboBoxModel[AnyRef]
       getSchema.items.foreach(si => model.addElement(si.name))
       fields.setModel(model)
     }
@@ -232,7 +232,7 @@ class SecurityTransformerPage extends TransformWizardPage(pageName, null) with I
     override def help() = I18N.Universe.getString("SecurityTransform.RowHelp")
 
     val north = new JPanel(new FlowLayout(FlowLayout.LEFT))
-    val fields = new JComboBox
+    val fields = new JComboBox[AnyRef]
     north.add("bool-column", new JLabel(I18N.Universe.getString("SecurityTransform.bool-column.text")))
     fields.addItemListener(UpdateListener)
     north.add(fields)
@@ -245,7 +245,7 @@ class SecurityTransformerPage extends TransformWizardPage(pageName, null) with I
     }
 
     def initFields() = {
-      val model = new DefaultComboBoxModel
+      val model = new DefaultComboBoxModel[AnyRef]
       // Row security only offers BOOLEAN columns, so a schema without one leaves this list empty.
       getSchema.items.filter(_.dataType == DataType.BOOLEAN).foreach(si => model.addElement(si.name))
       fields.setModel(model)

@@ -63,7 +63,7 @@ class SequenceTransformerPage
 
   private var initComplete: Boolean = false
 
-  val opsModel: DefaultComboBoxModel = buildOpsModel()
+  val opsModel: DefaultComboBoxModel[AnyRef] = buildOpsModel()
   val ops = new JComboBox(opsModel)
   // setSelectedItem in initFrom fires this listener, so update also runs before initFrom's own
   // call.
@@ -81,7 +81,7 @@ class SequenceTransformerPage
 
   // param3
   val param3Label = new JLabel("3")
-  val groupsModel: DefaultComboBoxModel = new DefaultComboBoxModel
+  val groupsModel: DefaultComboBoxModel[AnyRef] = new DefaultComboBoxModel[AnyRef]
   val param3 = new JComboBox(groupsModel)
 
   override def setWizard(wiz: IWizard): Unit = {
@@ -190,8 +190,8 @@ class SequenceTransformerPage
     initComplete && ok
   }
 
-  private def buildOpsModel(): DefaultComboBoxModel = {
-    val ret = new DefaultComboBoxModel
+  private def buildOpsModel(): DefaultComboBoxModel[AnyRef] = {
+    val ret = new DefaultComboBoxModel[AnyRef]
     OpChoices.foreach(ret.addElement)
     ret
   }

@@ -106,7 +106,7 @@ object StringTransformerPage extends TransformUIDefinition {
 class StringTransformerPage extends TransformWizardPage(StringTransformerPage.pageName, null) with IFinishPage {
   private var initComplete = false
 
-  val fieldsModel = new DefaultComboBoxModel
+  val fieldsModel = new DefaultComboBoxModel[AnyRef]
   val fields = new JComboBox(fieldsModel)
   val opsModel = buildOpsModel()
   val ops = new JComboBox(opsModel)
@@ -236,8 +236,8 @@ class StringTransformerPage extends TransformWizardPage(StringTransformerPage.pa
     initComplete && ok
   }
 
-  private def buildOpsModel(): DefaultComboBoxModel = {
-    val ret = new DefaultComboBoxModel
+  private def buildOpsModel(): DefaultComboBoxModel[AnyRef] = {
+    val ret = new DefaultComboBoxModel[AnyRef]
     OpChoices.foreach(o => ret.addElement(o))
     ret
   }

@@ -17,7 +17,7 @@ import com.alvator.v2.param.Template
 class TimeTransformerPage extends TransformWizardPage(TimeTransformerPage.pageName,null) with IFinishPage {
   private var initComplete = false
 
-  val fieldsModel = new DefaultComboBoxModel()
+  val fieldsModel = new DefaultComboBoxModel[AnyRef]
   val fields = new JComboBox(fieldsModel)
   val opsModel = buildOpsModel
   val ops = new JComboBox(opsModel)
@@ -150,7 +150,7 @@ class TimeTransformerPage extends TransformWizardPage(TimeTransformerPage.pageNa
 
   private
   def buildOpsModel() = {
-    val ret = new DefaultComboBoxModel
+    val ret = new DefaultComboBoxModel[AnyRef]
     OpChoices foreach (o => ret.addElement(o))
     ret
   }

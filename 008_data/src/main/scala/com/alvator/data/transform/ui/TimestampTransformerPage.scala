@@ -106,7 +106,7 @@ class TimestampTransformerPage extends TransformWizardPage(TimestampTransformerP
   
   private var initComplete = false
   
-  val fieldsModel = new DefaultComboBoxModel
+  val fieldsModel = new DefaultComboBoxModel[AnyRef]
   val fields = new JComboBox(fieldsModel)
   
   val opsModel = buildOpsModel
@@ -249,8 +249,8 @@ class TimestampTransformerPage extends TransformWizardPage(TimestampTransformerP
     initComplete && ok
   }
   
-  private def buildOpsModel(): DefaultComboBoxModel = {
-    val ret = new DefaultComboBoxModel
+  private def buildOpsModel(): DefaultComboBoxModel[AnyRef] = {
+    val ret = new DefaultComboBoxModel[AnyRef]
     OpChoices.foreach{ret.addElement(_)}
     ret
   }

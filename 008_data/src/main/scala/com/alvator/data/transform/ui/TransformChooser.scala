@@ -12,7 +12,7 @@ import com.alvator.ui.wizard.{IFinishPage, IWizardPage}
  * chosen here.
  */
 class TransformChooser extends RelativeLayoutWizardPage(TransformChooser.PageName, "<dynamic>") {
-  val model = new DefaultListModel
+  val model = new DefaultListModel[AnyRef]
   val list = new JList(model)
 
   override def setWizard(wiz: com.alvator.ui.wizard.IWizard) {
