@@ -1,0 +1,113 @@
+package com.alvator.chore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alvator.chore.model.Echo;
+import com.alvator.chore.model.Job;
+import com.alvator.chore.model.JobSAX;
+import com.alvator.chore.model.Parameter;
+import com.alvator.chore.sax.ChoreSAXOut;
+import com.alvator.ers2.job.RootJobContext;
+import com.alvator.ers2.job.RunJob;
+import com.alvator.v2.XMLWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Test;
+
+/**
+ * Reads a job with one parameter and one Echo task through JobSAX, writes it back through
+ * ChoreSAXOut and compares the text, then runs the job with RunJob and checks the echoed line in
+ * the streamed job log.
+ */
+public class JobModelTest
+{
+    private static final String JOB_XML =
+        "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+        + "<chore:job xmlns:chore=\"http://www.alvator.com/ElixirReport/Chore\" name=\"Hello\" enabled=\"Yes\">\n"
+        + "\t<chore:metadata version=\"1\"/>\n"
+        + "\t<chore:security encrypted=\"No\" read-only=\"No\" hide-internals=\"No\"/>\n"
+        + "\t<chore:log level=\"info\"/>\n"
+        + "\t<chore:param xml:space=\"preserve\" key=\"who\" enabled=\"Yes\">World</chore:param>\n"
+        + "\t<chore:echo xml:space=\"preserve\" name=\"Greeting\" enabled=\"Yes\">Hello ${who}</chore:echo>\n"
+        + "</chore:job>\n";
+
+    private static Job read(String xml) throws Exception
+    {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        SAXParser parser = factory.newSAXParser();
+        JobSAX handler = new JobSAX();
+        parser.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
+        Job job = (Job) handler.getObject();
+        job.loaded();
+        return job;
+    }
+
+    private static String write(Job job) throws Exception
+    {
+        StringWriter sw = new StringWriter();
+        XMLWriter xmlw = new XMLWriter(sw);
+        ChoreSAXOut.process(xmlw, job, true);
+        xmlw.flush();
+        return sw.toString();
+    }
+
+    @Test
+    public void readsAndWritesTheSameXML() throws Exception
+    {
+        Job job = read(JOB_XML);
+        assertEquals("Hello", job.getName());
+        assertEquals(1, job.getMetadata().getVersion());
+        assertEquals("info", job.getLog().getLevel());
+        assertEquals(1, job.getParameterCount());
+        Parameter p = job.getParameter(0);
+        assertEquals("who", p.getKey());
+        assertEquals("World", p.getValue());
+        assertEquals(1, job.getTaskCount());
+        Echo echo = (Echo) job.getTask(0);
+        assertEquals("Greeting", echo.getName());
+        assertEquals("Hello ${who}", echo.getText());
+        assertTrue(echo.getParent() == job);
+        assertFalse("a job just read is not dirty", job.isDirty());
+
+        assertEquals(JOB_XML, write(job));
+        // The deep copy writes the same XML.
+        assertEquals(JOB_XML, write(job.deepCopy()));
+    }
+
+    private static String run(Map<String, String> params) throws Exception
+    {
+        Job job = read(JOB_XML);
+        RootJobContext rcxt = new RootJobContext(job);
+        StringWriter log = new StringWriter();
+        rcxt.addStreamedLogger(log);
+        new RunJob(rcxt, params);
+        return log.toString();
+    }
+
+    @Test
+    public void runsTheEchoTask() throws Exception
+    {
+        String log = run(null);
+        assertNotNull(log);
+        assertTrue(log, log.contains("Job: Job Start"));
+        assertTrue(log, log.contains("Echo: Hello World"));
+        assertTrue(log, log.contains("Job: Job End Successfully"));
+
+        // A run-time value overrides the job parameter of the same key.
+        log = run(Collections.singletonMap("who", "Tester"));
+        assertTrue(log, log.contains("Echo: Hello Tester"));
+    }
+}
