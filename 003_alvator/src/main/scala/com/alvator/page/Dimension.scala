@@ -14,8 +14,8 @@ object Dimension {
   def getDimension(msn: MediaSizeName): Dimension = {
     val ms = MediaSize.getMediaSizeForName(msn)
     // 1440 twips per inch, so an 8.5 inch width gives 12240 twips.
-    val width = Twips(ms.getX(MediaSize.INCH) * 1440)
-    val height = Twips(ms.getY(MediaSize.INCH) * 1440)
+    val width = Twips(ms.getX(javax.print.attribute.Size2DSyntax.INCH) * 1440)
+    val height = Twips(ms.getY(javax.print.attribute.Size2DSyntax.INCH) * 1440)
     Dimension(width, height)
   }
 

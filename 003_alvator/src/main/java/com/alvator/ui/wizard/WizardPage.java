@@ -106,6 +106,14 @@ public class WizardPage implements IWizardPage
     }
 
     /**
+     * The name of the page Next leads to, or null on the last page.
+     */
+    public String getNextPageName()
+    {
+        return m_NextPage;
+    }
+
+    /**
      * Names the page Next leads to; null makes this the last page.
      */
     public void setNextPage(String name)

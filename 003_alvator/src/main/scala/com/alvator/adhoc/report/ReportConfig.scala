@@ -119,7 +119,7 @@ object ReportConfig {
 
   def getSchema(dsName:String):DataSchema = {
     val dsm:DataSourceManager = Elixir.get(classOf[DataSourceManager])
-    val ds:IDataSource[_]  = dsm.getDataSource(dsm, dsSubstitution.getOrElse(dsName, dsName))
+    val ds:IDataSource  = dsm.getDataSource(dsm, dsSubstitution.getOrElse(dsName, dsName))
     ds.getSchema
   }
 

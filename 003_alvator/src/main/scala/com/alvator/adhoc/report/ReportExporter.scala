@@ -9,6 +9,7 @@ import com.alvator.template._
 import com.alvator.v2._
 import com.alvator.v2.http._
 import com.alvator.v2.repository._
+import com.alvator.arch.mime.MIMETypes
 
 import scala.xml.{Elem, XML}
 import ARM._

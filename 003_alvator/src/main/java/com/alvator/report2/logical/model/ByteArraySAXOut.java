@@ -29,7 +29,7 @@ public class ByteArraySAXOut extends LogicalModelElementSAXOut {
             // The text is rebuilt from the cached bytes before writing, replacing whatever text
             // the bean held.
             bean.setText(Base64Encoder.encode(bean.getRawBytes()));
-        } catch (IOException ex) {
+        } catch (RuntimeException ex) {
             // On an encoding failure an empty element is written and output carries on.
             outputter.getLog().error("ByteArray pre-output unable to encode bytes");
             bean.setText("");
@@ -70,7 +70,7 @@ public class ByteArraySAXOut extends LogicalModelElementSAXOut {
         
         try {
             bean.setText(Base64Encoder.encode(bean.getRawBytes()));
-        } catch (IOException ex) {
+        } catch (RuntimeException ex) {
             outputter.getLog().error("ByteArray pre-output unable to encode bytes");
             bean.setText("");
         }

@@ -10,5 +10,7 @@ public interface IResourceProvider extends IRelativeResolver{
 	public FileObject getFile(String name);	
 	public Section getSection(String name);
 	public String getProperty(String name);
+	public String resolveRepositoryURL(String url);
+	public String getRelativeRepositoryURL(String url);
 
 }

@@ -56,7 +56,7 @@ class R2R1(val fcp: CubeProcessor) extends ChartData {
       val r1Range = getRowValues(0)
       val r2Range = getRowValues(1)
       for (r2 <- r2Range) {
-        val data = new Array[Any](colCount)
+        val data = new Array[AnyRef](colCount)
         data(0) = r2.label
         // Column 0 holds the R2 label, so series i goes in column i + 1.
         r1Range.zipWithIndex.foreach {
@@ -65,7 +65,7 @@ class R2R1(val fcp: CubeProcessor) extends ChartData {
               case Some(t) => data(i + 1) = getData(t._2, colRoot)
               // A combination missing from the hierarchy becomes 0.0, so each record fills every
               // series column.
-              case None => data(i + 1) = 0.0
+              case None => data(i + 1) = java.lang.Double.valueOf(0.0)
             }
         }
         recs += new DataRecord(schema, data)

@@ -87,8 +87,8 @@ class JDBCPropertiesPage extends RelativeLayoutWizardPage(JDBCPropertiesPage.PAG
   private def buildModel() = {
     def i18n(name: String) = ENSEMBLE.getString("JDBCPropertiesPage." + name)
     val cols = List(
-      new EditableColumn[(String, String)](i18n("Key"), _._1, (p, v) => (String.valueOf(v), p._2)),
-      new EditableColumn[(String, String)](i18n("Value"), _._2, (p, v) => (p._1, String.valueOf(v)))
+      new EditableColumn[(String, String), String](i18n("Key"), _._1, (p, v) => (String.valueOf(v), p._2)),
+      new EditableColumn[(String, String), String](i18n("Value"), _._2, (p, v) => (p._1, String.valueOf(v)))
     )
     new ElxTableModel[(String, String)](cols, None)
   }

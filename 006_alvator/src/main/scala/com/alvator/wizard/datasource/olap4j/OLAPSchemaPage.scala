@@ -79,6 +79,8 @@ object OLAPSchemaPage extends LoggingHelper {
 }
 
 import OLAPSchemaPage._
+import I18N.ENSEMBLE
+import JOptionPane.{YES_OPTION, YES_NO_OPTION, showConfirmDialog}
 
 import BasicSecurityPage._
 

@@ -152,12 +152,18 @@ class ReduceTransformerPage extends TransformWizardPage(
     ff.getAllWithRecord.map(_.getName.asInstanceOf[AnyRef])
   }
 
-  private class FunctionRenderer extends DefaultListCellRenderer {
-    override def getListCellRendererComponent(list: JList[_], value: AnyRef, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component = {
-      val newValue = Outer.getI18N(value.asInstanceOf[Outer.Action].fn)
-      super.getListCellRendererComponent(list, newValue, index, isSelected, cellHasFocus)
-    }
+  // Scala cannot override DefaultListCellRenderer's rendering method, so the label that does
+  // the rendering is held and called through the ListCellRenderer interface.
+  private class FunctionRenderer extends ListCellRenderer[AnyRef] {
+    private val label = new FunctionLabel
 
+    def getListCellRendererComponent(list: JList[_ <: AnyRef], value: AnyRef, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component = {
+      val newValue = Outer.getI18N(value.asInstanceOf[Outer.Action].fn)
+      (label: ListCellRenderer[AnyRef]).getListCellRendererComponent(list, newValue, index, isSelected, cellHasFocus)
+    }
+  }
+
+  private class FunctionLabel extends DefaultListCellRenderer {
     override def setFont(f: Font) = {
       test.setFont(f)
       super.setFont(f)

@@ -19,7 +19,7 @@ class PropertiesPage(val add: Boolean)
   extends RelativeLayoutWizardPage(PropertiesPage.Name, null) with ListSelectionListener {
 
   private val nameField = SwingFactory.newTextField("name")
-  private val typesList = SwingFactory.newList("types")
+  private val typesList = SwingFactory.newList[UniverseType]("types")
   private val description = SwingFactory.newLabel("description")
 
   private val mode = if(add) "_Add" else "_Edit"
@@ -115,7 +115,7 @@ class PropertiesPage(val add: Boolean)
     if (container != null) container.updateButtons()
   }
 
-  class Renderer extends JLabel with ListCellRenderer {
+  class Renderer extends JLabel with ListCellRenderer[UniverseType] {
     var m_FocusBorder: Border = UIManager.getBorder("List.focusCellHighlightBorder")
     var m_NoFocusBorder: Border = UIManager.getBorder("List.cellNoFocusBorder")
 
@@ -123,7 +123,7 @@ class PropertiesPage(val add: Boolean)
     if (m_NoFocusBorder == null) m_NoFocusBorder = new EmptyBorder(1, 1, 1, 1)
     setBorder(m_NoFocusBorder)
 
-    def getListCellRendererComponent(list: JList, value: Object, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component = {
+    def getListCellRendererComponent(list: JList[_ <: UniverseType], value: UniverseType, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component = {
       if (isSelected) {
         setBackground(list.getSelectionBackground)
         setForeground(list.getSelectionForeground)

@@ -4,7 +4,7 @@ import java.awt.event.{ActionEvent, ActionListener, MouseAdapter, MouseEvent}
 import java.awt.{BorderLayout, Insets}
 import javax.swing.event.{ListSelectionEvent, ListSelectionListener}
 import javax.swing.table.AbstractTableModel
-import javax.swing.{JPanel, JScrollPane, JTable, JToolBar}
+import javax.swing.{JPanel, JScrollPane, JTable, JToolBar, SwingConstants}
 
 import com.alvator.data.universe.Access
 import com.alvator.data.universe.ui.{AccessDialog, I18N, UIUtil, UniversePanel}
@@ -16,7 +16,7 @@ class AccessPanel(val up: UniversePanel) extends ActionListener {
 
   UIUtil.border(panel, "AccessPanel.Title", Some(new Insets(0, -8, 0, 0)))
 
-  val buttons = new JToolBar(JToolBar.VERTICAL)
+  val buttons = new JToolBar(SwingConstants.VERTICAL)
   val addEntryButton = buttons add button("AddEntry")
   val deleteEntryButton = buttons add button("DeleteEntry")
 
@@ -66,9 +66,9 @@ class AccessPanel(val up: UniversePanel) extends ActionListener {
       // With auto row sorting the selected view row can differ from the model row, so the model
       // index is used for reading and replacing.
       val modelIdx = table convertRowIndexToModel idx
-      val from = up.access(modelIdx)
+      val from = up.access()(modelIdx)
       (new AccessDialog(table, Some(from))).access foreach { to =>
-        up.access(modelIdx) = to
+        up.access()(modelIdx) = to
         model.fireTableRowsUpdated(modelIdx, modelIdx)
         val rowIdx = table convertRowIndexToView idx
         table.setRowSelectionInterval(rowIdx, rowIdx)
@@ -108,7 +108,7 @@ class AccessPanel(val up: UniversePanel) extends ActionListener {
 
   class AdminTableModel extends AbstractTableModel {
 
-    def row(idx: Int): Access = up.access(idx)
+    def row(idx: Int): Access = up.access()(idx)
 
     override def getColumnCount: Int = AdminTableModel.Columns.length
 
@@ -120,7 +120,7 @@ class AccessPanel(val up: UniversePanel) extends ActionListener {
      * Column numbers must follow the order of Columns; the Booleans are returned boxed.
      */
     override def getValueAt(rowIdx: Int, colIdx: Int): Object = {
-      val a = up.access(rowIdx)
+      val a = up.access()(rowIdx)
       colIdx match {
         case 0 => a.name getOrElse ""
         case 1 => a.enabled.asInstanceOf[Object]

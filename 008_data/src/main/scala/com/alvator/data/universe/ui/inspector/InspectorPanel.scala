@@ -41,7 +41,7 @@ class InspectorPanel {
    * Scala evaluates the initialiser once per name, so againstCombo and chartType are two separate
    * combo boxes.
    */
-  val againstCombo, chartType:JComboBox = new JComboBox()
+  val againstCombo, chartType:JComboBox[AnyRef] = new JComboBox[AnyRef]()
   rightToolbar.setFloatable(false)
   rightToolbar.add(Box.createHorizontalStrut(5))
   rightToolbar.add(new JLabel(I18N.Universe.getString("InspectorPanel.PlotAgainst")))
@@ -79,7 +79,7 @@ class InspectorPanel {
 
       // Every record is fed to the builder inside this block, before either model reads it.
       ARM.run { arm =>
-        rs.iterator()(arm).foreach {record =>
+        rs.iterator(arm).foreach {record =>
           builder.processRecord(record)
         }
       }

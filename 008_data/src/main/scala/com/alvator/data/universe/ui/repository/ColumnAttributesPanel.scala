@@ -51,7 +51,7 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
     attrTable.setBorder(null);
 
     val attrPanel = new JPanel(new BorderLayout());
-    val buttons = new JToolBar(JToolBar.VERTICAL);
+    val buttons = new JToolBar(SwingConstants.VERTICAL);
     buttons.setBorderPainted(false);
     buttons.setMargin(new Insets(0, 0, 0, 0));
     buttons.setFloatable(false);
@@ -180,8 +180,8 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
     attrModel.item.foreach { das =>
       val f = Elixir.get(classOf[ElixirFrame]);
       val dlg = new DataAttributeDialog(f.getFrame(), attrModel.dataType, None, isReadOnly);
-      dlg.dialog().setLocationRelativeTo(tables.main.panel());
-      f.showModal(dlg.dialog());
+      dlg.dialog.setLocationRelativeTo(tables.main.panel);
+      f.showModal(dlg.dialog);
 
       dlg.getDataAttribute.foreach { da =>
         getConflict(da) match {
@@ -219,8 +219,8 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
         val attr = attrModel.attrs(modelIndex);
         val f = Elixir.get(classOf[ElixirFrame]);
         val dlg = new DataAttributeDialog(f.getFrame(), attrModel.dataType, Some(attr), isReadOnly);
-        dlg.dialog().setLocationRelativeTo(tables.main.panel());
-        f.showModal(dlg.dialog());
+        dlg.dialog.setLocationRelativeTo(tables.main.panel);
+        f.showModal(dlg.dialog);
         dlg.getDataAttribute.foreach { da =>
           val das2 = das - attr + da;
           saveAttributesChange(das2);

@@ -87,7 +87,7 @@ class MainPanel(u :RepositoryUniverse) extends UniversePanel {
     */
    private def rebuildUniverse(file :FileObject) {
       require(tableTab.isDefined)
-      val configuration = new UniverseConfiguration(auditAccess = auditAccess)
+      val configuration = new UniverseConfiguration(isAuditAccess = auditAccess)
       tableTab.foreach { tt =>
          // Read-only panels keep the universe's own full tree, so tables hidden from them are not
          // dropped on save.

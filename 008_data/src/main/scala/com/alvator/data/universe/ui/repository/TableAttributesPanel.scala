@@ -183,7 +183,7 @@ class TableAttributesPanel(tables: TablePanel) extends ActionListener with Loggi
     buttons.add(deleteAttributeButton)
     attrPanel.add(buttons, BorderLayout.WEST)
     attrPanel.add(scroll(attrTable), BorderLayout.CENTER)
-    panel.add(border(attrPanel, "AttributePanel.Attributes", Some(new java.awt.Insets(0, -8, 0, 0))))
+    panel.add(UIUtil.border(attrPanel, "AttributePanel.Attributes", Some(new java.awt.Insets(0, -8, 0, 0))))
   }
 
   /** Create a new button */

@@ -223,7 +223,7 @@ class TableTreeGUI(
       case folder:Tree.Mutable.TreeFolderNode[Table] =>
         val count = node.fold(0) { (i,n) => i + 1 }
         val message = I18NUtil.getString(I18N.Universe, 
-                                         "TableList.MultiDeletePrompt", count)
+                                         "TableList.MultiDeletePrompt", Int.box(count))
         val ok = S.JOptionPane.showConfirmDialog(tree, message)
         if(ok == S.JOptionPane.YES_OPTION) {
           folder.parent.foreach { p => remove(p, folder) }
@@ -315,7 +315,7 @@ class TableTreeGUI(
       n match {
         case f:Tree.Mutable.TreeFolderNode[_] => 
           f.name = getUniqueName(serial, f.name)
-        case n:Tree.Mutable.TreeLeafNode[_] =>
+        case n:Tree.Mutable.TreeLeafNode[Table @unchecked] =>
           val rt = n.leaf.asInstanceOf[RepositoryTable]
           val cloneDS = clone(rt.ds)
           DSUtil.setName(cloneDS, getUniqueName(serial, n.name))

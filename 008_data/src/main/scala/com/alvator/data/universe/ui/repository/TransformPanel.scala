@@ -5,7 +5,7 @@ import java.awt.event.{ActionListener, ActionEvent, MouseAdapter, MouseEvent}
 
 import javax.swing.event.{ListSelectionEvent, ListSelectionListener}
 import javax.swing.table.AbstractTableModel
-import javax.swing.{JComponent, JPanel, JScrollPane, JTable, JToolBar}
+import javax.swing.{JComponent, JPanel, JScrollPane, JTable, JToolBar, SwingConstants}
 
 import scala.collection.mutable.ListBuffer
 
@@ -33,7 +33,7 @@ class TransformPanel (tables: TablePanel) extends ActionListener with LoggingHel
   val upButton = button( "UpTransform")
   val downButton = button( "DownTransform")
   
-  val buttons = new JToolBar( JToolBar.VERTICAL)
+  val buttons = new JToolBar( SwingConstants.VERTICAL)
   buttons.setBorderPainted( false)
   buttons.setMargin( new Insets(0, 0, 0, 0))
   buttons.setFloatable( false)
