@@ -38,4 +38,12 @@ public interface IPanelView
     public void removePropertyChangeListener(PropertyChangeListener pcl);
 
     public void dispose();
+
+    /**
+     * Tells the view it has become (true) or stopped being (false) the shown view, so that it can
+     * refresh what it shows. Views with nothing to refresh ignore it.
+     */
+    public default void setCurrent(boolean current)
+    {
+    }
 }

@@ -67,7 +67,7 @@ object ExportPDFFontSupport {
     val map = new java.util.HashMap[TextAttribute, AnyRef]
     map.put(TextAttribute.FAMILY,  fontName)
     // FontSize is read as a Float, and the same cast is made in buildFont.
-    map.put(TextAttribute.SIZE,    style.get(Style.FontSize).asInstanceOf[Float])
+    map.put(TextAttribute.SIZE,    java.lang.Float.valueOf(style.get(Style.FontSize).asInstanceOf[Float]))
     val bold = if (style.get(Style.FontBold)) TextAttribute.WEIGHT_BOLD else TextAttribute.WEIGHT_REGULAR
     val italic = if (style.get(Style.FontItalic)) TextAttribute.POSTURE_OBLIQUE else TextAttribute.POSTURE_REGULAR
     map.put(TextAttribute.WEIGHT,  bold)

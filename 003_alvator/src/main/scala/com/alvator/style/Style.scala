@@ -8,7 +8,7 @@ class Attribute[T](val defaultValue: T)
 // A Map from AttributeKey -> Value
 //================================================================
 
-case class Style(map: Map[Attribute[_], AnyRef]) 
+case class Style(map: Map[Attribute[_], Any]) 
 { 
 	import Style._
 

@@ -249,6 +249,14 @@ public class ArchLayout implements LayoutManager2
     }
 
     /**
+     * Same as addLabel(c, field, label), with the label before the field's name.
+     */
+    public JLabel addLabel(Container c, JLabel label, String field)
+    {
+        return addLabel(c, field, label);
+    }
+
+    /**
      * Adds the component and its label, the label at the left edge on the component's row.
      */
     public void addLabelComponent(Container c, JLabel label, Component comp)

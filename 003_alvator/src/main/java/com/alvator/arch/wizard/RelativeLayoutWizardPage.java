@@ -1,6 +1,9 @@
 package com.alvator.arch.wizard;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -8,6 +11,7 @@ import javax.swing.JTextField;
 
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.arch.ui.ViewablePasswordField;
+import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.WizardPage;
 
 /**
@@ -49,6 +53,15 @@ public class RelativeLayoutWizardPage extends WizardPage
     }
 
     /**
+     * Adds a text field named name, with the given label at the left edge of its row (see
+     * ArchLayout.addField).
+     */
+    public JTextField addField(String name, JLabel label)
+    {
+        return m_Layout.addField(m_Component, name, label);
+    }
+
+    /**
      * As addLabelledField, for a password that can be shown in clear text.
      */
     public ViewablePasswordField addLabelledViewablePasswordField(String name)
@@ -77,6 +90,16 @@ public class RelativeLayoutWizardPage extends WizardPage
         m_Component.add(scroller);
         m_Layout.stickRight(name);
         return area;
+    }
+
+    /**
+     * Adds a button of the given name that tells the listener when pressed.
+     */
+    public JButton addButton(String name, ActionListener l)
+    {
+        JButton button = SwingFactory.newButton(name, l);
+        m_Component.add(button);
+        return button;
     }
 
     // Placing components -----------------------------------------------------

@@ -42,6 +42,17 @@ public class TabbedWizardPage extends WizardPage implements ChangeListener
     }
 
     /**
+     * Removes every tab, so that a page can rebuild its tabs; the current tab is left without
+     * being told exited().
+     */
+    public void removeAllTab()
+    {
+        m_Current = null;
+        m_TabList.clear();
+        m_Tabs.removeAll();
+    }
+
+    /**
      * Shows the given tab.
      */
     public void selectTab(ITabComponent tab)

@@ -10,6 +10,7 @@ import com.alvator.repository.ISecureRepository;
 import com.alvator.search.IndexEngine;
 import com.alvator.search.Result;
 import com.alvator.search.SearchEngine;
+import com.alvator.search.doc.MetaDataKey;
 import com.alvator.util.FileUtil;
 import com.alvator.util.StringUtil;
 

@@ -25,6 +25,14 @@ public class Wizard implements IWizard
         m_Title = title;
     }
 
+    /**
+     * Sets the title the wizard's window shows; the same as setTitle.
+     */
+    public void setWindowTitle(String title)
+    {
+        setTitle(title);
+    }
+
     public String getTitle()
     {
         return m_Title;

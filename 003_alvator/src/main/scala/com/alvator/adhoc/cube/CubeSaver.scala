@@ -26,7 +26,7 @@ class CubeSaver(
    * The match is on the exact MIME string, so a value carrying parameters such as ";
    * charset=UTF-8" falls through to the IOException.
    */
-  def output(os : OutputStream) : Unit = renderDetails.mimeType() match {
+  def output(os : OutputStream) : Unit = renderDetails.mimeType match {
     case "text/html" => {
       val exporter = new ExportHTML(this)
       exporter.output(os)
@@ -43,6 +43,6 @@ class CubeSaver(
       val exporter = new ExportCSV(this)
       exporter.output(os)
     }
-    case _ => throw new IOException("Unsupported mime-type: " + renderDetails.mimeType())
+    case _ => throw new IOException("Unsupported mime-type: " + renderDetails.mimeType)
   }
 }

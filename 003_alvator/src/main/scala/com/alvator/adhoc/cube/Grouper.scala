@@ -74,7 +74,7 @@ class SubstringGrouper(val lenString: String) extends Grouper {
  */
 object EachValueGrouper extends Grouper {
   def getGroup(obj: AnyRef): Value = {
-    obj match {
+    (obj: Any) match {
     case x: Int => new GenericValue[Int](obj.toString, x)
     case x: Long => new GenericValue[Long](obj.toString, x)
     case x: Double => new GenericValue[Double](obj.toString, x)

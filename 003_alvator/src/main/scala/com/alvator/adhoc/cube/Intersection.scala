@@ -124,7 +124,7 @@ class Intersection(val cp: CubeProcessor, val rowNode: TreeNode, val colNode: Tr
       // Relies on idx rising across calls and each iterator yielding ascending indices; an index
       // passed over here is never seen again.
       while (rowNext >= 0 && rowNext < idx) advanceRow()
-      if (rowNext > 0) {
+      if (rowNext >= 0) {
         while (colNext >= 0 && colNext < idx) advanceCol()
         if (rowNext == idx && colNext == idx) {
           apply(rs)

@@ -8,7 +8,7 @@ import com.alvator.adhoc.report.ReportRequest.Field
 import com.alvator.data2._
 import com.alvator.data2.function._
 import com.alvator.util.{Format, NumberFormat}
-import com.alvator.util.Format._
+import com.alvator.util.Format.{None => _, _}
 import com.alvator.v2.http.RequestContext
 import com.alvator.v2.LoggingHelper
 import com.alvator.v2.param.Substitution

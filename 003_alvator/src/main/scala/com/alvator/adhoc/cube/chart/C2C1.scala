@@ -60,7 +60,7 @@ class C2C1(val fcp: CubeProcessor) extends ChartData {
 			c1Range.zipWithIndex.foreach { case (c1, i) =>
 				tuples.find({case t => t._1.value == c1 && t._2.value == c2}) match {
 					case Some(t) => data(i + 1) = getData(rowRoot, t._2)
-					case None => data(i + 1) = 0D
+					case None => data(i + 1) = java.lang.Double.valueOf(0D)
 				}
 			}
 			recs += new DataRecord(schema, data)

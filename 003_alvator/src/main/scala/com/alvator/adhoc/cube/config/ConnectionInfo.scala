@@ -14,7 +14,7 @@ import com.alvator.v2.repository.Repository
  *  Traits for all connection information implementations.
  */
 trait ConnectionInfo {
-  def connect :Connection
+  def connect(): Connection
   def xml :scala.xml.Elem
   def schema :Option[String]
   def isMySQL :Boolean

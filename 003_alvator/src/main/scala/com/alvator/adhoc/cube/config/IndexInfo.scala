@@ -8,7 +8,7 @@ import scala.xml._
 class IndexInfo(val id: String, val joins: List[JoinInfo], val groupDefinition: GroupDefinition) {
 
   def xml =
-    <index id={id} groupField={groupDefinition.name} groupOn={groupDefinition.optGroupOn.map(Text(_))} groupData={groupDefinition.groupData.map(Text(_))}>
+    <index id={id} groupField={groupDefinition.name} groupOn={groupDefinition.optGroupOn.map(g => Text(g.name))} groupData={groupDefinition.groupData.map(Text(_))}>
       {joins.map(_.xml)}
     </index>
 

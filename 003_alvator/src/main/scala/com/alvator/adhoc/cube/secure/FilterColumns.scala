@@ -80,11 +80,11 @@ object FilterColumns extends LoggingHelper {
     val parseResult = parser.parse(mexp.expression)
     
     parseResult match {
-      case f: Parsers#Failure =>
+      case f: parser.Failure =>
         false
-      case e: Parsers#Error =>
+      case e: parser.Error =>
         false
-      case s: Parsers#Success[Expression] =>
+      case s: parser.Success[Expression @unchecked] =>
         val exp = s.result
         val ids = Expression.getIds(exp)
         !ids.find(id => hide.contains(id.id)).isDefined

@@ -1,7 +1,7 @@
 package com.alvator.adhoc.cube.style;
 
 import com.alvator.ui.StandardColor;
-import com.alvator.style.{Style,BorderInfo};
+import com.alvator.style.{Style,BorderInfo,Attribute};
 
 object GreySimple extends CubeStyle {
   import CubeStyle._;

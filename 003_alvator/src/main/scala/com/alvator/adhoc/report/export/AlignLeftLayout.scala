@@ -23,7 +23,7 @@ class AlignLeftLayout(val response: Elem) extends ReportLayout {
   val columns = (header \ "column").map(ColumnInfo.build)
   val totals = ReportLayout.deriveTotals(columns)
   val cols = XMLUtil.textOrFail(response, "@cols").toInt
-  val groupCount = this.groupCount(body)
+  val groupCount: Int = this.groupCount(body)
   val labelColInfo = new ColumnInfo("", DataType.STRING.getTypeName, "left", None, "")
 
   // Header and row fields are indexed into columns by position, so their counts must agree.

@@ -4,6 +4,7 @@ import com.alvator.v2.LoggingHelper
 import collection.mutable
 import xml._
 import com.alvator.cell._
+import com.alvator.cell.Text
 import com.alvator.v2.XMLUtil._
 import com.alvator.data2.DataType
 

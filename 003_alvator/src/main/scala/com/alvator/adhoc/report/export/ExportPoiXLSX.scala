@@ -35,6 +35,7 @@ class ExportPoiXLSX(val saver: ReportSaver) extends AnyRef
   val FRC: FontRenderContext = new FontRenderContext(null, true, true)
 
   import XLSXPoiLayoutConstants._
+  import XLSXPoiLayoutConstants.{ChartHeightPadding, ChartWidthMultiplier, DefaultRowHeight, HeightMultiplier, RowHeightMultiplier}
 
   object ExportXLSXModel extends CellModel {
     def getMinimumWidth(col: Int): Twips = Twips.zero

@@ -1,6 +1,7 @@
 package com.alvator.adhoc.report.export
 
 import com.alvator.cell._
+import com.alvator.cell.Text
 import scala.xml._
 
 class StepReportLayout2 (ro : ReportOutput) extends BlockReportLayout2 (ro) {

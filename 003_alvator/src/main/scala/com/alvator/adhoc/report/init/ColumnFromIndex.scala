@@ -1,6 +1,6 @@
 package com.alvator.adhoc.report.init
 
-class ColumnFromIndex(outer: ReportCreator) extends (Int => ReportCreator#Column) {
+class ColumnFromIndex(val outer: ReportCreator) extends (Int => ReportCreator#Column) {
   import outer._
 
   /**
