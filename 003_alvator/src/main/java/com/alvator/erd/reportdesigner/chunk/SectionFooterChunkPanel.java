@@ -1,0 +1,21 @@
+package com.alvator.erd.reportdesigner.chunk;
+
+import com.alvator.erd.reportdesigner.LayoutTab;
+import com.alvator.report2.raw.model.Chunk;
+
+/**
+ * Panel for a section footer chunk. It spans the printable width of the page, not one column.
+ */
+public class SectionFooterChunkPanel extends ChunkPanel
+{
+  public SectionFooterChunkPanel(LayoutTab tab, Chunk chunk)
+  {
+    super(tab, chunk);
+  }
+
+  @Override
+  public String getChunkTitle()
+  {
+    return UiFactory.getI18NString("SECTION_FOOTER");
+  }
+}
