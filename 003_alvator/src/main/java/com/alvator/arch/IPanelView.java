@@ -43,7 +43,5 @@ public interface IPanelView
      * Tells the view it has become (true) or stopped being (false) the shown view, so that it can
      * refresh what it shows. Views with nothing to refresh ignore it.
      */
-    public default void setCurrent(boolean current)
-    {
-    }
+    public void setCurrent(boolean current);
 }

@@ -6,6 +6,7 @@ import com.alvator.data2.DataTable;
 import com.alvator.data2.DefaultPushContext;
 import com.alvator.data2.IDataSource;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -70,6 +71,11 @@ public class Cube {
 	/** The hierarchy made under the name, or null. */
 	public Hierarchy getHierarchy(String name) {
 		return m_Hierarchies.get(name);
+	}
+
+	/** The hierarchies made so far, in the order they were made. */
+	public Iterator<Hierarchy> getHierarchyIterator() {
+		return m_Hierarchies.values().iterator();
 	}
 
 	private final DataTable m_Table;

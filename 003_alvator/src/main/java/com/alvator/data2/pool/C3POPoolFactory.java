@@ -34,6 +34,10 @@ public class C3POPoolFactory implements IPoolFactory {
 			}
 		}
 		ret.setJdbcUrl(pool.getURL());
+		// the driver properties go first: c3p0 keeps the user and password among them
+		if (!pool.getJDBCProperties().isEmpty()) {
+			ret.setProperties((java.util.Properties) pool.getJDBCProperties().clone());
+		}
 		if (pool.getUser() != null) {
 			ret.setUser(pool.getUser());
 		}

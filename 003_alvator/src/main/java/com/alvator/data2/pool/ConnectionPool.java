@@ -1,9 +1,12 @@
 package com.alvator.data2.pool;
 
+import com.alvator.arch.BasicSecurity;
 import com.alvator.arch.Elixir;
+import com.alvator.arch.ISecurity;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
@@ -74,6 +77,25 @@ public class ConnectionPool {
 		m_MaxSize = size;
 	}
 
+	/** Extra driver properties passed on to each new connection; never null. */
+	public Properties getJDBCProperties() {
+		return m_JDBCProperties;
+	}
+
+	public void setJDBCProperties(Properties props) {
+		m_JDBCProperties = (props == null) ? new Properties() : props;
+		setDirty(true);
+	}
+
+	/** Who may change or see the pool's settings. */
+	public ISecurity getSecurity() {
+		return m_Security;
+	}
+
+	public void setSecurity(ISecurity sec) {
+		m_Security = (sec == null) ? new BasicSecurity() : sec;
+	}
+
 	public boolean isDirty() {
 		return m_Dirty;
 	}
@@ -113,6 +135,8 @@ public class ConnectionPool {
 	private String m_Password;
 	private int m_MinSize = 1;
 	private int m_MaxSize = 10;
+	private Properties m_JDBCProperties = new Properties();
+	private ISecurity m_Security = new BasicSecurity();
 	private boolean m_Dirty;
 	private IPoolFactory m_Factory;
 	private DataSource m_DataSource;

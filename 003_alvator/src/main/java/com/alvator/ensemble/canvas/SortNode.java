@@ -39,6 +39,11 @@ public class SortNode extends EnsembleNode {
         return new GroupDefinition(getName(), getSortOrder(), getGroupOn(), getGroupData());
     }
 
+    /** The level as a group definition, with the derived field that holds the group value. */
+    public GroupDefinition getGroupDefinition() {
+        return new GroupDefinition(getName(), getSortOrder(), getGroupOn(), getGroupData(), getDerivedField());
+    }
+
     public String getSortOrder() {
         return get("sortOrder");
     }

@@ -51,7 +51,7 @@ object OLAPSchemaPage extends LoggingHelper {
 
       val params = ds.getParameters
       var cancelled = false
-      val values = new HashMap[AnyRef, AnyRef]
+      val values = new HashMap[String, String]
       // With no parameters, inference runs with an empty value map and no prompt.
       if (ParameterUtil.getParamCount(params) > 0) {
         val ui = new ParameterUI(params, null)
