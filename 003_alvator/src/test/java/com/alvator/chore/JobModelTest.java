@@ -90,6 +90,9 @@ public class JobModelTest
     private static String run(Map<String, String> params) throws Exception
     {
         Job job = read(JOB_XML);
+        // A job without a log file logs to the shared job logger; other tests may have left the
+        // root logger above INFO, so the job's own level is set as the job log settings would.
+        org.apache.log4j.Logger.getLogger("Scheduler.Job").setLevel(org.apache.log4j.Level.INFO);
         RootJobContext rcxt = new RootJobContext(job);
         StringWriter log = new StringWriter();
         rcxt.addStreamedLogger(log);
