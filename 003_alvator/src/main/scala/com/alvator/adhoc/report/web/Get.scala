@@ -1,0 +1,53 @@
+package com.alvator.adhoc.report.web
+
+import java.io.FileNotFoundException
+
+import com.alvator.adhoc.LicenceWrapper
+import com.alvator.adhoc.report.async.AsyncHelper
+import com.alvator.v2.LoggingHelper
+import com.alvator.v2.http.RequestContext
+
+/**
+ * Sends each GET of the ad-hoc report tool to the handler of its mode.
+ */
+object Get extends LoggingHelper {
+   /** Read once on first use, as for POST. */
+   lazy val allowEdit : Boolean = LicenceWrapper.allows("AdHocReport_Edit")
+
+   def apply(cxt : RequestContext) : Unit = {
+      try {
+         info(s"doGet ${cxt.path} (mode=${cxt.mode})")
+         cxt.mode match {
+            case Some("config") =>
+               GetConfig(cxt)
+            case Some("datasources") =>
+               GetDataSources(cxt)
+            case Some("datasource-info") =>
+               GetDataSourceInfo(cxt)
+            // Without the edit licence "designer" falls through to the Some(s) case and gets a 400.
+            case Some("designer") if allowEdit =>
+               GetDesigner(cxt)
+            case Some("drill") =>
+               GetDrill(cxt)
+            case Some("export") =>
+               GetExport(cxt)
+            case Some("file") =>
+               GetFile(cxt)
+            case Some("lookup") =>
+               GetLookup(cxt)
+            case Some("async") =>
+               AsyncHelper.handleAsync(cxt)
+            case Some(s) =>
+               cxt.sendError(400, s"GET unknown/unlicensed mode: $s")
+            case None =>
+               cxt.sendError(400, s"GET missing mode: ${cxt.path}")
+         }
+      } catch {
+         case fnf : FileNotFoundException =>
+            cxt.sendError(404, "File not found", fnf.getMessage)
+         case x : Throwable =>
+            error(s"doGet error: $x", x)
+            cxt.sendError(400, "GET error", x.getMessage)
+      }
+   }
+}
