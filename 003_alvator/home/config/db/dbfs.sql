@@ -10,7 +10,7 @@ CREATE TABLE elx.version (
     major INTEGER NOT NULL,
     minor INTEGER NOT NULL,
     installed TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
-    PRIMARY KEY (id)
+    CONSTRAINT pk_version PRIMARY KEY (id)
 );
 
 CREATE TABLE elx.node (
@@ -23,8 +23,8 @@ CREATE TABLE elx.node (
     contentid BIGINT,
     created TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
     modified TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
-    PRIMARY KEY (id),
-    FOREIGN KEY (parentid) REFERENCES elx.node (id) ON DELETE CASCADE
+    CONSTRAINT pk_node PRIMARY KEY (id),
+    CONSTRAINT fk_node_1 FOREIGN KEY (parentid) REFERENCES elx.node (id) ON DELETE CASCADE
 );
 
 CREATE INDEX elx.node_parent ON elx.node (parentid, name);
@@ -34,8 +34,8 @@ CREATE TABLE elx.content (
     nodeid BIGINT NOT NULL,
     datasize BIGINT NOT NULL DEFAULT 0,
     data BLOB(2G),
-    PRIMARY KEY (id),
-    FOREIGN KEY (nodeid) REFERENCES elx.node (id) ON DELETE CASCADE
+    CONSTRAINT pk_content PRIMARY KEY (id),
+    CONSTRAINT fk_content_1 FOREIGN KEY (nodeid) REFERENCES elx.node (id) ON DELETE CASCADE
 );
 
 CREATE TABLE elx.attribute (
@@ -44,9 +44,9 @@ CREATE TABLE elx.attribute (
     name VARCHAR(255) NOT NULL,
     attrtype INTEGER NOT NULL,
     attrvalue VARCHAR(4000),
-    PRIMARY KEY (id),
-    UNIQUE (nodeid, name),
-    FOREIGN KEY (nodeid) REFERENCES elx.node (id) ON DELETE CASCADE
+    CONSTRAINT pk_attribute PRIMARY KEY (id),
+    CONSTRAINT uq_attribute_1 UNIQUE (nodeid, name),
+    CONSTRAINT fk_attribute_2 FOREIGN KEY (nodeid) REFERENCES elx.node (id) ON DELETE CASCADE
 );
 
 INSERT INTO elx.version (major, minor) VALUES (1, 0);

@@ -7,7 +7,7 @@ CREATE TABLE elixir_version (
     major INTEGER NOT NULL,
     minor INTEGER NOT NULL,
     patch INTEGER NOT NULL,
-    PRIMARY KEY (id)
+    CONSTRAINT pk_elixir_version PRIMARY KEY (id)
 );
 
 CREATE TABLE elixir_job_details (
@@ -20,15 +20,15 @@ CREATE TABLE elixir_job_details (
     is_stateful VARCHAR(5) NOT NULL,
     requests_recovery VARCHAR(5) NOT NULL,
     job_data BLOB,
-    PRIMARY KEY (job_name, job_group)
+    CONSTRAINT pk_elixir_job_details PRIMARY KEY (job_name, job_group)
 );
 
 CREATE TABLE elixir_job_listeners (
     job_name VARCHAR(200) NOT NULL,
     job_group VARCHAR(200) NOT NULL,
     job_listener VARCHAR(200) NOT NULL,
-    PRIMARY KEY (job_name, job_group, job_listener),
-    FOREIGN KEY (job_name, job_group) REFERENCES elixir_job_details (job_name, job_group)
+    CONSTRAINT pk_elixir_job_listeners PRIMARY KEY (job_name, job_group, job_listener),
+    CONSTRAINT fk_elixir_job_listeners_1 FOREIGN KEY (job_name, job_group) REFERENCES elixir_job_details (job_name, job_group)
 );
 
 CREATE TABLE elixir_triggers (
@@ -48,8 +48,8 @@ CREATE TABLE elixir_triggers (
     calendar_name VARCHAR(200),
     misfire_instr SMALLINT,
     job_data BLOB,
-    PRIMARY KEY (trigger_name, trigger_group),
-    FOREIGN KEY (job_name, job_group) REFERENCES elixir_job_details (job_name, job_group)
+    CONSTRAINT pk_elixir_triggers PRIMARY KEY (trigger_name, trigger_group),
+    CONSTRAINT fk_elixir_triggers_1 FOREIGN KEY (job_name, job_group) REFERENCES elixir_job_details (job_name, job_group)
 );
 
 CREATE TABLE elixir_simple_triggers (
@@ -58,8 +58,8 @@ CREATE TABLE elixir_simple_triggers (
     repeat_count BIGINT NOT NULL,
     repeat_interval BIGINT NOT NULL,
     times_triggered BIGINT NOT NULL,
-    PRIMARY KEY (trigger_name, trigger_group),
-    FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
+    CONSTRAINT pk_elixir_simple_triggers PRIMARY KEY (trigger_name, trigger_group),
+    CONSTRAINT fk_elixir_simple_triggers_1 FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
 );
 
 CREATE TABLE elixir_cron_triggers (
@@ -67,35 +67,35 @@ CREATE TABLE elixir_cron_triggers (
     trigger_group VARCHAR(200) NOT NULL,
     cron_expression VARCHAR(120) NOT NULL,
     time_zone_id VARCHAR(80),
-    PRIMARY KEY (trigger_name, trigger_group),
-    FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
+    CONSTRAINT pk_elixir_cron_triggers PRIMARY KEY (trigger_name, trigger_group),
+    CONSTRAINT fk_elixir_cron_triggers_1 FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
 );
 
 CREATE TABLE elixir_blob_triggers (
     trigger_name VARCHAR(200) NOT NULL,
     trigger_group VARCHAR(200) NOT NULL,
     blob_data BLOB,
-    PRIMARY KEY (trigger_name, trigger_group),
-    FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
+    CONSTRAINT pk_elixir_blob_triggers PRIMARY KEY (trigger_name, trigger_group),
+    CONSTRAINT fk_elixir_blob_triggers_1 FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
 );
 
 CREATE TABLE elixir_trigger_listeners (
     trigger_name VARCHAR(200) NOT NULL,
     trigger_group VARCHAR(200) NOT NULL,
     trigger_listener VARCHAR(200) NOT NULL,
-    PRIMARY KEY (trigger_name, trigger_group, trigger_listener),
-    FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
+    CONSTRAINT pk_elixir_trigger_listeners PRIMARY KEY (trigger_name, trigger_group, trigger_listener),
+    CONSTRAINT fk_elixir_trigger_listeners_1 FOREIGN KEY (trigger_name, trigger_group) REFERENCES elixir_triggers (trigger_name, trigger_group)
 );
 
 CREATE TABLE elixir_calendars (
     calendar_name VARCHAR(200) NOT NULL,
     calendar BLOB NOT NULL,
-    PRIMARY KEY (calendar_name)
+    CONSTRAINT pk_elixir_calendars PRIMARY KEY (calendar_name)
 );
 
 CREATE TABLE elixir_paused_trigger_grps (
     trigger_group VARCHAR(200) NOT NULL,
-    PRIMARY KEY (trigger_group)
+    CONSTRAINT pk_elixir_paused_trigger_grps PRIMARY KEY (trigger_group)
 );
 
 CREATE TABLE elixir_fired_triggers (
@@ -111,19 +111,19 @@ CREATE TABLE elixir_fired_triggers (
     job_group VARCHAR(200),
     is_stateful VARCHAR(5),
     requests_recovery VARCHAR(5),
-    PRIMARY KEY (entry_id)
+    CONSTRAINT pk_elixir_fired_triggers PRIMARY KEY (entry_id)
 );
 
 CREATE TABLE elixir_scheduler_state (
     instance_name VARCHAR(200) NOT NULL,
     last_checkin_time BIGINT NOT NULL,
     checkin_interval BIGINT NOT NULL,
-    PRIMARY KEY (instance_name)
+    CONSTRAINT pk_elixir_scheduler_state PRIMARY KEY (instance_name)
 );
 
 CREATE TABLE elixir_locks (
     lock_name VARCHAR(40) NOT NULL,
-    PRIMARY KEY (lock_name)
+    CONSTRAINT pk_elixir_locks PRIMARY KEY (lock_name)
 );
 
 INSERT INTO elixir_locks VALUES ('TRIGGER_ACCESS');

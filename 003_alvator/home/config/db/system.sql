@@ -10,7 +10,7 @@ CREATE TABLE repertoire.version (
     major INTEGER NOT NULL,
     minor INTEGER NOT NULL,
     installed TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
-    PRIMARY KEY (id)
+    CONSTRAINT pk_version PRIMARY KEY (id)
 );
 
 CREATE TABLE repertoire.users (
@@ -22,23 +22,23 @@ CREATE TABLE repertoire.users (
     resetpassword SMALLINT NOT NULL DEFAULT 0,
     changed BIGINT NOT NULL DEFAULT 0,
     previouspasswords VARCHAR(4000),
-    PRIMARY KEY (id),
-    UNIQUE (name)
+    CONSTRAINT pk_users PRIMARY KEY (id),
+    CONSTRAINT uq_users_1 UNIQUE (name)
 );
 
 CREATE TABLE repertoire.groups (
     id INTEGER NOT NULL GENERATED ALWAYS AS IDENTITY (START WITH 1, INCREMENT BY 1),
     name VARCHAR(64) NOT NULL,
-    PRIMARY KEY (id),
-    UNIQUE (name)
+    CONSTRAINT pk_groups PRIMARY KEY (id),
+    CONSTRAINT uq_groups_1 UNIQUE (name)
 );
 
 CREATE TABLE repertoire.usergroups (
     userid INTEGER NOT NULL,
     groupid INTEGER NOT NULL,
-    PRIMARY KEY (userid, groupid),
-    FOREIGN KEY (userid) REFERENCES repertoire.users (id) ON DELETE CASCADE,
-    FOREIGN KEY (groupid) REFERENCES repertoire.groups (id) ON DELETE CASCADE
+    CONSTRAINT pk_usergroups PRIMARY KEY (userid, groupid),
+    CONSTRAINT fk_usergroups_1 FOREIGN KEY (userid) REFERENCES repertoire.users (id) ON DELETE CASCADE,
+    CONSTRAINT fk_usergroups_2 FOREIGN KEY (groupid) REFERENCES repertoire.groups (id) ON DELETE CASCADE
 );
 
 CREATE TABLE repertoire.filesystems (
@@ -47,16 +47,16 @@ CREATE TABLE repertoire.filesystems (
     display VARCHAR(128) NOT NULL,
     path VARCHAR(2048),
     enabled SMALLINT NOT NULL DEFAULT 1,
-    PRIMARY KEY (id),
-    UNIQUE (display)
+    CONSTRAINT pk_filesystems PRIMARY KEY (id),
+    CONSTRAINT uq_filesystems_1 UNIQUE (display)
 );
 
 CREATE TABLE repertoire.filesystemgroups (
     fsid INTEGER NOT NULL,
     groupid INTEGER NOT NULL,
-    PRIMARY KEY (fsid, groupid),
-    FOREIGN KEY (fsid) REFERENCES repertoire.filesystems (id) ON DELETE CASCADE,
-    FOREIGN KEY (groupid) REFERENCES repertoire.groups (id) ON DELETE CASCADE
+    CONSTRAINT pk_filesystemgroups PRIMARY KEY (fsid, groupid),
+    CONSTRAINT fk_filesystemgroups_1 FOREIGN KEY (fsid) REFERENCES repertoire.filesystems (id) ON DELETE CASCADE,
+    CONSTRAINT fk_filesystemgroups_2 FOREIGN KEY (groupid) REFERENCES repertoire.groups (id) ON DELETE CASCADE
 );
 
 CREATE TABLE repertoire.targets (
@@ -66,7 +66,7 @@ CREATE TABLE repertoire.targets (
     configuration CLOB(16M),
     enabled SMALLINT NOT NULL DEFAULT 1,
     notes VARCHAR(4000),
-    PRIMARY KEY (id)
+    CONSTRAINT pk_targets PRIMARY KEY (id)
 );
 
 CREATE TABLE repertoire.target_access_control (
@@ -74,13 +74,13 @@ CREATE TABLE repertoire.target_access_control (
     id VARCHAR(128) NOT NULL,
     target VARCHAR(128) NOT NULL,
     enabled SMALLINT NOT NULL DEFAULT 1,
-    PRIMARY KEY (type, id, target)
+    CONSTRAINT pk_target_access_control PRIMARY KEY (type, id, target)
 );
 
 CREATE TABLE repertoire.mime_types (
     name VARCHAR(255) NOT NULL,
     enabled SMALLINT NOT NULL DEFAULT 1,
-    PRIMARY KEY (name)
+    CONSTRAINT pk_mime_types PRIMARY KEY (name)
 );
 
 CREATE TABLE repertoire.target_parameters (
@@ -88,7 +88,7 @@ CREATE TABLE repertoire.target_parameters (
     name VARCHAR(128) NOT NULL,
     value VARCHAR(4000),
     enabled SMALLINT NOT NULL DEFAULT 1,
-    PRIMARY KEY (id)
+    CONSTRAINT pk_target_parameters PRIMARY KEY (id)
 );
 
 CREATE TABLE repertoire.datarowcolfilter (
@@ -97,7 +97,7 @@ CREATE TABLE repertoire.datarowcolfilter (
     username VARCHAR(128) NOT NULL,
     rowfilter VARCHAR(4000),
     colfilter VARCHAR(4000),
-    PRIMARY KEY (id)
+    CONSTRAINT pk_datarowcolfilter PRIMARY KEY (id)
 );
 
 CREATE TABLE repertoire.schedule_index (
@@ -106,7 +106,7 @@ CREATE TABLE repertoire.schedule_index (
     type VARCHAR(16) NOT NULL,
     cron VARCHAR(128),
     enabled SMALLINT NOT NULL DEFAULT 0,
-    PRIMARY KEY (id)
+    CONSTRAINT pk_schedule_index PRIMARY KEY (id)
 );
 
 CREATE TABLE repertoire.search (

@@ -89,6 +89,8 @@ public class Glint2PDF {
 	            // before the page itself.
 	            eye.getResources(pdf);
 	            eye.getPage(i, pdf);
+	            g2.dispose();
+	            cb.restoreState();
 	        }
 	        writer.flush();
 	        doc.close();

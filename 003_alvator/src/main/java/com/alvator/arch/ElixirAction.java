@@ -55,7 +55,7 @@ public abstract class ElixirAction extends AbstractAction
         }
         try
         {
-            return rb.getString(key);
+            return rb.containsKey(key) ? rb.getString(key) : null;
         }
         catch (MissingResourceException ex)
         {

@@ -93,12 +93,13 @@ public class I18NUtil
     /**
      * Returns a button showing the icon of <code>name.icon</code> scaled to size x size pixels,
      * with the tool tip <code>name.tooltip</code>. Without an icon the button shows the text
-     * <code>name.text</code> (or the name). The button is named name.
+     * <code>name.text</code> (or the name). The button is named name, which is also its action command.
      */
     public static JButton getButton(ResourceBundle rb, String name, int size)
     {
         JButton b = new JButton();
         b.setName(name);
+        b.setActionCommand(name);
         String path = lookup(rb, name + ".icon");
         if (path != null) {
             b.setIcon(loadIcon(path.trim(), size));

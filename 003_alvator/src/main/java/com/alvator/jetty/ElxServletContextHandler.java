@@ -17,13 +17,16 @@ public class ElxServletContextHandler extends ServletContextHandler {
   
   /**
    * After the context starts, the session handler is stopped, made to wrap the security handler
-   * and restarted. This way security runs inside the session.
+   * and restarted, and the servlets it stopped are started again. This way security runs inside
+   * the session.
    */
   protected void startContext() throws Exception {
     super.startContext();
     m_TemSessionHandler.stop();
     m_TemSessionHandler.setHandler(m_TemSecureHandler);
     m_TemSessionHandler.start();
+    // stopping the session handler stopped the servlets; start them again
+    getServletHandler().initialize();
   }
   private SessionHandler m_TemSessionHandler;
   private Handler m_TemSecureHandler;

@@ -836,7 +836,7 @@ public class JettyLauncher
                 if(engine != null)
                 {
                     m_ServletHandler.addServletWithMapping(
-                        "com.alvator.adhoc." + name + "." + engine,
+                        Class.forName("com.alvator.adhoc." + name + "." + engine, false, cls.getClassLoader()).asSubclass(javax.servlet.Servlet.class),
                         "/accolades/" + name + "/*");
                 }
                 m_Log.debug("Added accolades " + name);

@@ -61,6 +61,7 @@ import com.alvator.ensemble.XLSXFileType;
 import com.alvator.ensemble.ds.DataAccess;
 import com.alvator.ensemble.ds.IDataAccess;
 import com.alvator.erd.ERDGlobalProperties;
+import com.alvator.erd.StylesheetFileType;
 import com.alvator.erd.TemplateFileType;
 import com.alvator.erd.images.ImageGifFileType;
 import com.alvator.erd.images.ImageJPGFileType;
@@ -336,6 +337,7 @@ public class Repertoire extends Elixir {
         // The standard types are added first, then the product-specific ones.
         StandardFileTypes.register(re);
         re.addFileType(tff);
+        re.addFileType(new StylesheetFileType());
         re.addFileType(ct);
         re.addFileType(map);
         re.addFileType(new DataSourceFileType());

@@ -4,7 +4,9 @@ import com.alvator.arch.security.AdminPrincipal;
 import com.alvator.arch.security.AllPrincipal;
 import com.alvator.arch.security.ISubjectHolder;
 import com.alvator.arch.security.RolePrincipal;
+import com.alvator.arch.security.SecurityUtil;
 import com.alvator.arch.security.SubjectHolder;
+import com.alvator.arch.security.TokenPrincipal;
 import com.alvator.v2.repository.FileSystem;
 
 import java.security.Principal;
@@ -179,6 +181,40 @@ public class SecureRepository extends BasicRepository implements ISecureReposito
         return false;
     }
 
-    private final ISubjectHolder m_SubjectHolder = new SubjectHolder();
+    /**
+     * Server subjects (from the login module or SubjectUtil) carry no token principal, which
+     * SubjectHolder requires; the subject is kept per thread here, token or not.
+     */
+    private final ISubjectHolder m_SubjectHolder = new SubjectHolder()
+    {
+        @Override
+        public Subject setSubject(Subject subject)
+        {
+            Subject prev = m_Current.get();
+            m_Current.set(subject);
+            return prev;
+        }
+
+        @Override
+        public void removeSubject()
+        {
+            m_Current.remove();
+        }
+
+        @Override
+        public Subject getSubject()
+        {
+            return m_Current.get();
+        }
+
+        @Override
+        public String getToken()
+        {
+            TokenPrincipal tok = SecurityUtil.getPrincipal(getSubject(), TokenPrincipal.class);
+            return tok != null ? tok.getName() : null;
+        }
+
+        private final ThreadLocal<Subject> m_Current = new ThreadLocal<Subject>();
+    };
     private final Map<FileSystem, Set<Principal>> m_Access = new IdentityHashMap<FileSystem, Set<Principal>>();
 }

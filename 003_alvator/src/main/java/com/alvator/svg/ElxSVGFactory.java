@@ -72,6 +72,8 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
 		    	// a DOCTYPE do not fetch outside resources during the parse.
 		    	spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		    	spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		    	// The factory takes the namespaces from the xmlns attributes, so the parser reports them.
+		    	spf.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 		    	SAXParser sp = spf.newSAXParser();
 		
 		    	ElxSVGFactory factory = new ElxSVGFactory();
@@ -93,6 +95,7 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
     	spf.setValidating(false);
     	spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
     	spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    	spf.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
     	SAXParser sp = spf.newSAXParser();
 	
     	ElxSVGFactory factory = new ElxSVGFactory();
@@ -119,6 +122,7 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
 		out.setContentHandler(factory);
 		out.setEntityResolver(factory);
 		out.setErrorHandler(factory);
+		out.setReportNamespaceDeclarations(true);
 		
 		out.output(doc);
 		
@@ -177,6 +181,7 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
         	spf.setValidating(false);
         	spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         	spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        	spf.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
         	SAXParser sp = spf.newSAXParser();
 
         	// A fresh factory parses the URI, so this instance's document is not touched.
@@ -191,6 +196,19 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
         catch (Exception ex)
         {
             throw new IOException("Error in createDocument: " + ex);
+        }
+    }
+
+    /**
+     * The events come from a parser or outputter of the caller's, so no reader of the factory's
+     * own is there to ask for the XML version at the first element: the defaults stay.
+     */
+    public void startDocument() throws SAXException
+    {
+        super.startDocument();
+        if (parser == null)
+        {
+            inProlog = false;
         }
     }
 

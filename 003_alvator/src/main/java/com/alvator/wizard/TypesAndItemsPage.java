@@ -78,6 +78,15 @@ public abstract class TypesAndItemsPage extends WizardPage
     }
 
     /**
+     * Complete when an item is selected.
+     */
+    @Override
+    public boolean isPageComplete()
+    {
+        return m_Items.getSelectedValue() != null;
+    }
+
+    /**
      * Called when a type is selected; fills the item list.
      */
     public abstract void typeSelected(Element type);

@@ -8,10 +8,12 @@ import scala.xml.{Elem, Node}
  */
 object XMLUtil {
 
-  /** The text at the path, or None when nothing is there. */
+  /** The text at the path, or None when nothing is there; an attribute set to "" gives Some(""). */
   def text(n: Node, path: String): Option[String] = {
     val ns = n \ path
-    if (ns.isEmpty) None else Some(ns.text)
+    if (!ns.isEmpty) Some(ns.text)
+    else if (path.startsWith("@") && !path.startsWith("@{")) n.attribute(path.substring(1)).map(_ => "")
+    else None
   }
 
   def textOrFail(n: Node, path: String): String =

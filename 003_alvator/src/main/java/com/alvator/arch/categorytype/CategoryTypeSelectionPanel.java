@@ -89,7 +89,6 @@ public class CategoryTypeSelectionPanel extends JPanel
         right.add(new JScrollPane(m_Types), BorderLayout.CENTER);
         add(left);
         add(right);
-        updateFields();
     }
 
     /**

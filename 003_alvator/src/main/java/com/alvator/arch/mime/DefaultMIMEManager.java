@@ -33,6 +33,8 @@ public class DefaultMIMEManager implements IMIMEManager
         {
             entry(e.getValue()).addExtension(e.getKey());
         }
+        entry("application/x-glint").setProperty("java-view", "com.alvator.glint.viewer.GlintCanvas");
+        entry("text/x-lpt").setProperty("java-view", "com.alvator.report2.physical.viewer.LPTCanvas");
         load();
     }
 

@@ -160,6 +160,7 @@ public final class MIMETypes
         add("text/x-job", "job");
         add("binary/x-universe", "universe");
         add("application/x-esri-shapefile", "shp");
+        add("application/x-dbf", "dbf");
         add("image/png", "png");
         add("image/jpeg", "jpg");
         add("image/jpeg", "jpeg");

@@ -302,10 +302,11 @@ public class RepositoryTree extends JTree
     }
 
     /** A tree node of a file or folder; nodes of the same path are equal. */
-    static final class Node
+    static final class Node extends FileNode
     {
         Node(FileObject fo)
         {
+            super(fo);
             m_File = fo;
             m_Path = fo.getPath();
         }
@@ -333,7 +334,7 @@ public class RepositoryTree extends JTree
     }
 
     /** A file as the filters see it. */
-    private static final class FileNode implements TreeNode
+    private static class FileNode implements TreeNode
     {
         FileNode(FileObject fo)
         {
@@ -372,7 +373,7 @@ public class RepositoryTree extends JTree
 
         public <T> T getAdapter(Class<T> cls)
         {
-            return cls.isInstance(m_File) ? cls.cast(m_File) : null;
+            return cls.isInstance(m_File) || cls == com.alvator.arch.IAdaptable.class ? (T) m_File : null;
         }
 
         private final FileObject m_File;

@@ -369,6 +369,7 @@ public class ArchLayout implements LayoutManager2
         if (constraint instanceof String)
         {
             m_Names.put(comp, (String) constraint);
+            if (comp.getName() == null) comp.setName((String) constraint); // found by name for localized text
         }
     }
 

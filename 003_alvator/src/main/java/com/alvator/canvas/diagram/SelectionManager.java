@@ -72,11 +72,17 @@ public class SelectionManager {
         changed();
     }
 
-    /** The union of the selected rectangles (an empty rectangle at 0,0 when nothing is selected). */
+    /**
+     * The union of the selected rectangles and their handles, the area the commands repaint (an
+     * empty rectangle at 0,0 when nothing is selected).
+     */
     public RectangleEx getSelectionRect() {
         RectangleEx rc = null;
         for (GO go : m_Selections) {
             rc = rc == null ? go.getRect() : rc.union(go.getRect());
+        }
+        for (Handle h : getHandles()) {
+            rc = rc == null ? h.getPaintRect() : rc.union(h.getPaintRect());
         }
         return rc == null ? new RectangleEx(0, 0, 0, 0) : rc;
     }

@@ -47,6 +47,7 @@ public class XMLDataStore implements IDataStore {
 		m_Schema = src.getSchema();
 		m_Count = 0;
 		Element root = DataSourceDefinition.defineDataSource(src);
+		root.setAttribute("type", com.alvator.data2.datasource.RawDataSource.TYPE); // holds the records, so it reads back as a raw data source
 		DataSourceDefinition.saveSchema(m_Schema, root);
 		String head = outputter().outputString(root);
 		// the document is streamed, so the root is opened here and closed in endData
@@ -85,7 +86,7 @@ public class XMLDataStore implements IDataStore {
 			}
 			rec.addContent(f);
 		}
-		String text = new XMLOutputter(Format.getCompactFormat()).outputString(rec);
+		String text = new XMLOutputter(Format.getRawFormat()).outputString(rec);
 		// the namespace is declared on the root already
 		text = text.replace(" xmlns:ds=\"" + Data2Constants.NS_DATASOURCE.getURI() + "\"", "");
 		write(indent(m_Depth + 2) + text);

@@ -4,6 +4,7 @@ import com.alvator.ensemble.I18N;
 import com.alvator.ensemble.wizard.datastore.DataStoreWizard;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IViewModel;
+import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataSchema;
 import com.alvator.ensemble.ds.DSPanel;
 import com.alvator.i18n.I18NBypass;
@@ -48,10 +49,23 @@ public class DataStoreGO extends InOutGO {
         setUserProperty(TYPE, type);
     }
 
-    /** The columns written: the input schema less the discarded columns, in the stored order. */
+    /**
+     * The parameters of the incoming data and those the store's settings refer to (a file or
+     * table name with ${...}), which the store writer substitutes.
+     */
+    public void buildParameters(ArgumentMap map) {
+        super.buildParameters(map);
+        for (String value : getUserProperties().values()) {
+            map.extractParameters(value);
+        }
+    }
+
+    /**
+     * The columns the store can write: the input schema in the stored order, the discarded
+     * columns included (the wizard's page shows them ticked, so they can be taken back).
+     */
     public DataSchema getSaveSchema() {
-        DataSchema schema = GOUtil.discard(getInputSchema(), GOUtil.getDiscardSet(this, "DataStore_Discard"));
-        return GOUtil.order(schema, GOUtil.getOrderList(this, "DataStore_Order"));
+        return GOUtil.order(getInputSchema(), GOUtil.getOrderList(this, "DataStore_Order"));
     }
 
     /** The menu adds generating the store and viewing what it would write. */

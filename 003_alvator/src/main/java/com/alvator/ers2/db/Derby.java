@@ -1,7 +1,6 @@
 package com.alvator.ers2.db;
 
 import java.io.File;
-import java.net.MalformedURLException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -31,22 +30,24 @@ public class Derby implements DerbyMBean  {
 	}
 	
 	public static void restore(File dir) throws SQLException {
-		try {
-			String path = dir.toURI().toURL().toString();
-			// A trailing slash is needed because the database name is appended directly, e.g.
-			// .../backup/system.
-			if (!path.endsWith("/")) path += "/";
-			restoreDB(path, "system");		
-			restoreDB(path, "quartz");		
-			restoreDB(path, "dbfs");		
-		}
-		catch (MalformedURLException ex) {
-			throw new SQLException("Malformed URL from file: " + dir.getPath());
-		}
+		// restoreFrom takes a file path (not a URL). A trailing separator is needed because the
+		// database name is appended directly, e.g. .../backup/system.
+		String path = dir.getAbsolutePath();
+		if (!path.endsWith(File.separator)) path += File.separator;
+		restoreDB(path, "system");		
+		restoreDB(path, "quartz");		
+		restoreDB(path, "dbfs");		
 	}
 	
 	private static void restoreDB(String path, String dbName) throws SQLException {
 		Connection c = null;
+		// Derby restores only a database that is not booted, so the running one is shut down first.
+		try {
+			DriverManager.getConnection(DBManager.getDBURL(dbName) + ";shutdown=true");
+		}
+		catch (SQLException shutDown) {
+			// Derby reports a shut down database with an exception.
+		}
 		try {
 			// Opening with restoreFrom replaces the database from the backup copy. The connection
 			// is wanted only for that effect and is closed at once.

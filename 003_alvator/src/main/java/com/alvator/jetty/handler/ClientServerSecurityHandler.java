@@ -64,7 +64,11 @@ public class ClientServerSecurityHandler extends HandlerWrapper
     {
         m_Launcher = launcher;
         ILicence lic = ((ILicenceHolder)Elixir.get(ILicenceHolder.class)).getLicence();
-        m_RestrictedToLocalClient = "Yes".equals(lic.getProperty("LocalClientRestriction"));
+        try {
+            m_RestrictedToLocalClient = "Yes".equals(lic.getProperty("LocalClientRestriction"));
+        } catch (LicenceException ex) {
+            m_RestrictedToLocalClient = true; // no valid licence: local clients only
+        }
         m_UnsecuredURLs.add("/nosession.html");
     }
 

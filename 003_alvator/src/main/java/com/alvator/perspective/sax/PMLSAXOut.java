@@ -5,6 +5,7 @@ import com.alvator.sax.AbstractSAXOut;
 import com.alvator.sax.IBaseSAXOut;
 import com.alvator.sax.IBean;
 import com.alvator.sax.IBeanSAXOut;
+import com.alvator.sax.delegates.BaseDocumentSAXOut;
 import com.alvator.sax.delegates.BaseNumberSAXOut;
 import com.alvator.sax.delegates.BaseStringSAXOut;
 import com.alvator.sax.util.EntityResolver;
@@ -13,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.jdom2.Document;
 import org.xml.sax.ContentHandler;
 
 /**
@@ -53,6 +55,8 @@ public class PMLSAXOut extends AbstractSAXOut {
     static {
         try {
             m_BaseOutputters.put(String.class, new BaseStringSAXOut());
+            // the chart documents embedded in chart contents
+            m_BaseOutputters.put(Document.class, new BaseDocumentSAXOut());
             BaseNumberSAXOut out = new BaseNumberSAXOut();
             m_BaseOutputters.put(Double.class, out);
             m_BaseOutputters.put(Float.class, out);

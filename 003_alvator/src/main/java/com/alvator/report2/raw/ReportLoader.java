@@ -2,7 +2,7 @@ package com.alvator.report2.raw;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.ISecurity;
-import org.jaxen.jdom.JDOMXPath;
+import org.jdom2.xpath.jaxen.JDOMXPath;
 import org.jdom2.Attribute;
 import org.jdom2.Document;
 import org.jdom2.Element;

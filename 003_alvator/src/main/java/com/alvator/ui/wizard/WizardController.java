@@ -141,7 +141,7 @@ final class WizardController implements IWizardContainer
                 m_BackEnabled = m_Current.getPreviousPage() != null;
                 m_NextEnabled = m_Wizard.canFlipToNextPage(m_Current);
             }
-            m_FinishEnabled = m_Wizard.canFinish();
+            m_FinishEnabled = m_Current != null && m_Wizard.canFinish();
             if (m_View != null) {
                 m_View.setButtonStates(m_BackEnabled, m_NextEnabled, m_FinishEnabled);
             }

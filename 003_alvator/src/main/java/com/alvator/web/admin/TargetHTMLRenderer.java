@@ -73,13 +73,13 @@ public class TargetHTMLRenderer implements ITargetHTMLRenderer
 		// target-id is sent only for IDs above zero, so the form for a new target carries none.
 		if (targetId > 0)
 		{
-			form.addRawText("<input type=\"hidden\" name=\"target-id\" value=\"" + targetId + "\"");
+			form.addRawText("<input type=\"hidden\" name=\"target-id\" value=\"" + targetId + "\">");
 		}
 		// target-class carries the runtime class name of this target.
 		String targetClass = target.getClass().getName();
 		form.addRawText("<input type=\"hidden\" name=\"target-class\" value=\""
 						+ HTMLUtil.safeOutput(targetClass)
-						+ "\"");
+						+ "\">");
 
 		//Add the target properties table
 		HTMLElement targetPropertiesDiv = new HTMLElement("div");

@@ -2,6 +2,7 @@ package com.alvator.wizard.datasource;
 
 import com.alvator.arch.wizard.RelativeLayoutWizardPage;
 import com.alvator.ensemble.I18N;
+import com.alvator.ui.wizard.FieldWatcher;
 import com.alvator.ui.wizard.IWizard;
 
 import javax.swing.JTextField;
@@ -27,6 +28,7 @@ public class DSFirstPage extends RelativeLayoutWizardPage {
 		super.setWizard(wizard);
 		m_Name = addLabelledField(DS_NAME);
 		m_Description = addLabelledField(DS_DESC);
+		m_Name.getDocument().addDocumentListener(new FieldWatcher(wizard));
 		stickTop(DS_NAME);
 		stickRight(DS_NAME);
 		alignBelow(DS_DESC, DS_NAME);

@@ -7,7 +7,7 @@ import javax.swing.event.{ListSelectionEvent, ListSelectionListener}
 import com.alvator.arch.wizard.RelativeLayoutWizardPage
 import com.alvator.data2.IDataSource
 import com.alvator.ensemble.I18N
-import com.alvator.ui.wizard.{IWizard, IWizardPage}
+import com.alvator.ui.wizard.{FieldWatcher, IWizard, IWizardPage}
 import com.alvator.wizard.datasource.DataSourceWizardRegistry.DSType
 
 import org.apache.log4j.Logger
@@ -48,6 +48,8 @@ class ChooseDataSourceTypePage extends RelativeLayoutWizardPage(ChooseDataSource
         delegate
       }
     })
+    // listeners are told last-added first: the watcher re-checks the buttons after this has set the data source
+    m_List.addListSelectionListener(new FieldWatcher(wizard))
     m_List.addListSelectionListener(this)
     val scroll = new JScrollPane(m_List)
     scroll.setName("types")

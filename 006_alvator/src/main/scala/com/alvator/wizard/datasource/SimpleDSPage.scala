@@ -5,7 +5,7 @@ import javax.swing.{JCheckBox, JComponent, JTextField}
 import com.alvator.data2.IDataSource
 import com.alvator.ensemble.I18N
 import com.alvator.ui.SwingFactory
-import com.alvator.ui.wizard.{IFinishPage, IWizard, IWizardPage}
+import com.alvator.ui.wizard.{FieldWatcher, IFinishPage, IWizard, IWizardPage}
 
 /**
  * One setting of a data source edited on a page: a text field, or a check box when isFlag, with
@@ -52,11 +52,13 @@ abstract class SimpleDSPage[T <: IDataSource](page: String, next: String)
     for (f <- fields) {
       val c: JComponent = if (f.isFlag) {
         val cb = SwingFactory.newCheckBox(f.name)
+        cb.addItemListener(new FieldWatcher(wizard))
         m_Component.add(cb)
         alignBelow(f.name, above, 5)
         cb
       } else {
         val tf = addLabelledField(f.name)
+        tf.getDocument.addDocumentListener(new FieldWatcher(wizard))
         labels.append(",").append(f.name).append("-label")
         alignBelow(f.name, above)
         stickRight(f.name)

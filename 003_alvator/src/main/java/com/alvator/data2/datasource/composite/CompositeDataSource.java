@@ -573,6 +573,12 @@ public class CompositeDataSource extends FileBasedDataSource implements DataSour
                 DataStoreGO dgo = (DataStoreGO) go;
                 ArgumentMap map = new ArgumentMap();
                 dgo.buildParameters(map);
+                // a parameter the flow declares comes with its declared type and default
+                for (Parameter p : getParameters()) {
+                    if (map.contains(p.getName())) {
+                        map.addParameter(p);
+                    }
+                }
                 ret.add(new DataStore(dgo.getText(), dgo.getType(), false, map.getParameters(), dgo));
             }
         }

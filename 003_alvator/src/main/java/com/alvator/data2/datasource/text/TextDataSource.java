@@ -230,7 +230,7 @@ public class TextDataSource extends FileBasedDataSource {
 	}
 
 	/**
-	 * The type all the non-empty samples can be read as: Boolean, Long, Double, Date, Timestamp
+	 * The type all the non-empty samples can be read as: Boolean, Long, Double, Timestamp, Date
 	 * (in the default patterns), else String. With no non-empty samples, String.
 	 */
 	public static DataType inferType(Collection<String> samples) {
@@ -278,11 +278,12 @@ public class TextDataSource extends FileBasedDataSource {
 		if (dbl) {
 			return DataType.DOUBLE;
 		}
-		if (date) {
-			return DataType.DATE;
-		}
+		// a timestamp also reads as a date (the time is left over), so it is tried first
 		if (ts) {
 			return DataType.TIMESTAMP;
+		}
+		if (date) {
+			return DataType.DATE;
 		}
 		return DataType.STRING;
 	}

@@ -3,7 +3,7 @@ package com.alvator.perspective.view.report;
 import com.alvator.arch.Elixir;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.glint.IEye;
-import org.jaxen.jdom.JDOMXPath;
+import org.jdom2.xpath.jaxen.JDOMXPath;
 import org.jdom2.Attribute;
 import org.jdom2.Document;
 import org.jdom2.input.SAXBuilder;

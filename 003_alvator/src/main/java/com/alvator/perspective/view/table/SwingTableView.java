@@ -316,9 +316,10 @@ public class SwingTableView extends JPanel implements ISwingView, ListSelectionL
                 m_TableModel.setSchemaChanged(false);
             }
 
-            componentResized();
-            // Runs after setData so the renderer array length matches the new column count.
+            // Runs after setData so the renderer array length matches the new column count, and
+            // before the column widths are measured with these renderers.
             m_Table.rebuildCellRenderers();
+            componentResized();
         }
         catch (Exception ex) {
             Elixir.error(I18N.PERSPECTIVE.getString("Error.CANT_READ_DATA"),ex);

@@ -152,6 +152,13 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 
 /*......................................................................*/
 
+	/** Next goes on whenever a next page exists; isPageComplete only decides Finish. */
+	public boolean canFlipToNextPage()
+	{
+		return getNextPage() != null;
+	}
+/*......................................................................*/
+
 	public boolean isPageComplete()
 	{
 		return true;

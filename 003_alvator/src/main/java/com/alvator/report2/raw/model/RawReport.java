@@ -458,9 +458,9 @@ public class RawReport extends StyledElement
         for (Iterator it = getParameterIterator(); it.hasNext();) {
             Parameter p = (Parameter) it.next();
 
-            // Disabled parameters are skipped, and the first enabled match wins. Each parameter's
-            // key must not be null.
-            if (p.getKey().equals(name) && p.isEnabled()) {
+            // Disabled parameters, and those read without "enabled", are skipped, and the first
+            // enabled match wins. Each parameter's key must not be null.
+            if (p.getKey().equals(name) && Boolean.TRUE.equals(p.isEnabled())) {
                 return p;
             }
         }

@@ -105,13 +105,14 @@ public class ReportEngineImpl implements IReportEngine
     }
 
     /**
-     * Renders the report with the job properties as its parameters. The properties are also
-     * offered to the pipeline as features, so they may tune the output.
+     * Renders the report with the job properties as its parameters (null for none). The
+     * properties are also offered to the pipeline as features, so they may tune the output.
      */
     @Override
     public IJobInfo renderReport(RawReport rawReport, String mimeType, OutputStream os,
         Map<String,String> jdProps) throws DataException, RenderException
     {
+        if (jdProps == null) jdProps = new HashMap<String,String>();
         Map<String,String> props = new HashMap<String,String>(jdProps);
         props.put("mime-type", mimeType);
 

@@ -107,10 +107,10 @@ class ExportHTML(saver: CubeSaver) extends HTMLHelper {
   def embedSWF(swf: SWF): Elem =
     <span>Chart goes here</span>
 
-  val cubeDefaultConfig: com.alvator.style.PresentationConfig =
+  lazy val cubeDefaultConfig: com.alvator.style.PresentationConfig =
     new com.alvator.style.PresentationConfig(Map("default-font" -> "arial,sans-serif"), <none/>)
 
-  val presentation: com.alvator.style.PresentationConfig =
+  lazy val presentation: com.alvator.style.PresentationConfig =
     saver.config.presentation.getOrElse("text/html", cubeDefaultConfig)
 
   val contents: List[Elem] = buildRows("elx-cube-table")

@@ -57,6 +57,7 @@ class FilterRows(val next: TableProcessor, val filters: Filters) extends TablePr
     dt.name.toLowerCase match {
       case "varchar" => com.alvator.data2.DataType.STRING
       case "decimal" => com.alvator.data2.DataType.DOUBLE
+      case "integer" | "short" => com.alvator.data2.DataType.LONG
       case _ => {
         val ret = com.alvator.data2.DataType.getInstance(dt.name)
         // An unknown type is still returned, so that column is read by the fallback case.

@@ -4,7 +4,7 @@ import javax.swing.{JScrollPane, JTextArea}
 
 import com.alvator.data2.DataSchema
 import com.alvator.data2.datasource.jdbc.JDBCDataSource
-import com.alvator.ui.wizard.IWizard
+import com.alvator.ui.wizard.{FieldWatcher, IWizard}
 import com.alvator.wizard.datasource.SimpleSchemaPage
 
 object JDBCSQLPage {
@@ -23,6 +23,7 @@ class JDBCSQLPage extends SimpleSchemaPage[JDBCDataSource](JDBCSQLPage.PAGE_NAME
 
   override def setWizard(wizard: IWizard): Unit = {
     super.setWizard(wizard)
+    m_SQL.getDocument.addDocumentListener(new FieldWatcher(wizard))
     val scroll = new JScrollPane(m_SQL)
     scroll.setName("sql")
     m_Component.add(scroll)

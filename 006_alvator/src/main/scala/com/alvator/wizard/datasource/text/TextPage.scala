@@ -5,7 +5,7 @@ import javax.swing.{JCheckBox, JComboBox, JSpinner, JTextField, SpinnerNumberMod
 import com.alvator.data2.datasource.text.TextDataSource
 import com.alvator.ensemble.I18N
 import com.alvator.ui.SwingFactory
-import com.alvator.ui.wizard.{IFinishPage, IWizard, IWizardPage}
+import com.alvator.ui.wizard.{FieldWatcher, IFinishPage, IWizard, IWizardPage}
 import com.alvator.wizard.datasource.{BasicSecurityPage, DSFirstPage, IDataSourceWizard}
 
 object TextPage {
@@ -35,6 +35,7 @@ class TextPage extends DSFirstPage(TextPage.PAGE, null) with IFinishPage {
   override def setWizard(wizard: IWizard): Unit = {
     super.setWizard(wizard)
     m_URL = addLabelledField("url")
+    m_URL.getDocument.addDocumentListener(new FieldWatcher(wizard))
     m_Encoding = addLabelledField("encoding")
     addLabel(SwingFactory.newLabel("skip-lines-label"))
     m_Skip = new JSpinner(new SpinnerNumberModel(0, 0, 100000, 1))

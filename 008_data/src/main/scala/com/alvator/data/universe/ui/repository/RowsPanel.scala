@@ -110,11 +110,10 @@ class RowsPanel(val tables: TablePanel) extends ActionListener with LoggingHelpe
     try {
       for (rs <- rows) {
         // Each page opens a fresh iterator from the start and skips earlier pages, so later pages
-        // cost more to reach.
+        // cost more to reach. drop gives the skipping iterator; the one it is called on is not moved.
         ARM.run {
           arm =>
-            val it = rs.iterator(arm)
-            it.drop(currentPage * PageSize)
+            val it = rs.iterator(arm).drop(currentPage * PageSize)
             table.setRecords(it.take(PageSize).toList)
         }
       }
