@@ -14,6 +14,7 @@ import com.alvator.ensemble.Configuration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -22,6 +23,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.jdom2.input.SAXBuilder;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -29,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Reads an XML file, a .dbf, an ARFF file, a properties file and a folder through data sources
+ * Reads an XML file, an .xls, a .dbf, an ARFF file, a properties file and a folder through data sources
  * loaded from their .ds definitions.
  */
 public class FileDataSourcesTest {
@@ -125,6 +129,38 @@ public class FileDataSourcesTest {
 	}
 
 	@Test
+	public void excel() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		Sheet sh = wb.createSheet("Stock");
+		Object[][] rows = { { "item", "qty", "ok" }, { "nut", 3.0, true }, { "bolt", 12.5, false } };
+		for (int r = 0; r < rows.length; r++) {
+			Row row = sh.createRow(r + 2);
+			for (int c = 0; c < 3; c++) {
+				Object v = rows[r][c];
+				if (v instanceof String) {
+					row.createCell(c + 1).setCellValue((String) v);
+				} else if (v instanceof Double) {
+					row.createCell(c + 1).setCellValue((Double) v);
+				} else {
+					row.createCell(c + 1).setCellValue((Boolean) v);
+				}
+			}
+		}
+		File f = tmp.newFile("s.xls");
+		FileOutputStream os = new FileOutputStream(f);
+		wb.write(os);
+		os.close();
+		IDataSource ds = load("Excel", "<ds:excel url=\"" + f.getAbsolutePath()
+			+ "\" range=\"=Stock!B3:D5\" header-row=\"3\" xlsx=\"No\"/>");
+		List<DataRecord> recs = read(ds);
+		assertEquals(2, recs.size());
+		assertEquals("[bolt, 12.5, false]", recs.get(1).toString());
+		assertEquals("qty", recs.get(0).getSchema().getColumnName(1));
+		assertEquals(DataType.DOUBLE, recs.get(0).getSchema().getColumnType(1));
+		assertEquals(DataType.BOOLEAN, recs.get(0).getSchema().getColumnType(2));
+	}
+
+	@Test
 	public void arff() throws Exception {
 		File f = write("w.arff", "% weather\n@relation w\n@attribute outlook {sunny, rainy}\n"
 			+ "@attribute temp numeric\n@attribute note string\n@data\nsunny,85,'yes, sure'\nrainy,?,no\n");
@@ -161,7 +197,7 @@ public class FileDataSourcesTest {
 	public void missingFilesFail() throws Exception {
 		String absent = new File(tmp.getRoot(), "absent").getAbsolutePath();
 		String[][] cases = { { "XML", "<ds:xml url=\"" + absent + "\" record-path=\"/a/b\"/>" },
-			{ "XBase", "<ds:xbase url=\"" + absent + "\"/>" }, { "ARFF", "<ds:arff url=\"" + absent + "\"/>" },
+			{ "XBase", "<ds:xbase url=\"" + absent + "\"/>" }, { "Excel", "<ds:excel url=\"" + absent + "\"/>" }, { "ARFF", "<ds:arff url=\"" + absent + "\"/>" },
 			{ "Properties", "<ds:properties url=\"" + absent + "\"/>" },
 			{ "FileSystem", "<ds:filesystem folder=\"" + absent + "\"/>" } };
 		for (String[] c : cases) {

@@ -1,0 +1,104 @@
+package com.alvator.report2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvator.glint.EyeReader;
+import com.alvator.pdf.Glint2PDF;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.util.PDFTextStripper;
+
+/**
+ * Renders the fixture's sales report (title, image and chart in the section header, a group on
+ * Region with a page break before each group and a group sum in its footer) through the
+ * PipelineFactory to PDF and to Glint, and converts that Glint back to PDF with Glint2PDF.
+ */
+public class ReportFeaturesTest
+{
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        ReportFixture.setUp();
+    }
+
+    @AfterClass
+    public static void tearDown()
+    {
+        ReportFixture.tearDown();
+    }
+
+    @Test
+    public void pdfHasGroupsOnTheirOwnPagesWithTheirSums() throws Exception
+    {
+        byte[] pdf = ReportFixture.render("application/pdf");
+        String[] pages = pages(pdf);
+        assertEquals(3, pages.length);
+        assertTrue(pages[0], pages[0].contains("Sales Report Title"));
+        assertPage(pages[1], "East", new String[] {"Apples", "120", "Pears", "80", "Region total", "200"});
+        assertPage(pages[2], "West", new String[] {"Plums", "Grapes", "50", "Figs", "25", "Region total", "275"});
+        assertFalse(pages[1], pages[1].contains("West"));
+        // the logo and the chart are drawn as images
+        assertEquals(2, count(new String(pdf, "ISO-8859-1"), "/Subtype/Image"));
+    }
+
+    @Test
+    public void glintReadBackAndConvertedToPdfShowsTheSamePages() throws Exception
+    {
+        byte[] glint = ReportFixture.render("application/x-glint");
+        EyeReader reader = new EyeReader(new ByteArrayInputStream(glint));
+        assertEquals(3, reader.getPageCount());
+        assertEquals(11905, reader.getPageSetup(1).width);
+
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        Glint2PDF.convert(new ByteArrayInputStream(glint), pdf);
+        String[] pages = pages(pdf.toByteArray());
+        assertEquals(3, pages.length);
+        assertTrue(pages[0], pages[0].contains("Sales Report Title"));
+        assertPage(pages[1], "East", new String[] {"Apples", "Region total", "200"});
+        assertPage(pages[2], "West", new String[] {"Figs", "Region total", "275"});
+        // the two images, each drawn through the Graphics2D bridge (image and soft mask)
+        assertTrue(count(new String(pdf.toByteArray(), "ISO-8859-1"), "/Subtype/Image") >= 2);
+    }
+
+    private static void assertPage(String page, String group, String[] values)
+    {
+        assertTrue(page, page.contains(group));
+        for (String v : values) {
+            assertTrue(v + " in " + page, page.contains(v));
+        }
+    }
+
+    private static int count(String s, String what)
+    {
+        int n = 0;
+        for (int i = s.indexOf(what); i >= 0; i = s.indexOf(what, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    static String[] pages(byte[] pdf) throws Exception
+    {
+        PDDocument doc = PDDocument.load(new ByteArrayInputStream(pdf));
+        try {
+            String[] ret = new String[doc.getNumberOfPages()];
+            for (int i = 0; i < ret.length; i++) {
+                PDFTextStripper stripper = new PDFTextStripper();
+                stripper.setStartPage(i + 1);
+                stripper.setEndPage(i + 1);
+                ret[i] = stripper.getText(doc);
+            }
+            return ret;
+        } finally {
+            doc.close();
+        }
+    }
+}

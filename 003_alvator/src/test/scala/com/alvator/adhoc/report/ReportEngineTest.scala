@@ -1,0 +1,199 @@
+package com.alvator.adhoc.report
+
+import java.io.{ByteArrayInputStream, File, StringWriter}
+import java.nio.charset.StandardCharsets
+import java.nio.file.Files
+
+import scala.collection.JavaConverters._
+import scala.xml.Elem
+
+import org.junit.{AfterClass, Assert, BeforeClass, Test}
+
+import com.alvator.adhoc.session.Store
+import com.alvator.arch.Elixir
+import com.alvator.arch.mime.{DefaultMIMEManager, IMIMEManager}
+import com.alvator.arch.security.{BasicSubjectHolder, ISubjectHolder, TokenPrincipal, UserPrincipal}
+import com.alvator.chore.model.{Job, XML => XMLTask}
+import com.alvator.data2.{DataSchema, DataSourceManager, DataType, IDataSource, TransientDataSourceManager}
+import com.alvator.data2.datasource.RawDataSource
+import com.alvator.ers2.job.{RootJobContext, RunJob}
+import com.alvator.render.RequestBodyString
+import com.alvator.repository.BasicRepository
+import com.alvator.repository.local.LocalFileSystem
+import com.alvator.v2.http.{AsyncRequestContext, RequestContext}
+import com.alvator.v2.repository.Repository
+
+/**
+ * An ad-hoc report over a small in-memory data source (region, product, amount), set up in the
+ * registry as the server sets it up (without its licence check): the store mode builds the
+ * output and renders it to each export type, and the AdHocReport job task writes it to a
+ * repository folder.
+ */
+object ReportEngineTest {
+  var folder: File = _
+  var repository: BasicRepository = _
+
+  val Rows = List(Array[AnyRef]("North", "Apples", Double.box(17)), Array[AnyRef]("North", "Pears", Double.box(20)),
+    Array[AnyRef]("South", "Apples", Double.box(5)), Array[AnyRef]("South", "Pears", Double.box(7)))
+
+  val Report: Elem =
+    <report version="1" display="Sales">
+      <datasource ds="/test/sales.ds">
+        <group id="Sales">
+          <field id="Region" dsId="REGION"/>
+          <field id="Product" dsId="PRODUCT"/>
+          <field id="Amount" dsId="AMOUNT" align="right"/>
+        </group>
+      </datasource>
+    </report>
+
+  @BeforeClass def setUp(): Unit = {
+    folder = Files.createTempDirectory("adhoc-report").toFile
+    new File(folder, "out").mkdir()
+    Files.write(new File(folder, "sales.report").toPath, Report.toString.getBytes(StandardCharsets.UTF_8))
+    repository = new BasicRepository
+    val fs = new LocalFileSystem(folder)
+    fs.setName("test")
+    repository.addFileSystem(fs)
+    Elixir.registerInstance(classOf[Repository], repository)
+    Elixir.register(classOf[IMIMEManager], classOf[DefaultMIMEManager])
+    // the server's manager is transient too (a report over a cube adds its data source for a while)
+    Elixir.registerInstance(classOf[DataSourceManager], new DataSourceManager with TransientDataSourceManager {
+      def addTempDataSource(src: IDataSource): String = throw new UnsupportedOperationException
+      def isTempDataSource(name: String): Boolean = false
+      def getTempDataSource(name: String): IDataSource = null
+      def removeTempDataSource(name: String): Unit = ()
+      def getDataSource(context: DataSourceManager, name: String): IDataSource = {
+        Assert.assertEquals("/test/sales.ds", name)
+        val ds = new RawDataSource
+        ds.setName("sales")
+        ds.setSchema(new DataSchema(false, Array("REGION", "PRODUCT", "AMOUNT"),
+          Array(DataType.STRING, DataType.STRING, DataType.DOUBLE)))
+        ds.setRows(Rows.asJava)
+        ds
+      }
+    })
+    val subject = new javax.security.auth.Subject
+    subject.getPrincipals.add(new UserPrincipal("alice"))
+    subject.getPrincipals.add(new TokenPrincipal("token"))
+    val holder = new BasicSubjectHolder
+    holder.setSubject(subject)
+    Elixir.registerInstance(classOf[ISubjectHolder], holder)
+    val servletContext = java.lang.reflect.Proxy.newProxyInstance(getClass.getClassLoader,
+      Array(classOf[javax.servlet.ServletContext]), new java.lang.reflect.InvocationHandler {
+        def invoke(p: AnyRef, m: java.lang.reflect.Method, args: Array[AnyRef]): AnyRef =
+          if (m.getName == "getAttribute") folder else null
+      }).asInstanceOf[javax.servlet.ServletContext]
+    Store.storeInit(servletContext)
+    // the task type the report Extension registers when the server loads it
+    RunJob.registerTaskRunnable("AdHocReport", classOf[com.alvator.adhoc.report.job.AdhocReportRunnable])
+  }
+
+  @AfterClass def tearDown(): Unit = {
+    repository.dispose()
+    com.alvator.util.FileUtil.deleteDir(folder)
+  }
+
+  def request(mime: String, extra: Seq[Elem] = Nil): Elem =
+    <request>
+      <group id="Region" sort="Ascending"/>
+      <field id="Product" sort="Ascending"/>
+      <field id="Amount" fn="Sum"/>
+      <chart location="None" type="Bar" legend="None" width="400" height="300" key="Region"/>
+      <render-details mime-type={mime}><layout>block</layout><style>Peach</style><orientation>Portrait</orientation>{ extra }</render-details>
+    </request>
+}
+
+class ReportEngineTest {
+  import ReportEngineTest._
+
+  /** A one-session context, as the servlet makes for a browser. */
+  private class TestContext(body: String) extends RequestContext("/test/sales.report", Some("store")) {
+    var text: String = _
+    val sessionId = "reportEngineTest"
+    private val attributes = new java.util.HashMap[String, AnyRef]
+    def getSessionAttribute(key: String): AnyRef = attributes.get(key)
+    def setSessionAttribute(key: String, value: AnyRef): Unit = attributes.put(key, value)
+    def servletPath(): String = "/accolades/report"
+    def async(): AsyncRequestContext = throw new UnsupportedOperationException
+    def getParameter(name: String): Option[String] = None
+    def getRequestBodyAsInputStream(): java.io.InputStream = new ByteArrayInputStream(body.getBytes("UTF-8"))
+    def getRequestBodyAsReader: java.io.BufferedReader = new java.io.BufferedReader(new java.io.StringReader(body))
+    def setStatus(code: Int): Unit = ()
+    def sendError(code: Int): Unit = throw new AssertionError("error " + code)
+    def sendError(code: Int, msg: String): Unit = throw new AssertionError("error " + code + ": " + msg)
+    def sendError(code: Int, status: String, msg: String): Unit = throw new AssertionError(code + " " + msg)
+    def send(contentType: String, characterEncoding: String, fn: java.io.PrintWriter => Unit): Unit = {
+      val sw = new StringWriter
+      val pw = new java.io.PrintWriter(sw)
+      fn(pw)
+      pw.close()
+      text = sw.toString
+    }
+    def sendData(contentType: String, data: Array[Byte]): Unit = ()
+    def sendXML(bytes: java.io.InputStream): Unit = ()
+    def sendRedirect(path: String): Unit = ()
+  }
+
+  /**
+   * The store mode, posted as the servlet posts it past its licence check: the output data, then
+   * the rendering of the request's render details, named in the answer.
+   */
+  private def render(mime: String): Array[Byte] = {
+    val cxt = new TestContext(request(mime).toString)
+    com.alvator.adhoc.report.web.Post(cxt)
+    val ok = scala.xml.XML.loadString(cxt.text)
+    val dir = StoreHelper.getRenderDir(cxt, (ok \ "@data").text, (ok \ "@render").text)
+    Files.readAllBytes(new File(dir, "render" + com.alvator.arch.mime.MIMETypes.getExtension(mime)).toPath)
+  }
+
+  private def zipText(bytes: Array[Byte], entry: String): String = {
+    val zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(bytes))
+    Iterator.continually(zip.getNextEntry).takeWhile(_ != null).find(_.getName == entry)
+      .getOrElse(throw new AssertionError("no " + entry))
+    scala.io.Source.fromInputStream(zip, "UTF-8").mkString
+  }
+
+  @Test def exportsToEachType(): Unit = {
+    val csv = new String(render("text/csv"), StandardCharsets.UTF_8)
+    Assert.assertTrue(csv, csv.contains("North") && csv.contains("Pears") && csv.contains("20"))
+
+    val html = new String(render("text/html"), StandardCharsets.UTF_8)
+    Assert.assertTrue(html, html.contains("<table") && html.contains("South") && html.contains("Apples"))
+
+    val pdf = new com.lowagie.text.pdf.PdfReader(render("application/pdf"))
+    val text = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1)
+    Assert.assertTrue(text, text.contains("North") && text.contains("South") && text.contains("Pears"))
+
+    val docx = zipText(render("application/vnd.openxmlformats-officedocument.wordprocessingml.document"), "word/document.xml")
+    Assert.assertTrue(docx, docx.contains("North") && docx.contains("Pears"))
+
+    val xlsx = render("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
+    val book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new ByteArrayInputStream(xlsx))
+    val cells = (for (r <- book.getSheetAt(0).rowIterator.asScala; c <- r.cellIterator.asScala) yield c.toString).toList
+    Assert.assertTrue(cells.toString, cells.contains("North") && cells.contains("Pears"))
+  }
+
+  @Test def jobTaskWritesToTheRepository(): Unit = {
+    val doc = new org.jdom2.Document(new org.jdom2.Element("adhoc")
+      .setAttribute("taskType", "AdHocReport").setAttribute("report", "/test/sales.report")
+      .addContent(new org.jdom2.input.SAXBuilder().build(new java.io.StringReader(
+        request("text/csv", Seq(<export-mode>repository</export-mode>, <folder>/test/out</folder>,
+          <file>{ "${name}" }</file>)).toString)).detachRootElement))
+    val task = new XMLTask
+    task.setDocument(doc)
+    val job = new Job
+    job.setName("AdHoc")
+    job.addTask(task)
+    org.apache.log4j.Logger.getLogger("Scheduler.Job").setLevel(org.apache.log4j.Level.INFO)
+    val rcxt = new RootJobContext(job)
+    val log = new StringWriter
+    rcxt.addStreamedLogger(log)
+    new RunJob(rcxt, java.util.Collections.singletonMap("name", "sales-by-region"))
+    val out = new File(folder, "out/sales-by-region.csv")
+    Assert.assertTrue(log.toString, out.isFile)
+    val csv = new String(Files.readAllBytes(out.toPath), StandardCharsets.UTF_8)
+    Assert.assertTrue(csv, csv.contains("South") && csv.contains("Apples"))
+    Assert.assertTrue(log.toString, log.toString.contains("Report saved to /test/out/sales-by-region.csv"))
+  }
+}
