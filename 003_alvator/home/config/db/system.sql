@@ -114,13 +114,18 @@ CREATE TABLE repertoire.search (
     last_index TIMESTAMP
 );
 
--- built-in users and groups: admin is user 1 and group 1; group 2 ("*") holds every user
+-- built-in users and groups: admin is user 1 and group 1; group 2 ("*") holds every user;
+-- scheduler (user 2) is the identity a JMS trigger message without a user runs its job as: it
+-- cannot log in (disabled, and "*" is no password's stored form)
 INSERT INTO repertoire.users (name, pass, enabled, reset, resetpassword, changed)
     VALUES ('admin', '${encrypt(sa)}', 1, 0, 0, 0);
+INSERT INTO repertoire.users (name, pass, enabled, reset, resetpassword, changed)
+    VALUES ('scheduler', '*', 0, 0, 0, 0);
 INSERT INTO repertoire.groups (name) VALUES ('admin');
 INSERT INTO repertoire.groups (name) VALUES ('*');
 INSERT INTO repertoire.usergroups (userid, groupid) VALUES (1, 1);
 INSERT INTO repertoire.usergroups (userid, groupid) VALUES (1, 2);
+INSERT INTO repertoire.usergroups (userid, groupid) VALUES (2, 2);
 
 -- the samples folder, for every user
 INSERT INTO repertoire.filesystems (type, display, path, enabled)

@@ -41,8 +41,7 @@ public class MultiViewModel implements IViewModel
                 IPanelView pv = idx >= 0 && idx < m_Views.size() ? m_Views.get(idx) : null;
                 if (pv != m_Current)
                 {
-                    m_Current = pv;
-                    fireViewChanged();
+                    activate(pv);
                 }
             }
         });
@@ -189,9 +188,22 @@ public class MultiViewModel implements IViewModel
         }
         if (view != m_Current)
         {
-            m_Current = view;
-            fireViewChanged();
+            activate(view);
         }
+    }
+
+    /**
+     * The view that was current is told it no longer is, the new one that it now is (views build
+     * their tool bars and menus then), and the listeners are told.
+     */
+    private void activate(IPanelView view)
+    {
+        if (m_Current != null)
+            m_Current.setCurrent(false);
+        m_Current = view;
+        if (view != null)
+            view.setCurrent(true);
+        fireViewChanged();
     }
 
     /**

@@ -768,7 +768,17 @@ public class JettyLauncher
     
     private ServletHolder v2(String clsName, String path)
     {
+        // a class that is not there would stop the whole context from starting
+        if (ClassUtil.getClassSilent(clsName) == null)
+        {
+            m_Log.warn("No " + clsName + " for " + path);
+            return null;
+        }
         ServletHolder sh = m_ServletHandler.addServletWithMapping(clsName, path);
+        // the domain of the v2 servlets (-Dzk.domain), whose tree DomainKeeper keeps
+        String domain = System.getProperty("zk.domain");
+        if (domain != null)
+            sh.setInitParameter("zk.domain", domain);
         return sh;
     }
 
