@@ -2,11 +2,10 @@ package com.alvator.ers2.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.ers2.ServerHarness;
-import com.alvator.ers2.db.User;
-import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.jms.JMSTrigger;
 import com.alvator.ers2.jms.JobDetails;
 import com.alvator.ers2.jms.TriggerRequestBuilder;
@@ -15,7 +14,6 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.BitSet;
 import java.util.Collections;
 
 import javax.jms.Connection;
@@ -36,7 +34,8 @@ import org.junit.Test;
 /**
  * The server's JMS trigger, started on an embedded broker through JNDI as its settings give it:
  * a trigger message naming a job (run as a user given in the message) runs the job, and the
- * reply carries the result and the job log; a message for a job that is not there is answered
+ * reply carries the result and the job log; a message without a user runs it as the home's
+ * built-in scheduler user, who cannot log in; a message for a job that is not there is answered
  * with an error.
  */
 public class JMSTriggerTest
@@ -51,14 +50,6 @@ public class JMSTriggerTest
         ServerHarness.start();
         Files.write(new File(ServerHarness.home(), "samples/hello.job").toPath(), ScheduleTestJob.XML
             .getBytes(StandardCharsets.UTF_8));
-        // the trigger's default run-as user, looked up when the trigger thread class loads
-        User scheduler = new User();
-        scheduler.name = "scheduler";
-        scheduler.pass = "scheduler-pw";
-        BitSet everyone = new BitSet();
-        everyone.set(2);
-        UserManagement.createUser(scheduler, everyone);
-
         s_Broker = new BrokerService();
         s_Broker.setBrokerName("jms-trigger-test");
         s_Broker.setPersistent(false);
@@ -121,6 +112,17 @@ public class JMSTriggerTest
         String text = new org.jdom2.output.XMLOutputter().outputString(reply);
         assertTrue(text, text.contains("OK"));
         assertTrue(text, text.contains("Echo: Hello JMS"));
+    }
+
+    @Test
+    public void messageWithoutUserRunsAsTheScheduler() throws Exception
+    {
+        Element reply = trigger("/samples/hello.job", null, null);
+        String text = new org.jdom2.output.XMLOutputter().outputString(reply);
+        assertTrue(text, text.contains("OK"));
+        assertTrue(text, text.contains("Echo: Hello JMS"));
+        assertNull(ServerHarness.login("scheduler", "*"));
+        assertNull(ServerHarness.login("scheduler", ""));
     }
 
     @Test

@@ -1,0 +1,213 @@
+package com.alvator.ui.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.alvator.arch.Elixir;
+import com.alvator.arch.IApplication;
+import com.alvator.arch.IErrorHandler;
+import com.alvator.arch.IViewModel;
+import com.alvator.arch.MultiViewModel;
+import com.alvator.arch.repository.RepositoryExplorer;
+import com.alvator.data2.DataSourceManager;
+import com.alvator.ensemble.Configuration;
+import com.alvator.ensemble.EnsembleDSM;
+import com.alvator.property.IMasterPropertyList;
+import com.alvator.repertoire.Application;
+import com.alvator.report2.raw.ReportLoader;
+import com.alvator.report2.raw.model.RawReport;
+import com.alvator.report2.raw.property.HeadlessPropertyTypeList;
+import com.alvator.report2.raw.property.IPropertyTypeList;
+import com.alvator.report2.raw.property.MasterPropertyList;
+import com.alvator.report2.runtime.BasicReportHost;
+import com.alvator.report2.runtime.impl.RuntimeErrorHandler;
+import com.alvator.repository.BasicRepository;
+import com.alvator.repository.local.LocalFileSystem;
+import com.alvator.v2.repository.FileObject;
+import com.alvator.v2.repository.Repository;
+import com.alvator.wizard.report.ChooseDatasourcePage;
+import com.alvator.wizard.report.ReportInfoPage;
+import com.alvator.wizard.report.ReportWizard;
+import com.alvator.wizard.report.StandardReportPage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Drives the designer's report wizard (job 54) through its pages with the navigation logic of
+ * WizardDialog, without a window: the report information page refuses an empty or a used name,
+ * a text data source of the repository is chosen, a tabular report on all its fields is made,
+ * and the .rml the wizard saves, reopened and written again, gives the same file. The registry is set up as the
+ * designer sets it up, without its licence block.
+ */
+public class ReportWizardTest
+{
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        s_Folder = Files.createTempDirectory("reportwizard").toFile();
+        write("people.csv", "Name,City,Age\nAlice,Paris,30\nBob,Oslo,41\n");
+        write("people.ds", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"people\" type=\"Text\">\n"
+            + "  <ds:schema case-sensitive=\"No\"><ds:column name=\"Name\" type=\"String\"/>"
+            + "<ds:column name=\"City\" type=\"String\"/><ds:column name=\"Age\" type=\"Long\"/></ds:schema>\n"
+            + "  <ds:text url=\"" + new File(s_Folder, "people.csv").getAbsolutePath() + "\" encoding=\"UTF-8\""
+            + " mode=\"separator\" separator=\",\" quote=\"&quot;\" header=\"Yes\" skip-lines=\"0\"/>\n"
+            + "</ds:datasource>\n");
+        write("Old.rml", "<report/>");
+        // The label sizes of the mailing label page, read from the configuration folder.
+        write("labels.xml", "<labels><label><type>A4 21</type><description>3 x 7</description>"
+            + "<width>3600</width><height>2160</height><gap-horizontal>142</gap-horizontal>"
+            + "<gap-vertical>0</gap-vertical><layout-offset-left>113</layout-offset-left>"
+            + "<layout-offset-top>113</layout-offset-top><paper-media>iso-a4</paper-media>"
+            + "<paper-orientation>Portrait</paper-orientation><paper-width>11906</paper-width>"
+            + "<paper-height>16838</paper-height><page-margin-top>856</page-margin-top>"
+            + "<page-margin-left>408</page-margin-left><page-margin-bottom>856</page-margin-bottom>"
+            + "<page-margin-right>408</page-margin-right></label></labels>");
+        System.setProperty("elixir.config", s_Folder.getAbsolutePath());
+
+        BasicRepository repository = new BasicRepository();
+        LocalFileSystem fs = new LocalFileSystem(s_Folder);
+        fs.setName("ws");
+        repository.addFileSystem(fs);
+        s_Repository = repository;
+
+        Configuration.registerDataSourceDefinitions();
+        Elixir.registerInstance(IErrorHandler.class, new RuntimeErrorHandler(new BasicReportHost()));
+        Elixir.registerInstance(Repository.class, repository);
+        Elixir.register(DataSourceManager.class, EnsembleDSM.class);
+        Elixir.register(IPropertyTypeList.class, HeadlessPropertyTypeList.class);
+        Elixir.register(IMasterPropertyList.class, MasterPropertyList.class);
+        Elixir.register(RepositoryExplorer.class, RepositoryExplorer.class);
+        Elixir.register(IViewModel.class, MultiViewModel.class);
+        Elixir.register(IApplication.class, Application.class);
+    }
+
+    @AfterClass
+    public static void tearDown()
+    {
+        if (s_Repository != null) {
+            s_Repository.dispose();
+        }
+        com.alvator.util.FileUtil.deleteDir(s_Folder);
+    }
+
+    @Test
+    public void tabularReportMadeSavedAndReadBack() throws Exception
+    {
+        ReportWizard wizard = new ReportWizard(s_Repository.getFile("/ws"));
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+
+        // The name is required, and a name used by a report of the folder is refused.
+        IWizardPage info = c.getCurrentPage();
+        assertSame(wizard.getPage(ReportInfoPage.NAME), info);
+        assertFalse(c.isNextEnabled());
+        assertNotNull(info.getError());
+        JTextComponent name = textFields(info.getComponent()).get(0);
+        name.setText("Old");
+        assertFalse(c.isNextEnabled());
+        assertNotNull(info.getError());
+        name.setText("Sales");
+        assertTrue(c.isNextEnabled());
+        assertEquals(null, info.getError());
+
+        c.next();
+        ChooseDatasourcePage ds = (ChooseDatasourcePage) c.getCurrentPage();
+        ds.itemSelected(s_Repository.getFile("/ws/people.ds"));
+        c.next();
+
+        // Standard Reports, Tabular: the next page is the field chooser.
+        List<JList> lists = lists(c.getCurrentPage().getComponent());
+        lists.get(0).setSelectedIndex(1);
+        lists.get(1).setSelectedIndex(0);
+        assertEquals("Tabular", wizard.getReportId());
+        c.next();
+        StandardReportPage fields = (StandardReportPage) c.getCurrentPage();
+        assertFalse("no field chosen yet", c.isFinishEnabled());
+        fields.addAll();
+        assertEquals(3, fields.getChosenFields().length);
+
+        // Back keeps the choices; Next returns to the same field page.
+        c.back();
+        assertEquals("Tabular", wizard.getReportId());
+        c.next();
+        assertSame(fields, c.getCurrentPage());
+        assertTrue(c.isFinishEnabled());
+        c.finish();
+        assertTrue(wizard.isFinished());
+
+        FileObject fo = s_Repository.getFile("/ws/Sales.rml");
+        assertNotNull("the wizard saved the report", fo);
+        String rml = new String(Files.readAllBytes(new File(s_Folder, "Sales.rml").toPath()),
+            StandardCharsets.UTF_8);
+        // Reopened and written again, the report gives the same file; only a style the wizard
+        // left unset comes back as the empty style.
+        RawReport read = ReportLoader.readRML(fo, false);
+        assertEquals(rml.replace(" style=\"\"", ""), rml(read).replace(" style=\"\"", ""));
+        assertEquals(wizard.getReport().getSection(0).getDataSource(), read.getSection(0).getDataSource());
+        assertTrue(rml, rml.contains("datasource-name=\"/ws/people.ds\""));
+        for (String f : new String[] {"Name", "City", "Age"}) {
+            assertTrue(f + " in " + rml, rml.contains("field=\"" + f + "\""));
+        }
+    }
+
+    private static String rml(RawReport report) throws Exception
+    {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        ReportLoader.writeRML(report, os);
+        return new String(os.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static List<JTextComponent> textFields(Component c)
+    {
+        List<JTextComponent> ret = new ArrayList<JTextComponent>();
+        collect(c, JTextComponent.class, ret);
+        return ret;
+    }
+
+    private static List<JList> lists(Component c)
+    {
+        List<JList> ret = new ArrayList<JList>();
+        collect(c, JList.class, ret);
+        return ret;
+    }
+
+    private static <T> void collect(Component c, Class<T> cls, List<T> out)
+    {
+        if (cls.isInstance(c)) {
+            out.add(cls.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                collect(child, cls, out);
+            }
+        }
+    }
+
+    private static void write(String name, String text) throws Exception
+    {
+        Files.write(new File(s_Folder, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static File s_Folder;
+    private static BasicRepository s_Repository;
+}
