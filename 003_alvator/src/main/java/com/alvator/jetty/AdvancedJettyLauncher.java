@@ -676,7 +676,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 
 			v2("com.alvator.v2.dacapo.ZookStoreServlet", "/dacapo/content/*");
 			v2("com.alvator.v2.dacapo.tool.ToolServlet", "/dacapo/tool/*");
-			v2("com.alvator.v2.dacapo.MonitorServlet", "/dacapo/monitor/*");
+			v2("com.alvator.v2.core.MonitorServlet", "/dacapo/monitor/*");
 
 			m_UnsecuredURLs.add("/v2/id/login.api");
 			m_UnsecuredURLs.add("/v2/id/logout.api");

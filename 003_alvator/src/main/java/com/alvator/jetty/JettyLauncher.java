@@ -754,7 +754,7 @@ public class JettyLauncher
           v2("com.alvator.v2.dacapo.tool.ToolServlet", "/dacapo/tool/*");
           
           // - DaCapo monitor servlet
-          v2("com.alvator.v2.dacapo.MonitorServlet", "/dacapo/monitor/*");
+          v2("com.alvator.v2.core.MonitorServlet", "/dacapo/monitor/*");
           
           // URL's that do not require authentication
           m_UnsecuredURLs.add("/v2/id/login.api");

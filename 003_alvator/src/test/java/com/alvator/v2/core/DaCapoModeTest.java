@@ -45,6 +45,9 @@ public class DaCapoModeTest
         xml = ServerHarness.get("/url/repository");
         assertTrue(xml, xml.contains("base=\"/repository\""));
         assertTrue(xml, xml.contains("/repository/content") && !xml.contains("data-process"));
+
+        String monitor = ServerHarness.get("/dacapo/monitor");
+        assertTrue(monitor, monitor.startsWith("Monitor Services for "));
     }
 
     @Test
