@@ -44,8 +44,9 @@ public class SFTPTarget extends AbstractTarget {
 		SFTPTarget t = new SFTPTarget();
 		t.setProperty(USER, "XXXXXXXX");
 		t.setProperty(PASSWORD, "XXXXXXXX");
-		t.setProperty(HOST, "sftp.example");
-		t.setProperty(PORT, "171");
+		// -Dsftp.host and -Dsftp.port point the try at another server, this machine's for one
+		t.setProperty(HOST, System.getProperty("sftp.host", "sftp.example"));
+		t.setProperty(PORT, System.getProperty("sftp.port", "171"));
 		t.setProperty(DIR, "public_html/Temp");
 		t.setProperty(FILENAME, "testfile.txt");
 		System.out.println("Getting OutputStream");

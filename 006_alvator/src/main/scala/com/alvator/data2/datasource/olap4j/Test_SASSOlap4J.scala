@@ -6,7 +6,8 @@ import com.alvator.v2.{ARM, LoggingHelper}
 object Test_SASSOlap4J {
   def main(args: Array[String]): Unit = {
 
-    val url = "jdbc:xmla:Server=http://203.0.113.10/OLAP/msmdpump.dll;" +
+    // -Dxmla.server points the try at another XMLA server, this machine's for one
+    val url = "jdbc:xmla:Server=" + sys.props.getOrElse("xmla.server", "http://203.0.113.10/OLAP/msmdpump.dll") + ";" +
       "Cache=org.olap4j.driver.xmla.cache.XmlaOlap4jNamedMemoryCache;" +
       "Cache.Name=MyConnection;Cache.Mode=LFU;Cache.Timeout=600;Cache.Size=100"
 
