@@ -6,44 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
-import com.alvator.arch.IErrorHandler;
-import com.alvator.arch.mime.DefaultMIMEManager;
-import com.alvator.arch.mime.IMIMEManager;
 import com.alvator.data2.DataSourceManager;
-import com.alvator.data2.function.IFunctionFactory;
-import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.ensemble.Configuration;
 import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.eri.repository.InteractiveRepository;
-import com.alvator.js.JavaScriptEngine;
-import com.alvator.property.IMasterPropertyList;
-import com.alvator.report2.IPipelineFactory;
-import com.alvator.report2.IRenderFactory;
-import com.alvator.report2.PipelineFactory;
-import com.alvator.report2.RenderFactory;
-import com.alvator.report2.engine.Pipeline;
-import com.alvator.report2.engine.RMLSource;
-import com.alvator.report2.engine.StreamedResult;
+import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.Parameter;
 import com.alvator.report2.raw.model.RawReport;
-import com.alvator.report2.raw.property.HeadlessPropertyTypeList;
-import com.alvator.report2.raw.property.IPropertyTypeList;
-import com.alvator.report2.raw.property.MasterPropertyList;
-import com.alvator.report2.runtime.BasicReportHost;
-import com.alvator.report2.runtime.impl.RuntimeErrorHandler;
 import com.alvator.repository.BasicRepository;
-import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.repository.Repository;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,48 +44,28 @@ public class InteractiveFileTest
         System.setProperty("java.awt.headless", "true");
         s_Folder = Files.createTempDirectory("iml").toFile();
         write("people.csv", "Name,Age\nAlice Archer,30\nBob Baker,41\n");
-        write("people.ds", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"people\" type=\"Text\">\n"
-            + "  <ds:schema case-sensitive=\"No\"><ds:column name=\"Name\" type=\"String\"/>"
-            + "<ds:column name=\"Age\" type=\"Long\"/></ds:schema>\n"
-            + "  <ds:text url=\"" + new File(s_Folder, "people.csv").getAbsolutePath() + "\" encoding=\"UTF-8\""
-            + " mode=\"separator\" separator=\",\" quote=\"&quot;\" header=\"Yes\" skip-lines=\"0\"/>\n"
-            + "</ds:datasource>\n");
+        write("people.ds", ReportFixture.textDataSource(new File(s_Folder, "people.csv"), "Name", "String", "Age", "Long"));
         write("report.rml", RML);
 
-        BasicRepository repository = new BasicRepository();
-        LocalFileSystem fs = new LocalFileSystem(s_Folder);
-        fs.setName("test");
-        repository.addFileSystem(fs);
-        s_Repository = repository;
+        s_Repository = ReportFixture.localRepository(s_Folder, "test");
 
         Configuration.registerDataSourceDefinitions();
-        Elixir.registerInstance(IErrorHandler.class, new RuntimeErrorHandler(new BasicReportHost()));
-        Elixir.registerInstance(Repository.class, repository);
+        ReportFixture.registerCore(s_Repository);
         Elixir.register(DataSourceManager.class, EnsembleDSM.class);
-        Elixir.register(IPropertyTypeList.class, HeadlessPropertyTypeList.class);
-        Elixir.register(IMasterPropertyList.class, MasterPropertyList.class);
-        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
-        Elixir.register(IMIMEManager.class, DefaultMIMEManager.class);
-        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
-        Elixir.register(IPipelineFactory.class, PipelineFactory.class);
-        Elixir.registerInstance(IRenderFactory.class, new RenderFactory());
+        ReportFixture.registerEngine();
     }
 
     @AfterClass
     public static void tearDown()
     {
-        if (s_Repository != null) {
-            s_Repository.dispose();
-        }
-        com.alvator.util.FileUtil.deleteDir(s_Folder);
+        ReportFixture.dispose(s_Repository, s_Folder);
     }
 
     @Test
     public void imlOpensWithItsDataAndRendersWithAChangedParameter() throws Exception
     {
         RawReport report = ReportLoader.readRML(s_Repository.getFile("/test/report.rml"), false);
-        byte[] iml = render(report, "application/x-rml-interactive");
+        byte[] iml = ReportFixture.render(report, "application/x-rml-interactive");
 
         // The viewer's side: its repository holds the file's entries, its manager their data.
         InteractiveFile file = new InteractiveFile(new ByteArrayInputStream(iml));
@@ -129,26 +87,10 @@ public class InteractiveFileTest
         assertEquals("${Title}", title.getValue());
         title.setValue("Changed In The Viewer");
 
-        String text = pdfText(render(bundled, "application/pdf"));
+        String text = pdfText(ReportFixture.render(bundled, "application/pdf"));
         assertTrue(text, text.contains("Changed In The Viewer"));
         assertTrue(text, text.contains("Alice Archer"));
         assertTrue(text, text.contains("Bob Baker"));
-    }
-
-    private static byte[] render(RawReport report, String mimeType) throws Exception
-    {
-        Map<String, String> props = new HashMap<String, String>();
-        props.put("mime-type", mimeType);
-        Pipeline pipeline = ((IPipelineFactory) Elixir.get(IPipelineFactory.class)).newPipeline(props);
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        try {
-            RMLSource src = new RMLSource(report, (DataSourceManager) Elixir.get(DataSourceManager.class));
-            pipeline.process(src, new StreamedResult(os, mimeType));
-        } finally {
-            pipeline.dispose();
-        }
-        assertTrue(mimeType + " output", os.size() > 0);
-        return os.toByteArray();
     }
 
     private static String pdfText(byte[] pdf) throws Exception

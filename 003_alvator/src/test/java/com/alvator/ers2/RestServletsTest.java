@@ -104,7 +104,7 @@ public class RestServletsTest
     @Test
     public void glintPageCountAndPng() throws Exception
     {
-        ServerHarness.upload("/repository/samples/", "hello.rml", RML.getBytes(StandardCharsets.UTF_8));
+        ServerHarness.upload("/repository/samples/", "hello.rml", ServerHarness.titleReport("Quarterly Glint Title").getBytes(StandardCharsets.UTF_8));
         ServerHarness.upload("/repository/samples/", "hello.glint", renderGlint("/samples/hello.rml"));
         assertEquals("1", ServerHarness.get("/glint/samples/hello.glint?mode=page-count"));
         ServerHarness.Reply r = call("GET", "/glint/samples/hello.glint?page=1", null);
@@ -149,21 +149,4 @@ public class RestServletsTest
         return ServerHarness.call(method, path, type, body == null ? null : body.getBytes(StandardCharsets.UTF_8),
                                   ServerHarness.cookie());
     }
-
-    private static final String RML = ""
-        + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-        + "<report>\n"
-        + "  <metadata version=\"2\"/>\n"
-        + "  <page-setup name=\"Default\" paper=\"A4\" page-width=\"11906\" page-height=\"16838\" orientation=\"Portrait\"\n"
-        + "      horizontal-page-count=\"1\" column-count=\"1\" column-spacing=\"0\"\n"
-        + "      margin-top=\"720\" margin-left=\"720\" margin-bottom=\"720\" margin-right=\"720\"/>\n"
-        + "  <section name=\"Main\" page-setup-ref=\"Default\">\n"
-        + "    <section-header height=\"800\">\n"
-        + "      <field name=\"title\" left=\"0\" top=\"0\" width=\"8000\" height=\"600\">\n"
-        + "        <control-source type=\"Literal\">Quarterly Glint Title</control-source>\n"
-        + "      </field>\n"
-        + "    </section-header>\n"
-        + "  </section>\n"
-        + "  <section-invocation section=\"Main\" enabled=\"Yes\"/>\n"
-        + "</report>\n";
 }

@@ -15,6 +15,8 @@ import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.data2.pool.C3POPoolFactory;
 import com.alvator.data2.pool.IPoolFactory;
 import com.alvator.ensemble.Configuration;
+import com.alvator.ers2.db.TargetManagement;
+import com.alvator.ers2.target.FileTarget;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.property.IMasterPropertyList;
 import com.alvator.report2.IPipelineFactory;
@@ -219,6 +221,40 @@ public final class ServerHarness
         body.write(data);
         body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
         ok(call("POST", folder, "multipart/form-data; boundary=" + b, body.toByteArray(), s_Cookie));
+    }
+
+    /** An enabled file target writing into dir, the file named by ${name}, its type by ${mime-type}. */
+    public static void addFileTarget(String name, File dir) throws Exception
+    {
+        FileTarget target = new FileTarget();
+        target.setName(name);
+        target.setEnabled(true);
+        target.setProperty("dir", dir.getAbsolutePath());
+        target.setProperty("filename", "${name}");
+        target.setProperty("overwrite", "true");
+        target.setProperty("mime-type", "${mime-type}");
+        TargetManagement.addTarget(target);
+    }
+
+    /** A one-page report whose section header shows the literal title. */
+    public static String titleReport(String title)
+    {
+        return ""
+            + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<report>\n"
+            + "  <metadata version=\"2\"/>\n"
+            + "  <page-setup name=\"Default\" paper=\"A4\" page-width=\"11906\" page-height=\"16838\" orientation=\"Portrait\"\n"
+            + "      horizontal-page-count=\"1\" column-count=\"1\" column-spacing=\"0\"\n"
+            + "      margin-top=\"720\" margin-left=\"720\" margin-bottom=\"720\" margin-right=\"720\"/>\n"
+            + "  <section name=\"Main\" page-setup-ref=\"Default\">\n"
+            + "    <section-header height=\"800\">\n"
+            + "      <field name=\"title\" left=\"0\" top=\"0\" width=\"8000\" height=\"600\">\n"
+            + "        <control-source type=\"Literal\">" + title + "</control-source>\n"
+            + "      </field>\n"
+            + "    </section-header>\n"
+            + "  </section>\n"
+            + "  <section-invocation section=\"Main\" enabled=\"Yes\"/>\n"
+            + "</report>\n";
     }
 
     /** The admin session cookie. */

@@ -30,9 +30,9 @@ import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.w3c.dom.Document;
 
 /**
@@ -47,17 +47,8 @@ public class DocumentOutputsTest
     static final String EAST = "East Apples 120 Pears 80 Region total 200";
     static final String WEST = "West Plums 200 Grapes 50 Figs 25 Region total 275";
 
-    @BeforeClass
-    public static void setUp() throws Exception
-    {
-        ReportFixture.setUp();
-    }
-
-    @AfterClass
-    public static void tearDown()
-    {
-        ReportFixture.tearDown();
-    }
+    @ClassRule
+    public static final ExternalResource FIXTURE = ReportFixture.classRule();
 
     @Test
     public void html() throws Exception

@@ -13,9 +13,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
@@ -27,17 +27,8 @@ import org.w3c.dom.NodeList;
  */
 public class PageOutputsTest
 {
-    @BeforeClass
-    public static void setUp() throws Exception
-    {
-        ReportFixture.setUp();
-    }
-
-    @AfterClass
-    public static void tearDown()
-    {
-        ReportFixture.tearDown();
-    }
+    @ClassRule
+    public static final ExternalResource FIXTURE = ReportFixture.classRule();
 
     @Test
     public void pngZip() throws Exception

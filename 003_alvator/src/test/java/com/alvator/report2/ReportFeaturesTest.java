@@ -10,9 +10,9 @@ import com.alvator.pdf.Glint2PDF;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.pdfbox.pdmodel.PDDocument;
 import org.pdfbox.util.PDFTextStripper;
 
@@ -23,17 +23,8 @@ import org.pdfbox.util.PDFTextStripper;
  */
 public class ReportFeaturesTest
 {
-    @BeforeClass
-    public static void setUp() throws Exception
-    {
-        ReportFixture.setUp();
-    }
-
-    @AfterClass
-    public static void tearDown()
-    {
-        ReportFixture.tearDown();
-    }
+    @ClassRule
+    public static final ExternalResource FIXTURE = ReportFixture.classRule();
 
     @Test
     public void pdfHasGroupsOnTheirOwnPagesWithTheirSums() throws Exception

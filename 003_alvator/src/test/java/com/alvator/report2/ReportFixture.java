@@ -57,6 +57,8 @@ import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.standard.PrinterName;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Shared setup of the report tests: the registry as the report runtime sets it up (without its
  * licence check), a repository file system "test" on a temp folder holding sales.rml and logo.png,
@@ -85,30 +87,90 @@ public class ReportFixture
         g.dispose();
         ImageIO.write(logo, "png", new File(folder, "logo.png"));
 
-        repository = new BasicRepository();
-        LocalFileSystem fs = new LocalFileSystem(folder);
-        fs.setName("test");
-        repository.addFileSystem(fs);
-
-        Elixir.registerInstance(IErrorHandler.class, new RuntimeErrorHandler(new BasicReportHost()));
-        Elixir.registerInstance(Repository.class, repository);
+        repository = localRepository(folder, "test");
+        registerCore(repository);
         Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
-        Elixir.register(IPropertyTypeList.class, HeadlessPropertyTypeList.class);
-        Elixir.register(IMasterPropertyList.class, MasterPropertyList.class);
-        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
-        Elixir.register(IMIMEManager.class, DefaultMIMEManager.class);
-        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
-        Elixir.register(IPipelineFactory.class, PipelineFactory.class);
-        Elixir.registerInstance(IRenderFactory.class, new RenderFactory());
+        registerEngine();
         Elixir.get(IMasterPropertyList.class);
     }
 
     public static void tearDown()
     {
-        if (repository != null) {
-            repository.dispose();
+        dispose(repository, folder);
+    }
+
+    /** Disposes the repository (when there is one) and deletes the folder. */
+    public static void dispose(BasicRepository repo, File dir)
+    {
+        if (repo != null) {
+            repo.dispose();
         }
-        com.alvator.util.FileUtil.deleteDir(folder);
+        com.alvator.util.FileUtil.deleteDir(dir);
+    }
+
+    /**
+     * The .ds of a Text data source "people" over the CSV file (UTF-8, comma separated, a header
+     * line); columns are name, type pairs.
+     */
+    public static String textDataSource(File csv, String... columns)
+    {
+        StringBuilder schema = new StringBuilder();
+        for (int i = 0; i < columns.length; i += 2) {
+            schema.append("<ds:column name=\"").append(columns[i]).append("\" type=\"").append(columns[i + 1]).append("\"/>");
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"people\" type=\"Text\">\n"
+            + "  <ds:schema case-sensitive=\"No\">" + schema + "</ds:schema>\n"
+            + "  <ds:text url=\"" + csv.getAbsolutePath() + "\" encoding=\"UTF-8\""
+            + " mode=\"separator\" separator=\",\" quote=\"&quot;\" header=\"Yes\" skip-lines=\"0\"/>\n"
+            + "</ds:datasource>\n";
+    }
+
+    /** setUp before the test class and tearDown after it, for a JUnit @ClassRule. */
+    public static ExternalResource classRule()
+    {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable
+            {
+                setUp();
+            }
+
+            @Override
+            protected void after()
+            {
+                tearDown();
+            }
+        };
+    }
+
+    /** A repository with one local file system of the name over dir. */
+    public static BasicRepository localRepository(File dir, String name)
+    {
+        BasicRepository repo = new BasicRepository();
+        LocalFileSystem fs = new LocalFileSystem(dir);
+        fs.setName(name);
+        repo.addFileSystem(fs);
+        return repo;
+    }
+
+    /** The error handler, the repository and the property lists, as the runtimes register them. */
+    public static void registerCore(Repository repo)
+    {
+        Elixir.registerInstance(IErrorHandler.class, new RuntimeErrorHandler(new BasicReportHost()));
+        Elixir.registerInstance(Repository.class, repo);
+        Elixir.register(IPropertyTypeList.class, HeadlessPropertyTypeList.class);
+        Elixir.register(IMasterPropertyList.class, MasterPropertyList.class);
+    }
+
+    /** Scripts, MIME types, functions, pipelines and renderers, as the runtimes register them. */
+    public static void registerEngine()
+    {
+        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
+        Elixir.register(IMIMEManager.class, DefaultMIMEManager.class);
+        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        Elixir.register(IPipelineFactory.class, PipelineFactory.class);
+        Elixir.registerInstance(IRenderFactory.class, new RenderFactory());
     }
 
     public static void write(String name, String text) throws Exception
@@ -129,6 +191,17 @@ public class ReportFixture
         assertNotNull(name, fo);
         RawReport report = ReportLoader.readRML(fo, false);
         assertNotNull(report);
+        return render(report, mimeType, extra, streamed);
+    }
+
+    /** Renders the report through a pipeline of the PipelineFactory for the MIME type. */
+    public static byte[] render(RawReport report, String mimeType) throws Exception
+    {
+        return render(report, mimeType, null, true);
+    }
+
+    private static byte[] render(RawReport report, String mimeType, Map<String, String> extra, boolean streamed) throws Exception
+    {
         Map<String, String> props = new HashMap<String, String>();
         if (extra != null) {
             props.putAll(extra);

@@ -1,12 +1,12 @@
 package com.alvator.data2.datasource;
 
+import static com.alvator.data2.datasource.DataSourceFixture.load;
+import static com.alvator.data2.datasource.DataSourceFixture.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.data2.DataException;
-import com.alvator.data2.DataGroup;
-import com.alvator.data2.DataListener;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataType;
 import com.alvator.data2.IDataSource;
@@ -15,18 +15,15 @@ import com.alvator.ensemble.Configuration;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.jdom2.input.SAXBuilder;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,35 +41,6 @@ public class FileDataSourcesTest {
 	@BeforeClass
 	public static void register() {
 		Configuration.registerDataSourceDefinitions();
-	}
-
-	private static List<DataRecord> read(IDataSource ds) throws DataException {
-		final List<DataRecord> ret = new ArrayList<DataRecord>();
-		ds.pushTo(null, new DataListener() {
-			public void startData(IDataSource src) {
-			}
-
-			public void startGroup(DataGroup group) {
-			}
-
-			public boolean processRecord(DataRecord record) {
-				ret.add(record);
-				return true;
-			}
-
-			public void endGroup(DataGroup group) {
-			}
-
-			public void endData(IDataSource src) {
-			}
-		});
-		return ret;
-	}
-
-	private static IDataSource load(String type, String settings) throws Exception {
-		String xml = "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"t\" type=\"" + type + "\">"
-			+ settings + "</ds:datasource>";
-		return DataSourceDefinition.load(null, new SAXBuilder().build(new StringReader(xml)).getRootElement());
 	}
 
 	private File write(String name, String text) throws Exception {

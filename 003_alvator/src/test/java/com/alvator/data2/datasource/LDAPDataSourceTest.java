@@ -1,16 +1,15 @@
 package com.alvator.data2.datasource;
 
+import static com.alvator.data2.datasource.DataSourceFixture.load;
+import static com.alvator.data2.datasource.DataSourceFixture.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alvator.data2.DataException;
-import com.alvator.data2.DataGroup;
-import com.alvator.data2.DataListener;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
-import com.alvator.data2.DefaultPushContext;
 import com.alvator.data2.IDataSource;
 import com.alvator.data2.datasource.ldap.LDAPDataSource;
 import com.alvator.ensemble.Configuration;
@@ -18,14 +17,9 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
-import java.io.StringReader;
 import java.net.InetAddress;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.jdom2.input.SAXBuilder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -38,41 +32,6 @@ public class LDAPDataSourceTest {
 	@BeforeClass
 	public static void register() {
 		Configuration.registerDataSourceDefinitions();
-	}
-
-	private static IDataSource load(String type, String settings) throws Exception {
-		String xml = "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"t\" type=\"" + type + "\">"
-			+ settings + "</ds:datasource>";
-		return DataSourceDefinition.load(null, new SAXBuilder().build(new StringReader(xml)).getRootElement());
-	}
-
-	private static List<DataRecord> read(IDataSource ds, String param, String value) throws DataException {
-		DefaultPushContext cxt = new DefaultPushContext();
-		Map<String, String> values = new HashMap<String, String>();
-		if (param != null) {
-			values.put(param, value);
-		}
-		cxt.setParameters(values);
-		final List<DataRecord> ret = new ArrayList<DataRecord>();
-		ds.pushTo(cxt, new DataListener() {
-			public void startData(IDataSource src) {
-			}
-
-			public void startGroup(DataGroup group) {
-			}
-
-			public boolean processRecord(DataRecord record) {
-				ret.add(record);
-				return true;
-			}
-
-			public void endGroup(DataGroup group) {
-			}
-
-			public void endData(IDataSource src) {
-			}
-		});
-		return ret;
 	}
 
 	@Test

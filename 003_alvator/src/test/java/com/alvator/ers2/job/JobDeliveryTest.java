@@ -3,29 +3,20 @@ package com.alvator.ers2.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alvator.chore.model.DataLoop;
-import com.alvator.chore.model.DataSource;
-import com.alvator.chore.model.Job;
-import com.alvator.chore.model.Log;
-import com.alvator.chore.model.Metadata;
 import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.RenderReport;
 import com.alvator.chore.model.Report;
 import com.alvator.chore.model.Target;
-import com.alvator.chore.sax.ChoreSAXOut;
 import com.alvator.ers2.ServerHarness;
 import com.alvator.ers2.db.TargetManagement;
 import com.alvator.ers2.target.AbstractTarget;
 import com.alvator.ers2.target.MailTarget;
 import com.alvator.ers2.target.SFTPTarget;
-import com.alvator.v2.XMLWriter;
 import com.alvator.v2.mail.SMTPServerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -128,13 +119,9 @@ public class JobDeliveryTest
         sftp.setProperty("dir", "/reports");
         TargetManagement.addTarget(sftp);
 
-        File props = new File(samples, "people.properties");
-        Files.write(props.toPath(), "ann=Paris\nbob=Rome\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(samples, "people.ds").toPath(), ("<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\""
-            + " name=\"people\" type=\"Properties\"><ds:properties url=\"" + props.getAbsolutePath()
-            + "\"/></ds:datasource>").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(samples, "hello.rml").toPath(), JobEngineTestReport.RML.getBytes(StandardCharsets.UTF_8));
-        writeJob(new File(samples, "deliver.job"));
+        JobFixture.writePeople(samples);
+        Files.write(new File(samples, "hello.rml").toPath(), ServerHarness.titleReport("Job Test Title").getBytes(StandardCharsets.UTF_8));
+        JobFixture.writeLoopJob(new File(samples, "deliver.job"), "Deliver", render("mail"), render("sftp"));
     }
 
     private static void init(AbstractTarget t, String name)
@@ -164,28 +151,6 @@ public class JobDeliveryTest
         return render;
     }
 
-    private static void writeJob(File file) throws Exception
-    {
-        Job job = new Job();
-        job.setName("Deliver");
-        job.setEnabled(Boolean.TRUE);
-        job.setMetadata(new Metadata());
-        job.setLog(new Log());
-        DataLoop loop = new DataLoop();
-        loop.setName("People");
-        DataSource ds = new DataSource();
-        ds.setName("/samples/people.ds");
-        loop.setDataSource(ds);
-        loop.addTask(render("mail"));
-        loop.addTask(render("sftp"));
-        job.addTask(loop);
-        Writer w = new OutputStreamWriter(Files.newOutputStream(file.toPath()), StandardCharsets.UTF_8);
-        XMLWriter xmlw = new XMLWriter(w);
-        ChoreSAXOut.process(xmlw, job, true);
-        xmlw.flush();
-        w.close();
-    }
-
     @AfterClass
     public static void tearDown() throws Exception
     {
@@ -213,26 +178,5 @@ public class JobDeliveryTest
             assertTrue(file + " not uploaded: " + log, f.isFile());
             assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("Job Test Title"));
         }
-    }
-
-    /** The report: a literal title. */
-    static final class JobEngineTestReport
-    {
-        static final String RML = ""
-            + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<report>\n"
-            + "  <metadata version=\"2\"/>\n"
-            + "  <page-setup name=\"Default\" paper=\"A4\" page-width=\"11906\" page-height=\"16838\" orientation=\"Portrait\"\n"
-            + "      horizontal-page-count=\"1\" column-count=\"1\" column-spacing=\"0\"\n"
-            + "      margin-top=\"720\" margin-left=\"720\" margin-bottom=\"720\" margin-right=\"720\"/>\n"
-            + "  <section name=\"Main\" page-setup-ref=\"Default\">\n"
-            + "    <section-header height=\"800\">\n"
-            + "      <field name=\"title\" left=\"0\" top=\"0\" width=\"8000\" height=\"600\">\n"
-            + "        <control-source type=\"Literal\">Job Test Title</control-source>\n"
-            + "      </field>\n"
-            + "    </section-header>\n"
-            + "  </section>\n"
-            + "  <section-invocation section=\"Main\" enabled=\"Yes\"/>\n"
-            + "</report>\n";
     }
 }

@@ -3,24 +3,13 @@ package com.alvator.ers2.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alvator.chore.model.DataLoop;
-import com.alvator.chore.model.DataSource;
-import com.alvator.chore.model.Job;
-import com.alvator.chore.model.Log;
-import com.alvator.chore.model.Metadata;
 import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.RenderReport;
 import com.alvator.chore.model.Report;
 import com.alvator.chore.model.Target;
-import com.alvator.chore.sax.ChoreSAXOut;
 import com.alvator.ers2.ServerHarness;
-import com.alvator.ers2.db.TargetManagement;
-import com.alvator.ers2.target.FileTarget;
-import com.alvator.v2.XMLWriter;
 
 import java.io.File;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -43,31 +32,11 @@ public class JobEngineTest
         ServerHarness.start();
         s_Samples = new File(ServerHarness.home(), "samples");
         s_Out = new File(ServerHarness.home(), "job-out");
-        File props = new File(s_Samples, "people.properties");
-        Files.write(props.toPath(), "ann=Paris\nbob=Rome\n".getBytes(StandardCharsets.UTF_8));
-        write("people.ds", "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"people\" type=\"Properties\">"
-              + "<ds:properties url=\"" + props.getAbsolutePath() + "\"/></ds:datasource>");
-        write("hello.rml", RML);
+        JobFixture.writePeople(s_Samples);
+        write("hello.rml", ServerHarness.titleReport("Job Test Title"));
 
-        FileTarget target = new FileTarget();
-        target.setName("job-files");
-        target.setEnabled(true);
-        target.setProperty("dir", s_Out.getAbsolutePath());
-        target.setProperty("filename", "${name}");
-        target.setProperty("overwrite", "true");
-        target.setProperty("mime-type", "${mime-type}");
-        TargetManagement.addTarget(target);
+        ServerHarness.addFileTarget("job-files", s_Out);
 
-        Job job = new Job();
-        job.setName("Loop");
-        job.setEnabled(Boolean.TRUE);
-        job.setMetadata(new Metadata());
-        job.setLog(new Log());
-        DataLoop loop = new DataLoop();
-        loop.setName("People");
-        DataSource ds = new DataSource();
-        ds.setName("/samples/people.ds");
-        loop.setDataSource(ds);
         RenderReport render = new RenderReport();
         render.setName("Render");
         Report report = new Report();
@@ -80,16 +49,8 @@ public class JobEngineTest
         name.setEnabled(Boolean.TRUE);
         t.addParameter(name);
         render.setTarget(t);
-        loop.addTask(render);
-        job.addTask(loop);
-
         // saved as the designer saves a job
-        Writer w = new OutputStreamWriter(Files.newOutputStream(new File(s_Samples, "loop.job").toPath()),
-                                          StandardCharsets.UTF_8);
-        XMLWriter xmlw = new XMLWriter(w);
-        ChoreSAXOut.process(xmlw, job, true);
-        xmlw.flush();
-        w.close();
+        JobFixture.writeLoopJob(new File(s_Samples, "loop.job"), "Loop", render);
     }
 
     private static void write(String name, String text) throws Exception
@@ -121,21 +82,4 @@ public class JobEngineTest
             ServerHarness.cookie());
         assertEquals(r.text(), 400, r.code);
     }
-
-    private static final String RML = ""
-        + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-        + "<report>\n"
-        + "  <metadata version=\"2\"/>\n"
-        + "  <page-setup name=\"Default\" paper=\"A4\" page-width=\"11906\" page-height=\"16838\" orientation=\"Portrait\"\n"
-        + "      horizontal-page-count=\"1\" column-count=\"1\" column-spacing=\"0\"\n"
-        + "      margin-top=\"720\" margin-left=\"720\" margin-bottom=\"720\" margin-right=\"720\"/>\n"
-        + "  <section name=\"Main\" page-setup-ref=\"Default\">\n"
-        + "    <section-header height=\"800\">\n"
-        + "      <field name=\"title\" left=\"0\" top=\"0\" width=\"8000\" height=\"600\">\n"
-        + "        <control-source type=\"Literal\">Job Test Title</control-source>\n"
-        + "      </field>\n"
-        + "    </section-header>\n"
-        + "  </section>\n"
-        + "  <section-invocation section=\"Main\" enabled=\"Yes\"/>\n"
-        + "</report>\n";
 }

@@ -17,9 +17,9 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /**
  * Fills a Word template with the DOCX processor: /Elx/ configuration paragraphs name the data
@@ -28,17 +28,8 @@ import org.junit.Test;
  */
 public class DocxTemplateTest
 {
-    @BeforeClass
-    public static void setUp() throws Exception
-    {
-        ReportFixture.setUp();
-    }
-
-    @AfterClass
-    public static void tearDown()
-    {
-        ReportFixture.tearDown();
-    }
+    @ClassRule
+    public static final ExternalResource FIXTURE = ReportFixture.classRule();
 
     @Test
     public void fillsTheTemplateFromTheDataSource() throws Exception

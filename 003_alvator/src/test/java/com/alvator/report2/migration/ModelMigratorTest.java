@@ -8,9 +8,9 @@ import com.alvator.report2.ReportFixture;
 import java.io.File;
 import java.io.ByteArrayInputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.pdfbox.pdmodel.PDDocument;
 import org.pdfbox.util.PDFTextStripper;
 
@@ -20,17 +20,8 @@ import org.pdfbox.util.PDFTextStripper;
  */
 public class ModelMigratorTest
 {
-    @BeforeClass
-    public static void setUp() throws Exception
-    {
-        ReportFixture.setUp();
-    }
-
-    @AfterClass
-    public static void tearDown()
-    {
-        ReportFixture.tearDown();
-    }
+    @ClassRule
+    public static final ExternalResource FIXTURE = ReportFixture.classRule();
 
     @Test
     public void migratedTemplateRenders() throws Exception

@@ -8,26 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IApplication;
-import com.alvator.arch.IErrorHandler;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.MultiViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.ensemble.Configuration;
 import com.alvator.ensemble.EnsembleDSM;
-import com.alvator.property.IMasterPropertyList;
 import com.alvator.repertoire.Application;
+import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.RawReport;
-import com.alvator.report2.raw.property.HeadlessPropertyTypeList;
-import com.alvator.report2.raw.property.IPropertyTypeList;
-import com.alvator.report2.raw.property.MasterPropertyList;
-import com.alvator.report2.runtime.BasicReportHost;
-import com.alvator.report2.runtime.impl.RuntimeErrorHandler;
 import com.alvator.repository.BasicRepository;
-import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.repository.FileObject;
-import com.alvator.v2.repository.Repository;
 import com.alvator.wizard.report.ChooseDatasourcePage;
 import com.alvator.wizard.report.ReportInfoPage;
 import com.alvator.wizard.report.ReportWizard;
@@ -64,13 +56,8 @@ public class ReportWizardTest
         System.setProperty("java.awt.headless", "true");
         s_Folder = Files.createTempDirectory("reportwizard").toFile();
         write("people.csv", "Name,City,Age\nAlice,Paris,30\nBob,Oslo,41\n");
-        write("people.ds", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"people\" type=\"Text\">\n"
-            + "  <ds:schema case-sensitive=\"No\"><ds:column name=\"Name\" type=\"String\"/>"
-            + "<ds:column name=\"City\" type=\"String\"/><ds:column name=\"Age\" type=\"Long\"/></ds:schema>\n"
-            + "  <ds:text url=\"" + new File(s_Folder, "people.csv").getAbsolutePath() + "\" encoding=\"UTF-8\""
-            + " mode=\"separator\" separator=\",\" quote=\"&quot;\" header=\"Yes\" skip-lines=\"0\"/>\n"
-            + "</ds:datasource>\n");
+        write("people.ds", ReportFixture.textDataSource(new File(s_Folder, "people.csv"),
+            "Name", "String", "City", "String", "Age", "Long"));
         write("Old.rml", "<report/>");
         // The label sizes of the mailing label page, read from the configuration folder.
         write("labels.xml", "<labels><label><type>A4 21</type><description>3 x 7</description>"
@@ -83,18 +70,11 @@ public class ReportWizardTest
             + "<page-margin-right>408</page-margin-right></label></labels>");
         System.setProperty("elixir.config", s_Folder.getAbsolutePath());
 
-        BasicRepository repository = new BasicRepository();
-        LocalFileSystem fs = new LocalFileSystem(s_Folder);
-        fs.setName("ws");
-        repository.addFileSystem(fs);
-        s_Repository = repository;
+        s_Repository = ReportFixture.localRepository(s_Folder, "ws");
 
         Configuration.registerDataSourceDefinitions();
-        Elixir.registerInstance(IErrorHandler.class, new RuntimeErrorHandler(new BasicReportHost()));
-        Elixir.registerInstance(Repository.class, repository);
+        ReportFixture.registerCore(s_Repository);
         Elixir.register(DataSourceManager.class, EnsembleDSM.class);
-        Elixir.register(IPropertyTypeList.class, HeadlessPropertyTypeList.class);
-        Elixir.register(IMasterPropertyList.class, MasterPropertyList.class);
         Elixir.register(RepositoryExplorer.class, RepositoryExplorer.class);
         Elixir.register(IViewModel.class, MultiViewModel.class);
         Elixir.register(IApplication.class, Application.class);
@@ -103,10 +83,7 @@ public class ReportWizardTest
     @AfterClass
     public static void tearDown()
     {
-        if (s_Repository != null) {
-            s_Repository.dispose();
-        }
-        com.alvator.util.FileUtil.deleteDir(s_Folder);
+        ReportFixture.dispose(s_Repository, s_Folder);
     }
 
     @Test

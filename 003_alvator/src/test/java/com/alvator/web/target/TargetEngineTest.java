@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.ers2.ServerHarness;
-import com.alvator.ers2.target.FileTarget;
 import com.alvator.ers2.db.TargetAccessControl;
 import com.alvator.ers2.db.TargetManagement;
 import com.alvator.ers2.db.User;
@@ -34,17 +33,10 @@ public class TargetEngineTest
     {
         ServerHarness.start();
         File samples = new File(ServerHarness.home(), "samples");
-        Files.write(new File(samples, "hello.rml").toPath(), RML.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(samples, "hello.rml").toPath(), ServerHarness.titleReport("Target Test Title").getBytes(StandardCharsets.UTF_8));
         s_Out = new File(ServerHarness.home(), "out");
 
-        FileTarget target = new FileTarget();
-        target.setName("files");
-        target.setEnabled(true);
-        target.setProperty("dir", s_Out.getAbsolutePath());
-        target.setProperty("filename", "${name}");
-        target.setProperty("overwrite", "true");
-        target.setProperty("mime-type", "${mime-type}");
-        TargetManagement.addTarget(target);
+        ServerHarness.addFileTarget("files", s_Out);
 
         BitSet everyone = new BitSet();
         everyone.set(2); // the "*" group, which may read the samples folder
@@ -94,21 +86,4 @@ public class TargetEngineTest
         assertEquals(r.text(), 404, r.code);
         assertFalse(new File(s_Out, "bob.html").exists());
     }
-
-    private static final String RML = ""
-        + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-        + "<report>\n"
-        + "  <metadata version=\"2\"/>\n"
-        + "  <page-setup name=\"Default\" paper=\"A4\" page-width=\"11906\" page-height=\"16838\" orientation=\"Portrait\"\n"
-        + "      horizontal-page-count=\"1\" column-count=\"1\" column-spacing=\"0\"\n"
-        + "      margin-top=\"720\" margin-left=\"720\" margin-bottom=\"720\" margin-right=\"720\"/>\n"
-        + "  <section name=\"Main\" page-setup-ref=\"Default\">\n"
-        + "    <section-header height=\"800\">\n"
-        + "      <field name=\"title\" left=\"0\" top=\"0\" width=\"8000\" height=\"600\">\n"
-        + "        <control-source type=\"Literal\">Target Test Title</control-source>\n"
-        + "      </field>\n"
-        + "    </section-header>\n"
-        + "  </section>\n"
-        + "  <section-invocation section=\"Main\" enabled=\"Yes\"/>\n"
-        + "</report>\n";
 }
