@@ -53,7 +53,7 @@ public class Property implements PropertyNode
     }
 
     /**
-     * Returns the full label of the name, e.g. "RawElement.OnRenderBegin".
+     * Returns the label of the name, e.g. "OnRenderBegin" for "RawElement.OnRenderBegin".
      */
     public String getLabel()
     {

@@ -56,7 +56,8 @@ public final class BeanUtil {
 
     /**
      * Returns the property name object for a qualified property name such as "Field.AutoWrap".
-     * The same object is returned for the same name.
+     * The same object is returned for the same name. Its label, shown by lists and table headers,
+     * is the part after the last '.', e.g. "AutoWrap".
      *
      * @param name the property name
      * @return the name object
@@ -64,7 +65,7 @@ public final class BeanUtil {
     public static Name getName(String name) {
         Name ret = m_Names.get(name);
         if (ret == null) {
-            ret = new Name(name);
+            ret = new Name(name, name.substring(name.lastIndexOf('.') + 1));
             Name old = m_Names.putIfAbsent(name, ret);
             if (old != null) {
                 ret = old;
