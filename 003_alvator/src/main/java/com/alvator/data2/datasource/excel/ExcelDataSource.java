@@ -4,13 +4,13 @@ import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListener;
-import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
 import com.alvator.data2.FileBasedDataSource;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.SchemaBuilder;
+import com.alvator.data2.datasource.RowPusher;
 import com.alvator.util.URLLoader;
 
 import java.io.IOException;
@@ -145,40 +145,51 @@ public class ExcelDataSource extends FileBasedDataSource {
 	public void pushTo(PushContext cxt, DataListener dl) throws DataException {
 		String url = (cxt == null) ? ArgumentMap.getDefaultString(m_URL) : cxt.substitute(m_URL);
 		String range = (cxt == null) ? ArgumentMap.getDefaultString(m_Range) : cxt.substitute(m_Range);
-		Workbook wb;
+		final Workbook wb;
 		try {
 			wb = open(url);
 		} catch (IOException ex) {
 			throw new DataException("Can't read workbook " + url + ": " + ex, ex);
 		}
+		final Area area;
+		final DataSchema schema;
 		try {
-			Area area = area(wb, range);
-			DataSchema schema = (m_Schema != null) ? m_Schema : buildSchema(area);
-			dl.startData(this);
-			try {
-				for (int r = area.m_FirstData; r <= area.m_LastRow; r++) {
-					Row row = area.m_Sheet.getRow(r);
-					Object[] data = new Object[schema.getColumnCount()];
-					for (int c = 0; c < data.length; c++) {
-						Cell cell = (row == null) ? null : row.getCell(area.m_FirstCol + c);
-						data[c] = read(cell, schema, c);
-					}
-					if (!dl.processRecord(new DataRecord(schema, data))) {
-						break;
-					}
-					if (cxt != null) {
-						cxt.throb();
-					}
+			area = area(wb, range);
+			schema = (m_Schema != null) ? m_Schema : buildSchema(area);
+		} catch (DataException | RuntimeException ex) {
+			close(wb);
+			throw ex;
+		}
+		RowPusher.push(this, schema, new RowPusher.Rows() {
+
+			@Override
+			public Object[] next() throws DataException {
+				if (m_Row > area.m_LastRow) {
+					return null;
 				}
-			} finally {
-				dl.endData(this);
+				Row row = area.m_Sheet.getRow(m_Row++);
+				Object[] data = new Object[schema.getColumnCount()];
+				for (int c = 0; c < data.length; c++) {
+					Cell cell = (row == null) ? null : row.getCell(area.m_FirstCol + c);
+					data[c] = read(cell, schema, c);
+				}
+				return data;
 			}
-		} finally {
-			try {
-				wb.close();
-			} catch (IOException ex) {
-				// the data has been read
+
+			@Override
+			public void close() {
+				ExcelDataSource.close(wb);
 			}
+
+			private int m_Row = area.m_FirstData;
+		}, cxt, dl);
+	}
+
+	private static void close(Workbook wb) {
+		try {
+			wb.close();
+		} catch (IOException ex) {
+			// the data has been read
 		}
 	}
 

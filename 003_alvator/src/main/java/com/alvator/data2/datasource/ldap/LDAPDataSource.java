@@ -4,13 +4,13 @@ import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListener;
-import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
 import com.alvator.data2.FileBasedDataSource;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.SchemaBuilder;
+import com.alvator.data2.datasource.RowPusher;
 import com.alvator.data2.datasource.text.TextDataSource;
 
 import java.util.ArrayList;
@@ -205,29 +205,23 @@ public class LDAPDataSource extends FileBasedDataSource {
 				throw new DataException("No schema for " + m_Name);
 			}
 		}
-		DataSchema schema = m_Schema;
-		String[] attrs = new String[schema.getColumnCount()];
+		final DataSchema schema = m_Schema;
+		final String[] attrs = new String[schema.getColumnCount()];
 		for (int i = 0; i < attrs.length; i++) {
 			attrs[i] = schema.getColumnName(i);
 		}
 		List<Map<String, String>> entries = search(cxt, attrs, m_Limit);
-		dl.startData(this);
-		try {
-			for (Map<String, String> entry : entries) {
+		RowPusher.pushEach(this, schema, entries, new RowPusher.ItemReader<Map<String, String>>() {
+
+			@Override
+			public Object[] values(Map<String, String> entry) throws DataException {
 				Object[] data = new Object[attrs.length];
 				for (int i = 0; i < attrs.length; i++) {
 					data[i] = schema.parse(schema.getColumnType(i), value(entry, attrs[i]));
 				}
-				if (!dl.processRecord(new DataRecord(schema, data))) {
-					break;
-				}
-				if (cxt != null) {
-					cxt.throb();
-				}
+				return data;
 			}
-		} finally {
-			dl.endData(this);
-		}
+		}, cxt, dl);
 	}
 
 	/** The value of the attribute, whose name is not case sensitive. */

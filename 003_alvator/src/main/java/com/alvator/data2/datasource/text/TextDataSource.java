@@ -4,13 +4,13 @@ import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListener;
-import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
 import com.alvator.data2.FileBasedDataSource;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.SchemaBuilder;
+import com.alvator.data2.datasource.RowPusher;
 import com.alvator.util.URLLoader;
 
 import java.io.BufferedReader;
@@ -198,12 +198,18 @@ public class TextDataSource extends FileBasedDataSource {
 	@Override
 	public void pushTo(PushContext cxt, DataListener dl) throws DataException {
 		String url = (cxt == null) ? ArgumentMap.getDefaultString(m_URL) : cxt.substitute(m_URL);
-		DataSchema schema = (m_Schema != null) ? m_Schema : readSchema(url);
-		LineSplitter in = open(url);
+		final DataSchema schema = (m_Schema != null) ? m_Schema : readSchema(url);
+		final LineSplitter in = open(url);
 		try {
 			skipHead(in);
-			dl.startData(this);
-			try {
+		} catch (DataException | RuntimeException ex) {
+			in.close();
+			throw ex;
+		}
+		RowPusher.push(this, schema, new RowPusher.Rows() {
+
+			@Override
+			public Object[] next() throws DataException {
 				List<String> fields;
 				while ((fields = in.next()) != null) {
 					if (isBlank(fields)) {
@@ -214,19 +220,16 @@ public class TextDataSource extends FileBasedDataSource {
 						String s = (i < fields.size()) ? fields.get(i) : null;
 						data[i] = schema.parse(schema.getColumnType(i), s);
 					}
-					if (!dl.processRecord(new DataRecord(schema, data))) {
-						break;
-					}
-					if (cxt != null) {
-						cxt.throb();
-					}
+					return data;
 				}
-			} finally {
-				dl.endData(this);
+				return null;
 			}
-		} finally {
-			in.close();
-		}
+
+			@Override
+			public void close() {
+				in.close();
+			}
+		}, cxt, dl);
 	}
 
 	/**

@@ -4,13 +4,13 @@ import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListener;
-import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
 import com.alvator.data2.FileBasedDataSource;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.SchemaBuilder;
+import com.alvator.data2.datasource.RowPusher;
 import com.alvator.util.URLLoader;
 
 import java.io.BufferedInputStream;
@@ -122,34 +122,7 @@ public class XBaseDataSource extends FileBasedDataSource {
 	public void pushTo(PushContext cxt, DataListener dl) throws DataException {
 		String url = (cxt == null) ? ArgumentMap.getDefaultString(m_URL) : cxt.substitute(m_URL);
 		DbfReader in = new DbfReader(url);
-		try {
-			DataSchema fileSchema = in.schema();
-			DataSchema schema = (m_Schema != null) ? m_Schema : fileSchema;
-			int[] map = new int[schema.getColumnCount()];
-			for (int i = 0; i < map.length; i++) {
-				map[i] = fileSchema.getColumnIndex(schema.getColumnName(i));
-			}
-			dl.startData(this);
-			try {
-				Object[] row;
-				while ((row = in.next()) != null) {
-					Object[] data = new Object[map.length];
-					for (int i = 0; i < map.length; i++) {
-						data[i] = (map[i] < 0) ? null : schema.narrow(schema.getColumnType(i), row[map[i]]);
-					}
-					if (!dl.processRecord(new DataRecord(schema, data))) {
-						break;
-					}
-					if (cxt != null) {
-						cxt.throb();
-					}
-				}
-			} finally {
-				dl.endData(this);
-			}
-		} finally {
-			in.close();
-		}
+		RowPusher.pushMapped(this, m_Schema, in.schema(), in, cxt, dl);
 	}
 
 	/** One field descriptor of the file. */
@@ -161,7 +134,7 @@ public class XBaseDataSource extends FileBasedDataSource {
 	}
 
 	/** Reads the header and then the records of a .dbf stream. */
-	private class DbfReader {
+	private class DbfReader implements RowPusher.Rows {
 
 		DbfReader(String url) throws DataException {
 			m_Url = url;
@@ -250,7 +223,8 @@ public class XBaseDataSource extends FileBasedDataSource {
 		}
 
 		/** The values of the next record that is not deleted, or null at the end. */
-		Object[] next() throws DataException {
+		@Override
+		public Object[] next() throws DataException {
 			byte[] rec = new byte[m_RecordLength];
 			while (m_Read < m_Count) {
 				try {
@@ -353,7 +327,8 @@ public class XBaseDataSource extends FileBasedDataSource {
 			}
 		}
 
-		void close() {
+		@Override
+		public void close() {
 			try {
 				m_In.close();
 			} catch (IOException ex) {

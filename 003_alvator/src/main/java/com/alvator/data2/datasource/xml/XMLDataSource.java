@@ -4,12 +4,12 @@ import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListener;
-import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.FileBasedDataSource;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.SchemaBuilder;
+import com.alvator.data2.datasource.RowPusher;
 import com.alvator.data2.datasource.text.TextDataSource;
 import com.alvator.util.URLLoader;
 
@@ -188,31 +188,25 @@ public class XMLDataSource extends FileBasedDataSource {
 				throw new DataException("No schema for " + m_Name);
 			}
 		}
-		DataSchema schema = m_Schema;
+		final DataSchema schema = m_Schema;
 		Document doc = read(url);
 		List<Object> records = select(doc, path);
-		List<XPathExpression<Object>> columns = new ArrayList<XPathExpression<Object>>();
+		final List<XPathExpression<Object>> columns = new ArrayList<XPathExpression<Object>>();
 		for (int i = 0; i < schema.getColumnCount(); i++) {
 			columns.add(compile(getColumnPath(schema.getColumnName(i))));
 		}
-		dl.startData(this);
-		try {
-			for (Object rec : records) {
+		RowPusher.pushEach(this, schema, records, new RowPusher.ItemReader<Object>() {
+
+			@Override
+			public Object[] values(Object rec) throws DataException {
 				Object[] data = new Object[columns.size()];
 				for (int i = 0; i < data.length; i++) {
 					Object v = columns.get(i).evaluateFirst(rec);
 					data[i] = schema.parse(schema.getColumnType(i), textOf(v));
 				}
-				if (!dl.processRecord(new DataRecord(schema, data))) {
-					break;
-				}
-				if (cxt != null) {
-					cxt.throb();
-				}
+				return data;
 			}
-		} finally {
-			dl.endData(this);
-		}
+		}, cxt, dl);
 	}
 
 	private static String textOf(Object v) {

@@ -4,12 +4,12 @@ import com.alvator.data2.ArgumentMap;
 import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListener;
-import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.FileBasedDataSource;
 import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.SchemaBuilder;
+import com.alvator.data2.datasource.RowPusher;
 import com.alvator.data2.datasource.text.TextDataSource;
 import com.alvator.data2.google.data.spreadsheet.SpreadsheetManager;
 import com.alvator.data2.google.data.spreadsheet.Worksheet;
@@ -160,35 +160,29 @@ public class GoogleSpreadsheetDataSource extends FileBasedDataSource {
 
 	@Override
 	public void pushTo(PushContext cxt, DataListener dl) throws DataException {
-		DataSchema schema = (m_Schema != null) ? m_Schema : inferSchema(cxt);
+		final DataSchema schema = (m_Schema != null) ? m_Schema : inferSchema(cxt);
 		Worksheet ws = read(cxt);
 		List<String> headers = ws.getColumnHeaders();
-		int[] map = new int[schema.getColumnCount()];
+		final int[] map = new int[schema.getColumnCount()];
 		for (int i = 0; i < map.length; i++) {
 			map[i] = headers.indexOf(schema.getColumnName(i));
 			if (map[i] < 0 && m_Schema == null) {
 				map[i] = i;
 			}
 		}
-		dl.startData(this);
-		try {
-			for (Worksheet.Row row : ws.getRows()) {
+		RowPusher.pushEach(this, schema, ws.getRows(), new RowPusher.ItemReader<Worksheet.Row>() {
+
+			@Override
+			public Object[] values(Worksheet.Row row) throws DataException {
 				List<Worksheet.Cell> cells = row.getCells();
 				Object[] data = new Object[map.length];
 				for (int i = 0; i < map.length; i++) {
 					String s = (map[i] >= 0 && map[i] < cells.size()) ? cells.get(map[i]).getStringValue() : null;
 					data[i] = schema.parse(schema.getColumnType(i), s);
 				}
-				if (!dl.processRecord(new DataRecord(schema, data))) {
-					break;
-				}
-				if (cxt != null) {
-					cxt.throb();
-				}
+				return data;
 			}
-		} finally {
-			dl.endData(this);
-		}
+		}, cxt, dl);
 	}
 
 	private String sub(PushContext cxt, String s) {
