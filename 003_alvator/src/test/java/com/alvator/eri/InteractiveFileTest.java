@@ -30,7 +30,7 @@ import org.pdfbox.pdmodel.PDDocument;
 import org.pdfbox.util.PDFTextStripper;
 
 /**
- * The interactive viewer's file (job 57): a report on a text data source, with a title parameter
+ * The interactive viewer's file: a report on a text data source, with a title parameter
  * the viewer may change, is rendered to an .iml by the interactive pipeline as the designer's
  * render wizard does; the viewer's repository and data source manager then serve the bundled
  * report and its data (the records themselves, not the text file), and the report renders again

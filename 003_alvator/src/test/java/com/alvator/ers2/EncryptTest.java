@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.alvator.arch.safe.Safe;
 import com.alvator.util.base64.Base64Decoder;
 
-/** Job 6: the encrypt tool prints a value that the server's MBean loader decrypts back with the same key. */
+/** The encrypt tool prints a value that the server's MBean loader decrypts back with the same key. */
 public class EncryptTest {
     @Test
     public void printedValueDecryptsBack() throws Exception {

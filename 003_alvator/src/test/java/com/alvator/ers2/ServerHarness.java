@@ -55,11 +55,6 @@ import java.util.Map;
  * ERS2.xml), and Main constructed as the Launcher does, whose startEngine first registers what
  * ReportRuntime's constructor registers, less its licence block. Requests then go over HTTP as
  * the default admin.
- * <p>
- * The server needs these main-file mends, not yet in /work/bin/last before the next integration
- * (pass them to runtest after "--"): jetty/ElxServletContextHandler.java, jetty/JettyLauncher.java,
- * jetty/handler/ClientServerSecurityHandler.java, repository/SecureRepository.java (and, for the
- * admin target page and the Derby MBean, web/admin/TargetHTMLRenderer.java, ers2/db/Derby.java).
  */
 public final class ServerHarness
 {
@@ -283,11 +278,9 @@ public final class ServerHarness
 
     private static File shippedHome()
     {
-        for (String path : new String[] { "003_alvator/home", "home", "/work/main/003_alvator/home" }) {
-            File dir = new File(path);
-            if (new File(dir, "config/ERS2.xml").isFile())
-                return dir;
-        }
+        File dir = new File("003_alvator/home");
+        if (new File(dir, "config/ERS2.xml").isFile())
+            return dir;
         throw new IllegalStateException("shipped home not found from " + new File(".").getAbsolutePath());
     }
 

@@ -44,8 +44,8 @@ import org.jfree.data.category.CategoryDataset;
 import org.junit.Test;
 
 /**
- * The dashboard the perspective designer made in the Xvfb run (its wizards' output, trimmed of
- * fonts, borders and margins): a region combo (grid) top left, a table top right, a column chart
+ * A dashboard as the perspective designer's wizards write it (trimmed of fonts, borders and
+ * margins): a region combo (grid) top left, a table top right, a column chart
  * and a cube below; the table and the chart depend on the combo and keep its selected region,
  * and the chart keeps sales above the MinSales parameter. The view states are computed over
  * in-memory data after a selection and after a parameter change, and the chart document

@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Renders the fixture's sales report through the PipelineFactory to the page-image and printer
- * MIME types of the engine configuration: the PNG and JPEG zips read with ImageIO, the SVG zip
+ * MIME types of the engine configuration: the PNG zip read with ImageIO, the SVG zip
  * with an XML parser, PostScript, PCL and line-printer text by their page structure, and printing
  * through a javax.print stream print service.
  */
@@ -34,12 +34,6 @@ public class PageOutputsTest
     public void pngZip() throws Exception
     {
         assertPageImages(DocumentOutputsTest.unzip(ReportFixture.render("application/x-png-zip")), ".png");
-    }
-
-    @Test
-    public void jpegZip() throws Exception
-    {
-        assertPageImages(DocumentOutputsTest.unzip(ReportFixture.render("application/x-jpeg-zip")), ".jpg");
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.alvator.fn
 import org.junit.Assert._
 import org.junit.Test
 
-/** Aggregate functions as the ad-hoc cube and report tools look them up by name (job 87). */
+/** Aggregate functions as the ad-hoc cube and report tools look them up by name. */
 class FunctionTest {
 
   private def run(name: String, values: AnyRef*): Option[AnyRef] = {

@@ -42,7 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Drives the designer's report wizard (job 54) through its pages with the navigation logic of
+ * Drives the designer's report wizard through its pages with the navigation logic of
  * WizardDialog, without a window: the report information page refuses an empty or a used name,
  * a text data source of the repository is chosen, a tabular report on all its fields is made,
  * and the .rml the wizard saves, reopened and written again, gives the same file. The registry is set up as the

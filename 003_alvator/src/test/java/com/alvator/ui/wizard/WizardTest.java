@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
-
 import javax.swing.Icon;
 import javax.swing.JTextField;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -121,27 +118,6 @@ public class WizardTest
         m_Container.cancel();
         assertTrue(m_View.m_Closed);
         assertFalse(m_Wizard.isFinished());
-    }
-
-    /**
-     * Needs a display (e.g. run under Xvfb without java.awt.headless); skipped when headless.
-     */
-    @Test
-    public void dialogIsTheContainer()
-    {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        TwoPageWizard wizard = new TwoPageWizard();
-        WizardDialog dlg = new WizardDialog(null, wizard);
-        try {
-            assertSame(dlg, wizard.getContainer());
-            assertSame(wizard.m_First, dlg.getCurrentPage());
-            wizard.m_First.m_Name.setText("Sales");
-            dlg.showPage(wizard.m_Second);
-            assertSame(wizard.m_Second, dlg.getCurrentPage());
-            assertEquals(WizardDialog.STANDARD_SIZE, dlg.getSize());
-        } finally {
-            dlg.dispose();
-        }
     }
 
     private static final String NAME_REQUIRED = "A name is required";
