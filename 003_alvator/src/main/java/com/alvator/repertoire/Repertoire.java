@@ -365,6 +365,8 @@ public class Repertoire extends Elixir {
         if (dmFileType != null) {
             re.addFileType(dmFileType);
         }
+        FileType universeFileType = (FileType) ClassUtil.newInstance("com.alvator.data.universe.ui.UniverseFileType");
+        if (universeFileType != null) re.addFileType(universeFileType);
     }
 
     /**
