@@ -13,8 +13,8 @@ import com.alvator.data2.datasource.jdbc.{JDBCConnector, JDBCDataSource}
 
 /**
  * The universe editor over the tables of an embedded database, opened behind the licence check:
- * the universe is made as its storage would load it, and the server is the one the remote
- * designer registers.
+ * the universe is made as its storage would load it, and a server (which the editor requires)
+ * is registered.
  */
 class MainPanelTest {
 
