@@ -12,6 +12,10 @@ import com.alvator.data2.datasource.RawDataSource;
 import com.alvator.data2.datasource.composite.CompositeDataSource;
 import com.alvator.data2.datasource.composite.CompositeDefinition;
 import com.alvator.data2.datasource.composite.DataStore;
+import com.alvator.data2.datasource.processor.transform.TransformNode;
+import com.alvator.data.CompositeTransform;
+import com.alvator.data.transform.TransformConfigurator;
+import com.alvator.ensemble.canvas.ProcessorGO;
 
 import java.io.File;
 import java.io.StringReader;
@@ -26,6 +30,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import scala.xml.XML;
 
 /**
  * A composite (.ds) data source as the designer saves it: orders joined with their customers,
@@ -156,6 +162,24 @@ public class CompositeDataSourceTest {
         assertEquals(cds.getJavaScript(), again.getJavaScript());
         assertFalse(again.isDirty());
         assertEquals(push(cds).records, push(again).records);
+    }
+
+    /** Customers -> Upper (a transform step, as its wizard leaves it) -> Result, saved and read again. */
+    @Test
+    public void processorStepIsSavedWithTheDiagram() throws Exception {
+        new TransformConfigurator();
+        CompositeDataSource cds = load(DS.substring(0, DS.indexOf("<node")) + node("n1", "DataSourceGO",
+            "user.DataSource", "/customers.ds", "text", "Customers") + node("n2", "ProcessorGO", "text", "Upper")
+            + node("n3", "ResultGO", "text", "Result") + flow("n4", "n1", "n2", "0.5", "data")
+            + flow("n5", "n2", "n3", "0.5", "data") + rels("Owns", "n0", "n1", "n2", "n3", "n4", "n5")
+            + rels("Connects", "n1", "n4") + rels("Connects", "n2", "n4", "n5") + rels("Connects", "n3", "n5")
+            + "</diagram></ds:datasource>");
+        ((ProcessorGO) cds.getDiagram().getNode("Upper")).setProcessorNode(new TransformNode(CompositeTransform.apply(
+            XML.loadString("<transforms><transform type='string' field='NAME' op='upper'/>"
+                + "<transform type='sort'><field name='ID' sort='Descending'/></transform></transforms>"))));
+        CompositeDataSource again = load(new XMLOutputter().outputString(DataSourceDefinition.save(cds)));
+        assertEquals(Arrays.asList("[4, DEE, East]", "[3, CID, North]", "[2, BOB, South]", "[1, ANN, North]"),
+            push(again).records);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.alvator.ensemble.canvas;
 
+import com.alvator.canvas.graph.RelType;
 import com.alvator.ensemble.I18N;
 import com.alvator.ensemble.wizard.processor.ProcessorWizard;
 import com.alvator.data2.datasource.processor.ProcessorNode;
 
 import java.awt.Color;
+import java.util.List;
 
 import javax.swing.Icon;
 
@@ -27,20 +29,19 @@ public class ProcessorGO extends InOutGO {
         return ICON;
     }
 
-    /** The processor settings, or null when no processor was chosen. */
+    /** The processor settings (an owned node, saved with the diagram), or null when no processor was chosen. */
     public ProcessorNodeHolder getProcessorNode() {
-        return m_ProcessorNode;
+        List<ProcessorNodeHolder> list = getOwned(ProcessorNodeHolder.class);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public void setProcessorNode(ProcessorNode node) {
-        if (node == null || node instanceof ProcessorNodeHolder) {
-            m_ProcessorNode = (ProcessorNodeHolder) node;
-        } else {
-            m_ProcessorNode = new ProcessorNodeHolder(node);
+        removeOwned(ProcessorNodeHolder.class);
+        if (node != null) {
+            connectTo(node instanceof ProcessorNodeHolder ? (ProcessorNodeHolder) node : new ProcessorNodeHolder(node),
+                RelType.Owns);
         }
     }
-
-    private ProcessorNodeHolder m_ProcessorNode;
 
     private static final Icon ICON = new GOIcon("P", new Color(224, 224, 224));
 }

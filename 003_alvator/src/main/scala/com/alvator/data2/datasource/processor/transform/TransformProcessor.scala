@@ -17,9 +17,9 @@ object TransformProcessor {
  */
 class TransformProcessor extends IProcessor {
 
-  override def process(name: String, parent: IDataSource, node: ProcessorNode): IDataSource = node match {
-    case tn: TransformNode => new TransformDataSource(name, parent, tn.transform)
-    case _ => throw new DataException("Not a transform step: " + node)
+  override def process(name: String, parent: IDataSource, node: ProcessorNode): IDataSource = TransformNode(node) match {
+    case Some(tn) => new TransformDataSource(name, parent, tn.transform)
+    case None => throw new DataException("Not a transform step: " + node)
   }
 }
 

@@ -63,14 +63,7 @@ class TransformPage extends WizardPage(TransformPage.PageName, null) with IFinis
 
   /** The listed transforms become the step's transforms. */
   override def doFinish(): Unit = {
-    val step = node match {
-      case Some(n) => n
-      case None =>
-        val n = new TransformNode()
-        wizard.foreach(_.setProcessorNode(n))
-        n
-    }
-    step.transform = new CompositeTransform(transforms)
+    wizard.foreach(_.setProcessorNode(new TransformNode(new CompositeTransform(transforms))))
   }
 
   private def transforms: List[Transform] =
@@ -81,12 +74,7 @@ class TransformPage extends WizardPage(TransformPage.PageName, null) with IFinis
     case _ => None
   }
 
-  private def node: Option[TransformNode] = wizard.flatMap { w =>
-    w.getProcessorNode() match {
-      case tn: TransformNode => Some(tn)
-      case _ => None
-    }
-  }
+  private def node: Option[TransformNode] = wizard.flatMap(w => TransformNode(w.getProcessorNode()))
 
   /** The schema a transform at the index works on: the input passed through those before it. */
   private def schemaAt(index: Int): DataSchema = {
