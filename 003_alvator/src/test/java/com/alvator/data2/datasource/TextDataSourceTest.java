@@ -96,8 +96,7 @@ public class TextDataSourceTest {
 		assertEquals("Text", ds.getType());
 		assertEquals("test people", ds.getDescription());
 
-		TextDataSource tds = (TextDataSource) ds;
-		tds.inferSchema();
+		// no schema is saved: it is inferred from the file
 		DataSchema schema = ds.getSchema();
 		assertEquals(4, schema.getColumnCount());
 		assertEquals("name", schema.getColumnName(0));

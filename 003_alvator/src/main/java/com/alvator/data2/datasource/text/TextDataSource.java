@@ -165,8 +165,12 @@ public class TextDataSource extends FileBasedDataSource {
 		setDirty(true);
 	}
 
+	/** The saved schema; with none saved, the one inferred from the file. */
 	@Override
 	public DataSchema getSchema() {
+		if (m_Schema == null) {
+			inferSchema();
+		}
 		return m_Schema;
 	}
 
