@@ -62,6 +62,8 @@ public class BarcodeRenderTest
         { "MSI", "123456", null, null },
         { "RM4SCC", "SO316XY1A", null, null },
         { "RSS-14", "0950110153000", "RSS_14", "09501101530003" },
+        { "RSS-Limited", "1501234567890", null, null },
+        { "RSS-Expanded", "(01)90614141000015(3202)000150", "RSS_EXPANDED", "(01)90614141000015(3202)000150" },
         { "QRCode", "Alvator QR 2024", "QR_CODE", "Alvator QR 2024" },
         { "PDF417", "Alvator PDF417", "PDF_417", "Alvator PDF417" },
         { "DataMatrix", "Alvator DM 2024", "DATA_MATRIX", "Alvator DM 2024" },
