@@ -103,8 +103,8 @@ var Dashboard = (function () {
 
     /** Sends the selected indices of a view and carries out the reply. */
     function sendSelection(view, indices) {
-        request('POST', base('dashboard-data'),
-                form({ view: view, selection: indices.join(',') }), perform);
+        request('GET', base('dashboard-data') + '?' + form({ view: view, selection: indices.join(',') }),
+                null, perform);
     }
 
     /** The items of a view that call the same handler as el, in document order. */

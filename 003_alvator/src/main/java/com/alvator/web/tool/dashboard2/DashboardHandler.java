@@ -53,7 +53,6 @@ public class DashboardHandler extends BasicDashboardHandler {
 		String pmlPath = m_Perspective.getFileObject().getPath();
 		HTMLPage page = new HTMLPage(pmlPath);
 		page.addStylesheet(DashboardEngine.buildURL("/style/dashboard.css"));
-		page.addJavaScript("/tool/script/jquery-1.4.4.min.js");
 		page.addJavaScript("/tool/script/dashboard.js");
 		page.addJavaScriptInline("var dashboardPerspective = '" + escapeJS(URLUtil.encodePath(pmlPath)) + "';");
 
