@@ -1,6 +1,9 @@
 package com.alvator.jetty.handler;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -13,7 +16,9 @@ import org.eclipse.jetty.util.resource.Resource;
 /**
  * Serves the static files of the web resources folder ahead of the server's context. Only GET and
  * HEAD requests for an existing file are answered; directories (no listing, no welcome files),
- * missing files and other methods are left unhandled for the handlers that follow.
+ * missing files and other methods are left unhandled for the handlers that follow. The third-party
+ * scripts that the pages load come from their webjars on the class path, under the names the
+ * pages give them.
  */
 public class ResourceHandler extends org.eclipse.jetty.server.handler.ResourceHandler
 {
@@ -49,6 +54,22 @@ public class ResourceHandler extends org.eclipse.jetty.server.handler.ResourceHa
 			return;
 
 		super.handle(target, baseRequest, request, response);
+	}
+
+	@Override
+	public Resource getResource(String path) throws MalformedURLException
+	{
+		String webjar = WEBJARS.get(path);
+		if (webjar != null)
+			return Resource.newClassPathResource(webjar);
+		return super.getResource(path);
+	}
+
+	private static final Map<String, String> WEBJARS = new HashMap<String, String>();
+	static
+	{
+		WEBJARS.put("/tool/script/jquery-1.4.4.min.js", "/META-INF/resources/webjars/jquery/1.5.2/jquery.min.js");
+		WEBJARS.put("/tool/script/prototype.js", "/META-INF/resources/webjars/prototype/1.7.3.0/prototype.js");
 	}
 
 	private static final Logger m_Log = Logger.getLogger(ResourceHandler.class);
