@@ -63,7 +63,7 @@ public class ScriptRunnable extends CompositeRunnable
 
     private static final Logger m_Log = Logger.getLogger(ScriptRunnable.class);
     private static final Logger JOB_LOGGER = Logger.getLogger("Scheduler.Job");
-    private static class ScriptLogger
+    public static class ScriptLogger
     {
         public void debug(String msg)
         {

@@ -31,7 +31,8 @@ import org.junit.Test;
  * Jobs run by RunJob as the scheduler runs them: a failing task makes the job's OnFailure tasks
  * run, and a recoverable failure is tried again as often as OnFailure's retry count says, a
  * non-recoverable one not at all; a data loop runs its tasks once per record of a repository data
- * source, with the record's columns as properties.
+ * source, with the record's columns as properties (a script task among them writes to the job's
+ * log through its Log bean).
  */
 public class RunJobTest
 {
@@ -151,6 +152,11 @@ public class RunJobTest
         ds.setName("/test/${dsName}.ds");
         loop.setDataSource(ds);
         loop.addTask(echo("${Key} lives in ${Value}"));
+        Script script = new Script();
+        script.setName("Log");
+        script.setLanguage("javascript");
+        script.setText("Log.info('script: ${Key}');");
+        loop.addTask(script);
         job.addTask(loop);
         job.addTask(echo("after: ${Key}"));
 
@@ -161,6 +167,7 @@ public class RunJobTest
         String text = log.toString();
         assertTrue(text, text.contains("Echo: ann lives in Paris"));
         assertTrue(text, text.contains("Echo: bob lives in Rome"));
+        assertTrue(text, text.contains("script: ann") && text.contains("script: bob"));
         // the record's columns are properties of the loop's scope only
         assertTrue(text, text.contains("Echo: after: ${Key}"));
         assertTrue(text, text.contains("Job: Job End Successfully"));
