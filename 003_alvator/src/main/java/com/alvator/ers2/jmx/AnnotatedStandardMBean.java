@@ -5,14 +5,18 @@ import java.lang.reflect.Method;
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanInfo;
 import javax.management.MBeanOperationInfo;
+import javax.management.MBeanRegistration;
+import javax.management.MBeanServer;
 import javax.management.NotCompliantMBeanException;
+import javax.management.ObjectName;
 import javax.management.StandardMBean;
 
 /**
  * A standard mbean whose descriptions come from the {@link JMXDescription} annotations of its
  * management interface: the interface's own annotation describes the mbean, a method's annotation
  * its operation, and a getter's (else setter's) annotation its attribute. Anything without an
- * annotation keeps the default description.
+ * annotation keeps the default description. The registration callbacks are handed on to the
+ * implementation when it is an {@link MBeanRegistration}.
  */
 public class AnnotatedStandardMBean extends StandardMBean {
 
@@ -57,6 +61,38 @@ public class AnnotatedStandardMBean extends StandardMBean {
             }
         }
         return super.getDescription(info);
+    }
+
+    @Override
+    public ObjectName preRegister(MBeanServer server, ObjectName name) throws Exception {
+        return registration() != null ? registration().preRegister(server, name) : super.preRegister(server, name);
+    }
+
+    @Override
+    public void postRegister(Boolean registrationDone) {
+        if (registration() != null) {
+            registration().postRegister(registrationDone);
+        }
+    }
+
+    @Override
+    public void preDeregister() throws Exception {
+        if (registration() != null) {
+            registration().preDeregister();
+        }
+    }
+
+    @Override
+    public void postDeregister() {
+        if (registration() != null) {
+            registration().postDeregister();
+        }
+    }
+
+    /** The implementation as an MBeanRegistration, or null. */
+    private MBeanRegistration registration() {
+        Object impl = getImplementation();
+        return impl instanceof MBeanRegistration ? (MBeanRegistration) impl : null;
     }
 
     /** The interface method with the operation's name and parameter types, or null. */
