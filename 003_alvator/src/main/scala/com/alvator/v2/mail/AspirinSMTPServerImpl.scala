@@ -15,7 +15,7 @@ import scala.collection.JavaConverters._
  * the dnsResolver setting (a host name or address), else the system's. The server is always
  * registered under the name "elixir.aspirin"; the port setting is the port of the exchangers.
  */
-class AspirinSMTPServerImpl extends SMTPServerImpl {
+class AspirinSMTPServerImpl extends SMTPServerImpl with AspirinSMTPServerImplMBean {
 
   host = AspirinSMTPServerImpl.Name
 

@@ -19,7 +19,7 @@ import com.alvator.v2.repository.Repository
  * An SMTP server reached over the network at a configured host and port, with optional login,
  * STARTTLS or SSL. Settings are kept as given; start() registers the server under its host name.
  */
-class SMTPServerImpl extends SMTPServer with SMTPServerMBean with LoggingHelper {
+class SMTPServerImpl extends SMTPServer with SMTPServerImplMBean with LoggingHelper {
 
   protected var host: String = "localhost"
   protected var port: Int = 25

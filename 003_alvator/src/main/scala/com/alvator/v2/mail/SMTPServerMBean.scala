@@ -48,3 +48,13 @@ trait SMTPServerMBean {
 
   def getSSLEnabled(): Boolean
 }
+
+/**
+ * The management interfaces under the names the server's MBean loader looks for (the class name
+ * plus "MBean"), so that each server class can be configured as an mbean.
+ */
+trait SMTPServerImplMBean extends SMTPServerMBean
+
+trait ExternalSMTPServerImplMBean extends SMTPServerImplMBean
+
+trait AspirinSMTPServerImplMBean extends SMTPServerImplMBean

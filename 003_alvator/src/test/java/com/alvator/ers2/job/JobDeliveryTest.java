@@ -12,7 +12,6 @@ import com.alvator.ers2.db.TargetManagement;
 import com.alvator.ers2.target.AbstractTarget;
 import com.alvator.ers2.target.MailTarget;
 import com.alvator.ers2.target.SFTPTarget;
-import com.alvator.v2.mail.SMTPServerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,8 +37,8 @@ import org.subethamail.smtp.server.SMTPServer;
 
 /**
  * A job posted to the server's /job/* that loops over a data source and renders a report for
- * each record to a mail target (through the server's SMTP service to an SMTP server on the
- * loopback address) and to an SFTP target (an SFTP server on the loopback address, trusted
+ * each record to a mail target (through the SMTP service of the server's ERS2.xml to an SMTP
+ * server on the loopback address) and to an SFTP target (an SFTP server on the loopback address, trusted
  * through the known_hosts file the target reads).
  */
 public class JobDeliveryTest
@@ -52,10 +51,6 @@ public class JobDeliveryTest
     @BeforeClass
     public static void setUp() throws Exception
     {
-        ServerHarness.start();
-        File home = ServerHarness.home();
-        File samples = new File(home, "samples");
-
         s_Smtp = SMTPServer.port(0).bindAddress(java.net.InetAddress.getLoopbackAddress())
             .simpleMessageListener(new SimpleMessageListener() {
                 public boolean accept(String from, String to)
@@ -73,12 +68,12 @@ public class JobDeliveryTest
                 }
             }).build();
         s_Smtp.start();
-        // the server's SMTP service, as its MBean starts it
-        SMTPServerImpl smtp = new SMTPServerImpl();
-        smtp.setHost("127.0.0.1");
-        smtp.setPort(String.valueOf(s_Smtp.getPortAllocated()));
-        smtp.setConnectionTimeout("5000");
-        smtp.start();
+        // the server's SMTP service, its host and port the settings its ERS2.xml reads
+        System.setProperty("elixir.smtp.host", "127.0.0.1");
+        System.setProperty("elixir.smtp.port", String.valueOf(s_Smtp.getPortAllocated()));
+        ServerHarness.start();
+        File home = ServerHarness.home();
+        File samples = new File(home, "samples");
 
         // the class path's old BouncyCastle lacks the curves the SSH server registers
         System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
