@@ -13,13 +13,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Command-line tool that loads two ERS configuration files and prints how their top-level
- * properties differ.
+ * properties and their mbeans differ.
  */
 public class MBeanComparator {
 
@@ -92,8 +93,48 @@ public class MBeanComparator {
         }
     }
 
+    /**
+     * Prints, in the manner of the properties: mbeans named only in #1, mbeans named only in #2,
+     * then for mbeans of the same name each attribute (single or array property) whose value
+     * differs or that only one of them sets. Output follows the order of the files.
+     */
     protected void dumpMBeanComparison() {
+        Map<String, MBean> mbeans1 = m_Config1.getMBeans();
+        Map<String, MBean> mbeans2 = m_Config2.getMBeans();
+        dumpExtraMBeans("#1", mbeans1, mbeans2);
+        dumpExtraMBeans("#2", mbeans2, mbeans1);
+        Set<String> work = new LinkedHashSet<String>(mbeans1.keySet());
+        work.retainAll(mbeans2.keySet());
+        boolean headerShown = false;
+        for (String s : work) {
+            Map<String, String> attrs1 = mbeans1.get(s).getAttributes();
+            Map<String, String> attrs2 = mbeans2.get(s).getAttributes();
+            Set<String> names = new LinkedHashSet<String>(attrs1.keySet());
+            names.addAll(attrs2.keySet());
+            for (String a : names) {
+                String v1 = attrs1.get(a);
+                String v2 = attrs2.get(a);
+                if (v1 == null ? v2 != null : !v1.equals(v2)) {
+                    if (!headerShown) {
+                        System.out.println("#1 and #2 mbean attributes differ:");
+                        headerShown = true;
+                    }
+                    System.out.println(" ~ " + s + " " + a + " #1=" + v1 + " #2=" + v2);
+                }
+            }
+        }
+    }
 
+    /** Prints the mbeans whose names the other file has no mbean of, under a header, if any. */
+    private static void dumpExtraMBeans(String which, Map<String, MBean> mbeans, Map<String, MBean> others) {
+        Set<String> extra = new LinkedHashSet<String>(mbeans.keySet());
+        extra.removeAll(others.keySet());
+        if (!extra.isEmpty()) {
+            System.out.println(which + " contains extra mbeans:");
+            for (String s : extra) {
+                System.out.println(" + " + s + " class=" + mbeans.get(s).code);
+            }
+        }
     }
 
     private static Config loadDocument1(String file) throws IOException {
@@ -177,6 +218,15 @@ public class MBeanComparator {
             return Collections.unmodifiableSet(properties.keySet());
         }
 
+        /** The mbeans by name, in the order of the file; of two with one name the last is kept. */
+        public Map<String, MBean> getMBeans() {
+            Map<String, MBean> ret = new LinkedHashMap<String, MBean>();
+            for (MBean mbean : mbeans) {
+                ret.put(mbean.name, mbean);
+            }
+            return ret;
+        }
+
         public final String file;
         public final Document document;
         public final Map<String, String> properties = new LinkedHashMap<String, String>();
@@ -210,6 +260,19 @@ public class MBeanComparator {
                 arrays.add(new PropertyArray(pname, values));
             }
         }
+
+        /** The single properties' values and the array properties' items ("[a, b]") by name. */
+        public Map<String, String> getAttributes() {
+            Map<String, String> ret = new LinkedHashMap<String, String>();
+            for (Property p : properties) {
+                ret.put(p.name, p.value);
+            }
+            for (PropertyArray p : arrays) {
+                ret.put(p.name, p.values.toString());
+            }
+            return ret;
+        }
+
         public final String name;
         public final String code;
         public final List<Property> properties = new ArrayList<Property>();

@@ -16,8 +16,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The config comparator run as its command line does, on the shipped ERS2.xml and an edited copy:
- * it prints the changed, added and removed top-level properties, nothing for equal files, and
- * refuses a file outside the server's namespace.
+ * it prints the changed, added and removed top-level properties and mbeans and the changed mbean
+ * attributes, nothing for equal files, and refuses a file outside the server's namespace.
  */
 public class MBeanComparatorTest
 {
@@ -25,11 +25,13 @@ public class MBeanComparatorTest
     public TemporaryFolder m_Temp = new TemporaryFolder();
 
     @Test
-    public void printsPropertyDifferences() throws Exception
+    public void printsPropertyAndMBeanDifferences() throws Exception
     {
         String shipped = new String(Files.readAllBytes(shipped().toPath()), StandardCharsets.UTF_8);
         String edited = shipped.replace("${elixir.port##8080}", "9090")
-            .replace("<property name=\"scheduler.user\">admin</property>", "<property name=\"mail.host\">localhost</property>");
+            .replace("<property name=\"scheduler.user\">admin</property>", "<property name=\"mail.host\">localhost</property>")
+            .replace("<mbean name=\"ERS2:name=Ping\" class=\"com.alvator.ers2.ping.Ping\"/>", "")
+            .replace("<property name=\"Timeout\">3600</property>", "<property name=\"Timeout\">60</property>");
         File a = write("a.xml", shipped);
         File b = write("b.xml", edited);
 
@@ -37,6 +39,8 @@ public class MBeanComparatorTest
         assertTrue(out, out.contains(" ~ port #1=${elixir.port##8080} #2=9090"));
         assertTrue(out, out.contains("#1 contains extra properties:\n + scheduler.user=admin"));
         assertTrue(out, out.contains("#2 contains extra properties:\n + mail.host=localhost"));
+        assertTrue(out, out.contains("#1 contains extra mbeans:\n + ERS2:name=Ping class=com.alvator.ers2.ping.Ping\n"));
+        assertTrue(out, out.contains("#1 and #2 mbean attributes differ:\n ~ ERS2:name=TaskMonitor Timeout #1=3600 #2=60\n"));
 
         assertFalse(run(a, a).contains("differ"));
     }
