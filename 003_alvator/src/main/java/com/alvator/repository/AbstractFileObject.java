@@ -3,6 +3,7 @@ package com.alvator.repository;
 import com.alvator.v2.repository.FileLock;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.FileSystem;
+import com.alvator.v2.repository.Repository;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -67,15 +68,31 @@ public abstract class AbstractFileObject implements ERFileObject
     }
 
     /**
-     * Looks up a path relative to this object; "" and "." stay here and ".." goes up. A leading
-     * slash is ignored.
+     * Looks up a path: one with a leading slash is a repository path ("/fsname/folder/file.rml");
+     * any other is relative to the folder that holds this object (to this object when it is a
+     * folder or has no parent), where "." stays and ".." goes up. An empty path gives this object.
      */
     public FileObject find(String path) throws FileNotFoundException
     {
         FileObject fo = this;
-        if (path != null)
+        if (path != null && path.length() > 0)
         {
-            for (String part : path.replace('\\', '/').split("/"))
+            path = path.replace('\\', '/');
+            if (path.startsWith("/"))
+            {
+                Repository repository = getFileSystem().getRepository();
+                fo = repository != null ? repository.getFile(path) : null;
+                if (fo == null)
+                {
+                    throw new FileNotFoundException(path);
+                }
+                return fo;
+            }
+            if (!isFolder() && getParent() != null)
+            {
+                fo = getParent();
+            }
+            for (String part : path.split("/"))
             {
                 if (part.length() == 0 || ".".equals(part))
                 {

@@ -14,7 +14,8 @@ import org.apache.log4j.Logger;
 /**
  * Common behaviour of file systems: the root object in m_Root, path lookup and creation below
  * it, the owning repository, listeners and event dispatch. Paths given to find, createData and
- * createFolder are relative to the root ("folder/file.rml"); a leading slash is ignored.
+ * createFolder are relative to the root ("folder/file.rml"); createData and createFolder ignore a
+ * leading slash, while find takes a path with one as a repository path ("/fsname/folder/file.rml").
  */
 public abstract class AbstractFileSystem implements ERFileSystem
 {

@@ -184,6 +184,27 @@ public class LocalRepositoryTest
         }
     }
 
+    @Test
+    public void findsFromTheHoldingFolderOrTheRepository() throws IOException
+    {
+        FileObject a = m_Repository.getFile("/local/a.txt");
+        FileObject sub = m_Repository.getFile("/local/sub");
+        // a relative path starts from the folder holding a file, or from a folder itself
+        assertSame(sub, a.find("sub"));
+        assertSame(a, sub.find("../a.txt"));
+        // a path from the root is the repository's
+        assertSame(a, sub.find("/local/a.txt"));
+        try
+        {
+            a.find("/nofs/a.txt");
+            fail("file system found");
+        }
+        catch (FileNotFoundException expected)
+        {
+            // as callers expect
+        }
+    }
+
     private static void write(FileObject fo, String text) throws IOException
     {
         FileLock lock = fo.lock();
