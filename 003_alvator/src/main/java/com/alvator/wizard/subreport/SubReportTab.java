@@ -59,9 +59,11 @@ public class SubReportTab extends TabComponent {
     }
 
     /**
-     * Writes the field's choice back to the sub-report.
+     * Writes the field's choice back to the sub-report, which grows to hold the rendered section
+     * (otherwise its parts are clipped to the drawn height).
      */
     public void performFinish() {
         m_SectionField.save();
+        m_SubReport.setGrowable(true);
     }
 }
