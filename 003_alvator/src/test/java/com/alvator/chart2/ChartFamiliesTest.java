@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.alvator.arch.Elixir;
 import com.alvator.chart2.data.ChartDataFactory;
 import com.alvator.chart2.model.Chart;
+import com.alvator.chart2.model.MeterInterval;
+import com.alvator.chart2.model.MeterType;
+import com.alvator.chart2.model.MeterUi;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
 import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
@@ -19,9 +22,11 @@ import com.alvator.data2.function.IFunctionFactory;
 import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.js.JavaScriptEngine;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -38,7 +43,7 @@ import org.junit.Test;
  * from a data table the way a report or dashboard draws it (ChartDataFactory, then the renderer
  * the factory picks): the right renderer is chosen and the image carries the colours of every
  * series (JFreeChart's red, blue, green and yellow; the 3D engine's shaded blue and green; the heat map's grey scale). Set
- * CHART_PNG_DIR to keep the PNGs.
+ * CHART_PNG_DIR to keep the PNGs. A meter's intervals, saved and read back, are drawn as bands.
  */
 public class ChartFamiliesTest
 {
@@ -159,6 +164,41 @@ public class ChartFamiliesTest
         // North reaches 50 and South 40: the highest red column stands above the highest blue.
         BufferedImage column = images.get("Column");
         assertTrue(top(column, 'r') < top(column, 'b'));
+    }
+
+    @Test
+    public void meterIntervalsSavedAndReadBackAreDrawn() throws Exception
+    {
+        String cml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<chart xmlns=\"http://www.alvator.com/ElixirReport/CML\""
+            + " category=\"Test\" type=\"Meter-Full-Circle\" background-color=\"White\"><meter>" + src("control-source", "Speed")
+            + "<meter-ui range-min=\"0\" range-max=\"100\" needle-color=\"Black\" plot-background=\"White\"/></meter></chart>";
+        Chart chart = CMLSAXUtil.read(new ByteArrayInputStream(cml.getBytes(StandardCharsets.UTF_8)));
+        // the meter tab's interval table: name, min, max, colours
+        MeterUi ui = ((MeterType) chart.getChartType()).getMeterUi();
+        ui.addInterval(interval("Low", 0, 40, Color.GREEN));
+        ui.addInterval(interval("High", 40, 100, Color.RED));
+        StringWriter saved = new StringWriter();
+        CMLSAXUtil.writeCML(chart, saved);
+        chart = CMLSAXUtil.read(new ByteArrayInputStream(saved.toString().getBytes(StandardCharsets.UTF_8)));
+
+        ui = ((MeterType) chart.getChartType()).getMeterUi();
+        MeterInterval high = ui.getInterval(1);
+        assertEquals(40.0, high.getMin(), 0);
+        assertEquals(100.0, high.getMax(), 0);
+        DatasetHolder dsh = ChartDataFactory.getDatasetHolder(table("Speed:N", "72"), chart);
+        BufferedImage img = ChartRenderFactory.getRenderer(chart).getChart(null, dsh).createBufferedImage(400, 300);
+        assertTrue("no green band", count(img, 'g') >= 500);
+        assertTrue("no red band", count(img, 'r') >= 500);
+    }
+
+    private static MeterInterval interval(String name, double min, double max, Color fill)
+    {
+        MeterInterval mi = new MeterInterval();
+        mi.setName(name);
+        mi.setMin(min);
+        mi.setMax(max);
+        mi.setFillColor(fill);
+        return mi;
     }
 
     private static String src(String tag, String field)

@@ -60,11 +60,11 @@ public class MeterIntervalSAXOut implements IBeanSAXOut{
 			attrs.addAttribute("", qName, qName, "CDATA", value);
 		}
 
-		attrName="max";
+		attrName="min";
 		qName=attrName;
 		attrs.addAttribute("", qName, qName, "CDATA", Double.toString(bean.getMin()));
 
-		attrName="min";
+		attrName="max";
 		qName=attrName;
 		attrs.addAttribute("", qName, qName, "CDATA", Double.toString(bean.getMax()));
 
