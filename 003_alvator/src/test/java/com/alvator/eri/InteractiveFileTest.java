@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
 import com.alvator.data2.DataSourceManager;
-import com.alvator.ensemble.Configuration;
-import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.eri.repository.InteractiveRepository;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
@@ -47,12 +45,7 @@ public class InteractiveFileTest
         write("people.ds", ReportFixture.textDataSource(new File(s_Folder, "people.csv"), "Name", "String", "Age", "Long"));
         write("report.rml", RML);
 
-        s_Repository = ReportFixture.localRepository(s_Folder, "test");
-
-        Configuration.registerDataSourceDefinitions();
-        ReportFixture.registerCore(s_Repository);
-        Elixir.register(DataSourceManager.class, EnsembleDSM.class);
-        ReportFixture.registerEngine();
+        s_Repository = ReportFixture.dataSourceRepository(s_Folder);
     }
 
     @AfterClass

@@ -15,6 +15,8 @@ import com.alvator.data2.IDataSource;
 import com.alvator.data2.datasource.RawDataSource;
 import com.alvator.data2.function.IFunctionFactory;
 import com.alvator.data2.function.LocalFunctionFactory;
+import com.alvator.ensemble.Configuration;
+import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.property.IMasterPropertyList;
 import com.alvator.report2.engine.Pipeline;
@@ -151,6 +153,20 @@ public class ReportFixture
         LocalFileSystem fs = new LocalFileSystem(dir);
         fs.setName(name);
         repo.addFileSystem(fs);
+        return repo;
+    }
+
+    /**
+     * A repository "test" over dir, with the registry set up as the runtimes set it up for data
+     * sources of the repository (.ds files, read through the ensemble's data source manager).
+     */
+    public static BasicRepository dataSourceRepository(File dir)
+    {
+        BasicRepository repo = localRepository(dir, "test");
+        Configuration.registerDataSourceDefinitions();
+        registerCore(repo);
+        Elixir.register(DataSourceManager.class, EnsembleDSM.class);
+        registerEngine();
         return repo;
     }
 

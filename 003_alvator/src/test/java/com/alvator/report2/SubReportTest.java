@@ -3,10 +3,6 @@ package com.alvator.report2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alvator.arch.Elixir;
-import com.alvator.data2.DataSourceManager;
-import com.alvator.ensemble.Configuration;
-import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.SubReport;
@@ -53,11 +49,7 @@ public class SubReportTest
             field("region", 0, "<control-source type=\"Field\" field=\"Region\"/>")
             + "<sub-report name=\"items\" left=\"2000\" top=\"0\" width=\"6000\" height=\"400\"><parameters/></sub-report>"));
 
-        s_Repository = ReportFixture.localRepository(s_Folder, "test");
-        Configuration.registerDataSourceDefinitions();
-        ReportFixture.registerCore(s_Repository);
-        Elixir.register(DataSourceManager.class, EnsembleDSM.class);
-        ReportFixture.registerEngine();
+        s_Repository = ReportFixture.dataSourceRepository(s_Folder);
     }
 
     @AfterClass
