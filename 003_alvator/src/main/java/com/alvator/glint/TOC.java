@@ -12,7 +12,7 @@ public class TOC
 {
     /**
      * @param parent the enclosing entry, or null for the root
-     * @param pageNo the page number (from 1)
+     * @param pageNo the page number (from 0, as the renderer numbers pages)
      * @param left horizontal position on the page
      * @param top vertical position on the page
      */

@@ -57,12 +57,12 @@ public class GlintSplitter
         for (int i = 0; i < entries.size(); i++)
         {
             TOC toc = entries.get(i);
-            int start = toc.getPageNo();
+            int start = toc.getPageNo() + 1;
             if (start < 1 || start > pageCount)
             {
                 continue;
             }
-            int end = i + 1 < entries.size() ? entries.get(i + 1).getPageNo() - 1 : pageCount;
+            int end = i + 1 < entries.size() ? entries.get(i + 1).getPageNo() : pageCount;
             end = Math.min(pageCount, Math.max(start, end));
             OutputStream os = cb.getOutputStream(toc);
             if (os == null)
