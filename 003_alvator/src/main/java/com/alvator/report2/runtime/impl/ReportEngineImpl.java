@@ -23,6 +23,7 @@ import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.runtime.IFileSystem;
 import com.alvator.report2.runtime.IReportEngine;
 import com.alvator.report2.runtime.IRuntimeConfigurator;
+import com.alvator.v2.MIMETypes;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.FileSystem;
 import com.alvator.v2.repository.Repository;
@@ -107,6 +108,8 @@ public class ReportEngineImpl implements IReportEngine
     /**
      * Renders the report with the job properties as its parameters (null for none). The
      * properties are also offered to the pipeline as features, so they may tune the output.
+     * A print (application/x-print) goes to the stream as Glint with the report's print details,
+     * for the print target reading the stream to print on its own printer.
      */
     @Override
     public IJobInfo renderReport(RawReport rawReport, String mimeType, OutputStream os,
@@ -114,7 +117,7 @@ public class ReportEngineImpl implements IReportEngine
     {
         if (jdProps == null) jdProps = new HashMap<String,String>();
         Map<String,String> props = new HashMap<String,String>(jdProps);
-        props.put("mime-type", mimeType);
+        props.put("mime-type", MIMETypes.PRINT().equals(mimeType) ? MIMETypes.GLINT() : mimeType);
 
         IPipelineFactory factory = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
         if (factory == null)
