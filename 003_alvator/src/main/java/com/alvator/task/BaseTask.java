@@ -108,10 +108,11 @@ public abstract class BaseTask implements ITask
             m_Finished = System.currentTimeMillis();
             t = m_Thread;
             m_Thread = null;
-        }
-        if (t != null && t != Thread.currentThread())
-        {
-            t.interrupt();
+            // Under the lock, so that the interrupt is there before the worker's finish.
+            if (t != null && t != Thread.currentThread())
+            {
+                t.interrupt();
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.alvator.report2.runtime.impl;
 
 import com.alvator.arch.Elixir;
+import com.alvator.arch.IServer;
+import com.alvator.arch.TerminateException;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataListenerWrapper;
 import com.alvator.data2.DataRecord;
@@ -23,6 +25,9 @@ import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.runtime.IFileSystem;
 import com.alvator.report2.runtime.IReportEngine;
 import com.alvator.report2.runtime.IRuntimeConfigurator;
+import com.alvator.task.ITask;
+import com.alvator.task.ITaskManager;
+import com.alvator.util.StringUtil;
 import com.alvator.v2.MIMETypes;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.FileSystem;
@@ -44,7 +49,8 @@ import org.apache.log4j.Logger;
  * The report engine of the runtime. Reports come from the repository registered with the
  * runtime, and are kept in a cache shared by all engines until their file changes. Renders
  * and data generation wait for a slot of the runtime's throttle; when its queue is full they
- * fail.
+ * fail. While they run they are tasks of the server's task manager, which its task monitor ends
+ * when they run too long.
  */
 public class ReportEngineImpl implements IReportEngine
 {
@@ -129,16 +135,21 @@ public class ReportEngineImpl implements IReportEngine
         src.addParameters(jdProps);
         StreamedResult out = new StreamedResult(os, mimeType);
 
+        ITask task = new ReportTask(getOwner(), getPath(rawReport) + " (" + mimeType + ")");
+        ITaskManager tm = startTask(task);
         boolean entered = false;
+        boolean done = false;
         try
         {
             entered = enter("render " + mimeType);
             pipeline.process(src, out);
+            done = true;
         }
         finally
         {
             exit(entered);
             pipeline.dispose();
+            endTask(tm, task, done);
         }
         return new JobInfoImpl(out.getJobInfo());
     }
@@ -237,15 +248,20 @@ public class ReportEngineImpl implements IReportEngine
             {
                 throw new DataException(ex.getMessage(), ex);
             }
+            ITask task = new DataTask(getOwner(), resourceName + " (" + mimeType + ")");
+            ITaskManager tm = startTask(task);
+            boolean done = false;
             try
             {
                 ds.pushTo(cxt, counter);
                 if (w != null)
                     w.flush();
+                done = true;
             }
             finally
             {
                 exit(entered);
+                endTask(tm, task, done);
             }
 
             info.setLong("ended", System.currentTimeMillis());
@@ -291,6 +307,55 @@ public class ReportEngineImpl implements IReportEngine
                 map.put(name, props.getProperty(name));
         }
         return map;
+    }
+
+    /**
+     * Registers the task with the task manager, where there is one, so that it is listed and the
+     * task monitor may end it; returns the task manager or null.
+     */
+    private static ITaskManager startTask(ITask task)
+    {
+        ITaskManager tm = (ITaskManager)Elixir.get(ITaskManager.class);
+        if (tm != null)
+            tm.taskStarted(task);
+        return tm;
+    }
+
+    /**
+     * Ends the task. A task cancelled meanwhile (by the task monitor or an administrator) has
+     * interrupted this thread to stop the work: the interrupt is cleared, as the thread goes on
+     * serving, and work that ran to its end is ended with a TerminateException.
+     */
+    private static void endTask(ITaskManager tm, ITask task, boolean done)
+    {
+        if (tm == null)
+            return;
+        if (done)
+            tm.taskFinished(task);
+        else
+            tm.taskError(task);
+        int code = task.getLifeCycleCode();
+        if (code == ITask.CANCELLED || code == ITask.TIMEOUT)
+        {
+            Thread.interrupted();
+            if (done)
+                throw new TerminateException(code, "Task cancelled: " + task);
+        }
+    }
+
+    /**
+     * The name of the user the server runs this for; empty outside the server.
+     */
+    private static String getOwner()
+    {
+        IServer server = (IServer)Elixir.get(IServer.class);
+        return server == null ? "" : StringUtil.nullTrim(server.getUserName());
+    }
+
+    private static String getPath(RawReport report)
+    {
+        FileObject fo = report.getFileObject();
+        return fo == null ? "" : fo.getPath();
     }
 
     /**
