@@ -4,8 +4,9 @@ import java.io.FileNotFoundException
 
 import com.alvator.adhoc.LicenceWrapper
 import com.alvator.adhoc.report.async.AsyncHelper
+import com.alvator.adhoc.session.Store
 import com.alvator.v2.LoggingHelper
-import com.alvator.v2.http.RequestContext
+import com.alvator.v2.http.{HttpRequestContext, RequestContext}
 
 /**
  * Sends each GET of the ad-hoc report tool to the handler of its mode.
@@ -39,6 +40,11 @@ object Get extends LoggingHelper {
                AsyncHelper.handleAsync(cxt)
             case Some(s) =>
                cxt.sendError(400, s"GET unknown/unlicensed mode: $s")
+            // Without a mode the path names a file of the session's store, e.g. a page of the
+            // paged HTML export (<dataDigest>/<renderDigest>/<name>): the store servlet serves it.
+            case None if cxt.isHttp =>
+               val http = cxt.asInstanceOf[HttpRequestContext]
+               new Store().doGet(http.request, http.response)
             case None =>
                cxt.sendError(400, s"GET missing mode: ${cxt.path}")
          }
