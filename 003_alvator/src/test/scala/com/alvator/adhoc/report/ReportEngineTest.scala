@@ -94,12 +94,12 @@ object ReportEngineTest {
     com.alvator.util.FileUtil.deleteDir(folder)
   }
 
-  def request(mime: String, extra: Seq[Elem] = Nil): Elem =
+  def request(mime: String, extra: Seq[Elem] = Nil, chart: String = "None"): Elem =
     <request>
       <group id="Region" sort="Ascending"/>
       <field id="Product" sort="Ascending"/>
       <field id="Amount" fn="Sum"/>
-      <chart location="None" type="Bar" legend="None" width="400" height="300" key="Region"/>
+      <chart location={chart} type="Bar" legend="None" width="400" height="300" key="Region"><value>Amount</value></chart>
       <render-details mime-type={mime}><layout>block</layout><style>Peach</style><orientation>Portrait</orientation>{ extra }</render-details>
     </request>
 }
@@ -139,8 +139,8 @@ class ReportEngineTest {
    * The store mode, posted as the servlet posts it past its licence check: the output data, then
    * the rendering of the request's render details, named in the answer.
    */
-  private def render(mime: String, extra: Seq[Elem] = Nil): Array[Byte] = {
-    val cxt = new TestContext(request(mime, extra).toString)
+  private def render(mime: String, extra: Seq[Elem] = Nil, chart: String = "None"): Array[Byte] = {
+    val cxt = new TestContext(request(mime, extra, chart).toString)
     com.alvator.adhoc.report.web.Post(cxt)
     val ok = scala.xml.XML.loadString(cxt.text)
     val dir = StoreHelper.getRenderDir(cxt, (ok \ "@data").text, (ok \ "@render").text)
@@ -174,6 +174,29 @@ class ReportEngineTest {
     Assert.assertTrue(cells.toString, cells.contains("North") && cells.contains("Pears"))
   }
 
+  private def proxy[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
+    java.lang.reflect.Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new java.lang.reflect.InvocationHandler {
+      def invoke(p: AnyRef, m: java.lang.reflect.Method, args: Array[AnyRef]): AnyRef =
+        answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
+    }).asInstanceOf[T]
+  // a GET as ReportEngine hands it on past its licence check, with the export's session
+  private def get(pathInfo: String, mode: String = null): (Int, String) = {
+    var code = 200
+    val out = new java.io.ByteArrayOutputStream
+    val session = proxy(classOf[javax.servlet.http.HttpSession]) { case ("getId", _) => "reportEngineTest" }
+    val req = proxy(classOf[javax.servlet.http.HttpServletRequest]) {
+      case ("getPathInfo", _) => pathInfo
+      case ("getParameter", Array("mode")) => mode
+      case ("getSession", _) => session
+    }
+    val resp = proxy(classOf[javax.servlet.http.HttpServletResponse]) {
+      case ("sendError", args) => code = args(0).asInstanceOf[Integer]; null
+      case ("getOutputStream", _) => new javax.servlet.ServletOutputStream { def write(b: Int): Unit = out.write(b) }
+    }
+    com.alvator.adhoc.report.web.Get(new HttpRequestContext(req, resp))
+    (code, out.toString("UTF-8"))
+  }
+
   /**
    * The paged HTML export answers a frameset whose pages lie under the servlet path: a GET of such
    * a path without a mode, in the session that stored the export, answers the page from the store.
@@ -182,32 +205,20 @@ class ReportEngineTest {
     val frameset = new String(render("text/html", Seq(<rowsPerPage>3</rowsPerPage>)), StandardCharsets.UTF_8)
     val first = "src=\"/accolades/report(/[^\"]+/page00000001.html)\"".r.findFirstMatchIn(frameset)
       .getOrElse(throw new AssertionError(frameset)).group(1)
-    def proxy[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
-      java.lang.reflect.Proxy.newProxyInstance(getClass.getClassLoader, Array(cls), new java.lang.reflect.InvocationHandler {
-        def invoke(p: AnyRef, m: java.lang.reflect.Method, args: Array[AnyRef]): AnyRef =
-          answer.applyOrElse((m.getName, args), (_: (String, Array[AnyRef])) => null)
-      }).asInstanceOf[T]
-    // a GET as ReportEngine hands it on past its licence check, with the export's session
-    def get(pathInfo: String): (Int, String) = {
-      var code = 200
-      val out = new java.io.ByteArrayOutputStream
-      val session = proxy(classOf[javax.servlet.http.HttpSession]) { case ("getId", _) => "reportEngineTest" }
-      val req = proxy(classOf[javax.servlet.http.HttpServletRequest]) {
-        case ("getPathInfo", _) => pathInfo
-        case ("getSession", _) => session
-      }
-      val resp = proxy(classOf[javax.servlet.http.HttpServletResponse]) {
-        case ("sendError", args) => code = args(0).asInstanceOf[Integer]; null
-        case ("getOutputStream", _) => new javax.servlet.ServletOutputStream { def write(b: Int): Unit = out.write(b) }
-      }
-      com.alvator.adhoc.report.web.Get(new HttpRequestContext(req, resp))
-      (code, out.toString("UTF-8"))
-    }
     val (code1, page1) = get(first)
     Assert.assertTrue(code1 + page1, code1 == 200 && page1.contains(">Apples<") && !page1.contains(">Pears<"))
     val (code2, page2) = get(first.replace("page00000001", "page00000002"))
     Assert.assertTrue(code2 + page2, code2 == 200 && page2.contains(">Pears<") && !page2.contains(">Apples<"))
     Assert.assertEquals(404, get(first.replace("page00000001", "page00000099"))._1)
+  }
+
+  /** A chart of the HTML export is stored with the data; the URL in the page answers its PNG. */
+  @Test def htmlChartURLAnswersItsImage(): Unit = {
+    val html = new String(render("text/html", chart = "Header"), StandardCharsets.UTF_8)
+    val url = "src='/accolades/report(/[^?']+/chart-[0-9]+.png)\\?mode=chart".r.findFirstMatchIn(html)
+      .getOrElse(throw new AssertionError(html)).group(1)
+    val (code, png) = get(url, "chart")
+    Assert.assertTrue(code + png, code == 200 && png.startsWith("PNG", 1))
   }
 
   @Test def jobTaskWritesToTheRepository(): Unit = {

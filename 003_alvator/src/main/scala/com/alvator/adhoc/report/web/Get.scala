@@ -3,9 +3,11 @@ package com.alvator.adhoc.report.web
 import java.io.FileNotFoundException
 
 import com.alvator.adhoc.LicenceWrapper
+import com.alvator.adhoc.report.StoreHelper
 import com.alvator.adhoc.report.async.AsyncHelper
 import com.alvator.adhoc.session.Store
 import com.alvator.v2.LoggingHelper
+import com.alvator.v2.RichIO._
 import com.alvator.v2.http.{HttpRequestContext, RequestContext}
 
 /**
@@ -36,6 +38,11 @@ object Get extends LoggingHelper {
                GetFile(cxt)
             case Some("lookup") =>
                GetLookup(cxt)
+            // <dataDigest>/<renderDigest>/[<pageNo>/]chart-<id>.png: the charts lie in the data dir.
+            case Some("chart") =>
+               val parts = cxt.path.split('/').filter(_.nonEmpty)
+               val file = new java.io.File(StoreHelper.getDataDir(cxt, parts.head), parts.last)
+               if (file.exists) cxt.sendData("image/png", file.input.contents) else cxt.sendError(404, "Chart not found")
             case Some("async") =>
                AsyncHelper.handleAsync(cxt)
             case Some(s) =>
