@@ -44,6 +44,20 @@ public class AdminPagesTest
     }
 
     @Test
+    public void errorPagesSayWhatIsWrong() throws Exception
+    {
+        String next = form("/tool/admin/user.html", "action", "Create", "name", "", "pass", "Ivy12345");
+        assertEquals("/error.html?id=userdatamissing", next);
+        String p = page(next);
+        assertTrue(p, p.contains("The user name or the password is missing"));
+
+        next = form("/tool/admin/user.html", "action", "Create", "name", "ivy", "pass", "   ");
+        assertEquals("/error.html?id=passwordvalidatecode1&advice=1", next);
+        p = page(next);
+        assertTrue(p, p.contains("its minimum length is 1."));
+    }
+
+    @Test
     public void groupsListedCreatedRenamed() throws Exception
     {
         assertEquals("/tool/admin/groups.html", form("/tool/admin/group.html", "action", "Create", "name", "sales"));

@@ -23,6 +23,7 @@ import com.alvator.ensemble.canvas.InOutGO;
 import com.alvator.ensemble.canvas.ResultGO;
 import com.alvator.ensemble.ui.ThrobbingPushContext;
 import com.alvator.ensemble.wizard.ParameterUI;
+import com.alvator.i18n.I18NUtil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -113,7 +114,7 @@ public class DataTable extends JPanel implements IUINavigator {
         CompositeDataSource csrc = (CompositeDataSource) m_DataSource;
         IDataSource src = csrc.getDataSource(go);
         if (src == null) {
-            Elixir.error(I18N.ENSEMBLE.getString("DSPanel.CANT_LOCATE_DATASOURCE") + " " + go.getText());
+            Elixir.error(I18NUtil.getString(I18N.ENSEMBLE, "DSPanel.CANT_LOCATE_DATASOURCE", go.getText()));
             return;
         }
         view(go, src, new DataSourceDSL(m_DataSource));

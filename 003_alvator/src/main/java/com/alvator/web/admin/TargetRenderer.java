@@ -97,7 +97,7 @@ public class TargetRenderer extends AbstractRenderer
                     catch (Exception e)
                     {
                         // The exception message is URL-encoded so it fits in the query string.
-                        return "/error.html?id=targetclassnotloaded;ex=" + HTMLUtil.safeOutput(URLUtil.encodePath(e.getMessage()));
+                        return "/error.html?id=targetclassnotloaded&ex=" + HTMLUtil.safeOutput(URLUtil.encodePath(e.getMessage()));
                     }
                 }
                 else
