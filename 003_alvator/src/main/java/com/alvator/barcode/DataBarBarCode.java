@@ -127,7 +127,9 @@ public class DataBarBarCode extends JComponent implements IBarcodeBean {
             double textHeight = s.getHumanReadableHeight() * module;
             double barHeight = m_BarHeight > 0 ? Math.min(m_BarHeight, h - textHeight) : h - textHeight;
             Color ink = getForeground() != null ? getForeground() : Color.BLACK;
-            new Java2DRenderer(g2, module, null, new uk.org.okapibarcode.graphics.Color(ink.getRGB()))
+            // The renderer cuts bars to whole pixels: it draws modules of one pixel, scaled to the module.
+            g2.scale(module, module);
+            new Java2DRenderer(g2, 1, null, new uk.org.okapibarcode.graphics.Color(ink.getRGB()))
                 .render(symbol(Math.max(1, (int) (barHeight / module))));
         } catch (OkapiException ex) {
             m_Log.error("Can't draw " + m_Type + " " + m_Code + ": " + ex.getMessage());

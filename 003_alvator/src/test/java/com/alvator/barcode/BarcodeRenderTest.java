@@ -29,14 +29,19 @@ import com.google.zxing.common.HybridBinarizer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import uk.org.okapibarcode.backend.DataBarLimited;
+import uk.org.okapibarcode.graphics.Rectangle;
 
 /**
  * Every symbology of the barcode wizard's registry drawn through BasicBarcodeRenderer, as a report
@@ -84,7 +89,7 @@ public class BarcodeRenderTest
         Set<String> types = new HashSet<String>();
         for (String[] c : CASES) {
             types.add(c[0]);
-            BufferedImage img = render(c[0], c[1]);
+            BufferedImage img = render(c[0], c[1], 0, 72);
             assertTrue(c[0] + " draws no bars", dark(img) > 100);
             if (c[2] != null) {
                 try {
@@ -110,13 +115,40 @@ public class BarcodeRenderTest
         refused("EAN13", "00756781641A", "'A'");
         refused("EAN13", "0075678164120", "check digit");
         refused("EAN8", "551234", "digits");
-        BufferedImage img = render("EAN13", "00756781641A");
+        BufferedImage img = render("EAN13", "00756781641A", 0, 72);
         assertEquals(0, dark(img));
         try {
             read(img, BarcodeFormat.EAN_13);
             fail("read an invalid EAN-13");
         } catch (NotFoundException expected) {
             // nothing to read
+        }
+    }
+
+    @Test
+    public void shrunkDataBarKeepsItsPattern() throws Exception
+    {
+        // Elements narrower than the symbol at its bar width of 40 twips, drawn at 300 dpi: the
+        // bars shrink in proportion.
+        assertEquals("09501101530003", read(render("RSS-14", "0950110153000", 3000, 300), BarcodeFormat.RSS_14));
+        assertEquals("(01)90614141000015(3202)000150",
+            read(render("RSS-Expanded", "(01)90614141000015(3202)000150", 5000, 300), BarcodeFormat.RSS_EXPANDED));
+        // zxing reads no RSS-Limited: each edge along a line through the bars is where the symbol has it.
+        BufferedImage img = render("RSS-Limited", "1501234567890", 2000, 300);
+        DataBarLimited s = new DataBarLimited();
+        s.setContent("1501234567890");
+        double module = 2000 / 20 * 300 / 72.0 / s.getWidth();
+        List<Integer> edges = new ArrayList<Integer>();
+        for (int x = 0; x < img.getWidth(); x++) {
+            if ((dark(img.getSubimage(x, 10, 1, 1)) > 0) != (edges.size() % 2 == 1)) {
+                edges.add(x);
+            }
+        }
+        // The last bar ends at the right side of the image.
+        assertEquals(2 * s.getRectangles().size() - 1, edges.size());
+        for (int i = 0; i < edges.size(); i++) {
+            Rectangle r = s.getRectangles().get(i / 2);
+            assertEquals("edge " + i, (r.x + i % 2 * r.width) * module, edges.get(i), 1);
         }
     }
 
@@ -130,16 +162,20 @@ public class BarcodeRenderTest
         }
     }
 
-    /** A barcode element of the type, 400 x 100 pixels (2D: 150 x 150, PDF417 600 x 200), rendered with the data. */
-    private static BufferedImage render(String type, String data)
+    /**
+     * A barcode element of the type, the width in twips (0: 400 x 100 points, 2D: 150 x 150, PDF417
+     * 600 x 200), rendered with the data at the resolution in dpi.
+     */
+    private static BufferedImage render(String type, String data, int width, int resolution)
     {
         Barcode barcode = new Barcode();
         barcode.setType(type);
         boolean matrix = type.equals("QRCode") || type.equals("PDF417") || type.equals("DataMatrix")
             || type.equals("Aztec");
         boolean pdf = type.equals("PDF417");
-        barcode.setWidth(pdf ? 12000 : matrix ? 3000 : 8000);
+        barcode.setWidth(width > 0 ? width : pdf ? 12000 : matrix ? 3000 : 8000);
         barcode.setHeight(pdf ? 4000 : matrix ? 3000 : 2000);
+        barcode.setImageResolution(resolution);
         BarcodeBasic basic = type.equals("QRCode") ? new QRCode() : type.equals("PDF417") ? new PDF417Code()
             : type.equals("DataMatrix") ? new DataMatrixCode() : type.equals("Aztec") ? new AztecCode()
             : new BarcodeBasic();
