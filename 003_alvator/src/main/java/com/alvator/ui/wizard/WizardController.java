@@ -69,7 +69,7 @@ final class WizardController implements IWizardContainer
 
     /**
      * The Next button: only when the wizard allows it on the current page, to the page the
-     * wizard names.
+     * wizard names; when that is the current page, it stays with its buttons refreshed.
      */
     void next()
     {
@@ -77,7 +77,9 @@ final class WizardController implements IWizardContainer
             return;
         }
         IWizardPage page = m_Wizard.getNextPage(m_Current);
-        if (page != null) {
+        if (page == m_Current) {
+            updateButtons();
+        } else if (page != null) {
             page.setPreviousPage(m_Current);
             setCurrent(page);
         }

@@ -20,6 +20,11 @@ import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.repository.BasicRepository;
 import com.alvator.v2.repository.FileObject;
+import com.alvator.wizard.datasource.BasicSecurityPage;
+import com.alvator.wizard.datasource.ChooseDataSourceTypePage;
+import com.alvator.wizard.datasource.DataSourceWizard;
+import com.alvator.wizard.datasource.text.TextModePage;
+import com.alvator.wizard.datasource.text.TextPage;
 import com.alvator.wizard.report.ChooseDatasourcePage;
 import com.alvator.wizard.report.ReportInfoPage;
 import com.alvator.wizard.report.ReportWizard;
@@ -45,8 +50,9 @@ import org.junit.Test;
  * Drives the designer's report wizard through its pages with the navigation logic of
  * WizardDialog, without a window: the report information page refuses an empty or a used name,
  * a text data source of the repository is chosen, a tabular report on all its fields is made,
- * and the .rml the wizard saves, reopened and written again, gives the same file. The registry is set up as the
- * designer sets it up, without its licence block.
+ * and the .rml the wizard saves, reopened and written again, gives the same file. The data source
+ * wizard's schema page opens without asking anything. The registry is set up as the designer sets
+ * it up, without its licence block.
  */
 public class ReportWizardTest
 {
@@ -145,6 +151,38 @@ public class ReportWizardTest
         for (String f : new String[] {"Name", "City", "Age"}) {
             assertTrue(f + " in " + rml, rml.contains("field=\"" + f + "\""));
         }
+    }
+
+    @Test
+    public void textSchemaPageOpensWithoutQuestion() throws Exception
+    {
+        DataSourceWizard wizard = new DataSourceWizard(s_Repository.getFile("/ws"));
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+        ((ChooseDataSourceTypePage) c.getCurrentPage()).select("Text");
+        c.next();
+        IWizardPage text = c.getCurrentPage();
+        assertSame(wizard.getPage(TextPage.PAGE()), text);
+        for (JTextComponent f : textFields(text.getComponent())) {
+            if ("name".equals(f.getName())) {
+                f.setText("people2");
+            } else if ("url".equals(f.getName())) {
+                f.setText(new File(s_Folder, "people.csv").toURI().toString());
+            }
+        }
+        // Headless, a question here would throw; the empty schema is only offered on Next.
+        c.next();
+        TextModePage schema = (TextModePage) c.getCurrentPage();
+        assertTrue(c.isNextEnabled());
+        assertSame(text, schema.getPreviousPage());
+
+        schema.infer();
+        c.next();
+        assertSame(wizard.getPage(BasicSecurityPage.PAGE_NAME), c.getCurrentPage());
+        c.back();
+        c.back();
+        assertSame(text, c.getCurrentPage());
     }
 
     private static String rml(RawReport report) throws Exception

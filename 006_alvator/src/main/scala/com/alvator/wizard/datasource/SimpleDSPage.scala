@@ -149,7 +149,7 @@ abstract class SimpleDSPage[T <: IDataSource](page: String, next: String)
         case _ =>
       }
       page = page match {
-        case p: com.alvator.ui.wizard.WizardPage if p.isInstanceOf[DSFinish[_]] => p.getNextPage
+        case p: com.alvator.ui.wizard.WizardPage if p.isInstanceOf[DSFinish[_]] => m_Wizard.getPage(p.getNextPageName)
         case _ => null
       }
     }

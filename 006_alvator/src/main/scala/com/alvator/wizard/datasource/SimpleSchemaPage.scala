@@ -160,5 +160,8 @@ abstract class SimpleSchemaPage[T <: IDataSource](page: String, firstPage: Strin
     if (m_NextPage == null) null else m_Wizard.getPage(m_NextPage)
   }
 
+  /** Without the question, which belongs to the press of Next. */
+  override def canFlipToNextPage(): Boolean = isPageComplete() && m_Wizard.getPage(m_NextPage) != null
+
   override def isPageComplete(): Boolean = true
 }

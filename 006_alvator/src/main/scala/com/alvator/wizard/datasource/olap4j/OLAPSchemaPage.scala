@@ -155,6 +155,9 @@ with ActionListener with LoggingHelper {
     m_Wizard getPage m_NextPage
   }
 
+  // Asks nothing: the question above belongs to the press of Next.
+  override def canFlipToNextPage(): Boolean = isPageComplete() && (m_Wizard getPage m_NextPage) != null
+
   def actionPerformed(ev: ActionEvent): Unit = infer(m_Wizard, Some(_SchemaPanel))
 
   /**

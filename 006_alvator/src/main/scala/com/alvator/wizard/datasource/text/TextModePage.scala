@@ -102,5 +102,8 @@ abstract class TextModePage(name: String) extends RelativeLayoutWizardPage(name,
     m_Wizard.getPage(m_NextPage)
   }
 
+  /** Without the question, which belongs to the press of Next. */
+  override def canFlipToNextPage(): Boolean = isPageComplete() && m_Wizard.getPage(m_NextPage) != null
+
   override def isPageComplete(): Boolean = true
 }
