@@ -66,8 +66,8 @@ public class Glint2PDF {
 	    EyeReader eye = new EyeReader(is);
 	    int pages = eye.getPageCount();
 	    IEye.PageSetup ps = eye.getPageSetup(1);
-	    // The first page's setup sizes the document. The int cast truncates, so 11905 / 20 =
-	    // 595.25 becomes 595; later pages keep their fractional size.
+	    // The first page's setup sizes the document as it opens. The int cast truncates, so
+	    // 11905 / 20 = 595.25 becomes 595; each page then takes its own setup's exact size.
 	    Rectangle pageSize = new Rectangle((int)(ps.width / 20f), (int)(ps.height / 20f));
 	    Document doc = new Document(pageSize, 0, 0, 0, 0);
 	    try {
@@ -79,6 +79,7 @@ public class Glint2PDF {
 	            float width = ps.width / 20f;
 	            float height = ps.height / 20f;
 	            pageSize = new Rectangle(width, height);
+	            doc.setPageSize(pageSize);
 	            if (i > 0) doc.newPage();
 	            PdfContentByte cb = writer.getDirectContent();
 	            cb.saveState();
