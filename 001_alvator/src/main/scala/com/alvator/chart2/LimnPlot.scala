@@ -153,7 +153,7 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
     camera.updateMatrix
 
     var bb = camera.getBoundingBox
-    while (bb.getWidth > width) {
+    while (width > 0 && bb.getWidth > width) {
       zv = zv + 20
       cameraPos.z = zv
       camera.setOrientation(cameraPos, cameraAngle)
@@ -161,7 +161,7 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
       bb = camera.getBoundingBox
     }
     // Runs after the width loop, so only further distance is added for height.
-    while (bb.getHeight > height) {
+    while (height > 0 && bb.getHeight > height) {
       zv = zv + 20
       cameraPos.z = zv
       camera.setOrientation(cameraPos, cameraAngle)
@@ -274,8 +274,8 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
     // display items from 'top' to 'bottom' in the vertical legend
     val items = new scala.collection.mutable.ListBuffer[LegendItem];
     // Each item labels a band between adjacent positions. With 5 positions the labels run from
-    // p0-p1 to p2-p3. Two or fewer positions give no items.
-    for (v <- 0 until count - 2) {
+    // p0-p1 to p3-p4. One or fewer positions give no items.
+    for (v <- 0 until count - 1) {
       val label1 = yAxis.getPosition(v).label
       val label2 = yAxis.getPosition(v + 1).label
       val label = label1 + "-" + label2
