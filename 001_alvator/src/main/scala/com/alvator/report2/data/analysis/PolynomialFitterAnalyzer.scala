@@ -21,7 +21,7 @@ object PolynomialFitterAnalyzer extends LoggingHelper {
     }
     case "gauss-newton-qr" => {
       debug(() => "Gassnewton Newton Optimizer with QR decomposition.")
-      new GaussNewtonOptimizer()
+      new GaussNewtonOptimizer(false)
     }
     case "gauss-newton" => {
       debug(() => "Gassnewton Newton Optimizer with LU decomposition.")
