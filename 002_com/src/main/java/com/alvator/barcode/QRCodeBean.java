@@ -58,6 +58,9 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
 			if (StringUtil.notEmpty(encoding)) {
 				m_Hints.put(EncodeHintType.CHARACTER_SET, encoding);
 			}
+			if (m_Value == null || m_Value.length() == 0) {
+				return;
+			}
 			BitMatrix bm = m_Writer.encode(m_Value, BarcodeFormat.QR_CODE, width, height, m_Hints);
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			for (int y = 0; y < height; y++) {
