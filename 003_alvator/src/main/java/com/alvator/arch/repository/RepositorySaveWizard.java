@@ -236,6 +236,12 @@ public class RepositorySaveWizard extends OnePageWizard
                 setError(RepositoryBundle.text("Repository.BAD_NAME"));
                 return false;
             }
+            FileObject existing = folder.getChild(name);
+            if (existing != null && existing.isFolder())
+            {
+                setError(MessageFormat.format(RepositoryBundle.text("Repository.NAME_EXISTS"), name));
+                return false;
+            }
             setError(null);
             if (folder.getChild(name) != null)
             {
