@@ -13,6 +13,8 @@ import com.alvator.arch.ui.ArchLayout;
 import com.alvator.arch.ui.ViewablePasswordField;
 import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.WizardPage;
+import com.brunchboy.util.swing.relativelayout.AttributeConstraint;
+import com.brunchboy.util.swing.relativelayout.AttributeType;
 
 /**
  * A wizard page whose component is laid out by an ArchLayout: components are added to m_Component
@@ -85,8 +87,8 @@ public class RelativeLayoutWizardPage extends WizardPage
         JScrollPane scroller = new JScrollPane(area);
         scroller.setName(name);
         String label = name + ArchLayout.LABEL_SUFFIX;
-        m_Layout.addLabel(m_Component, label);
-        m_Layout.putBelow(label, name, 0);
+        m_Layout.addLabel(m_Component, label).setVerticalAlignment(JLabel.TOP);
+        m_Layout.addConstraint(label, AttributeType.TOP, new AttributeConstraint(name, AttributeType.TOP));
         m_Component.add(scroller);
         m_Layout.stickRight(name);
         return area;
