@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -105,8 +106,10 @@ public class Demo {
                     XmlUtil.saveDiagram(d, file);
                 }
             } catch (IOException ex) {
-                // The failure is only printed to the console. Nothing is shown in the frame.
+                // The failure is printed to the console and shown to the user in the frame.
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(m_Frame, "Could not save the diagram: " + ex.getMessage(),
+                                              "Save Diagram", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -128,6 +131,8 @@ public class Demo {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(m_Frame, "Could not open the diagram: " + ex.getMessage(),
+                                              "Open Diagram", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
