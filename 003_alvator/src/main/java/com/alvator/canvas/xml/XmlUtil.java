@@ -337,7 +337,8 @@ public class XmlUtil {
 
     private static Node newNode(String cls) throws IOException {
         try {
-            Constructor<?> c = Class.forName(cls).getDeclaredConstructor();
+            Constructor<?> c = Class.forName(cls, false, XmlUtil.class.getClassLoader())
+                .asSubclass(Node.class).getDeclaredConstructor();
             c.setAccessible(true);
             return (Node) c.newInstance();
         } catch (Exception ex) {
@@ -349,11 +350,13 @@ public class XmlUtil {
         try {
             DiagramPolicy policy = null;
             if (policyClass != null) {
-                Constructor<?> pc = Class.forName(policyClass).getDeclaredConstructor();
+                Constructor<?> pc = Class.forName(policyClass, false, XmlUtil.class.getClassLoader())
+                    .asSubclass(DiagramPolicy.class).getDeclaredConstructor();
                 pc.setAccessible(true);
                 policy = (DiagramPolicy) pc.newInstance();
             }
-            Class<?> dc = cls == null ? Diagram.class : Class.forName(cls);
+            Class<?> dc = cls == null ? Diagram.class
+                : Class.forName(cls, false, XmlUtil.class.getClassLoader()).asSubclass(Diagram.class);
             try {
                 Constructor<?> c = dc.getDeclaredConstructor(String.class, DiagramPolicy.class);
                 c.setAccessible(true);
