@@ -86,7 +86,7 @@ public class LimnColumnValues
                 // A null value still draws a box of height 0. An unknown key skips the column
                 // altogether.
                 double value = (n == null) ? 0.0 : (yAxis.getLocation(n) * 200.0);
-                buildColumnValues(prefix + id, value, xPos, xWidth, zPos, zWidth, m_Paints[row]);
+                buildColumnValues(prefix + id++, value, xPos, xWidth, zPos, zWidth, m_Paints[row]);
             }
             catch (UnknownKeyException e)
             {
