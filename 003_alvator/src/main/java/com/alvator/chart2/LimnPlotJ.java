@@ -100,14 +100,14 @@ public class LimnPlotJ extends Plot
         camera.updateMatrix();
         // move the camera back until the projected chart fits the plot area
         Rectangle2D bb = camera.getBoundingBox();
-        while (bb.getWidth() > width) {
+        while ((width > 0) && (bb.getWidth() > width)) {
             cameraZ += 20;
             cameraPos.z = cameraZ;
             camera.setOrientation(cameraPos, m_CameraAngle);
             camera.updateMatrix();
             bb = camera.getBoundingBox();
         }
-        while (bb.getHeight() > height) {
+        while ((height > 0) && (bb.getHeight() > height)) {
             cameraZ += 20;
             cameraPos.z = cameraZ;
             camera.setOrientation(cameraPos, m_CameraAngle);
@@ -239,7 +239,7 @@ public class LimnPlotJ extends Plot
         ShadedColor[] paints = getPaints(count);
         List<LegendItem> items = new ArrayList<LegendItem>();
         // Each item labels the band between two neighbouring Y axis positions, as "low-high".
-        for (int i = 0; i < (count - 2);) {
+        for (int i = 0; i < (count - 1);) {
             String label1 = yAxis.getPosition(i).label;
             String label2 = yAxis.getPosition(i + 1).label;
             String label = label1 + "-" + label2;
@@ -274,9 +274,8 @@ public class LimnPlotJ extends Plot
         LegendItemCollection result = new LegendItemCollection();
         Tick zTick = m_UI.getZAxis().getTick();
         NumberFormat nf = null;
-        // Uses the flag from the last createWorld call, so a non-Number key never reaches the
-        // number formatter. Before the first draw the flag keeps its initial value of true.
-        if (m_ZIsNumeric) {
+        // Checks the current row keys, so a non-Number key never reaches the number formatter.
+        if (isAllNumberRowKeys()) {
             Format format = (Format) zTick.getFormat();
             nf = Formatter.buildNumberFormatter(format, getLocale(format));
         }
@@ -475,6 +474,17 @@ public class LimnPlotJ extends Plot
 
     private boolean isPadZ()
     {
+        return true;
+    }
+
+    private boolean isAllNumberRowKeys()
+    {
+        CategoryDataset ds = (CategoryDataset) m_DatasetHolder.getDataset();
+        for (int i = 0; i < ds.getRowCount(); i++) {
+            if (!(ds.getRowKey(i) instanceof Number)) {
+                return false;
+            }
+        }
         return true;
     }
 
