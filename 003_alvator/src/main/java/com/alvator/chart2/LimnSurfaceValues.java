@@ -129,7 +129,18 @@ public class LimnSurfaceValues
 			else if (yRange.min >= marker)
 				ip.setShadedColor(color.makeClone());
 			else
+			{
 				splitPolygon(v, ip, j, marker, color);
+				// The split replaces the shape and inserts the second half at j + 1, which is
+				// already on one side of the marker.
+				if (v.getPolyhedron() != p)
+				{
+					p = v.getPolyhedron();
+					pts = p.getVertices();
+					pcount = p.getPolygonCount();
+					j++;
+				}
+			}
 		}
 	}
 
