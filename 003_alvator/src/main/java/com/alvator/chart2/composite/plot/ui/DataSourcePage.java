@@ -166,6 +166,8 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
     public String getDataSourcePath()
     {
         String dsName = (String)this.m_DataSources.getSelectedItem();
+        if (FieldPanel.SECTION_DATASOURCE_UI.equals(dsName))
+          dsName = getSection().getDataSource();
         DataSource src = this.m_ReportInfo.getRawReport().getDataSource(dsName);
 
         if (src != null) {
