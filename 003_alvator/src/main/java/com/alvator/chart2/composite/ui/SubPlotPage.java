@@ -122,12 +122,14 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
     public void setVisible(boolean visible)
     {
         // The chart is read again from the previous page on every show. The radio buttons and gap
-        // field are filled only on the first show, so later visits keep what the user entered.
+        // field are filled on the first show and whenever the chart's category changed, so later
+        // visits to the same category keep what the user entered.
         ChooseCompositeChartPage chooseMultiChart = (ChooseCompositeChartPage) this.getPreviousPage();
+        String previousCategory = this.m_ChartCategory;
         this.m_CompositeChart = (CompositeChart) chooseMultiChart.getChart();
         this.m_ChartCategory = this.m_CompositeChart.getCategory();
 
-        if (!this.m_Init)
+        if (!this.m_Init || !this.m_ChartCategory.equals(previousCategory))
         {
             if ("Range".equals(this.m_CompositeChart.getDomainRangeType()))
                 this.m_Range.setSelected(true);
@@ -137,10 +139,14 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
             if (this.m_ChartCategory.equals("Combo"))
             {
                 Double gap = this.m_CompositeChart.getSubPlotGap();
-                // A missing or negative gap leaves the field unchanged.
+                // A missing or negative gap leaves the field empty.
                 if (gap != null && gap.doubleValue() >= 0)
                 {
                     this.m_Gap.setText(gap.toString());
+                }
+                else
+                {
+                    this.m_Gap.setText("");
                 }
                 this.m_GapPanel.setVisible(true);
             }
