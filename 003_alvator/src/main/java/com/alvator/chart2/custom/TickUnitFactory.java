@@ -96,7 +96,7 @@ public class TickUnitFactory
       DateFormatSymbols dfs = new DateFormatSymbols(m_Locale);
       // Values wrap every 12, so zero-based 13 labels as index 1; any fraction is truncated by the
       // cast.
-      int idx = (int) (value % 12);
+      int idx = (((int) (value % 12)) + 12) % 12;
 
       if (m_Short)
         return dfs.getShortMonths()[idx];
@@ -124,7 +124,7 @@ public class TickUnitFactory
 
       DateFormatSymbols dfs = new DateFormatSymbols(m_Locale);
       // DateFormatSymbols weekday arrays start at index 1
-      int idx = (int) (value % 7) + 1;
+      int idx = (((int) (value % 7)) + 7) % 7 + 1;
 
       if (m_Short)
         return dfs.getShortWeekdays()[idx];
