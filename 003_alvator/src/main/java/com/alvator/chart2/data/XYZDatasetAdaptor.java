@@ -208,7 +208,7 @@ public class XYZDatasetAdaptor
 						int start = groupNode.getStart();
 						// Group bounds are inclusive: start 3 and stop 7 give 5 records.
 						int length = groupNode.getStop() - start + 1;
-						DataTable dt = table.subTable(start, length);
+						DataTable dt = tableGroup.subTable(start, length);
 						String name = dt.getRecord(0).getData(fieldIdx).toString();
 						addSeries(name,result, dt,ds,xkeyIdx,xkeyScript,ykeyIdx,ykeyScript,value);
 					}
