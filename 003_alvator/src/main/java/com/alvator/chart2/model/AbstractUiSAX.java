@@ -9,6 +9,12 @@ import org.xml.sax.Attributes;
 public class AbstractUiSAX extends BasicSAXDelegate {
 	protected AbstractUi m_AbstractUi;
 	private String m_Tag;
+	public AbstractUiSAX() {
+		this("abstract-ui");
+	}
+	public AbstractUiSAX(String tag) {
+		m_Tag = tag;
+	}
 	protected void setAbstractUi(AbstractUi obj) {
 		m_AbstractUi = obj;
 	}
