@@ -95,7 +95,7 @@ public class Chart
     public void copyAttrs(Element out)
     {
         // Category, type and locale are written only when non-null. The background colour is
-        // always set, using its StandardColor name.
+        // also written only when non-null, using its StandardColor name.
         if (m_Category != null)
         {
             out.setAttribute("category", m_Category);
@@ -108,7 +108,10 @@ public class Chart
         {
             out.setAttribute("locale", m_Locale.toString());
         }
-        out.setAttribute("background-color", StandardColor.getColorName(m_BackgroundColor));
+        if (m_BackgroundColor != null)
+        {
+            out.setAttribute("background-color", StandardColor.getColorName(m_BackgroundColor));
+        }
     }
 
     public Object shallowCopy()

@@ -63,8 +63,8 @@ public class ChartSAXOut
             attrs.addAttribute("", localeName, localeName, "CDATA", locale.toString());
         }
         String backgroundColorName = "background-color";
-        // The colour attribute is written only when getColorName returns a name. Chart.copyAttrs,
-        // by contrast, sets it unconditionally.
+        // The colour attribute is written only when getColorName returns a name, as in
+        // Chart.copyAttrs.
         String colorName = StandardColor.getColorName(bean.getBackgroundColor());
         if (colorName != null)
         {
