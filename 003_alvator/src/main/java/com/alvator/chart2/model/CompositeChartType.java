@@ -49,6 +49,7 @@ public class CompositeChartType
 			}
 			m_CompositeChartUi = null;
 		}
+		super.dispose();
 	}
 
 	@Override
