@@ -80,6 +80,10 @@ public class FontSAX extends BasicSAXDelegate
                         m_Log.error("Can't process FontSize : " + atts.getValue("font-size"));
                     }
                 }
+                else
+                {
+                    m_Log.error("Can't process FontSize : " + fontSize);
+                }
             }
             // Set even when parsing failed, so unreadable text leaves a size of 0.
             m_Font.setFontSize(size);
