@@ -98,8 +98,10 @@ public class HeatMapXYType extends com.alvator.chart2.model.ChartType implements
 		copy this bean's attributes onto the given element
 	*/
 	public void copyAttrs(org.jdom2.Element out) {
-		// Of this bean's own values, only paint scale and default paint are written here, each
-		// only when non-null. A bean built with the no-argument constructor writes neither.
+		// The bounds are always written; paint scale and default paint are written only when
+		// non-null. A bean built with the no-argument constructor writes neither of those two.
+		out.setAttribute("lower-bound",String.valueOf(m_LowerBound));
+		out.setAttribute("upper-bound",String.valueOf(m_UpperBound));
 		if(m_PaintScale != null) {
 			out.setAttribute("paint-scale",m_PaintScale);
 		}
