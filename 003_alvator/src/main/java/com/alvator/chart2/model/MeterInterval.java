@@ -64,14 +64,16 @@ public class MeterInterval implements IBean  {
 	}
 
   /**
-   * The name is written only when non-null. Both colours and the line width are always written,
+   * The name and each colour are written only when non-null. The line width is always written,
    * with the width as plain integer text.
    */
   public void copyAttrs(Element out)
   {
     if (m_Name != null)
       (out).setAttribute("name", m_Name);
+    if (m_FillColor != null)
       out.setAttribute("fill-color", StandardColor.getColorName(m_FillColor));
+    if (m_LineColor != null)
       out.setAttribute("line-color", StandardColor.getColorName(m_LineColor));
       (out).setAttribute("line-width", Integer.toString(m_LineWidth));
   }
