@@ -66,10 +66,12 @@ public class MeterUi
 	}
 
 	/**
-	 * Unit and colors are written only when set.
+	 * The range is always written; unit and colors are written only when set.
 	 */
 	public void copyAttrs(Element out) {
 
+		out.setAttribute("range-min", String.valueOf(m_RangeMin));
+		out.setAttribute("range-max", String.valueOf(m_RangeMax));
 		if (m_Unit!=null){
 			out.setAttribute("unit", m_Unit);
 		}
