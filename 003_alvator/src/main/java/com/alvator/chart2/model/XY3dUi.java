@@ -39,6 +39,12 @@ public class XY3dUi extends XYUi implements IBean {
    
    public void copyAttrs(Element out) {
       super.copyAttrs(out);
+      //camera-x
+      out.setAttribute("camera-x", String.valueOf(m_CameraX));
+      //camera-y
+      out.setAttribute("camera-y", String.valueOf(m_CameraY));
+      //camera-z
+      out.setAttribute("camera-z", String.valueOf(m_CameraZ));
    }
    
    /**
