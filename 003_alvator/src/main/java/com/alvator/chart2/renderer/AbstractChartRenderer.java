@@ -168,8 +168,6 @@ public abstract class AbstractChartRenderer
       title.setHorizontalAlignment(HorizontalAlignment.CENTER);
     } else if ("West".equals(position)) {
       title.setPosition(RectangleEdge.LEFT);
-    } else if ("West".equals(position)) {
-      title.setPosition(RectangleEdge.LEFT);
       title.setVerticalAlignment(VerticalAlignment.CENTER);
     } else if ("East".equals(position)) {
       title.setPosition(RectangleEdge.RIGHT);
