@@ -680,12 +680,17 @@ public class CategoryRenderer extends Abstract2DChartRenderer {
 			// would divide later cells by a total that already mixes in percentages.
 			for (row = 0; row < rowSz; ++row) {
 				Comparable rowKey = categoryDS.getRowKey(row);
-				totalValue += categoryDS.getValue(rowKey, columnKey).doubleValue();
+				Number cell = categoryDS.getValue(rowKey, columnKey);
+				if (cell != null)
+					totalValue += cell.doubleValue();
 			}
 			
 			for (row = 0; row < rowSz; ++row) {
 				Comparable rowKey = categoryDS.getRowKey(row);
-				double value = categoryDS.getValue(rowKey, columnKey).doubleValue();
+				Number cell = categoryDS.getValue(rowKey, columnKey);
+				if (cell == null)
+					continue;
+				double value = cell.doubleValue();
 				double percentageValue = (value / totalValue) * 100;
 				((ElxCategoryDataset) categoryDS).setValue(percentageValue, rowKey, columnKey);
 			}
