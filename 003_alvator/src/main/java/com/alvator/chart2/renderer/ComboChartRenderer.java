@@ -220,7 +220,7 @@ public class ComboChartRenderer extends Abstract2DChartRenderer
 		@Override
 		public List<?> getCategoriesForAxis(CategoryAxis axis)
 		{
-			List<Object> ret = (List<Object>)super.getCategoriesForAxis(axis);
+			List<Object> ret = new ArrayList<Object>(super.getCategoriesForAxis(axis));
 			
 			// A "None" format leaves every category as it is. Only Number categories are replaced;
 			// all others keep their raw value.
