@@ -17,7 +17,7 @@ public class ItemAnchorUtil {
 
    public static ItemLabelAnchor lookup(String name) {
       // Names are matched case-sensitively; an unknown or null name returns null.
-      return m_Values.get(name);
+      return name == null ? null : m_Values.get(name);
    }
 
 // =========================================================================================
