@@ -129,8 +129,8 @@ public class MeterRenderer extends AbstractChartRenderer {
          if (m_NumberOfTicks > 0) {
 
             double diff = (maxValue - minValue) / m_NumberOfTicks;
-            for (double i = minValue; i <= maxValue; i += diff) {
-               drawTick(g2, meterArea, i);
+            for (int k = 0; k <= m_NumberOfTicks; k++) {
+               drawTick(g2, meterArea, minValue + k * diff);
             }
          }
       }
