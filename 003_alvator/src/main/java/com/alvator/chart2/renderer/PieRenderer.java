@@ -152,9 +152,6 @@ public class PieRenderer extends AbstractChartRenderer {
 		freeChart.setBackgroundPaint(m_Chart.getBackgroundColor());
 		setLegend(freeChart, m_PieType.getLegend(), data.getLegend());
 		setTitle(freeChart, m_PieType.getTitle(), data.getTitle());
-		// This null replaces the colour set above, so the outer chart is drawn with no background
-		// fill.
-		freeChart.setBackgroundPaint(null);
 		processScript(cxt, freeChart, m_Chart.getOnConfigure());
 		return freeChart;
 	}
