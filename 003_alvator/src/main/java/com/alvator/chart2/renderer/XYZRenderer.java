@@ -308,7 +308,7 @@ public class XYZRenderer extends XYRenderer {
    	 	ValueAxis[] va = new ValueAxis[3];
    	 	va[0] = xAxis;
    	 	va[1] = yAxis;
-   	 	va[2] = yAxis;
+   	 	va[2] = zAxis;
     	 	
    	 	return va;
 
