@@ -99,11 +99,13 @@ public class CMLSAXUtil {
 			// parsing again.
 			fo.setAttribute(CHART, chart);
 		} finally {
-			if (fw != null) {
-				fw.close();
+			try {
+				if (fw != null) {
+					fw.close();
+				}
+			} finally {
+				lock.releaseLock();
 			}
-
-			lock.releaseLock();
 		}
 	}
 
