@@ -246,8 +246,8 @@ public class AxisPanel implements ItemListener
             m_FontButton.setEnabled(enabled);
             m_ColorButton.setEnabled(enabled);
             m_TickVisible.setEnabled(enabled);
-            m_TickFontButton.setEnabled(enabled);
-            m_TickColorButton.setEnabled(enabled);
+            m_TickFontButton.setEnabled(enabled && m_TickVisible.isSelected());
+            m_TickColorButton.setEnabled(enabled && m_TickVisible.isSelected());
         }
     }
     
@@ -332,6 +332,8 @@ public class AxisPanel implements ItemListener
             color = JColorChooserEx.showDialog(f.getFrame(), 
                                                Messages.getString("AxisPanel.LABEL_COLOR"),  //$NON-NLS-1$
                                                color); 
+            if (color == null)
+                return;
             // Colour is stored on the Font. If there is no font yet, one is created from
             // JFreeChart's default title font to carry it.
             if (AxisPanel.this.m_LabelFont == null)
@@ -399,11 +401,13 @@ public class AxisPanel implements ItemListener
             color = JColorChooserEx.showDialog(f.getFrame(), 
                                                Messages.getString("AxisPanel.TICK_COLOR"),  //$NON-NLS-1$
                                                color); 
-            // Colour is stored on the Font, so one is created from JFreeChart's default title font
-            // if none exists.
+            if (color == null)
+                return;
+            // Colour is stored on the Font, so one is created from the tick font chooser's default
+            // font if none exists.
             if (AxisPanel.this.m_TickFont == null)
             {
-                AxisPanel.this.m_TickFont = new Font(JFreeChart.DEFAULT_TITLE_FONT);
+                AxisPanel.this.m_TickFont = new Font(new java.awt.Font("SansSerif",java.awt.Font.PLAIN,10)); //$NON-NLS-1$
             }
             AxisPanel.this.m_TickFont.setFontColor(StandardColor.getColorName(color));
         }
