@@ -173,10 +173,10 @@ public class AxisTickLabelAnglePanel extends JPanel
         {
             if (m_UseVerticalTick)
             {
-                // Vertical mode returns 0.25 when checked and 0.0 otherwise, which is consistent
+                // Vertical mode returns π/2 when checked and 0.0 otherwise, which is consistent
                 // with setTickAngle's non-zero test.
                 if (m_Vertical.isSelected())
-                    return 0.25;
+                    return Math.PI / 2;
                 else
                     return 0.0;
             }
