@@ -25,7 +25,8 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * One instance serves as both renderer and editor, and both roles share the same panel, label and
- * text field. Each getTable...Component call overwrites their state, so nothing a call sets
+ * text field, except that while this instance is the table's active editor, rendering goes to a
+ * second instance. Each getTable...Component call overwrites their state, so nothing a call sets
  * outlasts the next call.
  */
 public class ColorSelector extends AbstractCellEditor implements TableCellRenderer, TableCellEditor
@@ -36,6 +37,7 @@ public class ColorSelector extends AbstractCellEditor implements TableCellRender
     private JTextField m_Text = new JTextField();
     private JButton m_ColorBtn = new JButton("..."); //$NON-NLS-1$
     private Color m_Color;
+    private ColorSelector m_Renderer;
 
     public ColorSelector()
     {
@@ -50,6 +52,14 @@ public class ColorSelector extends AbstractCellEditor implements TableCellRender
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
+        if (table.getCellEditor() == this)
+        {
+            if (m_Renderer == null)
+            {
+                m_Renderer = new ColorSelector();
+            }
+            return m_Renderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        }
         if (isSelected)
         {
             m_Text.setForeground(table.getSelectionForeground());
@@ -64,9 +74,9 @@ public class ColorSelector extends AbstractCellEditor implements TableCellRender
             {
                 bg = Color.WHITE;
             }
-            // Even rows take the look-and-feel's alternate row colour when one is defined.
+            // Odd rows take the look-and-feel's alternate row colour when one is defined.
             // Otherwise they keep the table background, which falls back to white when null.
-            if (row % 2 == 0)
+            if (row % 2 != 0)
             {
                 Color alternate = UIManager.getColor("Table.alternateRowColor");
                 if (alternate != null)
