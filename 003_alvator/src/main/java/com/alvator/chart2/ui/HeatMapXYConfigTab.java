@@ -80,6 +80,14 @@ public class HeatMapXYConfigTab extends TabComponent {
 		return Double.toString(val);
 	}
 	
+	private double parseBound(String text, double current) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException ex) {
+			return current;
+		}
+	}
+	
 	public void updatePanels(IWizard wiz) {
         SwingUtil.setEnabled(this, !wiz.isReadOnly());
 	}
@@ -93,10 +101,10 @@ public class HeatMapXYConfigTab extends TabComponent {
 		if(table.isEditing()) {
 			table.getCellEditor().stopCellEditing();
 		}
-        // Both fields must hold parsable numbers here, because parseDouble throws
-        // NumberFormatException on empty text. NumberFieldWatcher only recolours the fields.
-        m_HeatMapXYType.setLowerBound(Double.parseDouble(m_LowerBound.getText()));
-        m_HeatMapXYType.setUpperBound(Double.parseDouble(m_UpperBound.getText()));
+        // A field that is empty or cannot be parsed keeps the bound's current value.
+        // NumberFieldWatcher only recolours the fields.
+        m_HeatMapXYType.setLowerBound(parseBound(m_LowerBound.getText(), m_HeatMapXYType.getLowerBound()));
+        m_HeatMapXYType.setUpperBound(parseBound(m_UpperBound.getText(), m_HeatMapXYType.getUpperBound()));
         if (m_LookUpScale.isSelected()) {
         	m_HeatMapXYType.setPaintScale("lookup-paintscale");
         } else {
