@@ -229,6 +229,9 @@ public class IntervalMarkerTab extends TabComponent {
 	}
 
 	public void setEnabled(boolean enabled) {
+		m_EnableCheck.setEnabled(enabled);
+		m_Background.m_Text.setEnabled(enabled);
+		m_Background.m_ColorBtn.setEnabled(enabled);
 		m_IntervalMakerLabel.setEnabled(enabled);
 		m_Start.setEnabled(enabled);
 		m_End.setEnabled(enabled);
