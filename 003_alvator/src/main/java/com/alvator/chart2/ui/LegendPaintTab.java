@@ -147,7 +147,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 	{
 		boolean enabled = !wiz.isReadOnly();
 		m_AutoPaintSelection.setEnabled(enabled);
-		m_PaintTable.setEnabled(enabled);
+		m_PaintTable.setEnabled(enabled && !m_AutoPaintSelection.isSelected());
 	}
 
 	public void greyOut(boolean b)
@@ -231,7 +231,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			int row = -1;
 			
 			if ("plus".equals(cmd))  //$NON-NLS-1$
-				addPainter();
+				row = addPainter();
 			else if ("minus".equals(cmd))  //$NON-NLS-1$
 				row = removePainter();
 			else if ("copy".equals(cmd))  //$NON-NLS-1$
@@ -474,6 +474,8 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 				// Even rows take the look-and-feel's alternate row colour.
 				if (row % 2 == 0)
 					bg = UIManager.getColor("Table.alternateRowColor");
+				if (bg == null)
+					bg = table.getBackground();
 							
 				// A plain Color is built because UIManager may hand back a UIResource colour,
 				// which Swing treats as replaceable by the look and feel.
@@ -483,6 +485,8 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			}
 			
 			int i = m_PatternNames.indexOf(value);
+			if (i == -1)
+				i = m_PatternNames.indexOf("None");
 			ImageIcon icon = (ImageIcon) m_Icons.get(i);
 			m_Label.setIcon(icon);
 			m_Selected.setText(icon.getDescription());
