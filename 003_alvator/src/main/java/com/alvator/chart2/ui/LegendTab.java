@@ -202,6 +202,8 @@ public class LegendTab extends DataTab
 	    
 	    	java.awt.Color color = StandardColor.lookup(name);
 	    	color = JColorChooserEx.showDialog(f.getFrame(), Messages.getString("LegendTab.LEGEND_COLOUR"), color);
+	    	if (color == null)
+	    		return;
 	    	// The colour lives on the Font, so one is created from JFreeChart's default title font
 	    	// when none exists.
 	    	if (m_Font == null) 
