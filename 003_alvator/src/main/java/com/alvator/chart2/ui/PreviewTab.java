@@ -75,8 +75,8 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
     ChooseChartPage page = (ChooseChartPage)m_Wizard.getPage("ChooseChart");
     IChart chart = page.getChart();
     AbstractChartRenderer renderer = ChartRenderFactory.getRenderer(chart);
-    render(chart, renderer);
     m_Message = MESSAGE;
+    render(chart, renderer);
   }
 
   protected void render (IChart chart, AbstractChartRenderer renderer) {
@@ -101,6 +101,7 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
         if(datasetHolder != null) {
           m_Chart = renderer.getChart(null, datasetHolder);
         } else {
+          m_Chart = null;
           m_Log.warn("No dataset available");
         }
       } catch(Exception ex) {
