@@ -214,6 +214,11 @@ public class TitleTab extends DataTab
          Color color = StandardColor.lookup(name);
          color = JColorChooserEx.showDialog(elixirFrame.getFrame(),Messages.getString("TitleTab.TITLE_COLOR"),color);
 
+         if (color == null)
+            {
+            return;
+            }
+
          if (m_Font == null)
             {
             // The colour is stored on the Font, so one is created from the default title font if
