@@ -265,6 +265,11 @@ public class ValuePanel implements ItemListener
          Color color = StandardColor.lookup(name);
          color = JColorChooserEx.showDialog(elixirFrame.getFrame(),Messages.getString("ValuePanel.TICK_COLOR"),color);
 
+         if (color == null)
+            {
+            return;
+            }
+
          if (m_Font == null)
             {
             // The colour lives on the Font, so one is created from JFreeChart's default title font
