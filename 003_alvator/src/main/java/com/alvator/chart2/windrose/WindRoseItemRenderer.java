@@ -150,6 +150,7 @@ public class WindRoseItemRenderer
         Point2D p = pp.translate( angle, 1.05 );
         g.setPaint( plot.getAngleLabelPaint() );
         TextUtilities.drawAlignedString( tick.getText(), g, (int)p.getX(), (int)p.getY(), TextAnchor.CENTER );
+        g.setPaint( plot.getAngleGridlinePaint() );
       }
     }
   }
