@@ -30,6 +30,7 @@ public class Echo extends Task implements IBean {
     @Override
     public Object shallowCopy() throws InstantiationException, IllegalAccessException {
         Echo copy = (Echo) super.shallowCopy();
+        copy.m_Text = this.m_Text;
         return copy;
     }
 
