@@ -48,10 +48,11 @@ public class MetadataSAX extends BasicSAXDelegate {
                   // A bad value is logged and the version becomes 0.
                   m_Log.error("Can't process Version : " + atts.getValue("version"));
                }
+            } else {
+               m_Log.error("Can't process Version : " + atts.getValue("version"));
             }
          }
-         // A value that is neither an integer nor ends in "pt" also ends up here as 0, without any
-         // log.
+         // A value that is neither an integer nor ends in "pt" is logged and also ends up here as 0.
          m_Metadata.setVersion(versionValue);
       }
       m_Metadata.setLocation(atts.getValue("location"));
