@@ -92,10 +92,13 @@ public class JobLoader {
             fo.setAttribute(JOB, job);
             job.setDirty(false);
         } finally {
-            if (fw != null) {
-                fw.close();
+            try {
+                if (fw != null) {
+                    fw.close();
+                }
+            } finally {
+                lock.releaseLock();
             }
-            lock.releaseLock();
         }
         job.setFileObject(fo);
     }
