@@ -81,7 +81,7 @@ public class Attribute implements IAttribute {
 		Object value = getAttributeValue();
 		Object otherValue = pa.getAttributeValue();
 
-		if (!value.equals(otherValue))
+		if (value == null ? otherValue != null : !value.equals(otherValue))
 			return (false);
 
 		if (!pa.getName().equals(getName()))
