@@ -155,8 +155,11 @@ public class Node implements IAdaptable {
 	 */
 	public void setChildren(List<Node> list) {
 		this.m_Children = Collections.synchronizedList(list);
-		for (Node node : this.m_Children) {
-			node.setParent(this);
+		for (Node node : new ArrayList<Node>(list)) {
+			if (node.m_ParentNode != null && node.m_ParentNode != this) {
+				node.m_ParentNode.removeChild(node);
+			}
+			node.m_ParentNode = this;
 		}
 	}
 
