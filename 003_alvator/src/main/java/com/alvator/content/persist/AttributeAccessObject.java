@@ -182,10 +182,11 @@ public class AttributeAccessObject extends AccessObject {
 	public void delete(long nodeid, String[] attributeNames)
 	throws AccessException {
 		Connection connect = null;
+		PreparedStatement statementDelete = null;
 		try {
 			connect = m_Store.getConnection(false);
 			String sql = m_Store.getSQLScript(DELETE_ATTRIBUTE);
-			PreparedStatement statementDelete = connect
+			statementDelete = connect
 					.prepareStatement(sql);
 			for (String attrName : attributeNames) {
 				delete(statementDelete, nodeid, attrName);
@@ -199,6 +200,7 @@ public class AttributeAccessObject extends AccessObject {
 			rollback(connect, m_Log);
 			throw new AccessException("save exception" + ex.getMessage(), ex);
 		} finally {
+			close(statementDelete);
 			close(connect);
 		}
 	}
@@ -252,19 +254,23 @@ public class AttributeAccessObject extends AccessObject {
 			throws AccessException {
 		String sql = m_Store.getSQLScript(SELECT_ATTRIBUTENAME_BY_NODID);
 		List<String> arrayList = new ArrayList<String>();
+		PreparedStatement statement = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement statement = connection.prepareStatement(sql);
+			statement = connection.prepareStatement(sql);
 			statement.setLong(1, n.getID());
 			statement.execute();
-			ResultSet rs = statement.getResultSet();
+			rs = statement.getResultSet();
 			while (rs.next()) {
 				arrayList.add(rs.getString(1));
 			}
-			close(statement);
 		} catch (SQLException e) {
 			m_Log.error("Find Attribute Key :" + sql, e);
 			throw new AccessException("Error in finding attribute in "
 					+ n.getID(), e);
+		} finally {
+			close(rs);
+			close(statement);
 		}
 
 		return arrayList;
