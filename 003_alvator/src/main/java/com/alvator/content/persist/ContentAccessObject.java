@@ -102,9 +102,7 @@ public class ContentAccessObject extends AccessObject
             // The blob starts empty; data arrives later through update or the output stream.
             ps.setBinaryStream(3, new ByteArrayInputStream(new byte[0]), 0);
             ps.executeUpdate();
-            // The insert is committed at once, before the key is read and the node updated, so a
-            // later rollback by the caller leaves the new content row in place.
-            connection.commit();
+            // The insert is committed by the caller together with the node update.
             rs = ps.getGeneratedKeys();
             // With no generated key the content id stays unchanged and the node is not updated.
             if ( rs.next() )
@@ -148,9 +146,11 @@ public class ContentAccessObject extends AccessObject
             ps = connection.prepareStatement(sql);
             if ( is != null )
             {
-                // The length passed is whatever is.available() reports, so it must equal the
-                // number of bytes to store.
-                ps.setBinaryStream(1, is, is.available());
+                // The stream is read in full, so the length passed is the number of bytes to store.
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                FileUtil.copyStream(is, data);
+                byte[] bytes = data.toByteArray();
+                ps.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
             }
             else
             {
@@ -579,8 +579,7 @@ public class ContentAccessObject extends AccessObject
         }
 
         /**
-         * Reads the stored bytes back for append; any I/O failure yields an empty array, so only
-         * the new bytes are then kept.
+         * Reads the stored bytes back for append; an I/O failure while reading yields null.
          */
         private byte[] read()
         {
@@ -594,7 +593,7 @@ public class ContentAccessObject extends AccessObject
             }
             catch ( IOException e )
             {
-                return new byte[0];
+                return null;
             }
             finally
             {
@@ -605,7 +604,7 @@ public class ContentAccessObject extends AccessObject
                 }
                 catch ( Exception ex )
                 {
-                    return new byte[0];
+                    m_Log.warn("Unable to close content input stream", ex);
                 }
             }
         }
@@ -617,6 +616,10 @@ public class ContentAccessObject extends AccessObject
         public void close()
             throws IOException
         {
+            if ( m_OutputStream == null )
+            {
+                return;
+            }
             String sql = m_Store.getSQLScript(UPDATE_CONTENT);
             Connection connection = null;
             PreparedStatement statement = null;
@@ -632,6 +635,10 @@ public class ContentAccessObject extends AccessObject
                 if ( m_Append )
                 {
                     oldData = read();
+                    if ( oldData == null )
+                    {
+                        throw new IOException("Unable to read existing content");
+                    }
                     allData.write(oldData, 0, oldData.length);
                 }
                 byte[] newData = m_ByteArrayOutStream.toByteArray();
@@ -651,9 +658,10 @@ public class ContentAccessObject extends AccessObject
             }
             catch ( SQLException e )
             {
-                // SQL failures are rolled back and not rethrown, so close returns normally and the
-                // cached size stays as it was.
+                // SQL failures are rolled back and reported as an I/O error; the cached size stays
+                // as it was.
                 rollback(connection, m_Log);
+                throw new IOException("Unable to store content " + e.getMessage());
             }
             finally
             {
