@@ -477,10 +477,12 @@ public class NodeAccessObject extends AccessObject
 		while (st.hasMoreTokens())
 		{
 			String name = st.nextToken();
+			List<Node> matches = new ArrayList<Node>();
 			for (Node node : nodes)
 			{
-				nodes = findChildren(node, name);
+				matches.addAll(findChildren(node, name));
 			}
+			nodes = matches;
 		}
 		
 		return nodes;
