@@ -362,7 +362,7 @@ public class Store implements StoreMBean
         catch (SQLException e)
         {
             m_Log.error("SQL Exception " + e.getMessage(), e);
-            return;
+            throw new IOException("Store database initialization failed", e);
         }
         finally
         {
@@ -417,7 +417,14 @@ public class Store implements StoreMBean
         {
             InputStream is = Store.class.getResourceAsStream("/com/alvator/content/config/db/sqldef.properties");
             assert(is != null);
-            m_SQLDef.load(is);
+            try
+            {
+                m_SQLDef.load(is);
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch (IOException e)
         {
