@@ -141,7 +141,7 @@ public class ArgumentMap {
 			String ref = text.substring(start + 2, end);
 			String[] parts = split(ref);
 			String value = (callback == null) ? null : callback.getValue(parts[0], parts[1]);
-			if (value == null && ref.indexOf('#') >= 0) {
+			if (value == null && ref.indexOf('#', ref.indexOf('#') + 1) >= 0) {
 				value = parts[2];
 			}
 			if (value == null) {
