@@ -18,7 +18,11 @@ public class DataSourceDSL implements ParameterUtil.DSLookup {
 		}
 		DataSourceManager dsm = m_DataSource.getAdapter(DataSourceManager.class);
 		if (dsm != null) {
-			return dsm.getDataSource(dsm, name);
+			try {
+				return dsm.getDataSource(dsm, name);
+			} catch (DataException e) {
+				return null;
+			}
 		}
 		return null;
 	}
