@@ -71,8 +71,12 @@ abstract class StoreWriter {
         }
         try {
             if (type.equals("CSV File")) {
-                OutputStream os = open(cxt, go.getUserProperty("CSV_URL"), go.isUserProperty("CSV_Append"));
-                boolean header = !(go.isUserProperty("CSV_Append") && existed);
+                OutputStream os;
+                boolean header;
+                synchronized (StoreWriter.class) {
+                    os = open(cxt, go.getUserProperty("CSV_URL"), go.isUserProperty("CSV_Append"));
+                    header = !(go.isUserProperty("CSV_Append") && existed);
+                }
                 return stream(new CSVWriter(writer(os), separator(go.getUserProperty("CSV_Separator")),
                     qualifier(go.getUserProperty("CSV_Qualifier")), header), os);
             } else if (type.equals("XML File")) {
