@@ -11,6 +11,7 @@ import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.FileSystems;
 import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
@@ -141,13 +142,28 @@ public class FileSystemDataSource extends FileBasedDataSource {
 					cxt.throb();
 				}
 			}
-			if (m_Recursive && f.isDirectory()) {
+			if (m_Recursive && f.isDirectory() && !isLoop(f)) {
 				if (!list(f, matcher, cxt, dl)) {
 					return false;
 				}
 			}
 		}
 		return true;
+	}
+
+	/** True if the folder resolves to the same place as one of the folders above it in the listed path. */
+	private static boolean isLoop(File dir) {
+		try {
+			String path = dir.getCanonicalPath();
+			for (File p = dir.getParentFile(); p != null; p = p.getParentFile()) {
+				if (path.equals(p.getCanonicalPath())) {
+					return true;
+				}
+			}
+		} catch (IOException ex) {
+			return false;
+		}
+		return false;
 	}
 
 	private static final DataSchema SCHEMA = new DataSchema(false,
