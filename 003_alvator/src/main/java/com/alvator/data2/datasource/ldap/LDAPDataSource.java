@@ -309,7 +309,11 @@ public class LDAPDataSource extends FileBasedDataSource {
 					ret.add(entry);
 				}
 			} catch (javax.naming.SizeLimitExceededException ex) {
-				// the limit was reached: the entries read so far are the result
+				// with a limit set, the entries read so far are the result; with none, the
+				// server's own limit cut the result short
+				if (limit <= 0) {
+					throw ex;
+				}
 			} finally {
 				en.close();
 			}
