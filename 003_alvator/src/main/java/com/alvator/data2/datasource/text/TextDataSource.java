@@ -15,6 +15,7 @@ import com.alvator.util.URLLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -361,8 +362,18 @@ public class TextDataSource extends FileBasedDataSource {
 	private LineSplitter open(String url) throws DataException {
 		try {
 			String enc = (m_Encoding == null || m_Encoding.length() == 0) ? "UTF-8" : m_Encoding;
-			Reader r = new InputStreamReader(URLLoader.getInputStream(url), enc);
-			return new LineSplitter(new BufferedReader(r));
+			InputStream is = URLLoader.getInputStream(url);
+			try {
+				Reader r = new InputStreamReader(is, enc);
+				return new LineSplitter(new BufferedReader(r));
+			} catch (IOException | DataException | RuntimeException ex) {
+				try {
+					is.close();
+				} catch (IOException ex2) {
+					// the stream is not used
+				}
+				throw ex;
+			}
 		} catch (IOException ex) {
 			throw new DataException("Can't read " + url + ": " + ex, ex);
 		}
@@ -402,7 +413,7 @@ public class TextDataSource extends FileBasedDataSource {
 					if (m.matches()) {
 						List<String> ret = new ArrayList<String>();
 						for (int i = 1; i <= m.groupCount(); i++) {
-							ret.add(trim(m.group(i)));
+							ret.add(m.group(i) == null ? "" : trim(m.group(i)));
 						}
 						return ret;
 					}
