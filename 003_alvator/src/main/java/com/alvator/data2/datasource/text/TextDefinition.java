@@ -73,7 +73,7 @@ public class TextDefinition extends DataSourceDefinition {
 			text.setAttribute("encoding", tds.getEncoding());
 		}
 		text.setAttribute("mode", tds.getMode());
-		text.setAttribute("separator", tds.getSeparator() == '\t' ? "\\t" : String.valueOf(tds.getSeparator()));
+		text.setAttribute("separator", tds.getSeparator() == '\t' ? "\\t" : tds.getSeparator() == 0 ? "" : String.valueOf(tds.getSeparator()));
 		text.setAttribute("quote", tds.getQuote() == 0 ? "" : String.valueOf(tds.getQuote()));
 		text.setAttribute("header", tds.isHeader() ? "Yes" : "No");
 		text.setAttribute("skip-lines", String.valueOf(tds.getSkipLines()));
