@@ -15,6 +15,7 @@ import com.alvator.util.URLLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,8 @@ import org.jdom2.filter.Filters;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.xpath.XPathExpression;
 import org.jdom2.xpath.XPathFactory;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Reads records from an XML document. The record path is an XPath selecting one node per record;
@@ -155,7 +158,8 @@ public class XMLDataSource extends FileBasedDataSource {
 			SchemaBuilder sb = new SchemaBuilder(false);
 			Map<String, String> paths = new LinkedHashMap<String, String>();
 			for (Map.Entry<String, List<String>> e : samples.entrySet()) {
-				String name = e.getKey().startsWith("@") ? e.getKey().substring(1) : e.getKey();
+				String name = e.getKey().startsWith("@") && !samples.containsKey(e.getKey().substring(1))
+						? e.getKey().substring(1) : e.getKey();
 				if (sb.contains(name)) {
 					name = e.getKey();
 				}
@@ -235,7 +239,14 @@ public class XMLDataSource extends FileBasedDataSource {
 		try {
 			InputStream is = URLLoader.getInputStream(url);
 			try {
-				return new SAXBuilder().build(is);
+				SAXBuilder builder = new SAXBuilder();
+				// external entities and DTDs are read as empty: only the document itself is parsed
+				builder.setEntityResolver(new EntityResolver() {
+					public InputSource resolveEntity(String publicId, String systemId) {
+						return new InputSource(new StringReader(""));
+					}
+				});
+				return builder.build(is);
 			} finally {
 				is.close();
 			}
