@@ -49,7 +49,7 @@ public class DecimalAverage
 
   public Object getResult() {
     if (m_Count == 0) {
-      return new BigDecimal(Double.NaN);
+      return null;
     }
     // The quotient is rounded under DecimalHelper.MATH_CONTEXT. Example: 1, 2, 2 gives 5 / 3
     // rounded to that context.
