@@ -59,8 +59,8 @@ public class DecimalPercent
    * 0.5.
    */
   public Object getResult() {
-    if (m_Total == BigDecimal.ZERO) {
-      return BigDecimal.valueOf(Double.NaN);
+    if (m_Total.signum() == 0) {
+      return null;
     }
     return m_Value.divide(m_Total, DecimalHelper.MATH_CONTEXT);
   }
