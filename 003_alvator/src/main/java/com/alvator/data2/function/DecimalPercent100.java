@@ -25,8 +25,8 @@ public class DecimalPercent100
   }
 
   public Object getResult() {
-    if (m_Total == BigDecimal.ZERO) {
-      return new BigDecimal(Double.NaN);
+    if (m_Total.signum() == 0) {
+      return null;
     }
     // Multiplies before dividing, so rounding under DecimalHelper.MATH_CONTEXT happens once.
     // Example: 5 of a total 10 gives 50.
