@@ -56,7 +56,7 @@ public class DecimalPercentCount
    */
   public Object getResult() {
     if (m_Total == BigDecimal.ZERO) {
-      return new BigDecimal(Double.NaN);
+      return null;
     }
     return m_Value.divide(m_Total, DecimalHelper.MATH_CONTEXT);
   }
