@@ -26,7 +26,7 @@ public class DecimalPercentCount100
 
   public Object getResult() {
     if (m_Total == BigDecimal.ZERO) {
-      return new BigDecimal(Double.NaN);
+      return null;
     }
     // Multiplies before dividing, so only one rounding step applies. Example: 2 rows of 8 give 25.
     return new BigDecimal(100).multiply(m_Value).divide(m_Total,
