@@ -271,7 +271,7 @@ public class GroupDataSource2 implements IDataSource {
 			for (GroupNode parent : parents) {
 				int start = parent.getStart();
 				for (int i = parent.getStart() + 1; i <= parent.getStop() + 1; i++) {
-					if (i > parent.getStop() || levels[l].m_Type.compare(keys[i][l], keys[start][l]) != 0) {
+					if (i > parent.getStop() || levels[l].m_GroupType.compare(keys[i][l], keys[start][l]) != 0) {
 						GroupNode child = new GroupNode(start, i - 1);
 						parent.addChild(child);
 						// the level is the definition's position, also when sort-only
