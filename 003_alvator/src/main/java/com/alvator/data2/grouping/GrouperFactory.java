@@ -181,12 +181,21 @@ public final class GrouperFactory {
 			if (!(value instanceof Number)) {
 				return null;
 			}
-			double start = Math.floor(((Number) value).doubleValue() / m_Width) * m_Width;
+			double d = ((Number) value).doubleValue();
+			double start = Math.floor(d / m_Width) * m_Width;
+			java.math.BigDecimal exact = null;
+			if (!Double.isNaN(d) && !Double.isInfinite(d)) {
+				java.math.BigDecimal w = java.math.BigDecimal.valueOf(m_Width);
+				java.math.BigDecimal v = (value instanceof java.math.BigDecimal)
+					? (java.math.BigDecimal) value : java.math.BigDecimal.valueOf(d);
+				exact = v.divide(w, 0, java.math.RoundingMode.FLOOR).multiply(w);
+				start = exact.doubleValue();
+			}
 			if (m_IsLong) {
 				return Long.valueOf((long) start);
 			}
 			if (value instanceof java.math.BigDecimal) {
-				return java.math.BigDecimal.valueOf(start);
+				return (exact != null) ? exact : java.math.BigDecimal.valueOf(start);
 			}
 			return Double.valueOf(start);
 		}
