@@ -166,14 +166,11 @@ public class ColumnHeader2 extends JPanel {
 
 	/** Without parents shown, the labels of expanded nodes are hidden. */
 	static void hideParents(JPanel header, HeaderTreeModel model, boolean showParents) {
-		if (showParents) {
-			return;
-		}
 		for (java.awt.Component c : header.getComponents()) {
 			if (c instanceof ExpandableLabel && !(c instanceof MeasureLabel)) {
 				Object node = ((ExpandableLabel) c).getUserObject();
-				if (node instanceof TreeNode && model.hasChildren(node) && model.isExpanded(node)) {
-					c.setVisible(false);
+				if (node instanceof TreeNode && model.hasChildren(node)) {
+					c.setVisible(showParents || !model.isExpanded(node));
 				}
 			}
 		}
