@@ -275,10 +275,18 @@ public class HeaderTreeModel implements TreeModel
    */
    public void expandAll(TreeNode node)
    {
-      // Only this node's label is set expanded; its children are not visited here.
+      // This node's label is set expanded, then each inner child is expanded in turn.
       ExpandableLabel c = (ExpandableLabel) getComponent(node);
 
       c.setExpanded(true);
+
+      for (TreeNode child : node.getChildren())
+      {
+         if (!child.isLeaf())
+         {
+            expandAll(child);
+         }
+      }
    }
 
    public int getMeasureCount()
