@@ -20,7 +20,7 @@ public class TableStyle implements ITableStyle {
 		if (m_Start == null || m_End == null) {
 			return (m_Start != null) ? m_Start : m_End;
 		}
-		if (m_Depth == 0 || depth <= 0) {
+		if (depth <= 0) {
 			return m_Start;
 		}
 		if (depth >= m_Depth) {
