@@ -57,7 +57,13 @@ public class DSPanel implements IPanelView, ChangeListener, IDirtyState.Listener
       m_Presentation = new RepositoryPresentation();
       m_DirtyState = new CompositeDirtyState();
       m_DirtyState.addDirtyListener(this);
-      m_DataSource = DSUtil.load(fo);
+      try {
+         m_DataSource = DSUtil.load(fo);
+      }
+      finally {
+         if (m_DataSource == null)
+            m_File.removeFileChangeListener(m_FCL);
+      }
       m_DirtyState.add((IDirtyState) m_DataSource.getAdapter(IDirtyState.class));
       m_Pane = new ElxTabbedPane();
       buildTabs();
@@ -99,7 +105,7 @@ public class DSPanel implements IPanelView, ChangeListener, IDirtyState.Listener
             next = m_CanvasHolder;
          }
          else if ("Script".equals(name) && m_ScriptPanel != null) {
-            m_Pane.setSelectedComponent(m_ScriptPanel);
+            m_Pane.setSelectedComponent(m_ScriptPanel.getComponent());
             next = m_ScriptPanel;
          }
          else if ("Data".equals(name)) {
