@@ -73,7 +73,9 @@ public class DataTableModel extends AbstractTableModel implements DataListener {
       public void run() {
         m_Schema = null;
         m_Rows.clear();
-        m_Pending.clear();
+        synchronized (m_Pending) {
+          m_Pending.clear();
+        }
         m_Truncated = false;
         fireTableStructureChanged();
       }
