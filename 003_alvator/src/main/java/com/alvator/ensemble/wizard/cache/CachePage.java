@@ -480,8 +480,14 @@ class CachePage extends GOFirstPage<CacheGO> implements ActionListener
             // Runs against the filename typed on the page without committing it; the stored name
             // is put back once run returns.
             m_GO.setUserProperty("Cache_Filename", m_Filename);
-            ds.run(m_GO);
-            m_GO.setUserProperty("Cache_Filename", oldName);
+            try
+            {
+               ds.run(m_GO);
+            }
+            finally
+            {
+               m_GO.setUserProperty("Cache_Filename", oldName);
+            }
          }
          catch (Exception ex)
          {
