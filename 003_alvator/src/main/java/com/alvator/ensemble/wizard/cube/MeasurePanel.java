@@ -379,6 +379,7 @@ public class MeasurePanel extends JPanel implements ActionListener
       // The measure stores a function name; mapping it back to the factory's Function lets the
       // combo match one of its own entries.
       m_Function.setSelectedItem(ff.getFunction(CubeHelper.CUBE_DATA_TYPE, m_Measure.getFunction()));
+      m_Function.addItemListener(new CodeBlock(this, "checkEnabled"));
       panel.add("function", m_Function);
       
       m_Pattern = new JTextField();
@@ -395,7 +396,7 @@ public class MeasurePanel extends JPanel implements ActionListener
       positionComponents(layout);
       setLocationRelativeTo(f);
       
-      // Sets the OK button's initial state from the preselected name.
+      // Sets the OK button's initial state from the preselected name and function.
       checkEnabled();
     }
     
@@ -462,7 +463,8 @@ public class MeasurePanel extends JPanel implements ActionListener
     
     public void checkEnabled()
     {
-      m_Ok.setEnabled(StringUtil.notEmpty((String) m_Name.getSelectedItem()));
+      m_Ok.setEnabled(StringUtil.notEmpty((String) m_Name.getSelectedItem())
+                      && m_Function.getSelectedItem() != null);
     }
   }
   
