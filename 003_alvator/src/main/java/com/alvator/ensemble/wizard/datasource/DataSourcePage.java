@@ -237,8 +237,10 @@ public class DataSourcePage extends GOFirstPage<DataSourceGO> implements
         if (!m_IsEditing) {
             m_IsEditing = true;
             FileObject fo = m_Tree.getSelection();
-            m_DSName.setText(fo.getPath());
-            m_DSName.setForeground(Color.BLACK);
+            if (fo != null) {
+                m_DSName.setText(fo.getPath());
+                m_DSName.setForeground(Color.BLACK);
+            }
             IWizardContainer c = m_Wizard.getContainer();
             if (c != null) {
                 c.updateButtons();
