@@ -117,6 +117,7 @@ public abstract class BaseJDBCPage extends TypePage {
         buildLabel(m_Table);
         m_Component.add(m_TableExists);
         m_Component.add(m_AppendData);
+        m_Component.add(m_AutoCommit);
         m_Component.add(m_UpdateInsert);
     }
 
