@@ -315,8 +315,8 @@ public class ConnectionPoolPage extends TypePage
 		{
 			try
 			{
-				// A missing or unreadable file is ignored here, so typing a partial path raises no
-				// error. The description keeps its last text.
+				// A missing or unreadable file only marks the path invalid, so typing a partial path
+				// raises no error. The description keeps its last text.
 				ConnectionPool cp = getPool(m_ConnectionPool.getPool());
 				if (cp != null)
 				{
@@ -329,6 +329,7 @@ public class ConnectionPoolPage extends TypePage
 			}
 			catch (IOException e1)
 			{
+				m_ConnectionPool.validatePath();
 			}
 		}
 		public void removeUpdate (DocumentEvent e)
