@@ -91,11 +91,12 @@ public class DerivativeColumnDialog extends ColumnDialog<DerivativeSchemaPanel.D
       { String name = m_BaseSchema.getColumnName(i);
         if (StringUtil.notEmpty(name))
         { char ch = name.charAt(0);
+          String base = name;
           if (!Character.isJavaIdentifierStart(ch))
           { name = "_" + name;
           }
           if (!isValidJavaName(name))
-          { name = "this[\"" + name + "\"]";
+          { name = "this[\"" + base + "\"]";
           }
           model.addElement(name);
         }
