@@ -179,9 +179,9 @@ class FilterPage extends GOFirstPage<FilterGO>
 				}
 				return choices;
 			} catch (DataException ex) {
-				// The read failure is reported and null is returned.
+				// The read failure is reported and an empty set is returned.
 				Elixir.error(I18N.ENSEMBLE.getString("FilterPage.CANT_READ_RECORDS"), ex);
-				return null;
+				return new HashSet<String>();
 			}
 		}
 	}
