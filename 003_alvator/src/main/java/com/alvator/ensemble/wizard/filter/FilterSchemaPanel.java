@@ -114,7 +114,7 @@ public class FilterSchemaPanel extends JPanel
 		if(timeFormat != null && timeFormat.length() > 0)
 			schema.setTimeFormat(timeFormat);
 		if(timestampFormat != null && timestampFormat.length() > 0)
-			schema.setDateFormat(timestampFormat);
+			schema.setTimestampFormat(timestampFormat);
 		return schema;
 	}
 	
