@@ -207,22 +207,24 @@ extends GOFirstPage<ProcessorGO>
 	private void build(DefaultMutableTreeNode root, Map<String, DefaultMutableTreeNode> map, IProcessorUI proc)
 	{
 		// For example, path "A/B" creates or reuses nodes A and B and records [root, A, B] under
-		// the type. Nodes are keyed by segment name alone, so equal names share one node.
+		// the type. Nodes are keyed by their path from the root, so equal paths share one node.
 		String names[] = proc.getPath().split("/");
 		// One slot per path segment plus the root.
 		TreeNode tns[] = new TreeNode[names.length + 1];
 		DefaultMutableTreeNode current = root;
 		tns[0] = current;
+		String key = "";
 		int i = 0;
 		do
 		{
 			if(i >= names.length)
 				break;
-			DefaultMutableTreeNode n = map.get(names[i]);
+			key = key + "/" + names[i];
+			DefaultMutableTreeNode n = map.get(key);
 			if(n == null)
 			{
 				n = new DefaultMutableTreeNode(names[i]);
-				map.put(names[i], n);
+				map.put(key, n);
 				current.add(n);
 			}
 			current = n;
