@@ -87,7 +87,7 @@ public class TemplateUtil {
 				it = report.getParameterIterator();
 				while (it.hasNext()) {
 					Parameter p = it.next();
-					if (p.isEnabled()) {
+					if (BooleanUtil.value(p.isEnabled())) {
 						String value = p.getValue();
 						value = ArgumentMap.substitute(value, dpc);
 						p.setValue(value);
