@@ -52,20 +52,24 @@ public class ImageCanvas extends ViewerCanvas {
      * page is reset to 1 either way.
      */
     public void setObject(Object o) {
+        m_ImageIcons.clear();
         try {
             if (o instanceof File) {
                 File f = (File) o;
                 try {
                     ZipFile zip = new ZipFile(f);
-                    Enumeration<?> en = zip.entries();
-                    while (en.hasMoreElements()) {
-                        ZipEntry ze = (ZipEntry) en.nextElement();
-                        if (!ze.isDirectory()) {
-                            InputStream is = zip.getInputStream(ze);
-                            read(is);
+                    try {
+                        Enumeration<?> en = zip.entries();
+                        while (en.hasMoreElements()) {
+                            ZipEntry ze = (ZipEntry) en.nextElement();
+                            if (!ze.isDirectory()) {
+                                InputStream is = zip.getInputStream(ze);
+                                read(is);
+                            }
                         }
+                    } finally {
+                        zip.close();
                     }
-                    zip.close();
                 } catch (IOException ex) {
                     InputStream is = new FileInputStream(f);
                     m_ImageInfo = new ImageInfo();
@@ -104,8 +108,12 @@ public class ImageCanvas extends ViewerCanvas {
      */
     public void read(InputStream is) throws IOException {
         BufferedInputStream bis = new BufferedInputStream(is);
-        Image img = ImageIO.read(is);
-        bis.close();
+        Image img;
+        try {
+            img = ImageIO.read(is);
+        } finally {
+            bis.close();
+        }
 
         // if the image format is not supported, there is no Image object
         // it means that no ReadWriter available for the file format
