@@ -165,7 +165,14 @@ public class FunctionsPanel extends JPanel
         // show flags.
         if (m_SectionCombo.getItemCount() > 0) {
             Section s = (Section) m_SectionCombo.getSelectedItem();
+            Object chunk = m_ChunkCombo.getSelectedItem();
             buildChunkCombo(s);
+            if (chunk != null) {
+                // Restores the earlier chunk without firing a rebuild of the tree and tabs.
+                m_ChunkCombo.removeItemListener(this);
+                m_ChunkCombo.setSelectedItem(chunk);
+                m_ChunkCombo.addItemListener(this);
+            }
         }
         m_EditorPanel.setCurrent(current);
         checkEnabled();
