@@ -340,7 +340,7 @@ public class LayoutTab extends JPanel
         m_Layout.setViewportView(getChunkPanelComponent());
       }
       m_RowHeader.rebuild();
-      m_Ruler.setWidth(getMaxChunkWidth());
+      updateZoom();
 
       //TODO: Improve this kind of brute force approach
       //when it's just a security change
