@@ -424,12 +424,13 @@ m_Log.error("Can't build Script Summary: " + ex, ex);
 	}
 
 	/**
-	 * Only "<" is replaced, so "a<b" shows as "a&lt;b"; all other characters pass through
+	 * Only "&" and "<" are replaced, so "a<b" shows as "a&lt;b"; all other characters pass through
 	 * unchanged.
 	 */
 	private String
 	fixup(String s)
 	{
+		s = StringUtil.findAndReplace(s, "&", "&amp;");
 		s = StringUtil.findAndReplace(s, "<", "&lt;");
 		return s;
 	}
