@@ -49,8 +49,11 @@ public class MigrateSAV {
 	Document doc = new Document(root);
 	XMLOutputter out = new XMLOutputter(Format.getCompactFormat());
 	FileOutputStream fos = new FileOutputStream(ds);
-	out.output(doc, fos);
-	fos.close();
+	try {
+	    out.output(doc, fos);
+	} finally {
+	    fos.close();
+	}
     }
 
     private static final Logger m_Log = 
