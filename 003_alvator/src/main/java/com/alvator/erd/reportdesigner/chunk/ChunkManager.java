@@ -1465,6 +1465,7 @@ public class ChunkManager
 			m_EP = getSelectedElementPositions();
 			m_Parent = (BasicRawElementHolder)m_SelectionManager.getSelectionParent();
 			m_AllElements.clear();
+			m_Groups.clear();
 			for (int i = 0; i < m_EP.length; i++)
 			{
 				if (m_EP[i].element instanceof ShapeGroup)
@@ -1472,7 +1473,7 @@ public class ChunkManager
 					m_Groups.add(m_EP[i]);
 					List elements = ((ShapeGroup)m_EP[i].element).getRawElementList();
 					m_AllElements.addAll(elements);
-					int pos = m_EP[i].position;
+					int pos = m_Parent.indexOfRawElement(m_EP[i].element);
 					Iterator it = elements.iterator();
 					while (it.hasNext() == true)
 					{
@@ -1494,15 +1495,22 @@ public class ChunkManager
 		*/
 		public void undoIt()
 		{
-			if (m_EP.length > 1)
+			if (m_EP.length > 0)
 			{
 				m_Parent.removeAllRawElements(m_AllElements);
+				List sel = new ArrayList();
 				Iterator it = m_Groups.iterator();
 				while (it.hasNext() == true)
 				{
 					ElementPosition sp = (ElementPosition)it.next();
 					m_Parent.addRawElement(sp.position, sp.element);
+					// The removal above cleared the children's parent; they belong to the group again.
+					ShapeGroup group = (ShapeGroup)sp.element;
+					for (Object child : group.getRawElementList())
+						((RawModelElement)child).setParent(group);
+					sel.add(group);
 				}
+				m_SelectionManager.forceSelection(sel);
 				repaintChunk();
 			}
 		}
