@@ -634,10 +634,10 @@ public abstract class ChunkPanel extends JPanel implements IChunkPanel, ActionLi
       PageSetup ps = getPageSetup();
       if (ps != null)
       {
-        // The graphics are already scaled here. At 100% zoom these values equal the chunk width
-        // and the body height in model units.
-        sz.width = ((getChunkWidth(ps)) * m_ZoomPercent) / 100;
-        sz.height = ((sz.height * 20) * m_ZoomPercent) / 100;
+        // The graphics are already scaled here, so these values are the chunk width and the body
+        // height in model units.
+        sz.width = getChunkWidth(ps);
+        sz.height = ((sz.height * 20) * 100) / m_ZoomPercent;
         m_Ruler.drawMarkerLines(g, sz.width);
         m_LayoutTab.getRuler().drawMarkerLines(g, sz.height);
       }
