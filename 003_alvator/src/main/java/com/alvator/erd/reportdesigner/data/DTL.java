@@ -42,10 +42,12 @@ class DTL implements DropTargetListener {
 
     public void drop(DropTargetDropEvent dtde) {
         Transferable transferable = dtde.getTransferable();
+        boolean accepted = false;
         if (isEditable()) {
             try {
                 // The drop is accepted before the transfer data is read.
                 dtde.acceptDrop(dtde.getDropAction());
+                accepted = true;
 
                 String path = (String) transferable.getTransferData(RepositoryExplorer.FILE_FLAVOR);
 
@@ -66,8 +68,10 @@ class DTL implements DropTargetListener {
 
         }
         // This is reached when the panel is not editable, the file is missing or not data, or
-        // reading the transfer failed.
-        dtde.rejectDrop();
+        // reading the transfer failed. A drop that was already accepted is only completed.
+        if (!accepted) {
+            dtde.rejectDrop();
+        }
         dtde.dropComplete(false);
     }
 
