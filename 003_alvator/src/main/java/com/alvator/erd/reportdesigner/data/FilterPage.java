@@ -353,9 +353,12 @@ public class FilterPage extends RelativeLayoutWizardPage implements ActionListen
                     else if (when == When.EQUALS || when == When.NOT_EQUALS ||
                              when == When.MATCHES || when == When.MORE_THAN ||
                              when == When.LESS_THAN || when == When.NOT_MATCHES
-                             || when == When.NOT_MORE_THAN) {
-                        String name = m_TableModel.getValueAt(row, 0).
-                                     toString();
+                             || when == When.NOT_MORE_THAN
+                             || when == When.NOT_LESS_THAN) {
+                        Object field = m_TableModel.getValueAt(row, 0);
+                        if (field == null)
+                            return super.getCellEditor(row, column);
+                        String name = field.toString();
                         // Suggestions are cached by the column name in column 0 until
                         // performFinish clears m_Data.
                         Object[] data = m_Data.get(name);
