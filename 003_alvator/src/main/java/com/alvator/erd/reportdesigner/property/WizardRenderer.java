@@ -129,9 +129,8 @@ public class WizardRenderer extends JTextField implements IPropertyRenderer, Act
     public void mouseClicked(final MouseEvent ev) {
       // Only an exact double click counts; a triple click does not open it again.
       if (ev.getClickCount() == 2) {
-        // This calls openWizard even in subclasses whose dots button opens a property dialog
-        // instead.
-        openWizard();
+        // Acts as the dots button, so subclasses that open a property dialog show it here too.
+        actionPerformed(new ActionEvent(m_Dots, ActionEvent.ACTION_PERFORMED, null));
       }
     }
   }
