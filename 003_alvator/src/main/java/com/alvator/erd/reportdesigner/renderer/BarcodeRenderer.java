@@ -37,9 +37,9 @@ public class BarcodeRenderer extends UiElementRenderer
 			// Make sure our image is present
 			Image image = barcode.getImage();
 			String bkColor = barcode.getBackgroundColor();
-			// A changed background colour forces regeneration. A null colour is never compared, so
-			// only the size check applies then.
-			if (bkColor != null && !bkColor.equals(m_OldBackgroundColor))
+			// A changed background colour forces regeneration, including a colour that was set and
+			// is now cleared.
+			if (bkColor == null ? m_OldBackgroundColor != null : !bkColor.equals(m_OldBackgroundColor))
 				image = null;
 			else
 			{
