@@ -231,14 +231,21 @@ public class ChartRenderer extends UiElementRenderer
 	        if (dsh != null)
 	        {
 	            JFreeChart freeChart = acr.getChart(null, dsh);
-				BufferedImage image = new BufferedImage(sz.width, sz.height, BufferedImage.TYPE_INT_ARGB);
+	            int width, height;
+	            synchronized (ChartRenderer.class)
+	            {
+	                width = sz.width;
+	                height = sz.height;
+	            }
+				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2 = image.createGraphics();
+                try
+                {
                 // When no chart is produced, an error message is drawn into the image, which is
                 // still stored.
                 if (freeChart != null)
                 {
-					freeChart.draw(g2, new Rectangle(0, 0, sz.width, sz.height), new ChartRenderingInfo());
-					g2.dispose();
+					freeChart.draw(g2, new Rectangle(0, 0, width, height), new ChartRenderingInfo());
                 }
                 else
                 {
@@ -246,6 +253,11 @@ public class ChartRenderer extends UiElementRenderer
                     g2.setFont(font);
                     g2.setColor(Color.black);
                     g2.drawString(I18N.ERD.getString("ChartRenderer.ERROR_CHART"), 10, 50);
+                }
+                }
+                finally
+                {
+                    g2.dispose();
                 }
 				chart.setImage(image);
 	        }
@@ -262,9 +274,10 @@ public class ChartRenderer extends UiElementRenderer
         if (StringUtil.notEmpty(dsName))
         {
             DataSource ds = report.getDataSource(dsName);
-            return ds.getDataSourceName();
+            if (ds != null)
+                return ds.getDataSourceName();
         }
-        // An empty string is returned when the section names no data source.
+        // An empty string is returned when the section names no known data source.
         return "";
     }
 
