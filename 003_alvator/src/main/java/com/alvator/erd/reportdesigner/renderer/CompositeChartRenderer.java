@@ -68,6 +68,7 @@ public class CompositeChartRenderer extends UiElementRenderer
         private RawReport m_Report;
         private Chunk m_Chunk;
         private Dimension m_Dimension;
+        private Image m_PreviousImage;
 
         public ChartLoader(CompositeChartRenderer cr, CompositeChart chart, RawReport report, Chunk chunk, Dimension dim)
         {
@@ -80,6 +81,7 @@ public class CompositeChartRenderer extends UiElementRenderer
 
         public Object construct()
         {
+            m_PreviousImage = m_Chart.getImage();
             m_CompositeChartRenderer.loadImage(m_Report, m_Chunk.getSection(), m_Chart, m_Dimension);
             return null;
         }
@@ -89,7 +91,7 @@ public class CompositeChartRenderer extends UiElementRenderer
             super.finished();
             CompositeChartRenderer.removeLoader(m_Chart);
             Image im = m_Chart.getImage();
-            if (im != null)
+            if (im != null && im != m_PreviousImage)
             {
                 m_Chunk.repaint();
             }
