@@ -111,7 +111,7 @@ public class DesignerMapView extends MapView
 	}
 	
 	/**
-	 * Returns "" when the section names no data source.
+	 * Returns "" when the section names no data source, or one the report does not define.
 	 */
 	protected static String getDefaultDS(RawReport report, Section section)
 	{
@@ -119,7 +119,7 @@ public class DesignerMapView extends MapView
 		if (StringUtil.notEmpty(dsName))
 		{
 			DataSource ds = report.getDataSource(dsName);
-			return ds.getDataSourceName();
+			return ds != null ? ds.getDataSourceName() : "";
 		}
 		return "";
 	}
