@@ -224,8 +224,8 @@ public class ImageRenderer extends UiElementRenderer
         Color background = StandardColor.lookup(e.getBackgroundColor(), Color.WHITE);
         // Element units are 20 per pixel: 2000 units less 220 of padding and border gives 89
         // pixels. A result of 0 or less makes BufferedImage throw IllegalArgumentException.
-        int width = (e.getWidth() - e.getPaddingTop() - e.getPaddingBottom() - e.getBorderWidth())/20;
-        int height = (e.getHeight() - e.getPaddingLeft() - e.getPaddingRight() - e.getBorderWidth())/20;
+        int width = (e.getWidth() - e.getPaddingLeft() - e.getPaddingRight() - e.getBorderWidth())/20;
+        int height = (e.getHeight() - e.getPaddingTop() - e.getPaddingBottom() - e.getBorderWidth())/20;
         java.awt.Image image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics g = image.getGraphics();
         Color oldCol = g.getColor();
