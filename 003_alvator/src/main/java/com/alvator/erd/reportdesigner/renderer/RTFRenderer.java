@@ -46,12 +46,16 @@ public class RTFRenderer extends UiElementRenderer
                 // the 20x scale.
                 g.clip(rc);
                 g.scale(20.0, 20.0);
-                Rectangle pixelRc = new Rectangle(rc.x/20, rc.y/20, rc.width/20, rc.height/20);
-                RtfGraphicsWalker walker = new RtfGraphicsWalker(pixelRc, g);
-                ((RtfGroup)cache).walk(walker);
-                // Scale is undone before the clip is restored, mirroring the setup order.
-                g.scale(0.05, 0.05);
-                g.setClip(oldClip);
+                try {
+                    Rectangle pixelRc = new Rectangle(rc.x/20, rc.y/20, rc.width/20, rc.height/20);
+                    RtfGraphicsWalker walker = new RtfGraphicsWalker(pixelRc, g);
+                    ((RtfGroup)cache).walk(walker);
+                }
+                finally {
+                    // Scale is undone before the clip is restored, mirroring the setup order.
+                    g.scale(0.05, 0.05);
+                    g.setClip(oldClip);
+                }
                 return;
             }
 
@@ -117,19 +121,28 @@ public class RTFRenderer extends UiElementRenderer
                 // A null stream falls through to the display name with nothing cached, so the load
                 // is retried next paint.
                 if (is != null) {
-                    RtfReader reader = new RtfReader(is);
-                    RtfGroup root = reader.getTreeRoot();
-                    is.close();
+                    RtfGroup root;
+                    try {
+                        RtfReader reader = new RtfReader(is);
+                        root = reader.getTreeRoot();
+                    }
+                    finally {
+                        is.close();
+                    }
                     Shape oldClip = g.getClip();
                     g.clip(rc);
                     g.scale(20.0, 20.0);
-                    Rectangle pixelRc = new Rectangle(rc.x/20, rc.y/20, rc.width/20, rc.height/20);
-                    RtfGraphicsWalker walker = new RtfGraphicsWalker(pixelRc, g);
-                    root.walk(walker);
-                    // Cached only after a successful walk.
-                    rtf.setCachedRender(root);
-                    g.scale(0.05, 0.05);
-                    g.setClip(oldClip);
+                    try {
+                        Rectangle pixelRc = new Rectangle(rc.x/20, rc.y/20, rc.width/20, rc.height/20);
+                        RtfGraphicsWalker walker = new RtfGraphicsWalker(pixelRc, g);
+                        root.walk(walker);
+                        // Cached only after a successful walk.
+                        rtf.setCachedRender(root);
+                    }
+                    finally {
+                        g.scale(0.05, 0.05);
+                        g.setClip(oldClip);
+                    }
                     return;
                 }
             }
