@@ -246,15 +246,15 @@ public class SVGRenderer extends UiElementRenderer
         }
 
         /**
-         * Removing the entry lets the next size change start a new loader. Repaints only when an
-         * image exists.
+         * Removing the entry lets the next size change start a new loader. Repaints when an
+         * image exists or the load failed.
          */
         public void finished()
         {
             super.finished();
             SVGRenderer.removeLoader(m_SVG);
             Image im = m_SVG.getImage();
-            if (im != null) {
+            if (im != null || m_SVG.isLoadError()) {
                 m_Chunk.repaint();
             }
         }
