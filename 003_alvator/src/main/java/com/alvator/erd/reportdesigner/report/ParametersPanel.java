@@ -267,8 +267,8 @@ public class ParametersPanel extends JPanel implements
 
         public void removeParameter(Parameter p)
         {
+            int idx = m_Report.getParameterList().indexOf(p);
             m_Report.removeParameter(p);
-            int idx = m_Report.getParameterCount();
             fireTableRowsDeleted(idx, idx);
         }
 
