@@ -374,7 +374,7 @@ public class ReportTreeModel implements TreeModelEx, ChangeListener
       else if(name.equals("RawReport.Stylesheet"))
         idx = 4;
 
-      if(idx >= 0)
+      if(idx >= 0 && idx < m_Wrappers.size())
       {
         WrapperNode node = m_Wrappers.get(idx);
         node.refresh();
