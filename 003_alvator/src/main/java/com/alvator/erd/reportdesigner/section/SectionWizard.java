@@ -110,6 +110,9 @@ public class SectionWizard extends Wizard {
       setError(null);
       boolean ok = true;
       String name = m_SectionTab.getSectionName();
+      if (name != null) {
+        name = name.trim();
+      }
       if (StringUtil.isEmpty(name)) {
         setError(I18N.ERD.getString("Wizard.name-required"));
         ok = false;
