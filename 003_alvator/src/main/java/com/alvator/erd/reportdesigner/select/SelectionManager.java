@@ -293,8 +293,8 @@ public class SelectionManager
 				}					
 			}
 	
-			m_HRuler.setCurrentRange(new Ruler.Range(hRangeStart, hRangeStop));
-			m_VRuler.setCurrentRange(new Ruler.Range(vRangeStart, vRangeStop));
+			m_HRuler.setCurrentRange(hRangeStart==Integer.MAX_VALUE ? null : new Ruler.Range(hRangeStart, hRangeStop));
+			m_VRuler.setCurrentRange(vRangeStart==Integer.MAX_VALUE ? null : new Ruler.Range(vRangeStart, vRangeStop));
 		}
 		else
 		{
