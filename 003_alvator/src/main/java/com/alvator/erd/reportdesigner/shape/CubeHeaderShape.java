@@ -163,11 +163,11 @@ public class CubeHeaderShape
 			if ("Right".equals(align))
 				x += (rc.width / 20f - tw);
 			else if ("Center".equals(align))
-				x += (rc.width / 20 - tw) / 2f;
+				x += (rc.width / 20f - tw) / 2f;
 			// This gives a baseline that centres the ascent vertically. A 400-unit (20 pt) box
 			// with a 10 pt ascent puts the baseline 15 pt below the top.
 			float y = (rc.y / 20f + rc.height / 20f -
-				(rc.height / 20 - layout.getAscent()) / 2f);
+				(rc.height / 20f - layout.getAscent()) / 2f);
 			// Draws the text at point size in model space. The second scale call undoes this one
 			// so that later drawing is not enlarged.
 			g.scale(20d, 20d);
