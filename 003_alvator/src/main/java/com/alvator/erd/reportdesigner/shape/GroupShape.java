@@ -65,7 +65,8 @@ public class GroupShape
 		Iterator it = ((ShapeGroup) m_Model).getRawElementIterator();
 		while (it.hasNext()) {
 			RawModelElement element = (RawModelElement) it.next();
-			((AbstractShape) element.getShape()).draw(g);
+			if (element.getShape() != null)
+				((AbstractShape) element.getShape()).draw(g);
 		}
 	}
 
@@ -135,6 +136,8 @@ public class GroupShape
 			while (it.hasNext()) {
 				RawModelElement element = (RawModelElement) it.next();
 				AbstractShape shape = (AbstractShape) element.getShape();
+				if (shape == null)
+					continue;
 				Rectangle bb = shape.getRect();
 				if (rc.x > bb.x)
 					rc.x = bb.x;
