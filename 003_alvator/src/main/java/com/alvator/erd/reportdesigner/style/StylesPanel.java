@@ -377,6 +377,7 @@ public class StylesPanel extends JPanel implements ActionListener, ChangeListene
               s.setName(name);
               m_StyleManager.addStyle(s);
               refresh();
+              StylesPanel.this.setDirty(true);
             }
           }
         } else {
@@ -384,10 +385,12 @@ public class StylesPanel extends JPanel implements ActionListener, ChangeListene
           s.setName(o.toString());
           m_StyleManager.addStyle(s);
           refresh();
+          StylesPanel.this.setDirty(true);
         }
       } else if(column == 1) {
         if(o != null) {
           s.setBaseName(o.toString());
+          StylesPanel.this.setDirty(true);
         }
       }
     }
