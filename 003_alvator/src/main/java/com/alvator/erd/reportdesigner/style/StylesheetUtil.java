@@ -79,11 +79,16 @@ public class StylesheetUtil {
       xmlw.flush();
       // After a write, the stylesheet is bound to fo and cached there. A save-as therefore moves
       // it to the new file, and a later read of that file returns this instance.
+      FileObject oldFo = ss.getFileObject();
+      if(oldFo != null && oldFo != fo) oldFo.setAttribute("Stylesheet", null);
       ss.setFileObject(fo);
       fo.setAttribute("Stylesheet", ss);
     } finally {
-      if(fw != null) fw.close();
-      lock.releaseLock();
+      try {
+        if(fw != null) fw.close();
+      } finally {
+        lock.releaseLock();
+      }
     }
   }
 
