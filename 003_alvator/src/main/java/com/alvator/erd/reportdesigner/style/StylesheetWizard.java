@@ -92,7 +92,7 @@ public class StylesheetWizard extends Wizard {
             boolean ok = true;
             setError(null);
 
-            String name = m_StylesheetName.getText();
+            String name = m_StylesheetName.getText().trim();
             if (StringUtil.isEmpty(name)) {
                 setError(I18N.ERD.getString("StylesheetPage.name-required"));
                 ok = false;
