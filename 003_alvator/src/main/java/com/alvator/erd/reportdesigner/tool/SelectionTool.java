@@ -402,11 +402,15 @@ public class SelectionTool implements Tool {
     }
 
     /**
-     * Finds the handle whose id is 0, scanning from the last index. Returns null when no handle
-     * has that id or when handle 0 is locked, and arrow-key moves then skip the element.
+     * Finds the handle whose id is 0, scanning from the last index. Returns null when the element
+     * has no shape, when no handle has that id or when handle 0 is locked, and arrow-key moves
+     * then skip the element.
      */
     protected static Handle getMoveHandle(RawModelElement e) {
         AbstractShape shape = (AbstractShape) e.getShape();
+        if (shape == null) {
+            return null;
+        }
         int count = shape.getHandleCount();
         for (int i = count - 1; i >= 0; i--) {
             Handle h = shape.getHandle(i);
