@@ -364,7 +364,7 @@ public class DerivedTableModel extends AbstractTableModel implements ChangeListe
 	{
 		// On the last row or an out-of-range index the row stays put and idx is returned
 		// unchanged.
-		if (idx < m_Source.size() - 1)
+		if (idx >= 0 && idx < m_Source.size() - 1)
 		{
 			final Object row = m_Source.remove(idx);
 			m_Source.add(idx + 1, row);
