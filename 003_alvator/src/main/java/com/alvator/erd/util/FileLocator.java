@@ -63,7 +63,8 @@ public class FileLocator extends Locator
 		final FileLocator floc = (FileLocator)loc;
 		final String abs = floc.m_File.getAbsolutePath();
 		final String myabs = m_File.getAbsolutePath();
-		if (myabs.startsWith(abs))
+		if (myabs.startsWith(abs) && (myabs.length() == abs.length() || abs.endsWith(File.separator)
+				|| myabs.startsWith(File.separator, abs.length())))
 		{
 			String remainder = myabs.substring(abs.length());
 			if (remainder.startsWith(File.separator))
