@@ -33,18 +33,21 @@ public class InteractiveFile {
 
 	public InteractiveFile (InputStream is) throws IOException {
 		ZipInputStream zis = new ZipInputStream (is);
-		ZipEntry ze = zis.getNextEntry ();
-		while (ze != null) {
-			String name = ze.getName ();
-			ByteArrayOutputStream baos = new ByteArrayOutputStream ();
-			// Only the current entry is copied, because ZipInputStream reports end of stream at
-			// the end of each entry.
-			FileUtil.copyStream (zis, baos);
-			// A duplicate entry name keeps the later entry's bytes.
-			m_Resources.put (name, baos.toByteArray ());
-			ze = zis.getNextEntry ();
+		try {
+			ZipEntry ze = zis.getNextEntry ();
+			while (ze != null) {
+				String name = ze.getName ();
+				ByteArrayOutputStream baos = new ByteArrayOutputStream ();
+				// Only the current entry is copied, because ZipInputStream reports end of stream at
+				// the end of each entry.
+				FileUtil.copyStream (zis, baos);
+				// A duplicate entry name keeps the later entry's bytes.
+				m_Resources.put (name, baos.toByteArray ());
+				ze = zis.getNextEntry ();
+			}
+		} finally {
+			is.close ();
 		}
-		is.close ();
 		byte[] bytes = m_Resources.get ("iml.xml");
 		// If the archive has no iml.xml, bytes is null and this throws NullPointerException rather
 		// than IOException.
