@@ -150,8 +150,8 @@ public class InteractiveTab extends JPanel
                     m_Report = ReportLoader.readRML(m_FO);
                 }
 
-                // proceed is false only when the parameter wizard was cancelled; the report is
-                // then not re-rendered.
+                // proceed is false when the parameter wizard was cancelled or the report could
+                // not be read; the report is then not re-rendered.
                 if (proceed) {
                     // This runs on a freshly read report every time, so the counter script and the
                     // detail URLs are added once per load.
@@ -196,7 +196,7 @@ public class InteractiveTab extends JPanel
      *  report run or whenever the user requests new dynamic parameter input.
      *
      *  @return  TRUE if user has filled out the parameter input screen,
-     *           FALSE if canceled.
+     *           FALSE if canceled or the report could not be read.
      */
     protected boolean buildDynamicParameters() {
 
@@ -206,6 +206,7 @@ public class InteractiveTab extends JPanel
         catch (IOException ex) {
             Elixir.error(I18N.ERD.getString("Error.load-report") +
                                 ex, ex);
+            return false;
         }
 
         ArgumentMap args = new ArgumentMap();
