@@ -50,7 +50,12 @@ public class InteractiveViewer
             /*
              * Read in the interactive file.
              */
-            InteractiveFile f = new InteractiveFile(fis);
+            InteractiveFile f;
+            try {
+                f = new InteractiveFile(fis);
+            } finally {
+                fis.close();
+            }
             
             /*
              * Now set up our interactive repository.
