@@ -167,9 +167,11 @@ public class SplashPanel extends JComponent
 				}
 			else
 				{
+				boolean accepted = false;
 				try
 					{
 					dtde.acceptDrop(dtde.getDropAction());
+					accepted = true;
 					
 					@SuppressWarnings("rawtypes")
 					List list = (List) transferable.getTransferData(flavor);
@@ -190,7 +192,8 @@ public class SplashPanel extends JComponent
 					{
 					m_Log.error("Error in drop: " + ex, ex);
 					
-					dtde.rejectDrop();
+					if (!accepted)
+						dtde.rejectDrop();
 					dtde.dropComplete(false);
 					}
 				}
