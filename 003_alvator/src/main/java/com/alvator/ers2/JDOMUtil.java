@@ -6,6 +6,7 @@ import org.jdom2.output.XMLOutputter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class JDOMUtil
 {
@@ -16,7 +17,7 @@ public class JDOMUtil
         try
         {
             out.output(doc, baos);
-            return new String(baos.toByteArray());
+            return new String(baos.toByteArray(), StandardCharsets.UTF_8);
         }
         catch(IOException ex)
         {
@@ -31,7 +32,7 @@ public class JDOMUtil
         try
         {
             out.output(e, baos);
-            return new String(baos.toByteArray());
+            return new String(baos.toByteArray(), StandardCharsets.UTF_8);
         }
         catch(IOException ex)
         {
