@@ -76,7 +76,7 @@ public class SecureRowColDataSource implements IDataSource {
 	return m_DataSource.getAdapter(cls);
     }
 
-    private static class DL implements DataListener2 {
+    private class DL implements DataListener2 {
 	private final DataSchema m_Schema;
 	private final Filter[] m_RowDiscards;
 	private final Filter[] m_ColHides;
@@ -137,7 +137,7 @@ public class SecureRowColDataSource implements IDataSource {
 
 	public <T> T getAdapter(Class<T> cls) {
 	    if (cls == IDataSource.class) {
-		return cls.cast(SecureRowColDataSource.class);
+		return cls.cast(SecureRowColDataSource.this);
 	    }
 	    return null;
 	}
