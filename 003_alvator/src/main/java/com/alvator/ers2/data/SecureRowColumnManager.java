@@ -12,6 +12,7 @@ import com.alvator.util.StringUtil;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
@@ -197,12 +198,14 @@ public class SecureRowColumnManager {
 	} catch (SQLException sqlExp) {
 	    m_Log.error("Error in getFilterIDs Query " + sqlExp.getMessage());
 	} finally {
-	    if (rs != null) {
-		try {
+	    try {
+		if (rs != null) {
 		    rs.close();
-		    db.close();
-		} catch (SQLException e) {
 		}
+		if (db != null) {
+		    db.close();
+		}
+	    } catch (SQLException e) {
 	    }
 	}
 	return listOfIDs;
@@ -229,12 +232,14 @@ public class SecureRowColumnManager {
 	} catch (SQLException sqlExp) {
 	    m_Log.error("Error in getColumnFilters Query " + sqlExp.getMessage());
 	} finally {
-	    if (rs != null) {
-		try {
+	    try {
+		if (rs != null) {
 		    rs.close();
-		    db.close();
-		} catch (SQLException e) {
 		}
+		if (db != null) {
+		    db.close();
+		}
+	    } catch (SQLException e) {
 	    }
 	}
 	return listOfFilters;
@@ -250,12 +255,17 @@ public class SecureRowColumnManager {
 	    int index = 1;
 	    ps = db.prepare(
 		    "INSERT INTO repertoire.datarowcolfilter (dspath,username,rowfilter,colfilter) VALUES(?,?,?,?)",
-		    2);
+		    Statement.RETURN_GENERATED_KEYS);
 	    ps.setString(index++, dsPath);
 	    ps.setString(index++, username);
 	    ps.setString(index++, rowFilters);
 	    ps.setString(index++, colFilters);
 	    ps.execute();
+	    ResultSet keys = ps.getGeneratedKeys();
+	    if (keys.next()) {
+		id = keys.getInt(1);
+	    }
+	    keys.close();
 	} finally {
 	    if (ps != null) {
 		ps.close();
@@ -362,10 +372,13 @@ public class SecureRowColumnManager {
 
 	    }
 	    ps.executeBatch();
-	    ps.close();
-	} finally {
-	    // The commit runs in finally, even when the batch throws.
 	    db.commit();
+	} finally {
+	    // The commit runs only after the batch succeeds; otherwise the partial batch is rolled back.
+	    if (ps != null) {
+		ps.close();
+	    }
+	    db.rollback();
 	    db.close();
 	}
     }
