@@ -769,7 +769,7 @@ public final class DBSchema {
 		}
 
 		public String getConstraintType() {
-			return "PrimaryKey";
+			return "ForeignKey";
 		}
 
 		/**
