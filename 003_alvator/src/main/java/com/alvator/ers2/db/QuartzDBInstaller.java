@@ -95,7 +95,7 @@ public class QuartzDBInstaller extends SimpleDBInstaller
 			 */
 			String originalContent = loadScript(upgradeScript);
 			String scriptWithCorrectFKNames = updateForeignKeyNames(originalContent);
-			// A SQLException from the script is logged and not rethrown. IOException still
+			// A SQLException from the script is logged and rethrown. IOException still
 			// propagates.
 			try {
 				writeScript(upgradeScript, scriptWithCorrectFKNames);
@@ -103,6 +103,7 @@ public class QuartzDBInstaller extends SimpleDBInstaller
 			}
 			catch (SQLException ex) {
 				m_Log.error("Error running script: " + ex);
+				throw ex;
 			} 
 			finally {
 				// Runs even when execution fails, so the file on disk keeps its placeholders for
