@@ -110,8 +110,12 @@ public final class RepertoireDBSchemaExtractor
 		XMLOutputter out = new XMLOutputter();
 		out.setFormat(Format.getPrettyFormat());
 		FileOutputStream stream = new FileOutputStream(file);
-		out.output(doc, stream);
-		stream.close();
+		try {
+			out.output(doc, stream);
+		}
+		finally {
+			stream.close();
+		}
 	}
 
 	////////////////////////////////////////////////////////////////
