@@ -317,7 +317,7 @@ public class TargetManagement {
 	}
 
 	public static void saveTarget(ERSTarget target) throws SQLException {
-		if (getTarget(target.getID()) == null) {
+		if (!targetExists(target.getID())) {
 			addTarget(target);
 		} else {
 			List<String> sqlCmds = new ArrayList<String>();
@@ -340,6 +340,18 @@ public class TargetManagement {
 		sqlCmds.add(sql);
 
 		doUpdate(sqlCmds);
+	}
+
+	private static boolean targetExists(int id) throws SQLException {
+		DBManager db = new DBManager("system", true);
+
+		try {
+			ResultSet result = db.query(searchTargetSql(id));
+
+			return result.next();
+		} finally {
+			db.close();
+		}
 	}
 
 	private static List<ERSTarget> getTargetsWithQuery(String sql)
