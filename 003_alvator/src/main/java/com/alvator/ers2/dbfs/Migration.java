@@ -136,7 +136,11 @@ public class Migration
             backupTargetFS();
 
             m_Log.debug("load source information");
-            loadSourceFS();
+            if (loadSourceFS() == null)
+            {
+                m_Log.error("unable to migrate, source filesystems could not be loaded");
+                return;
+            }
 
             m_Log.debug("migrate filesystem");
             migrateFileSystem();
@@ -219,6 +223,8 @@ public class Migration
 
         r.setSubject(admin);
 
+        try
+        {
         for (String key : keys)
         {
             FileSystem fs = m_JDBCFileSystem.get(key);
@@ -230,7 +236,10 @@ public class Migration
             if (!m_MigrateAll)
             {
                 if (!m_ReservedFS.contains(fsName))
+                {
+                    fs.dispose();
                     continue;
+                }
             }
 
             String cfsName = fsName;
@@ -287,8 +296,11 @@ public class Migration
 
             fs.dispose();
         }
-
-        r.removeSubject();
+        }
+        finally
+        {
+            r.removeSubject();
+        }
 
     }
 
