@@ -79,8 +79,8 @@ public class UserFS
         ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
         FileSystem userfs = r.getFileSystem(USER_FS);
 
-        // A missing filesystem also returns here, because instanceof is false for null.
-        if (userfs instanceof ContentFileSystem == false)
+        // A missing filesystem does not return here, so it can be created below.
+        if (userfs != null && userfs instanceof ContentFileSystem == false)
             return;
 
         // get admin information
@@ -208,8 +208,14 @@ public class UserFS
             // The path repeats the filesystem name, e.g. name "x" is looked up as "/User/x".
             FileObject fo = fs.find("/" + USER_FS + "/" + name);
             FileLock fl = fo.lock();
-            fo.delete(fl);
-            fl.releaseLock();
+            try
+            {
+                fo.delete(fl);
+            }
+            finally
+            {
+                fl.releaseLock();
+            }
         }
         catch (FileNotFoundException e)
         {
