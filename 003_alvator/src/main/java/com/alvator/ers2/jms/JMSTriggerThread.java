@@ -32,7 +32,8 @@ import org.apache.log4j.Logger;
 
 public class JMSTriggerThread extends Thread
 {
-    private transient boolean m_StopFlag;
+    private transient volatile boolean m_StopFlag;
+    private volatile Connection m_Connection;
     private JMSTrigger m_Config;
 
     public JMSTriggerThread(JMSTrigger config)
@@ -65,6 +66,15 @@ public class JMSTriggerThread extends Thread
         } catch (NamingException e)
         {
             throw new RuntimeException( "JNDI API lookup failed: " + e.toString() );
+        } finally
+        {
+            try
+            {
+                jndiContext.close();
+            } catch (NamingException e)
+            {
+                ; // ignore
+            }
         }
 
         try
@@ -76,6 +86,8 @@ public class JMSTriggerThread extends Thread
             {
                 connection = connectionFactory.createConnection();
             }
+
+            m_Connection = connection;
 
             Session session = connection.createSession( false, Session.AUTO_ACKNOWLEDGE );
 
@@ -102,6 +114,7 @@ public class JMSTriggerThread extends Thread
                         replyMsg.setText( response );
 
                         producer.send( replyMsg );
+                        producer.close();
                     }
                 }
             }
@@ -236,6 +249,17 @@ public class JMSTriggerThread extends Thread
     public void threadStop()
     {
         m_StopFlag = true;
+        Connection connection = m_Connection;
+        if (connection != null)
+        {
+            try
+            {
+                connection.close();
+            } catch (JMSException e)
+            {
+                ; // ignore
+            }
+        }
     }
 
     private static final Logger m_Log = Logger.getLogger( JMSTriggerThread.class );
