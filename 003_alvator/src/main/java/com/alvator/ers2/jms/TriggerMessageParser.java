@@ -123,7 +123,7 @@ public class TriggerMessageParser
     private static void decodeAuthString(JobDetails jobDetails, String authString) throws ParseException
     {
         String nameAndPass = new String( new Base64().decode( authString.getBytes() ) );
-        String[] nameAndPassArray = nameAndPass.split( ":" );
+        String[] nameAndPassArray = nameAndPass.split( ":", 2 );
 
         if (nameAndPassArray.length != 2)
         {
