@@ -45,12 +45,14 @@ public class MBeanLoader {
         m_MBeanServer = ManagementFactory.getPlatformMBeanServer();
         m_ClassLoader = Thread.currentThread().getContextClassLoader();
 
+        FileInputStream in = null;
         try {
             m_Log.info("Loading " + file.getAbsolutePath());
             SAXBuilder builder = new SAXBuilder();
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document doc = builder.build(new FileInputStream(file));
+            in = new FileInputStream(file);
+            Document doc = builder.build(in);
             Element ers = doc.getRootElement();
             m_Namespace = ers.getNamespace();
             String uri = m_Namespace.getURI();
@@ -90,6 +92,14 @@ public class MBeanLoader {
             m_Log.error("JDOMException: " + ex, ex);
         } catch (IOException ex) {
             m_Log.error("IOException: " + ex, ex);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                    m_Log.warn("Unable to close " + file.getAbsolutePath() + ": " + ex, ex);
+                }
+            }
         }
     }
 
@@ -198,7 +208,7 @@ public class MBeanLoader {
                     m_MBeanServer.invoke(objname, methodName, objParms, classNames);
                     m_Log.debug(objname + ": " + methodName + " invoked ");
                 } catch (Exception ex) {
-                    m_Log.error(objname + ": " + methodName + " invoked ");
+                    m_Log.error(objname + ": " + methodName + " failed: " + ex, ex);
                 }
             }
 
