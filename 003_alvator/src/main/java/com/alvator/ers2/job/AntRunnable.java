@@ -50,6 +50,17 @@ public class AntRunnable implements TaskRunnable {
             p.setUserProperty("ant.version", Main.getAntVersion());
             
             AntFile id = m_Ant.getAntFile();
+            // Parameters are applied before parsing, and only enabled ones. Values pass through
+            // substitution; keys are used as given.
+            Iterator<Parameter> it = id.getParameterIterator();
+            while (it.hasNext()) {
+                Parameter param = it.next();
+                if (Boolean.TRUE.equals(param.isEnabled())) {
+                    String key = param.getKey();
+                    String value = cxt.substitute(param.getValue());
+                    p.setProperty(key, value);
+                }
+            }
             String name = cxt.substitute(id.getName());
             parseFile(p, name);
             
@@ -67,23 +78,11 @@ public class AntRunnable implements TaskRunnable {
                 throw new NonRecoverableException(errMsg);
             }
             
-            // Parameters are applied after parsing, and only enabled ones. Values pass through
-            // substitution; keys are used as given.
-            Iterator<Parameter> it = id.getParameterIterator();
-            while (it.hasNext()) {
-                Parameter param = it.next();
-                if (Boolean.TRUE.equals(param.isEnabled())) {
-                    String key = param.getKey();
-                    String value = cxt.substitute(param.getValue());
-                    p.setProperty(key, value);
-                }
-            }
             // The listener is attached last, so only events from the target execution reach the
             // job log.
             p.addBuildListener(new BL(cxt));
-            // This runs only this target's own tasks. Targets it depends on are not executed by
-            // this call.
-            t.execute();
+            // This runs the target together with the targets it depends on.
+            p.executeTarget(target);
             cxt.debug(TYPE, "end");
         } catch (Exception ex) {
             cxt.error(TYPE, "Error processing Ant file: " + ex.toString());
