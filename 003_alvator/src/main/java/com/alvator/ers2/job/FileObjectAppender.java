@@ -124,7 +124,12 @@ final class FileObjectAppender extends WriterAppender {
         OutputStream ostream = null;
         // The lock is held for the appender's whole life and released only in closeFile.
         m_Lock = fo.lock();
-        ostream = fo.getOutputStream(m_Lock, true);
+        try {
+            ostream = fo.getOutputStream(m_Lock, true);
+        } catch (IOException e) {
+            m_Lock.releaseLock();
+            throw e;
+        }
         Writer fw = createWriter(ostream);
 
         setQWForFiles(fw);
