@@ -86,6 +86,7 @@ public class ParallelRunnable extends CompositeRunnable {
 					// All threads start before any join, so every task overlaps.
 					threads[i].start();
 		}
+		boolean interrupted = false;
 		for (int i = 0; i < count; i++) {
 			try {
 				threads[i].join();
@@ -94,8 +95,12 @@ public class ParallelRunnable extends CompositeRunnable {
 				Parallel parallel = (Parallel) m_Task;
 				Task task = parallel.getTask(i);
 				cxt.warn(TYPE, "Thread interrupted: " + task.getTypeName() + ":" + task.getName());
+				interrupted = true;
+				i--;
 			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		checkTaskExceptions(runners);
 	}	
 
