@@ -67,6 +67,11 @@ public class SendMailRunnable implements TaskRunnable
         mail.put("file-name", StringUtil.concat(fileNames, '\n'));
  
         Set<SMTPServer> servers = SMTPServer.getRegisteredServers();
+        if (servers.isEmpty())
+        {
+            throw new NonRecoverableException(
+                "No SMTP servers are registered.");
+        }
 
         /*
          * Try sending mail through the servers until no error is received.
