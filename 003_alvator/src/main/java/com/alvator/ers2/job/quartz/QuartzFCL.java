@@ -128,9 +128,9 @@ public class QuartzFCL implements FileChangeListener
             m_Log.info("trigger renamed from " + oldName + " to " + newName);
             try
                 {
-                // Only the entry under the old path is removed; nothing is registered under the
-                // new path here.
+                // The entry under the old path is removed and the file is loaded under the new path.
                 m_Scheduler.removeSchedule(oldName);
+                m_Scheduler.loadSchedule(fo);
                 }
             catch (Exception e)
                 {
