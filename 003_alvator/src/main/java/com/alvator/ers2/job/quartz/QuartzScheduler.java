@@ -26,6 +26,7 @@ import com.alvator.v2.repository.Repository;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -180,10 +181,11 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
     		return;
     	}
     	
-        if (m_Loader != null) {
+        QuartzLoader loader = m_Loader;
+        if (loader != null) {
         	m_Log.info("Scheduler refresh.");
-            m_Loader.loadCalendars();
-            m_Loader.loadSchedules();
+            loader.loadCalendars();
+            loader.loadSchedules();
         }
     }
     
@@ -573,7 +575,13 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
 
     private Properties loadQuartzConfig() throws IOException {
         Properties config = new Properties();
-        config.load(Elixir.getConfigStream("quartz.properties"));
+        InputStream in = Elixir.getConfigStream("quartz.properties");
+        try {
+            config.load(in);
+        }
+        finally {
+            in.close();
+        }
         setDbUrl(config);
         setThreadCount(config);
         return config;
