@@ -14,9 +14,9 @@ import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class ERSTargetExportUtil
                 String str = tb.saveConfigToString(target);
 
                 SAXBuilder sb = new SAXBuilder();
-                InputStream is = new ByteArrayInputStream(str.getBytes());
+                Reader is = new StringReader(str);
 
                 Document doc = sb.build(is);
                 Element targetElem = doc.getRootElement();
