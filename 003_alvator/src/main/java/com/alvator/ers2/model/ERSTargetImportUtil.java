@@ -104,7 +104,7 @@ public class ERSTargetImportUtil
     {
         m_Log.warn(msg);
         HTMLElement child = div.addChild("div");
-        child.setAttribute("style", "font-color: red;");
+        child.setAttribute("style", "color: red;");
         child.addText(msg);
     }
 
