@@ -168,7 +168,9 @@ public class TargetBuilder implements ITargetPersister
             List<ERSWhen> whens = split.getWhens();
             for (ERSWhen when : whens) {
                 Element whenElement = new Element("when", ns);
-                whenElement.setAttribute("test", when.getTest());
+                if (when.getTest() != null) {
+                    whenElement.setAttribute("test", when.getTest());
+                }
                 List<ERSWhen.Target> targetRefs = when.getTargets();
                 for (ERSWhen.Target ref : targetRefs) {
                     Element targetElement = new Element("target-ref", ns);
