@@ -101,11 +101,18 @@ public class Ping implements
         setReplyMessage("port=" + launcher.getPort());        
         m_Log.info("Start Ping Listener with additonal reply information :" + getReplyMessage());
         m_Socket = new MulticastSocket(m_Port);
-        m_InetAddress = InetAddress.getByName(m_Address);
-        // The receive timeout lets the loop return regularly and see the interrupt flag that stop
-        // sets.
-        m_Socket.setSoTimeout(m_Timeout);
-        m_Socket.joinGroup(m_InetAddress);
+        try {
+            m_InetAddress = InetAddress.getByName(m_Address);
+            // The receive timeout lets the loop return regularly and see the interrupt flag that stop
+            // sets.
+            m_Socket.setSoTimeout(m_Timeout);
+            m_Socket.joinGroup(m_InetAddress);
+        } catch (IOException ex) {
+            m_Socket.close();
+            m_Socket = null;
+            m_InetAddress = null;
+            throw ex;
+        }
         m_Thread = new Thread(this, "PingListener");
         // As a daemon thread, the listener does not keep the JVM alive on its own.
         m_Thread.setDaemon(true);
