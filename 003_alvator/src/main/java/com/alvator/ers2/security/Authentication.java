@@ -30,6 +30,10 @@ public class Authentication {
 		DOMConfigurator.configureAndWatch(logconfig.getAbsolutePath());
 		System.out.println("Login");
 		Subject s = login(args[0], args[1]);
+		if (s == null) {
+			System.out.println("Login failed");
+			return;
+		}
 		Set<Principal> set = s.getPrincipals();
 		Iterator<Principal> it = set.iterator();
 		while (it.hasNext()) {
