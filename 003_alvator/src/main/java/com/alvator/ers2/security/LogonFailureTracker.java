@@ -76,7 +76,13 @@ public class LogonFailureTracker {
     private static void waitDelay(int count, String userName) {
         PasswordPolicy policy = PasswordPolicy.getInstance();
         long delay = policy.getRetryAttemptDelaySecs();
+        long maxDelay = Long.MAX_VALUE / 1000;
         for(int i = 1; i < count; i++) {
+            long multiplier = policy.getRetryAttemptDelayMultiplier();
+            if (multiplier > 1 && delay > maxDelay / multiplier) {
+                delay = maxDelay;
+                break;
+            }
             delay = (delay * policy.getRetryAttemptDelayMultiplier());
         }
 
