@@ -103,6 +103,7 @@ public class JDBCTarget extends AbstractTarget
     if (StringUtil.isEmpty(table))
       throw new IOException("No table supplied");
 
+    Connection conn = null;
     try
     {
       Properties props = new Properties();
@@ -113,7 +114,7 @@ public class JDBCTarget extends AbstractTarget
       if (StringUtil.notEmpty(password))
         props.put("password", password);
 
-      Connection conn =
+      conn =
         DriverManager.getConnection(url, props);
       int id = getId(conn, table, name);
 
@@ -143,6 +144,16 @@ public class JDBCTarget extends AbstractTarget
     }
     catch (Throwable t)
     {
+      if (conn != null)
+      {
+        try
+        {
+          conn.close();
+        }
+        catch (SQLException ignore)
+        {
+        }
+      }
       IOException ex = new IOException("Database error: " + t);
       ex.initCause(t);
       throw ex;
@@ -175,6 +186,8 @@ public class JDBCTarget extends AbstractTarget
       id = rs.getInt(1);
     rs.close();
     ps.close();
+    if (id < 0)
+      throw new SQLException("Can't read generated id from table");
     return id;
   }
 
