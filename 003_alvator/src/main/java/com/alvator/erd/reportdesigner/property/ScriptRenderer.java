@@ -91,6 +91,7 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer,
     // drawing the cell also overwrites it.
     m_CurrentScript = (Script) m_Node.getValue();
     if (m_CurrentScript == null) {
+      setEnabled(true);
       setText("");
     } else {
       String text = m_CurrentScript.getText();
