@@ -534,7 +534,7 @@ public class ReportViewerUI extends JFrame {
                 rptParams.iterator();
                 ArgumentMap am = new ArgumentMap();
                 for (Parameter parameter : rptParams) {
-                    if (parameter.isEnabled()) {
+                    if (Boolean.TRUE.equals(parameter.isEnabled())) {
                         // Only enabled parameters contribute fields to the entry dialog.
                         am.extractParameters(parameter.getValue());
                     }
