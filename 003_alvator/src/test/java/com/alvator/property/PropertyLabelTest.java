@@ -38,6 +38,10 @@ public class PropertyLabelTest
         assertEquals("Enabled", model.getColumnName(1));
         // the labelled name still addresses the step's property by its identifier
         assertEquals("/reports/other.rml", model.getValueAt(0, 0));
+
+        // Down without a selected row (index -1) leaves the steps in place
+        assertEquals(-1, model.moveDown(-1));
+        assertEquals("/reports/other.rml", model.getValueAt(0, 0));
     }
 
     /** The stylesheet editor lists the master list's styleable names, shown by toString. */
