@@ -140,11 +140,11 @@ public class CompositeChart
 		if( m_Locale != null ) {
 			out.setAttribute("locale",m_Locale.toString());
 		}
-		// Always written, unlike the other attributes. What it holds for a null colour is whatever
-		// StandardColor.getColorName returns.
-		out.setAttribute(
-			"background-color",
-			StandardColor.getColorName(m_BackgroundColor));
+		if( m_BackgroundColor != null ) {
+			out.setAttribute(
+				"background-color",
+				StandardColor.getColorName(m_BackgroundColor));
+		}
 		if( m_DomainRangeType != null ) {
 			out.setAttribute("domain-range-type",m_DomainRangeType);
 		}
