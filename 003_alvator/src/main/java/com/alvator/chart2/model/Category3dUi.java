@@ -50,6 +50,9 @@ public class Category3dUi extends AbstractUi
 	public void copyAttrs(Element out)
 	{
 		super.copyAttrs(out);
+		out.setAttribute("camera-x", String.valueOf(m_CameraX));
+		out.setAttribute("camera-y", String.valueOf(m_CameraY));
+		out.setAttribute("camera-z", String.valueOf(m_CameraZ));
 	}
 
 	/**
