@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
 import com.alvator.chart2.data.ChartDataFactory;
+import com.alvator.chart2.data.ElxCategoryDataset;
 import com.alvator.chart2.model.Chart;
 import com.alvator.chart2.model.MeterInterval;
 import com.alvator.chart2.model.MeterType;
@@ -35,6 +36,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.jfree.chart.JFreeChart;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.xy.XYZDataset;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -130,9 +133,7 @@ public class ChartFamiliesTest
     {
         Map<String, BufferedImage> images = new HashMap<String, BufferedImage>();
         for (String[] c : CASES) {
-            String cml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<chart xmlns=\"http://www.alvator.com/ElixirReport/CML\""
-                + " category=\"Test\" type=\"" + c[0] + "\" background-color=\"White\">" + c[1] + "</chart>";
-            Chart chart = CMLSAXUtil.read(new ByteArrayInputStream(cml.getBytes(StandardCharsets.UTF_8)));
+            Chart chart = read(c[0], c[1]);
             assertNotNull(c[0], chart);
             AbstractChartRenderer renderer = ChartRenderFactory.getRenderer(chart);
             assertNotNull(c[0], renderer);
@@ -189,6 +190,46 @@ public class ChartFamiliesTest
         BufferedImage img = ChartRenderFactory.getRenderer(chart).getChart(null, dsh).createBufferedImage(400, 300);
         assertTrue("no green band", count(img, 'g') >= 500);
         assertTrue("no red band", count(img, 'r') >= 500);
+    }
+
+    @Test
+    public void unsortedGroupsAndMissingCellsAreDrawn() throws Exception
+    {
+        // grouped on a key whose values are not in sorted order: each series holds its own records
+        Chart bubble = read("Bubble", body("Bubble"));
+        XYZDataset xyz = (XYZDataset) ChartDataFactory.getDatasetHolder(
+            table("Key:S,X:N,Y:N,Z:N", "A,1,2,0.5;B,3,1,0.6;A,2,3,0.8;B,4,4,0.4"), bubble).getDataset();
+        assertEquals("A", xyz.getSeriesKey(0));
+        assertEquals(2.0, xyz.getXValue(0, 1), 0);
+        assertEquals(4.0, xyz.getXValue(1, 1), 0);
+
+        // a stacked-percentage chart with a missing cell
+        Chart stacked = read("Column-Stacked-Percentage", CATEGORY);
+        ElxCategoryDataset ds = new ElxCategoryDataset(false);
+        ds.setValue(30, "North", "Q1");
+        ds.setValue(10, "South", "Q1");
+        ds.setValue(20, "North", "Q2");
+        JFreeChart jf = ChartRenderFactory.getRenderer(stacked).getChart(null, new DatasetHolder(ds));
+        CategoryDataset shares = jf.getCategoryPlot().getDataset();
+        assertEquals(75.0, shares.getValue("North", "Q1").doubleValue(), 1e-9);
+        assertEquals(100.0, shares.getValue("North", "Q2").doubleValue(), 1e-9);
+    }
+
+    private static Chart read(String type, String body) throws Exception
+    {
+        String cml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<chart xmlns=\"http://www.alvator.com/ElixirReport/CML\""
+            + " category=\"Test\" type=\"" + type + "\" background-color=\"White\">" + body + "</chart>";
+        return CMLSAXUtil.read(new ByteArrayInputStream(cml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String body(String type)
+    {
+        for (String[] c : CASES) {
+            if (c[0].equals(type)) {
+                return c[1];
+            }
+        }
+        throw new IllegalArgumentException(type);
     }
 
     private static MeterInterval interval(String name, double min, double max, Color fill)
