@@ -88,6 +88,10 @@ public class FontSAX
                   m_Log.error("Can't process Size : " + atts.getValue("size"));
                }
             }
+            else
+            {
+               m_Log.error("Can't process Size : " + size);
+            }
          }
 
          m_Font.setSize(i);
