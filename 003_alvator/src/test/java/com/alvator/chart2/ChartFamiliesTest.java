@@ -193,7 +193,7 @@ public class ChartFamiliesTest
     }
 
     @Test
-    public void unsortedGroupsAndMissingCellsAreDrawn() throws Exception
+    public void unsortedGroupsMissingCellsAndPieBackgroundAreDrawn() throws Exception
     {
         // grouped on a key whose values are not in sorted order: each series holds its own records
         Chart bubble = read("Bubble", body("Bubble"));
@@ -213,6 +213,13 @@ public class ChartFamiliesTest
         CategoryDataset shares = jf.getCategoryPlot().getDataset();
         assertEquals(75.0, shares.getValue("North", "Q1").doubleValue(), 1e-9);
         assertEquals(100.0, shares.getValue("North", "Q2").doubleValue(), 1e-9);
+
+        // a pie keeps the chart's background colour
+        Chart pie = read("Pie", body("Pie"));
+        pie.setBackgroundColor(Color.ORANGE);
+        DatasetHolder dsh = ChartDataFactory.getDatasetHolder(table("Region:S,Sales:N", "North,40;South,25"), pie);
+        BufferedImage img = ChartRenderFactory.getRenderer(pie).getChart(null, dsh).createBufferedImage(400, 300);
+        assertEquals(Color.ORANGE.getRGB(), img.getRGB(1, 1));
     }
 
     private static Chart read(String type, String body) throws Exception
