@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.data2.datasource.filter.FilteredDataSource;
 import com.alvator.data2.datasource.filter.MoreThanFilter;
+import com.alvator.data2.function.DecimalAverage;
+import com.alvator.data2.function.DecimalPercent;
+import com.alvator.data2.function.DecimalPercent100;
+import com.alvator.data2.function.DecimalPercentCount100;
 import com.alvator.data2.function.Function;
 import com.alvator.data2.function.Median;
 import com.alvator.data2.function.StandardDeviation;
@@ -21,6 +25,7 @@ import com.alvator.data2.pool.ConnectionPoolDefinition;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -171,6 +176,30 @@ public class PushPipelineTest {
 		StringWriter sw = new StringWriter();
 		ds.pushTo(new DefaultPushContext(), new CSVDataStore(sw));
 		assertEquals("id,region,amount\r\n", sw.toString());
+	}
+
+	@Test
+	public void rangeBandsAndDecimalFunctionsWithoutTotal() throws Exception {
+		DataSchema s = new DataSchema(false, new String[] { "band", "amount" },
+			new DataType[] { DataType.DOUBLE, DataType.DECIMAL });
+		Object[][] rows = { { 0.1, null }, { 0.3, new BigDecimal("5") }, { 0.35, new BigDecimal("-5") } };
+		DataRecord[] recs = new DataRecord[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			recs[i] = new DataRecord(s, rows[i]);
+		}
+		GroupDataSource2 bands = new GroupDataSource2("bands", new DataTable("t", s, recs));
+		bands.group(new GroupDefinition("band", "Ascending", "Range", "0.1"));
+		DataTable table = DataTable.build(bands);
+		// 0.3 lies on a band boundary: it starts the band that holds 0.35
+		List<GroupNode> groups = table.getGroups().getChildList();
+		assertEquals(2, groups.size());
+		// no decimal in the first band; the decimals of the second total zero
+		assertNull(table.apply(new DecimalAverage(), groups.get(0), 1));
+		assertNull(table.apply(new DecimalPercentCount100(), groups.get(0), 1));
+		for (DecimalPercent p : new DecimalPercent[] { new DecimalPercent(), new DecimalPercent100() }) {
+			table.setRange(p, groups.get(1), 1);
+			assertNull(table.apply(p, groups.get(1), 1));
+		}
 	}
 
 	@Test

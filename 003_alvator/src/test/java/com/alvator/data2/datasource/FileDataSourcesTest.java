@@ -162,6 +162,23 @@ public class FileDataSourcesTest {
 	}
 
 	@Test
+	public void folderWithLinkToParent() throws Exception {
+		File sub = tmp.newFolder("sub");
+		Files.write(new File(sub, "a.csv").toPath(), "x".getBytes(StandardCharsets.UTF_8));
+		Files.createSymbolicLink(new File(sub, "up").toPath(), tmp.getRoot().toPath());
+		List<DataRecord> recs = read(load("FileSystem", "<ds:filesystem folder=\"" + tmp.getRoot().getAbsolutePath()
+			+ "\" pattern=\"*.csv\" recursive=\"Yes\"/>"));
+		assertEquals(1, recs.size());
+	}
+
+	@Test
+	public void xmlAttributeAndChildOfOneName() throws Exception {
+		File f = write("i.xml", "<items><item id=\"1\"><id>7</id></item></items>");
+		List<DataRecord> recs = read(load("XML", "<ds:xml url=\"" + f.getAbsolutePath() + "\" record-path=\"/items/item\"/>"));
+		assertEquals("[1, 7]", recs.get(0).toString());
+	}
+
+	@Test
 	public void missingFilesFail() throws Exception {
 		String absent = new File(tmp.getRoot(), "absent").getAbsolutePath();
 		String[][] cases = { { "XML", "<ds:xml url=\"" + absent + "\" record-path=\"/a/b\"/>" },

@@ -137,6 +137,17 @@ public class TextDataSourceTest {
 		assertEquals(3, c.records.size());
 	}
 
+	@Test
+	public void regexpWithOptionalGroup() throws Exception {
+		File f = tmp.newFile("codes.txt");
+		Files.write(f.toPath(), "a-1\nb\n".getBytes(StandardCharsets.UTF_8));
+		Configuration.registerDataSourceDefinitions();
+		List<DataRecord> recs = DataSourceFixture.read(DataSourceFixture.load("Text", "<ds:text url=\""
+			+ f.getAbsolutePath() + "\" mode=\"regexp\" header=\"No\"><ds:regexp>(\\w+)(?:-(\\d+))?</ds:regexp></ds:text>"));
+		assertEquals("[a, 1]", recs.get(0).toString());
+		assertEquals("[b, null]", recs.get(1).toString());
+	}
+
 	@Test(expected = DataException.class)
 	public void missingFileFails() throws Exception {
 		File csv = new File(tmp.getRoot(), "absent.csv");
