@@ -138,12 +138,14 @@ public class TextDataSourceTest {
 	}
 
 	@Test
-	public void regexpWithOptionalGroup() throws Exception {
+	public void regexpWithOptionalGroupSavedAndRead() throws Exception {
 		File f = tmp.newFile("codes.txt");
 		Files.write(f.toPath(), "a-1\nb\n".getBytes(StandardCharsets.UTF_8));
 		Configuration.registerDataSourceDefinitions();
-		List<DataRecord> recs = DataSourceFixture.read(DataSourceFixture.load("Text", "<ds:text url=\""
-			+ f.getAbsolutePath() + "\" mode=\"regexp\" header=\"No\"><ds:regexp>(\\w+)(?:-(\\d+))?</ds:regexp></ds:text>"));
+		IDataSource ds = DataSourceFixture.load("Text", "<ds:text url=\"" + f.getAbsolutePath()
+			+ "\" mode=\"regexp\" separator=\"\" header=\"No\"><ds:regexp>(\\w+)(?:-(\\d+))?</ds:regexp></ds:text>");
+		// saved and loaded back with its empty separator
+		List<DataRecord> recs = DataSourceFixture.read(DataSourceDefinition.clone(null, ds));
 		assertEquals("[a, 1]", recs.get(0).toString());
 		assertEquals("[b, null]", recs.get(1).toString());
 	}
