@@ -111,6 +111,7 @@ public class Glint2PDF
             float height = ps.height/20f;
 
             pageSize = new Rectangle(width, height);
+            doc.setPageSize(pageSize);
             if (i > 0)
                doc.newPage();
             PdfContentByte cb = writer.getDirectContent();
