@@ -14,6 +14,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.pdfbox.pdmodel.PDDocument;
+import org.pdfbox.pdmodel.PDPage;
 import org.pdfbox.util.PDFTextStripper;
 
 /**
@@ -57,6 +58,12 @@ public class ReportFeaturesTest
         assertPage(pages[2], "West", new String[] {"Figs", "Region total", "275"});
         // the two images, each drawn through the Graphics2D bridge (image and soft mask)
         assertTrue(count(new String(pdf.toByteArray(), "ISO-8859-1"), "/Subtype/Image") >= 2);
+        // each page takes its own setup's size: 11905 twentieths of a point are 595.25 points
+        PDDocument doc = PDDocument.load(new ByteArrayInputStream(pdf.toByteArray()));
+        for (Object page : doc.getDocumentCatalog().getAllPages()) {
+            assertEquals(595.25f, ((PDPage) page).findMediaBox().getWidth(), 0.01f);
+        }
+        doc.close();
     }
 
     private static void assertPage(String page, String group, String[] values)
