@@ -149,6 +149,10 @@ public class ControlSourceProcessor
 	    }
 	    DataTable table = cache.getDataTable();
 	    int idx = table.getColumnIndex(src.getField());
+	    if (idx<0) {
+		m_Log.warn("getObject: No object found: "+src.getField());
+		return null;
+	    }
 	    String range = src.getRange();
 	    GroupNode group = null;
 	    if ("Group".equals(range)) {
@@ -167,7 +171,7 @@ public class ControlSourceProcessor
 	    if (fn instanceof RangedFunction) {
 		RangedFunction rfn = (RangedFunction)fn;
 		table.setRange(rfn, group, idx);
-		int currRec = data.getRecordIndex();
+		int currRec = cache.getRecordIndex();
 		GroupNode current = new GroupNode(currRec, currRec);
 		return table.apply(fn, current, idx);
 	    }
