@@ -163,12 +163,13 @@ public class InputTestDialog
                 // Null or empty column names are left out of the list.
                 if (StringUtil.notEmpty(name)) {
                     char ch = name.charAt(0);
-                    // Example: "2nd" becomes "_2nd", which is valid. "1 a" becomes "_1 a", then
-                    // this["_1 a"]. "order date" becomes this["order date"].
+                    // Example: "2nd" becomes "_2nd", which is valid. "1 a" becomes "_1 a", still
+                    // invalid, so this["1 a"]. "order date" becomes this["order date"].
+                    String base = name;
                     if (! Character.isJavaIdentifierStart(ch))
                         name = "_" + name;
                     if (! isValidJavaName(name))
-                        name = "this[\"" + name + "\"]";
+                        name = "this[\"" + base + "\"]";
                     model.addElement(name);
                 }
             }
