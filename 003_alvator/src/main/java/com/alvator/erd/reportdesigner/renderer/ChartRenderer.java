@@ -319,6 +319,7 @@ public class ChartRenderer extends UiElementRenderer
 
         public Object construct()
         {
+			m_PreviousImage = m_Chart.getImage();
 			ChartRenderer.loadImage(m_Report, m_Chunk.getSection(), m_Chart, m_Dimension);
 
 			return null;
@@ -331,9 +332,9 @@ public class ChartRenderer extends UiElementRenderer
             // Remove the loader whether or not an image was created
             ChartRenderer.removeLoader(m_Chart);
 			Image im = m_Chart.getImage();
-			// Repaint only when an image exists. The redraw uses it only if the size still
-			// matches.
-			if (im != null)
+			// Repaint only when a new image was stored. The redraw uses it only if the size still
+			// matches; an old image left by a failed load would start the next load at once.
+			if (im != null && im != m_PreviousImage)
 				m_Chunk.repaint();   
         }
 
@@ -341,6 +342,7 @@ public class ChartRenderer extends UiElementRenderer
         private RawReport m_Report;
         private Chunk m_Chunk;
         private Dimension m_Dimension;
+        private Image m_PreviousImage;
     }
 
     /**
