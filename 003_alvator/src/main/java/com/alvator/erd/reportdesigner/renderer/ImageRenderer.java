@@ -298,15 +298,15 @@ public class ImageRenderer extends UiElementRenderer
         }
 
         /**
-         * Removes the entry first so a later paint can retry. Repaints only on success; a failure
-         * shows its cross on the next paint.
+         * Removes the entry first so a later paint can retry. Repaints when an image exists or the
+         * load failed, so the cross shows at once.
          */
         public void finished()
         {
             super.finished();
             ImageRenderer.removeLoader(m_Image);
             java.awt.Image im = m_Image.getImage();
-            if (im != null) {
+            if (im != null || m_Image.isLoadError()) {
                 m_Chunk.repaint();
             }
         }
