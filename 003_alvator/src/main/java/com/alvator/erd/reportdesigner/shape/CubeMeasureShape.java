@@ -136,9 +136,9 @@ public class CubeMeasureShape
         if ("Right".equals(align))
             x += (rc.width / 20f - tw);
         else if ("Center".equals(align))
-            x += (rc.width / 20 - tw) / 2f;
+            x += (rc.width / 20f - tw) / 2f;
         float y = (rc.y / 20f + rc.height / 20f -
-                (rc.height / 20 - layout.getAscent()) / 2f);
+                (rc.height / 20f - layout.getAscent()) / 2f);
         // The text is rendered at point size inside model units. The following call restores the
         // scale, and it must stay paired with this one.
         g.scale(20d, 20d);
