@@ -238,8 +238,8 @@ public class ParametersPanel
 
         public void removeParameter(Parameter p)
         {
+            int idx = m_Perspective.getParameterList().indexOf(p);
             m_Perspective.removeParameter(p);
-            int idx = m_Perspective.getParameterCount();
             fireTableRowsDeleted(idx, idx);
         }
 
