@@ -85,10 +85,13 @@ public class SAVImporter implements ImportWizard.Importer {
 							Format.getPrettyFormat());
 					out.output(doc, os);
 				} finally {
-					if (os != null) {
-						os.close();
+					try {
+						if (os != null) {
+							os.close();
+						}
+					} finally {
+						lock.releaseLock();
 					}
-					lock.releaseLock();
 				}
 			} else {
 				Elixir.error(I18NUtil.getString(I18N.ENSEMBLE,

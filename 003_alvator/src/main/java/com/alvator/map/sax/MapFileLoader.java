@@ -65,10 +65,13 @@ public class MapFileLoader
             w = new OutputStreamWriter(fo.getOutputStream(lock), "UTF-8");
             writeMapFile(map, w);
         } finally {
-            if (w != null) {
-                w.close();
+            try {
+                if (w != null) {
+                    w.close();
+                }
+            } finally {
+                lock.releaseLock();
             }
-            lock.releaseLock();
         }
     }
 

@@ -174,13 +174,18 @@ public class PerspectiveLoader {
             xmlw.flush();
             p.setDirty(false);
             // Reached only after a successful flush, so a failed write leaves the dirty flag and
-            // the attribute as they were.
+            // the attribute as they were. A save-as drops it from the file it was cached on.
+            FileObject oldFo = p.getFileObject();
+            if (oldFo != null && oldFo != fo && oldFo.getAttribute(PERSPECTIVE) == p) oldFo.setAttribute(PERSPECTIVE, null);
             fo.setAttribute(PERSPECTIVE, p);
         } finally {
-            if (fw != null) {
-                fw.close();
+            try {
+                if (fw != null) {
+                    fw.close();
+                }
+            } finally {
+                lock.releaseLock();
             }
-            lock.releaseLock();
         }
         // Reached only when the write succeeded.
         p.setFileObject(fo);
@@ -204,15 +209,20 @@ public class PerspectiveLoader {
             out.output(enc);
             xmlw.flush();
             p.setDirty(false);
+            FileObject oldFo = p.getFileObject();
+            if (oldFo != null && oldFo != fo && oldFo.getAttribute(PERSPECTIVE) == p) oldFo.setAttribute(PERSPECTIVE, null);
             fo.setAttribute(PERSPECTIVE, p);
         } catch (JDOMException ex) {
             m_Log.error("Error writing encrypted data: " + ex, ex);
             throw new IOException("Error writing encrypted data: " + ex);
         } finally {
-            if (fw != null) {
-                fw.close();
+            try {
+                if (fw != null) {
+                    fw.close();
+                }
+            } finally {
+                lock.releaseLock();
             }
-            lock.releaseLock();
         }
         p.setFileObject(fo);
     }

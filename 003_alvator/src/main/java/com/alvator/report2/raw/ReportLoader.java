@@ -166,15 +166,22 @@ public class ReportLoader {
       XMLWriter xmlw = new XMLWriter(fw);
       RMLSAXOut.process(xmlw, bean, true);
       xmlw.flush();
+      // A save-as drops the report from the file it was cached on, so that file reads afresh.
+      FileObject oldFo = report.getFileObject();
+      if (oldFo != null && oldFo != fo && oldFo.getAttribute(RAW_REPORT) == report) oldFo.setAttribute(RAW_REPORT, null);
       fo.setAttribute(RAW_REPORT, report);
       report.setDirty(false);
     }
     finally {
       // The writer is closed before the lock is released, and the lock is released even when
       // writing fails.
-      if (fw != null)
-        fw.close();
-      lock.releaseLock();
+      try {
+        if (fw != null)
+          fw.close();
+      }
+      finally {
+        lock.releaseLock();
+      }
     }
     report.setFileObject(fo);
   }
