@@ -12,12 +12,17 @@ import com.alvator.arch.IViewModel;
 import com.alvator.arch.MultiViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.data2.DataSourceManager;
+import com.alvator.erd.reportdesigner.report.ReportTreeModel;
+import com.alvator.erd.reportdesigner.style.StylesheetUtil;
+import com.alvator.erd.reportdesigner.style.StylesheetWizard;
 import com.alvator.ensemble.Configuration;
 import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.RawReport;
+import com.alvator.report2.raw.model.Stylesheet;
+import com.alvator.report2.raw.model.StylesheetRef;
 import com.alvator.repository.BasicRepository;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.wizard.datasource.BasicSecurityPage;
@@ -183,6 +188,41 @@ public class ReportWizardTest
         c.back();
         c.back();
         assertSame(text, c.getCurrentPage());
+    }
+
+    @Test
+    public void stylesheetNamedSavedAsAndAddedToAReport() throws Exception
+    {
+        FileObject ws = s_Repository.getFile("/ws");
+        FileObject fo = ws.createData("Styles.rss");
+        Stylesheet ss = new Stylesheet();
+        StylesheetUtil.write(fo, ss);
+        // Blanks alone, or a used name with blanks around it, are refused.
+        StylesheetWizard wizard = new StylesheetWizard(ws);
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+        JTextComponent name = textFields(c.getCurrentPage().getComponent()).get(0);
+        for (String n : new String[] {"  ", " Styles "}) {
+            name.setText(n);
+            assertFalse(n, c.isFinishEnabled());
+        }
+        name.setText(" Other ");
+        assertTrue(c.isFinishEnabled());
+
+        // Saved as another file, the stylesheet and the report leave their original files.
+        StylesheetUtil.write(ws.createData("Copy.rss"), ss);
+        assertSame(fo, StylesheetUtil.read(fo).getFileObject());
+        RawReport report = new RawReport();
+        FileObject rml = ws.createData("First.rml");
+        ReportLoader.writeRML(report, rml);
+        ReportLoader.writeRML(report, ws.createData("Second.rml"));
+        assertSame(rml, ReportLoader.readRML(rml).getFileObject());
+
+        // The designer's report tree follows a stylesheet added to the report.
+        new ReportTreeModel(report);
+        report.addStylesheet(new StylesheetRef());
+        assertTrue(report.isDirty());
     }
 
     private static String rml(RawReport report) throws Exception
