@@ -171,8 +171,11 @@ public class CompositeChartRenderer extends UiElementRenderer
         Dimension dim = m_Loaders.get(compositeChart);
         if (dim != null)
         {
-            dim.width = rectWidth;
-            dim.height = rectHeight;
+            synchronized (CompositeChartRenderer.class)
+            {
+                dim.width = rectWidth;
+                dim.height = rectHeight;
+            }
         }
         else
         {
@@ -225,16 +228,26 @@ public class CompositeChartRenderer extends UiElementRenderer
             // placeholder again and starts another load.
             if (freeChart != null)
             {
-                BufferedImage image = new BufferedImage(sz.width, sz.height,
+                // The size is read from sz once, at this point. A size change made by loadAsync
+                // before this line is therefore honoured, and the chart is drawn at the image size.
+                int width, height;
+                synchronized (CompositeChartRenderer.class)
+                {
+                    width = sz.width;
+                    height = sz.height;
+                }
+                BufferedImage image = new BufferedImage(width, height,
                         BufferedImage.TYPE_INT_ARGB);
                 Graphics2D g2 = image.createGraphics();
-                
-                // The image is created from sz at this point. A size change made by loadAsync
-                // before this line is therefore honoured.
-                freeChart.draw(g2, new Rectangle(0, 0, sz.width, sz.height),
-                        new ChartRenderingInfo());
-    
-                g2.dispose();
+                try
+                {
+                    freeChart.draw(g2, new Rectangle(0, 0, width, height),
+                            new ChartRenderingInfo());
+                }
+                finally
+                {
+                    g2.dispose();
+                }
                 
                 chart.setImage(image);
             }
