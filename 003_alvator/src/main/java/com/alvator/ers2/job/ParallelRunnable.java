@@ -62,13 +62,18 @@ public class ParallelRunnable extends CompositeRunnable {
 		// Shutdown lets queued tasks still run. A wait of Long.MAX_VALUE nanoseconds is in effect
 		// unbounded.
 		executor.shutdown();
-		try {
-			executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
-		} catch (InterruptedException ex) {
-			cxt.warn(TYPE, "Parallel executor interrupted");
-			// The interrupt flag is restored so callers can see it.
-			Thread.currentThread().interrupt();
+		boolean interrupted = false;
+		while (!executor.isTerminated()) {
+			try {
+				executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+			} catch (InterruptedException ex) {
+				cxt.warn(TYPE, "Parallel executor interrupted");
+				interrupted = true;
+			}
 		}
+		// The interrupt flag is restored, after all tasks ended, so callers can see it.
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		checkTaskExceptions(runners);
 	}
 
