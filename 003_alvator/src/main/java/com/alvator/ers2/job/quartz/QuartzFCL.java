@@ -142,6 +142,9 @@ public class QuartzFCL implements FileChangeListener
             m_Log.info("calendar renamed from " + oldName + " to " + newName);
             try
                 {
+                // Loaded under the new path first: Quartz refuses to remove a calendar that
+                // triggers still name.
+                m_Scheduler.loadCalendar(fo);
                 m_Scheduler.removeCalendar(oldName);
                 }
             catch (Exception e)
