@@ -217,11 +217,12 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
     		return;
     	}
     	
-        if (m_Loader != null) {
+        QuartzLoader loader = m_Loader;
+        if (loader != null) {
         	// The lock is the passed FileObject instance, so loads of that same instance run one
         	// at a time.
         	synchronized(fo) {
-        		m_Loader.loadSchedule(fo);
+        		loader.loadSchedule(fo);
         	}
         }
     }
@@ -236,9 +237,10 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
     		return;
     	}
     	
-        if (m_Loader != null) {
+        QuartzLoader loader = m_Loader;
+        if (loader != null) {
         	synchronized(fo) {
-        		m_Loader.loadCalendar(fo);
+        		loader.loadCalendar(fo);
         	}
         }
     }
