@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.security.auth.Subject;
@@ -68,14 +69,14 @@ public abstract class BaseSearch {
      */
     public String buildSearchIndex( boolean incremental ) {
         // Returns the XML report as a string, or the exception message on I/O failure. The bytes
-        // are decoded with the platform default charset.
+        // are decoded as UTF-8, the encoding the outputter writes.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             buildSearchIndex(incremental, bos);
         } catch (IOException e) {
             return e.getMessage();
         }
-        return new String(bos.toByteArray());
+        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
     
     public void buildSearchIndex( boolean incremental, OutputStream bos ) throws IOException {
