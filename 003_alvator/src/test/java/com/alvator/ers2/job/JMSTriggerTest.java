@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvator.ers2.ServerHarness;
 import com.alvator.ers2.jms.JMSTrigger;
 import com.alvator.ers2.jms.JobDetails;
+import com.alvator.ers2.jms.TriggerMessageParser;
 import com.alvator.ers2.jms.TriggerRequestBuilder;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQTextMessage;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.junit.AfterClass;
@@ -132,6 +134,18 @@ public class JMSTriggerTest
         String text = new org.jdom2.output.XMLOutputter().outputString(reply);
         assertTrue(text, text.contains("ERROR"));
         assertTrue(text, text.contains("/samples/none.job"));
+    }
+
+    @Test
+    public void passwordMayHoldAColon() throws Exception
+    {
+        JobDetails details = new JobDetails();
+        details.setJobPath("/samples/hello.job");
+        details.setRunAsUser("admin");
+        details.setAuthCredential("pa:ss");
+        ActiveMQTextMessage m = new ActiveMQTextMessage();
+        m.setText(TriggerRequestBuilder.buildXml(details));
+        assertEquals("pa:ss", TriggerMessageParser.parse(m).getAuthCredential());
     }
 
     /** The job: one echo of its "who" parameter. */

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alvator.arch.Elixir;
+import com.alvator.chore.model.Ant;
+import com.alvator.chore.model.AntFile;
 import com.alvator.chore.model.DataLoop;
 import com.alvator.chore.model.DataSource;
 import com.alvator.chore.model.Echo;
 import com.alvator.chore.model.Job;
 import com.alvator.chore.model.OnFailure;
+import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.Script;
 import com.alvator.chore.model.Task;
 import com.alvator.ensemble.Configuration;
@@ -171,5 +174,32 @@ public class RunJobTest
         // the record's columns are properties of the loop's scope only
         assertTrue(text, text.contains("Echo: after: ${Key}"));
         assertTrue(text, text.contains("Job: Job End Successfully"));
+    }
+
+    @Test
+    public void antTaskRunsTheTargetsItDependsOnWithTheJobParameters() throws Exception
+    {
+        Files.write(new File(s_Folder, "build.xml").toPath(), ("<project default=\"b\">"
+            + "<property name=\"msg\" value=\"default\"/><property name=\"line\" value=\"a says ${msg}\"/>"
+            + "<target name=\"a\"><echo message=\"${line}\"/></target>"
+            + "<target name=\"b\" depends=\"a\"><echo message=\"b ran\"/></target></project>")
+            .getBytes(StandardCharsets.UTF_8));
+        Ant ant = new Ant();
+        ant.setName("Build");
+        AntFile file = new AntFile();
+        file.setName("/test/build.xml");
+        Parameter msg = new Parameter("msg", "job");
+        msg.setEnabled(Boolean.TRUE);
+        file.addParameter(msg);
+        ant.setAntFile(file);
+        Job job = new Job();
+        job.setName("Build");
+        job.addTask(ant);
+        RootJobContext rcxt = new RootJobContext(job);
+        StringWriter log = new StringWriter();
+        rcxt.addStreamedLogger(log);
+        new RunJob(rcxt, null);
+        String text = log.toString();
+        assertTrue(text, text.contains("a says job") && text.contains("b ran"));
     }
 }

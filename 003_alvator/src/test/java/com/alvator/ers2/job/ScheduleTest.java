@@ -11,6 +11,7 @@ import com.alvator.chore.sax.TriggerLoader;
 import com.alvator.ers2.ServerHarness;
 import com.alvator.ers2.security.SubjectUtil;
 import com.alvator.repository.ISecureRepository;
+import com.alvator.v2.repository.FileLock;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
 
@@ -61,20 +62,27 @@ public class ScheduleTest
         return cond.call();
     }
 
-    @Test
-    public void triggerFiresTheJobAndIsDisabledWhenDone() throws Exception
+    /** A trigger that runs hello.job once, after the delay, for the given name. */
+    private static Trigger helloTrigger(String name, long delay)
     {
         Trigger t = new Trigger();
         t.setJobName("/samples/hello.job");
-        Parameter who = new Parameter("who", "Scheduler");
+        Parameter who = new Parameter("who", name);
         who.setEnabled(Boolean.TRUE);
         t.addParameter(who);
         TimedTrigger tt = new TimedTrigger();
-        tt.setStart(new Timestamp(new Date(System.currentTimeMillis() + 3000)));
+        tt.setStart(new Timestamp(new Date(System.currentTimeMillis() + delay)));
         tt.setRepeatCount(Integer.valueOf(0));
         tt.setInterval("1");
         tt.setIntervalUnits("s");
         t.setTriggerType(tt);
+        return t;
+    }
+
+    @Test
+    public void triggerFiresTheJobAndIsDisabledWhenDone() throws Exception
+    {
+        Trigger t = helloTrigger("Scheduler", 3000);
 
         // saved through the repository as the designer saves it, which hands it to the scheduler
         final ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
@@ -102,6 +110,38 @@ public class ScheduleTest
                 String xml = new String(Files.readAllBytes(new File(s_Samples, "hello.trigger").toPath()),
                                         StandardCharsets.UTF_8);
                 return xml.contains("disabled=\"Yes\"") || xml.contains("disabled=\"true\"");
+            }
+        }));
+    }
+
+    @Test
+    public void renamedTriggerStillFires() throws Exception
+    {
+        Trigger t = helloTrigger("Renamed", 5000);
+
+        ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
+        Subject prev = r.setSubject(SubjectUtil.getSubjectByUserId(1));
+        try {
+            FileObject fo = r.getFile("/samples").createData("old.trigger");
+            TriggerLoader.writeTrigger(t, fo);
+            FileLock lock = fo.lock();
+            try {
+                fo.rename(lock, "new.trigger");
+            }
+            finally {
+                lock.releaseLock();
+            }
+        }
+        finally {
+            r.setSubject(prev);
+        }
+
+        final File log = new File(s_Samples, "hello.txt");
+        assertTrue("the renamed trigger did not fire", waitFor(30000, new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() throws Exception
+            {
+                return log.isFile() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
+                    .contains("Hello Renamed");
             }
         }));
     }
