@@ -48,6 +48,7 @@ public class Script extends Task implements IBean {
     public Object shallowCopy() throws InstantiationException, IllegalAccessException {
         Script copy = (Script)super.shallowCopy();
         copy.m_Language = m_Language;
+        copy.m_Text = m_Text;
         return copy;
     }
 
