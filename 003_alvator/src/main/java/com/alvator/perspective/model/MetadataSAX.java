@@ -81,6 +81,11 @@ public class MetadataSAX extends BasicSAXDelegate
 								+ atts.getValue("version"));
 					}
 				}
+				else
+				{
+					m_Log.error("Can't process Version : "
+							+ atts.getValue("version"));
+				}
 			}
 			m_Metadata.setVersion(i);
 		}

@@ -43,8 +43,7 @@ public class MetadataSAX extends BasicSAXDelegate {
 
     protected void initAttributes(Attributes atts) {
         // A plain integer is used as it is. A value like "12 pt" becomes 240. Any other unparsable
-        // text gives 0 without a log entry. Only a "pt" value whose number does not parse is
-        // logged.
+        // text is logged and gives 0.
         String version = atts.getValue("version");
         if (version != null) {
             int i = 0;
@@ -61,6 +60,8 @@ public class MetadataSAX extends BasicSAXDelegate {
                     }catch (NumberFormatException ex2) {
                         m_Log.error("Can't process Version : " + atts.getValue("version"));
                     }                    
+                } else {
+                    m_Log.error("Can't process Version : " + atts.getValue("version"));
                 }
             }
             // The version is set even when parsing failed, and in that case it is 0.
