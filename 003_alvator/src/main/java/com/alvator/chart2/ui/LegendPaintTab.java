@@ -471,8 +471,8 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 				m_Selected.setForeground(table.getForeground());
 				
 				java.awt.Color bg = table.getBackground();
-				// Even rows take the look-and-feel's alternate row colour.
-				if (row % 2 == 0)
+				// Odd rows take the look-and-feel's alternate row colour.
+				if (row % 2 != 0)
 					bg = UIManager.getColor("Table.alternateRowColor");
 				if (bg == null)
 					bg = table.getBackground();
