@@ -26,7 +26,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.jfree.chart.JFreeChart;
 
 /**
  * Editor for one axis: label text and font, tick visibility, tick font and tick format. It listens
@@ -334,11 +333,11 @@ public class AxisPanel implements ItemListener
                                                color); 
             if (color == null)
                 return;
-            // Colour is stored on the Font. If there is no font yet, one is created from
-            // JFreeChart's default title font to carry it.
+            // Colour is stored on the Font. If there is no font yet, one is created from the
+            // label font chooser's default font to carry it.
             if (AxisPanel.this.m_LabelFont == null)
             {
-                AxisPanel.this.m_LabelFont = new Font(JFreeChart.DEFAULT_TITLE_FONT);
+                AxisPanel.this.m_LabelFont = new Font(new java.awt.Font("SansSerif",java.awt.Font.PLAIN,12)); //$NON-NLS-1$
             }
             AxisPanel.this.m_LabelFont.setFontColor(StandardColor.getColorName(color));
         }

@@ -23,7 +23,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
-import org.jfree.chart.JFreeChart;
 
 /**
  * One row of controls for a chart value: a label, a visible checkbox, optional font and colour
@@ -272,9 +271,9 @@ public class ValuePanel implements ItemListener
 
          if (m_Font == null)
             {
-            // The colour lives on the Font, so one is created from JFreeChart's default title font
-            // if missing.
-            m_Font = new Font(JFreeChart.DEFAULT_TITLE_FONT);
+            // The colour lives on the Font, so one is created from the font chooser's starting
+            // font if missing.
+            m_Font = new Font(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 10));
             }
 
          m_Font.setFontColor(StandardColor.getColorName(color));
