@@ -155,8 +155,11 @@ public class BubbleTab extends TabComponent {
 		m_BubbleUi.setYAxis(m_YAxisPanel.getAxis());
 		m_BubbleUi.setValue(m_ValuePanel.getValue());
 		m_BubbleUi.setAxisScale(m_AxisScale.getSelectedId());
-		// An empty field makes parseDouble throw NumberFormatException out of exited.
-		m_BubbleUi.setDiameterRatio(Double.parseDouble(m_DiameterRatio.getText()));
+		// A field that is empty or cannot be parsed keeps the current ratio.
+		try {
+			m_BubbleUi.setDiameterRatio(Double.parseDouble(m_DiameterRatio.getText()));
+		} catch (NumberFormatException ex) {
+		}
 		m_BubbleUi.setDomainGridlinesVisible(m_DomainGridlinesVisible.isSelected());
 		m_BubbleUi.setRangeGridlinesVisible(m_RangeGridlinesVisible.isSelected());
 	}
