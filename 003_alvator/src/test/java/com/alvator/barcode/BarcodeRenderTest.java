@@ -126,6 +126,13 @@ public class BarcodeRenderTest
     }
 
     @Test
+    public void emptyQRCodeDrawsNoBars() throws Exception
+    {
+        // a report field with no value
+        assertEquals(0, dark(render("QRCode", "", 0, 72)));
+    }
+
+    @Test
     public void shrunkDataBarKeepsItsPattern() throws Exception
     {
         // Elements narrower than the symbol at its bar width of 40 twips, drawn at 300 dpi: the

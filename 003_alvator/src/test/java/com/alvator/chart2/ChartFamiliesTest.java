@@ -24,6 +24,7 @@ import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.js.JavaScriptEngine;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -165,6 +166,21 @@ public class ChartFamiliesTest
         // North reaches 50 and South 40: the highest red column stands above the highest blue.
         BufferedImage column = images.get("Column");
         assertTrue(top(column, 'r') < top(column, 'b'));
+    }
+
+    @Test(timeout = 30000)
+    public void surfaceDrawsIntoCollapsedPanelAndLegendsEveryBand() throws Exception
+    {
+        String[] c = CASES[17]; // 3D-Surface
+        String cml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<chart xmlns=\"http://www.alvator.com/ElixirReport/CML\""
+            + " category=\"Test\" type=\"" + c[0] + "\" background-color=\"White\">" + c[1] + "</chart>";
+        Chart chart = CMLSAXUtil.read(new ByteArrayInputStream(cml.getBytes(StandardCharsets.UTF_8)));
+        JFreeChart jf = ChartRenderFactory.getRenderer(chart).getChart(null, ChartDataFactory.getDatasetHolder(table(c[2], c[3]), chart));
+        // a panel collapsed to zero height
+        jf.draw(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle2D.Double(0, 0, 300, 0));
+        // one legend item per band between neighbouring Y positions
+        LimnPlot plot = (LimnPlot) jf.getPlot();
+        assertEquals(plot.world().getLeftAxisValues().getPositionCount() - 1, plot.getLegendItems().getItemCount());
     }
 
     @Test
