@@ -169,7 +169,7 @@ public class ChartFamiliesTest
     }
 
     @Test(timeout = 30000)
-    public void surfaceDrawsIntoCollapsedPanelAndLegendsEveryBand() throws Exception
+    public void surfaceFitsCollapsedPanelAndShowsEveryBand() throws Exception
     {
         String[] c = CASES[17]; // 3D-Surface
         String cml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<chart xmlns=\"http://www.alvator.com/ElixirReport/CML\""
@@ -181,6 +181,10 @@ public class ChartFamiliesTest
         // one legend item per band between neighbouring Y positions
         LimnPlot plot = (LimnPlot) jf.getPlot();
         assertEquals(plot.world().getLeftAxisValues().getPositionCount() - 1, plot.getLegendItems().getItemCount());
+        // rows that cross each other: bands split off above an earlier split keep their colour (red among them)
+        jf = ChartRenderFactory.getRenderer(chart).getChart(null, ChartDataFactory.getDatasetHolder(
+            table(c[2], "Q1,2,North;Q2,38,North;Q3,4,North;Q1,37,South;Q2,3,South;Q3,36,South"), chart));
+        assertTrue("no red band", count(jf.createBufferedImage(400, 300), 'r') >= 15);
     }
 
     @Test
