@@ -238,7 +238,7 @@ public class AxisPanel implements ItemListener
     public void setEnabled(boolean enabled)
     {
         m_Label.setEnabled(enabled);
-        m_TickFormatButton.setEnabled(enabled);
+        m_TickFormatButton.setEnabled(enabled && m_TickVisible.isSelected());
         
         if (m_StyleEditing)
         {
