@@ -137,6 +137,19 @@ public class TextDataSourceTest {
 		assertEquals(3, c.records.size());
 	}
 
+	@Test
+	public void regexpWithOptionalGroupSavedAndRead() throws Exception {
+		File f = tmp.newFile("codes.txt");
+		Files.write(f.toPath(), "a-1\nb\n".getBytes(StandardCharsets.UTF_8));
+		Configuration.registerDataSourceDefinitions();
+		IDataSource ds = DataSourceFixture.load("Text", "<ds:text url=\"" + f.getAbsolutePath()
+			+ "\" mode=\"regexp\" separator=\"\" header=\"No\"><ds:regexp>(\\w+)(?:-(\\d+))?</ds:regexp></ds:text>");
+		// saved and loaded back with its empty separator
+		List<DataRecord> recs = DataSourceFixture.read(DataSourceDefinition.clone(null, ds));
+		assertEquals("[a, 1]", recs.get(0).toString());
+		assertEquals("[b, null]", recs.get(1).toString());
+	}
+
 	@Test(expected = DataException.class)
 	public void missingFileFails() throws Exception {
 		File csv = new File(tmp.getRoot(), "absent.csv");
