@@ -139,13 +139,13 @@ public class JMSTarget extends AbstractTarget {
 
         m_Log.info("Sending message to destination: " + destinationName);
 
+        Connection connection = null;
         try {
             InitialContext jndi = new InitialContext(resolveJNDIParameters(m_JndiEnv, properties));
 
             ConnectionFactory connectionFactory =
                     (ConnectionFactory)jndi.lookup(connectionFactoryName);
 
-            Connection connection = null;
             // Credentials are used only when a user name is given. The password is never checked
             // on its own.
             if (StringUtil.notEmpty(getJmsUser(properties))) {
@@ -175,6 +175,13 @@ public class JMSTarget extends AbstractTarget {
             return new OnCloseOutputStream(os, os);
         } catch (Throwable t) {
             m_Log.error(t.toString());
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (JMSException e) {
+                    m_Log.error(e.toString());
+                }
+            }
             throw new IOException("JMSTarget error" + t.toString());
         }
     }
@@ -321,7 +328,19 @@ public class JMSTarget extends AbstractTarget {
          * belong to that connection.
          */
         public void runOnClose() throws IOException {
-            sendBytes();
+            boolean sent = false;
+            try {
+                sendBytes();
+                sent = true;
+            } finally {
+                if (!sent) {
+                    try {
+                        m_Connection.close();
+                    } catch (JMSException e) {
+                        m_Log.error(e.toString());
+                    }
+                }
+            }
             try {
                 m_Connection.close();
                 m_Log.info("JMS connection closed");
