@@ -106,9 +106,12 @@ public class PDFSignerTarget extends AbstractTarget implements ISourceTarget
 
 
         String fileName = "test";
-        m_CacheFileForSign = File.createTempFile("test-"+Thread.currentThread().getId()+"-"+System.currentTimeMillis(),".pdf");
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(m_CacheFileForSign));
-		return new CloseOutputStream(bos,localProps, this);
+        File cacheFile = File.createTempFile("test-"+Thread.currentThread().getId()+"-"+System.currentTimeMillis(),".pdf");
+        m_CacheFileForSign = cacheFile;
+		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
+		CloseOutputStream cos = new CloseOutputStream(bos,localProps, this);
+		cos.m_CacheFile = cacheFile;
+		return cos;
 	}
 
 	public String getType()
@@ -306,11 +309,17 @@ public class PDFSignerTarget extends AbstractTarget implements ISourceTarget
 			FileUtil.close(is);
 			// Closing the stamper is what computes the signature and writes the signed PDF, so it
 			// has to run before the output stream is closed below.
-			if(stp!=null) stp.close();
-			FileUtil.close(output);
-            // The unsigned cache file is removed on success and failure alike, so a failed signing
-            // cannot be repeated from it.
-            m_CacheFileForSign.delete();
+			try
+			{
+				if(stp!=null) stp.close();
+			}
+			finally
+			{
+				FileUtil.close(output);
+	            // The unsigned cache file is removed on success and failure alike, so a failed signing
+	            // cannot be repeated from it.
+	            m_CacheFileForSign.delete();
+			}
 		}
 	}
 
@@ -547,6 +556,7 @@ public class PDFSignerTarget extends AbstractTarget implements ISourceTarget
 		protected boolean m_IsClosed;
 		private final OutputStream m_OutputStream;
 		private final Map<String, String> m_LocalProperties;
+		private File m_CacheFile;
 
 
 		public CloseOutputStream(OutputStream bos, Map<String, String> properties, PDFSignerTarget signer)
@@ -583,7 +593,11 @@ public class PDFSignerTarget extends AbstractTarget implements ISourceTarget
 			try
 			{
 				FileUtil.close(m_OutputStream);
-				m_Signer.signPDF(m_LocalProperties);
+				synchronized (m_Signer)
+				{
+					if(m_CacheFile!=null) m_Signer.m_CacheFileForSign = m_CacheFile;
+					m_Signer.signPDF(m_LocalProperties);
+				}
 			}
 			catch (DocumentException e)
 			{
