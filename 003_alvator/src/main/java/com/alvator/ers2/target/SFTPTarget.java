@@ -116,6 +116,7 @@ public class SFTPTarget extends AbstractTarget {
 	private class SFTPOutputStream extends ByteArrayOutputStream {
 		private Map<String, String> m_LocalProperties;
 		private SFTPTarget m_Config;
+		private boolean m_Closed;
 		
 		/**
 		 * Instantiates a new SFTP output stream.
@@ -130,6 +131,9 @@ public class SFTPTarget extends AbstractTarget {
 		}
 
 		public void close() throws IOException {
+			if (m_Closed)
+				return;
+			m_Closed = true;
 			super.close();
 			String user = m_Config.getValue(USER, m_LocalProperties);
 			String password = m_Config.getValue(PASSWORD, m_LocalProperties);
@@ -171,6 +175,9 @@ public class SFTPTarget extends AbstractTarget {
 				throw new IOException("SFTP error: "+ex);
 			} catch(JSchException ex) {
 				throw new IOException("JSCH(SFTP) error: "+ex);
+			} finally {
+				if (session != null)
+					session.disconnect();
 			}
 		}
 		
