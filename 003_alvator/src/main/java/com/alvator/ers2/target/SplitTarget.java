@@ -191,6 +191,10 @@ public class SplitTarget extends AbstractTarget {
 					ERSWhen.Target t= targets.get(0);
 					ERSModel model = (ERSModel)Elixir.get(ERSModel.class);
 					ERSTarget target = model.getTarget(t.getTargetName());
+					if (target == null) {
+						m_Log.warn("Unknown target: " + t.getTargetName());
+						return null;
+					}
 					// Later puts win: this target's properties, then the per-call properties, then
 					// the when target's substituted properties, and finally mime-type forced to
 					// Glint.
@@ -204,7 +208,8 @@ public class SplitTarget extends AbstractTarget {
 				}
 			} else
 				m_Log.warn("No match found for: " + title);
-			// Null when no when matches the title or the matching when lists no targets.
+			// Null when no when matches the title, the matching when lists no targets, or its
+			// first target is unknown to the model.
 			return null;
 		}
 
