@@ -174,6 +174,8 @@ public class TimedCallable<V> implements Callable<V> {
 		}
 		
 		// process the normal completion
+		if (runner.m_Fault != null)
+			throw runner.m_Fault;
 		if (runner.getError() != null)
 			throw runner.getError();
 		
@@ -247,12 +249,14 @@ public class TimedCallable<V> implements Callable<V> {
         		
         		// run the task and save the result or error
         		try {
-        			// The result or any Exception is stored for call() to return or rethrow.
+        			// The result, any Exception or an Error is stored for call() to return or rethrow.
         			m_Result = m_Task.call();
         		
      		    // keep the exception thrown by the task
         		} catch (Exception e) {
         			m_Error = e;
+        		} catch (Error e) {
+        			m_Fault = e;
         		}
         		
         	// notify when finished
@@ -283,8 +287,11 @@ public class TimedCallable<V> implements Callable<V> {
         /** the value returned from the task after completion */
         private T m_Result;
         
+        /** the error thrown from the task */
+        private Error m_Fault;
+        
         /** whether the execution has finished */
-        private boolean m_IsDone;
+        private volatile boolean m_IsDone;
         
         /** the original task */
         private Callable<T> m_Task;
