@@ -268,7 +268,7 @@ public class TimedRunnable implements Runnable {
         private Object m_Notifier;
         
         /** whether the execution has finished */
-        private boolean m_IsDone;
+        private volatile boolean m_IsDone;
         
         /** the original task */
         private Runnable m_Task;
