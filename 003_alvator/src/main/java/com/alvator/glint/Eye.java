@@ -178,11 +178,14 @@ public class Eye implements IEye, GraphicsCodes
      */
     protected void flushResources() throws IOException
     {
-        if (m_PendingResources.size() > 0)
+        synchronized (m_ResourceManager)
         {
-            byte[] b = m_PendingResources.toByteArray();
-            m_PendingResources.reset();
-            addResources(b);
+            if (m_PendingResources.size() > 0)
+            {
+                byte[] b = m_PendingResources.toByteArray();
+                m_PendingResources.reset();
+                addResources(b);
+            }
         }
     }
 
