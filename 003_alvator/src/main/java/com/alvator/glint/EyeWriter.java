@@ -1,5 +1,6 @@
 package com.alvator.glint;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
@@ -58,7 +59,7 @@ public class EyeWriter extends Eye
         m_Resources.add(null);
         m_Out.write(EYE_RESOURCES);
         GlintOutput.writeBytes(m_Out, records);
-        m_ByteCount += records.length + 1;
+        m_ByteCount += 1 + intSize(records.length) + records.length;
     }
 
     protected void addPage(IEye.PageSetup ps, byte[] records) throws IOException
@@ -70,7 +71,15 @@ public class EyeWriter extends Eye
         GlintOutput.writeInt(m_Out, ps.height);
         GlintOutput.writeInt(m_Out, ps.orientation);
         GlintOutput.writeBytes(m_Out, records);
-        m_ByteCount += records.length + 1;
+        m_ByteCount += 1 + intSize(ps.width) + intSize(ps.height) + intSize(ps.orientation) + intSize(records.length)
+            + records.length;
+    }
+
+    private static int intSize(int v) throws IOException
+    {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        GlintOutput.writeInt(bos, v);
+        return bos.size();
     }
 
     /**
