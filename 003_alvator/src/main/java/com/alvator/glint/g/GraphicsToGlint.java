@@ -379,14 +379,32 @@ public class GraphicsToGlint extends Graphics2D
             return;
         }
         List<int[][]> paths = new ArrayList<int[][]>();
-        flatten(s, paths, new ArrayList<Boolean>());
+        flatten(new Area(s), paths, new ArrayList<Boolean>());
+        // Sub-paths are joined into one polygon; the joining edges are walked both ways, so holes stay empty.
+        List<int[]> pts = new ArrayList<int[]>();
+        List<int[]> starts = new ArrayList<int[]>();
         for (int[][] p : paths)
         {
             if (p[0].length >= 3)
             {
-                m_Glint.drawPolygon(none, fill, p[0], p[1]);
+                for (int i = 0; i < p[0].length; i++)
+                {
+                    pts.add(new int[] { p[0][i], p[1][i] });
+                }
+                pts.add(new int[] { p[0][0], p[1][0] });
+                starts.add(new int[] { p[0][0], p[1][0] });
             }
         }
+        for (int i = starts.size() - 2; i >= 0; i--)
+        {
+            pts.add(starts.get(i));
+        }
+        if (pts.isEmpty())
+        {
+            return;
+        }
+        int[][] polygon = toArrays(pts);
+        m_Glint.drawPolygon(none, fill, polygon[0], polygon[1]);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2)
@@ -777,6 +795,23 @@ public class GraphicsToGlint extends Graphics2D
             pts.clear();
             return;
         }
+        int[][] path = toArrays(pts);
+        int[] first = pts.get(0);
+        pts.clear();
+        paths.add(path);
+        closed.add(Boolean.valueOf(close));
+        if (close)
+        {
+            // A path may go on from its start point after a close.
+            pts.add(first);
+        }
+    }
+
+    /**
+     * The points' x and y coordinates, as { xs, ys }.
+     */
+    private static int[][] toArrays(List<int[]> pts)
+    {
         int[] xs = new int[pts.size()];
         int[] ys = new int[pts.size()];
         for (int i = 0; i < xs.length; i++)
@@ -784,15 +819,7 @@ public class GraphicsToGlint extends Graphics2D
             xs[i] = pts.get(i)[0];
             ys[i] = pts.get(i)[1];
         }
-        int[] first = pts.get(0);
-        pts.clear();
-        paths.add(new int[][] { xs, ys });
-        closed.add(Boolean.valueOf(close));
-        if (close)
-        {
-            // A path may go on from its start point after a close.
-            pts.add(first);
-        }
+        return new int[][] { xs, ys };
     }
 
     private static Graphics2D scratch()
