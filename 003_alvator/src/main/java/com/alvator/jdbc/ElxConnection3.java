@@ -92,11 +92,15 @@ public abstract class ElxConnection3 implements Connection {
     try {
       HttpClient client = connect();
       GetMethod get = new GetMethod(getServerURL() + "config/server-version");
-      int ret = client.executeMethod(get);
-      if(ret != 200) {
-        throw new SQLException("Unable to connect to server. Return code: " + ret);
+      try {
+        int ret = client.executeMethod(get);
+        if(ret != 200) {
+          throw new SQLException("Unable to connect to server. Return code: " + ret);
+        }
+        m_DatabaseVersion = get.getResponseBodyAsString();
+      } finally {
+        get.releaseConnection();
       }
-      m_DatabaseVersion = get.getResponseBodyAsString();
     } catch (IOException ex) {
       SQLException ex2 = new SQLException("Exception connecting to server: " + ex);
       ex2.initCause(ex);
