@@ -436,7 +436,7 @@ public abstract class ElxDatabaseMetaData3 implements DatabaseMetaData
   public boolean updatesAreDetected(int type) throws SQLException { return false; }
   public boolean deletesAreDetected(int type) throws SQLException { return false; }
   public boolean insertsAreDetected(int type) throws SQLException { return false; }
-  public boolean supportsBatchUpdates() throws SQLException { return true; }
+  public boolean supportsBatchUpdates() throws SQLException { return false; }
   public boolean supportsSavepoints() throws SQLException { return false; }
   public boolean supportsNamedParameters() throws SQLException { return false; }
   public boolean supportsMultipleOpenResults() throws SQLException { return false; }
