@@ -187,7 +187,7 @@ public abstract class ElxPreparedStatement3 extends ElxStatement3 implements Pre
 
   public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException
   {
-    set(parameterIndex, read(reader, length), QUOTED);
+    set(parameterIndex, read(reader, length), reader == null ? NULL : QUOTED);
   }
 
   public void setBytes(int parameterIndex, byte[] x) throws SQLException
