@@ -140,6 +140,7 @@ public abstract class ElxResultSet3 implements ResultSet
 		// This reads the raw field without narrowing. Any Number is accepted, and anything else,
 		// including null, yields 0.
 		Object field = getRecord().getData( columnIndex - 1 );
+		m_WasNull = ( null == field );
 		if ( field instanceof Number ) {
 			Number n = (Number)field;
 			// NaN has no byte value, so it maps to 0. Other values narrow as Java primitives do,
@@ -233,6 +234,7 @@ public abstract class ElxResultSet3 implements ResultSet
 		// NaN is mapped to 0 explicitly even though floatValue() could carry NaN through. This
 		// keeps all four raw numeric getters consistent.
 		Object field = getRecord().getData( columnIndex - 1 );
+		m_WasNull = ( null == field );
 		if ( field instanceof Number ) {
 			Number n = (Number)field;
 			if ( Double.isNaN( n.doubleValue() ) ) {
@@ -253,6 +255,7 @@ public abstract class ElxResultSet3 implements ResultSet
 		// The raw field is used without narrowing. A fractional Number truncates toward zero, for
 		// example 3.9 becomes 3. NaN and non-numbers give 0.
 		Object field = getRecord().getData( columnIndex - 1 );
+		m_WasNull = ( null == field );
 		if ( field instanceof Number ) {
 			Number n = (Number)field;
 			if ( Double.isNaN( n.doubleValue() ) ) {
@@ -331,6 +334,7 @@ public abstract class ElxResultSet3 implements ResultSet
 		// Same rules as getInt, narrowed to short. Values outside the short range keep only their
 		// low 16 bits.
 		Object field = getRecord().getData( columnIndex - 1 );
+		m_WasNull = ( null == field );
 		if ( field instanceof Number ) {
 			Number n = (Number)field;
 			if ( Double.isNaN( n.doubleValue() ) ) {
@@ -405,9 +409,12 @@ public abstract class ElxResultSet3 implements ResultSet
 		int limit = m_Table.getRecordCount() + 1;
 		m_Index = row;
 		// A negative row counts back from the end, so -1 lands on the last record. The result is
-		// only clamped from above.
+		// clamped to the before-first and after-last positions.
 		if ( m_Index < 0 ) {
 			m_Index += limit;
+		}
+		if ( m_Index < 0 ) {
+			m_Index = 0;
 		}
 		if ( m_Index > limit ) {
 			m_Index = limit;
@@ -510,7 +517,7 @@ public abstract class ElxResultSet3 implements ResultSet
 	public boolean relative( int rows ) throws SQLException {
 		// The move is relative to the current index, so it inherits the clamping in absolute().
 		// next() from the after-last position stays at recordCount + 1 and returns false.
-		return( absolute( m_Index + rows ) );
+		return( absolute( Math.max( 0, m_Index + rows ) ) );
 	}
 
 	@Override
@@ -1024,7 +1031,8 @@ public abstract class ElxResultSet3 implements ResultSet
 	private DataSchema m_Schema;
 	private SQLWarning m_Warning;
 	/**
-	 * Set only by narrow() and getObject(). It describes the most recent of those calls.
+	 * Set by narrow(), getObject() and the raw numeric getters. It describes the most recent of
+	 * those calls.
 	 */
 	private boolean m_WasNull;
 
