@@ -880,7 +880,6 @@ public class JettyLauncher
     private void addToolServlets()
     {
         // Tool servlets.
-        m_ServletHandler.addServletWithMapping("com.alvator.v2.core.UrlServlet", "/url/*");
         m_ServletHandler.addServletWithMapping("com.alvator.web.servlet.Store", "/tool/store/*");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.EnsembleEngine", "/tool/data");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.GlintEngine", "/tool/glint");
