@@ -67,6 +67,11 @@ public class ContentTypeServlet extends HttpServlet
     		encoding = encoding.toLowerCase(Locale.ENGLISH);
 
 		String pathInfo = request.getPathInfo();
+		if (pathInfo == null)
+		{
+			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", pathInfo);
+			return;
+		}
 		
 		// strip leading "/" so the path resolves relative to the JNLP directory
 		if (pathInfo.startsWith("/")) {
