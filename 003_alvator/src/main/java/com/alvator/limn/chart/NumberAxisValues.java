@@ -202,7 +202,7 @@ public class NumberAxisValues implements IAxisValues
             double v = m_Min + i * step;
             if (Math.abs(v) < step * 1e-9)
                 v = 0.0;
-            String label = (m_Format != null) ? m_Format.format(v) : defaultLabel(v);
+            String label = (m_Format != null) ? m_Format.format(v) : defaultLabel(roundToStep(v, step));
             m_Positions.add(new Position((v - m_Min) / (m_Max - m_Min), label));
         }
 
@@ -221,6 +221,15 @@ public class NumberAxisValues implements IAxisValues
             gap = step;
         m_ValueStep = gap / (m_Max - m_Min);
         m_Computed = true;
+    }
+
+    private static double roundToStep(double v, double step)
+    {
+        int decimals = (int) Math.max(0, Math.ceil(-Math.log10(step) - 1e-9));
+        double scale = Math.pow(10, decimals);
+        if (Double.isInfinite(scale))
+            return v;
+        return Math.rint(v * scale) / scale;
     }
 
     private static String defaultLabel(double v)
