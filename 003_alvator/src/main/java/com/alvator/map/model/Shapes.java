@@ -17,6 +17,9 @@ class Shapes implements IShapes
         m_Shapes = shapes;
         m_Records = records;
         for (IShape s : shapes) {
+            if (s.getShape().getPathIterator(null).isDone()) {
+                continue;
+            }
             Rectangle2D b = s.getShape().getBounds2D();
             if (m_Bounds == null) {
                 m_Bounds = (Rectangle2D) b.clone();
