@@ -83,8 +83,9 @@ class DataPage extends RelativeLayoutWizardPage
         return true;
     }
 
-    public void performFinish()
+    public boolean performFinish()
     {
+        return true;
     }
 
     private class DataLoader extends SwingWorker
