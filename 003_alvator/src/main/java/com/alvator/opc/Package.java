@@ -50,6 +50,9 @@ public class Package
 
     public Part removePart(String name)
     {
+        if (!name.startsWith("/")) {
+            name = "/" + name;
+        }
         return m_Parts.remove(name);
     }
 
