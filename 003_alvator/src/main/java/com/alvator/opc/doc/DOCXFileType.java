@@ -150,10 +150,13 @@ public class DOCXFileType extends FileType {
 				}
 				File file = File.createTempFile("elx", ".docx");
 				OutputStream os = new FileOutputStream(file);
-				p.render(dynamicParams, os, false);
-				// The stream is closed before launching so the external program sees the complete
-				// file.
-				os.close();
+				try {
+					p.render(dynamicParams, os, false);
+				} finally {
+					// The stream is closed before launching so the external program sees the complete
+					// file.
+					os.close();
+				}
 				IMIMEManager mm = (IMIMEManager) Elixir.get(IMIMEManager.class);
 				MIMEEntry entry = mm.getEntryForMIMEType(MIME_TYPE);
 				String command = entry.getLaunchCommand();
