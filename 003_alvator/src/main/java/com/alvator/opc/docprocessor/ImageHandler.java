@@ -51,6 +51,11 @@ public class ImageHandler {
                 }
             }
 
+            if (bytes == null) {
+                cxt.error("Error reading bytes as image: no image data");
+                return null;
+            }
+
             try {
                 ImageInputStream iis =
                     ImageIO.createImageInputStream(new ByteArrayInputStream(bytes));
@@ -65,6 +70,7 @@ public class ImageHandler {
                         break;
                     }
                 }
+                iis.close();
 
                 if (!isPNG) {
                     // ImageIO.read returns null when no reader accepts the bytes.
