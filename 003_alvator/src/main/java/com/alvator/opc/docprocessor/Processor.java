@@ -566,6 +566,11 @@ public class Processor
                     // start. The step below passes over it without running elxEnd, since no table
                     // was registered.
                     curr = loadDataSource(curr, text);
+                    
+                    if (curr == null)
+                    {
+                        return;
+                    }
                 }
                 else if (text.startsWith("/Elx/Header"))
                 {
