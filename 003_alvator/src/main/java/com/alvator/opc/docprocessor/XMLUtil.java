@@ -51,8 +51,7 @@ public class XMLUtil
 		// e must have an Element parent. A detached element has a null parent, and a root
 		// element's Document parent fails the cast.
 		Element p = (Element)e.getParent();
-		List<Element> children = p.getChildren();
-		int idx = children.indexOf(e);
+		int idx = p.indexOf(e);
 		p.addContent(idx, o);
 	}
 
@@ -61,8 +60,8 @@ public class XMLUtil
 	 */
 	static Element previousSibling(Element e)
 	{
-		// Only Element siblings count; a detached subtree or the first child gives null.
-		if (!isAttached(e))
+		// Only Element siblings count; a detached subtree, the root element or the first child gives null.
+		if (!isAttached(e) || !(e.getParent() instanceof Element))
 			return null;
 		Element p = (Element)e.getParent();
 		List<Element> children = p.getChildren();
@@ -78,7 +77,7 @@ public class XMLUtil
 	 */
 	static Element nextSibling(Element e)
 	{
-		if (!isAttached(e))
+		if (!isAttached(e) || !(e.getParent() instanceof Element))
 			return null;
 		Element p = (Element)e.getParent();
 		List<Element> children = p.getChildren();
@@ -95,7 +94,7 @@ public class XMLUtil
 	 */
 	static void remove(Element e)
 	{
-		Element p = (Element)e.getParent();
+		Parent p = e.getParent();
 		if (p != null)
 			p.removeContent(e);
 	}
