@@ -29,13 +29,13 @@ public class Col
     }
 
     /**
-     * Width in Excel character units (a character is 7 pixels of the default font, plus 5 pixels
-     * of padding), from pixels at 96 dpi.
+     * Width in Excel character units (a character is 7 pixels of the default font; the stored
+     * width includes the cell padding), from pixels at 96 dpi.
      */
     public double getCharacterWidth()
     {
         double pixels = m_Width / 20.0 * 96.0 / 72.0;
-        return Math.max(0, Math.round((pixels + 5) / 7.0 * 256) / 256.0);
+        return Math.max(0, Math.round(pixels / 7.0 * 256) / 256.0);
     }
 
     private final int m_Index;
