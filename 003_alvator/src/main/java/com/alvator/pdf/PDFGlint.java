@@ -420,7 +420,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 	public void pushClip(int x, int y, int width, int height, int rx, int ry,
 		int sides)
 	{
-		cxt.pushClip(g.getClipBounds());
+		cxt.pushClip(g.getClip());
 
 		GRectangle grc = new GRectangle(new Rectangle(x, y, width, height));
 		grc.setBorderRadius(rx, ry);
@@ -490,7 +490,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 			if (cxt.hasURL())
 			{
 				int height = fm.getHeight();
-				Shape s = new Rectangle(x, y-height, width, height);
+				Shape s = new Rectangle(x, y-height*20, width*20, height*20);
 				addURLShape(cxt, s);
 			}
 		}
@@ -658,7 +658,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 	private AffineTransform m_Transform = new AffineTransform();
 
 	private final static BasicStroke PLAIN_STROKE =
-    new BasicStroke(20.0f);
+    new BasicStroke(1.0f);
 
 	private static Logger m_Log = Logger.getLogger(PDFGlint.class);
 }
