@@ -396,7 +396,7 @@ public class InteractiveCubeCanvas
     * <li>Gets the SelectionMemento of this InteractiveCubeCanvas's DataSheet <code>m_Data</code>.</li>
     * <li>For each selected cell point, adjusts its <code>x</code> and <code>y</code> values and sets the bit
     * <code>y * width + x</code> in <code>ret</code>.</li>
-    * <li>Assigns <code>ret</code> to this InteractiveCubeCanvas's current selection: <code>m_CurrentSelection</code>.</li></ol>
+    * <li>Assigns the selected cells, encoded by sheet coordinates, to this InteractiveCubeCanvas's current selection: <code>m_CurrentSelection</code>.</li></ol>
     *
     * @return Returns the BitSet value of the <code>DataSheet</code>'s SelectionMemento.
     */
@@ -407,9 +407,12 @@ public class InteractiveCubeCanvas
       // Each cell maps to bit y * width + x, using the column header's count. For example, cell
       // (3, 2) with a width of 10 sets bit 23.
       int width = m_ColumnHeader.getColumnCount();
+      int cols = m_Data.getModel().getColumnCount();
+      BitSet sheetSel = new BitSet();
       SelectionMemento mem = m_Data.getSelectionMemento();
       for (Point pt : mem.getCellPoints())
       {
+         sheetSel.set(pt.y*cols + pt.x);
          // The sheet coordinates are replaced by header positions before encoding, so each cell is
          // encoded by the node it belongs to.
          pt.x = adjustX(pt.x);
@@ -417,8 +420,8 @@ public class InteractiveCubeCanvas
          ret.set(pt.y*width + pt.x);
       }
 
-      // The result is also stored, so the next validateTree() reapplies exactly this selection.
-      m_CurrentSelection = ret;
+      // The sheet coordinates are also stored, so the next validateTree() reapplies exactly this selection.
+      m_CurrentSelection = sheetSel;
 
       return ret;
    }
