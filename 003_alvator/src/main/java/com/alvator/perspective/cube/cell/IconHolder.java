@@ -12,6 +12,8 @@ import java.io.IOException;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import org.apache.log4j.Logger;
+
 /**
  * IRenderable view over a CellRender's icon. Reads and writes go straight to that CellRender.
  */
@@ -44,7 +46,7 @@ class IconHolder implements IRenderable
 		{
 			String iconName = m_CellRender.getIconName();
 			
-			if (StringUtil.notEmpty(iconName))
+			if (StringUtil.notEmpty(iconName) && !iconName.equals(m_FailedIconName))
 			{
 				try
 				{
@@ -55,6 +57,8 @@ class IconHolder implements IRenderable
 				}
 				catch (IOException x)
 				{
+					m_FailedIconName = iconName;
+					m_Log.warn("Cannot load icon " + iconName, x);
 				}
 			}
 		}
@@ -68,4 +72,7 @@ class IconHolder implements IRenderable
 	}
 	
 	private CellRender m_CellRender;
+	private String m_FailedIconName;
+
+	private static final Logger m_Log = Logger.getLogger(IconHolder.class);
 }
