@@ -72,6 +72,11 @@ public class DimensionDragHandler implements DragGestureListener {
 		    m_Line.deleteDimension(m_DragLabel.getLevel());
 		    m_Line.dragComplete();
 		}
+		else {
+		    // A copy dropped onto this same line was added without a rebuild while dragging.
+		    m_DragLabel.setBackground(m_Background);
+		    m_Line.dragComplete();
+		}
 	    }
 	    else {
 		// A failed drop undoes the highlight and clears the drag state, with -1 meaning no index.
