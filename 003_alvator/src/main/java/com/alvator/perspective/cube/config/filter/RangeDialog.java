@@ -81,9 +81,9 @@ public class RangeDialog extends FilterValueDialog {
             ListModel model = list.getModel();
             int fromIdx = getIndex(model, from);
             int toIdx = getIndex(model, to);
-            // The range is restored only when both ends are listed and from comes strictly before
-            // to. Equal ends such as "A~A" select nothing.
-            if (fromIdx >= 0 && toIdx >= 0 && fromIdx < toIdx) {
+            // The range is restored only when both ends are listed and from does not come after
+            // to. Equal ends such as "A~A" select that single row.
+            if (fromIdx >= 0 && toIdx >= 0 && fromIdx <= toIdx) {
                 list.setSelectionInterval(fromIdx, toIdx);
             }
         }
