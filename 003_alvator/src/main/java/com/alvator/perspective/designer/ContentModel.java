@@ -133,7 +133,7 @@ public class ContentModel implements TreeModelEx, ChangeListener
 
         for (int i = 0; i < path.length - 1; i++)
         {
-            FolderNode n = (FolderNode)parent.getNode(path[i]);
+            FolderNode n = parent.getFolder(path[i]);
             if (n == null)
             {
                 n = new FolderNode(parent, path[i]);
