@@ -107,6 +107,9 @@ public class Alias implements IBean {
      */
     public boolean equals(Object anObject) {
         // Both the name and the new name must match, the same two fields hashCode uses.
+        if (!(anObject instanceof Alias)) {
+            return false;
+        }
         Alias other = (Alias)anObject;
 
         if (!StringUtil.equal(m_Name, other.m_Name)) {
