@@ -62,7 +62,8 @@ public class PanelSAX extends BasicSAXDelegate
 		String weight = atts.getValue("weight");
 		if (weight != null)
 		{
-			int i = 0;
+			// A weight that cannot be read keeps the panel's default, so the panel is not collapsed.
+			int i = m_Panel.getWeight();
 			try
 			{
 				i = Integer.parseInt(weight);
@@ -81,6 +82,11 @@ public class PanelSAX extends BasicSAXDelegate
 						m_Log.error("Can't process Weight : "
 								+ atts.getValue("weight"));
 					}
+				}
+				else
+				{
+					m_Log.error("Can't process Weight : "
+							+ atts.getValue("weight"));
 				}
 			}
 			m_Panel.setWeight(i);
