@@ -439,6 +439,7 @@ public class Perspective extends SplitPanel implements IAdaptable, IBean,
 	{
 		m_Content = p.m_Content;
 		m_Action = p.m_Action;
+		m_Parameter = p.m_Parameter;
 		m_Security = p.m_Security;
 		m_Name = p.m_Name;
 		m_Refresh = p.m_Refresh;
