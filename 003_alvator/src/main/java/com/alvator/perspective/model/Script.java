@@ -69,6 +69,9 @@ class Script
         // Builds a new instance of the runtime class, which needs an accessible no-argument
         // constructor.
         final Script copy = (Script)this.getClass().newInstance();
+        copy.m_Text = m_Text;
+        copy.m_TagName = m_TagName;
+        copy.m_IsLoaded = m_IsLoaded;
         return copy;
     }
 
