@@ -89,6 +89,7 @@ public class BorderPanel extends JPanel {
 			}
 		} else {
 			setBorder(null);
+			m_BorderName = null;
 		}
 	}
 	
