@@ -46,6 +46,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -243,6 +244,8 @@ public class SplitPanelHolder extends PanelHolder
                     }
                     catch (Exception ex) {
                         m_Log.error("Error dropping: "+ex,ex);
+                        try { dtde.dropComplete(false); } catch (InvalidDnDOperationException ex2) { }
+                        return;
                     }
                 }
             }
@@ -305,6 +308,7 @@ public class SplitPanelHolder extends PanelHolder
             // A splitter goes only after a panel that is not minimized and is not the last one.
             if (!child.isMinimized() && it.hasNext()) {
                 Splitter s = new Splitter(m_Splitters.size());
+                s.m_HolderIndex = m_Holders.size()-1;
                 m_Splitters.add(s);
                 add(s);
                 if (horizontal) {
@@ -376,10 +380,12 @@ public class SplitPanelHolder extends PanelHolder
                 Container parent = getParent();
                 Point upPt = SwingUtilities.convertPoint(this,pt,parent);
                 if (m_Horizontal) {
+                    if (upPt.x < m_Min+5) upPt.x = m_Min+5;
+                    if (upPt.x > m_Max-5) upPt.x = m_Max-5;
                     int width = upPt.x-m_Min;
 
-                    Panel first = m_Holders.get(m_Position).getPanel();
-                    Panel second = m_Holders.get(m_Position+1).getPanel();
+                    Panel first = m_Holders.get(m_HolderIndex).getPanel();
+                    Panel second = m_Holders.get(m_HolderIndex+1).getPanel();
                     int totalWeight = first.getWeight()+second.getWeight();
                     int totalWidth = m_Max-m_Min;
                     // Worked example: weights 100 and 100 give a total of 200. With m_Min 0, m_Max
@@ -393,9 +399,11 @@ public class SplitPanelHolder extends PanelHolder
                     second.setWeight(secondWeight);
                 }
                 else {
+                    if (upPt.y < m_Min+5) upPt.y = m_Min+5;
+                    if (upPt.y > m_Max-5) upPt.y = m_Max-5;
                     int height = upPt.y-m_Min;
-                    Panel first = m_Holders.get(m_Position).getPanel();
-                    Panel second = m_Holders.get(m_Position+1).getPanel();
+                    Panel first = m_Holders.get(m_HolderIndex).getPanel();
+                    Panel second = m_Holders.get(m_HolderIndex+1).getPanel();
                     int totalWeight = first.getWeight()+second.getWeight();
                     int totalHeight = m_Max-m_Min;
                     // Same arithmetic as the horizontal case, using y and heights.
@@ -458,6 +466,7 @@ public class SplitPanelHolder extends PanelHolder
         }
 
         private int m_Position;
+        private int m_HolderIndex;
         private boolean m_Horizontal;
         private Point m_LastPt;
         private int m_Min;
