@@ -240,7 +240,7 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 
 	public void setContent(Content content) {
 		// Asking for the content already shown leaves the view untouched.
-		if (m_View != null && m_View.getContent() == content) {
+		if (m_View != null && m_View.getContent() == content && m_View.getComponent().getParent() == m_PaddingPanel) {
 			return;
 		}
 
@@ -540,6 +540,11 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 		public void dropActionChanged(DropTargetDragEvent dtde) {}
 
 		public void drop(DropTargetDropEvent dtde) {
+			m_Site = 0;
+			if (m_Graphics != null) {
+				m_Graphics.dispose();
+				m_Graphics = null;
+			}
 			Dimension sz = getSize();
 			// Clears the drop highlight before a popup or action runs over this area.
 			paintImmediately(0, 0, sz.width, sz.height);
