@@ -62,7 +62,7 @@ public class CubeState extends AbstractETagState implements ISelectableState {
         // it in place.
         m_Selection = selection;
         // Preload cube selection 
-        m_CubeSelection = m_IndexMap.reverseMap(m_Selection);
+        m_CubeSelection = toCubeSelection(m_Selection);
         assert m_CubeSelection != null;
         fireSelectionChanged();
     }
@@ -75,7 +75,7 @@ public class CubeState extends AbstractETagState implements ISelectableState {
         assert cubeSel != null;
         m_CubeSelection = cubeSel;
         // Preload row selection 
-        m_Selection = m_IndexMap.map(m_CubeSelection);
+        m_Selection = toRowSelection(m_CubeSelection);
         fireSelectionChanged();
     }
 
@@ -111,7 +111,7 @@ public class CubeState extends AbstractETagState implements ISelectableState {
                     m_Selection.set(idx);
                 }
             }
-            cubeSel = m_IndexMap.reverseMap(m_Selection);
+            cubeSel = toCubeSelection(m_Selection);
         }
         assert cubeSel != null;
         m_CubeSelection = cubeSel;
@@ -324,12 +324,13 @@ public class CubeState extends AbstractETagState implements ISelectableState {
             CubeGrouping rowTree = m_CubeDS.getRowGrouping(cxt);
             CubeGrouping colTree = m_CubeDS.getColumnGrouping(cxt);
             // The index map is the only link between row selection and cube selection, and it is
-            // assigned only here.
+            // built only here.
             m_IndexMap = new CubeIndexMap(rowTree, colTree, measures.length,
                     cubeContent.isShowRowTotalsAfterDetails(),
                     cubeContent.isShowColumnTotalsAfterDetails());
 
         } catch (Exception ex) {
+            m_IndexMap = null;
             Elixir.error(I18N.PERSPECTIVE.getString("CubeState.CANT_READ_DATA"), ex);
         }
     }
@@ -430,7 +431,7 @@ public class CubeState extends AbstractETagState implements ISelectableState {
         if (allSelected(m_Selection, recs.length)) {
             m_CubeSelection = newAllBitSet();
         } else {
-            m_CubeSelection = m_IndexMap.reverseMap(m_Selection);
+            m_CubeSelection = toCubeSelection(m_Selection);
         }
         // Listeners are notified only when some old record is missing from the new data; if every
         // record is found again, the selection is restored without an event.
@@ -458,6 +459,14 @@ public class CubeState extends AbstractETagState implements ISelectableState {
      */
     private boolean allSelected(BitSet set, int len) {
         return set.nextClearBit(0) == len;
+    }
+
+    private BitSet toCubeSelection(BitSet rows) {
+        return m_IndexMap != null ? m_IndexMap.reverseMap(rows) : new BitSet();
+    }
+
+    private BitSet toRowSelection(BitSet cubeSel) {
+        return m_IndexMap != null ? m_IndexMap.map(cubeSel) : new BitSet();
     }
 
     // find index of selected DataRecord in orginal data set (inefficient)
