@@ -407,7 +407,8 @@ public class GridState extends AbstractETagState implements ISelectableState
                     Object obj = recs[i].getData(idx);
                     String s = schema.format(type,obj);
                     BitSet set = valueMap.get(s);
-                    set.set(i);
+                    if (set!=null)
+                        set.set(i);
                 }
             }
             else
