@@ -213,6 +213,10 @@ public class PerspectiveState implements ArgumentMap.ICallback
 
 			BasicScope thisScope = new BasicScope ();
 			thisScope.put ("thisState", state);
+			if (variables != null) {
+				for (Map.Entry<String, Object> e: variables.entrySet ())
+					thisScope.put (e.getKey (), e.getValue ());
+			}
 			
 			List<Scriptable> scopes = new ArrayList<Scriptable> ();
 			scopes.add (m_JavaScriptScope);
@@ -425,7 +429,7 @@ public class PerspectiveState implements ArgumentMap.ICallback
 					d.addDependent (state);
 					getDependentStates (s, deps);
 				} else {
-					if (!d.contains (s)) {
+					if (!d.contains (state)) {
 						d.addDependent (state);
 						getDependentStates (s, deps);
 					}
