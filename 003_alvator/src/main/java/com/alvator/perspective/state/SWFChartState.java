@@ -34,14 +34,16 @@ public class SWFChartState
 		m_SWFPath = m_SWFChartContent.getFile ();
 		try {
 			prepareChart ();
-			refresh ();
-			registerState ();
 		} catch (IOException e) {
 			m_StateLog.error ("Unable to load SWF chart, " + e.getMessage (), e);
 		} 
 		catch (JDOMException e) {
 			m_StateLog.error ("Unable to load SWF chart, " + e.getMessage (), e);
 		}
+		// The state is refreshed and registered even when the chart failed to load, so its data
+		// and the views that depend on it stay usable and a later refresh loads the chart again.
+		refresh ();
+		registerState ();
 	}
 	
 	public String getSWFChartFilePath ()
