@@ -242,6 +242,7 @@ public class ChartView extends JPanel implements ISwingView, IImageView,
         JFreeChart chart = m_ChartState.getChart();
         if(chart != null)
             chart.draw(g2, rc2, m_ChartRenderingInfo);
+        g2.dispose();
         return im;
     }
     
@@ -289,7 +290,11 @@ public class ChartView extends JPanel implements ISwingView, IImageView,
     }
 
     public void dispose()
-    {}
+    {
+        ToolTipManager.sharedInstance().unregisterComponent(this);
+        if(m_ChartState != null)
+            m_ChartState.removeStateListener(this);
+    }
 
     private ClickListener m_ClickListener = new ClickListener();
 
