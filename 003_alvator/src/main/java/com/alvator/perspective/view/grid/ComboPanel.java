@@ -87,10 +87,10 @@ public class ComboPanel extends JPanel implements IUIPanel
 		    // More than one selected implicitly means all
 		    m_ComboBox.setSelectedIndex (model.getSize () - 1);
 		}
-		else if (idx < model.getSize ())
+		else
 		{
 		    // We have at least one selected, set to the first selected
-		    m_ComboBox.setSelectedIndex (idx + 1);
+		    m_ComboBox.setSelectedIndex (toModelIndex (((GridState)m_GridView.getState ()).getValues (), idx));
 		}
 	}
 
@@ -119,7 +119,7 @@ public class ComboPanel extends JPanel implements IUIPanel
 			}
 			else 
 			{
-				sel.set (m_ComboBox.getSelectedIndex () - 1); // Subtract 1 for blank
+				sel.set (toValueIndex (((GridState)m_GridView.getState ()).getValues (), m_ComboBox.getSelectedIndex ()));
 			}
 		}
 
@@ -185,6 +185,36 @@ public class ComboPanel extends JPanel implements IUIPanel
 		return (model);
 	}
 	
+	private static int toModelIndex (String[] values, int bit)
+	{
+		if (bit < 0 || bit >= values.length || StringUtil.isEmpty (values[bit]))
+		{
+			return (0);
+		}
+		int index = 1;
+		for (int i = 0; i < bit; i++)
+		{
+			if (StringUtil.notEmpty (values[i]))
+			{
+				index++;
+			}
+		}
+		return (index);
+	}
+
+	private static int toValueIndex (String[] values, int modelIndex)
+	{
+		int index = 0;
+		for (int i = 0; i < values.length; i++)
+		{
+			if (StringUtil.notEmpty (values[i]) && ++index == modelIndex)
+			{
+				return (i);
+			}
+		}
+		return (modelIndex - 1);
+	}
+
 	public class IL implements ItemListener 
 	{
         public void itemStateChanged (ItemEvent e)
