@@ -242,6 +242,8 @@ public class SwingHTMLView
         {
           if (command.indexOf("%s") >= 0)
             command = StringUtil.findAndReplace(command, "%s", url);
+          else
+            command = command + " " + url;
   
           exec(command);
         }
