@@ -170,7 +170,7 @@ public class DataTableModel extends AbstractTableModel
 		
 		// A match in the TableColumn map returns the raw record value. Every other value is
 		// formatted by the schema for its column type.
-		String name = getColumnName(columnIndex);
+		String name = m_Schema.getColumnName(actualIdx);
 		if(m_TableColumns != null)
 		{
 			if (m_TableColumns.containsKey(name))
