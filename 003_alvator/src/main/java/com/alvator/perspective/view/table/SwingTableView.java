@@ -86,6 +86,7 @@ import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -368,7 +369,8 @@ public class SwingTableView extends JPanel implements ISwingView, ListSelectionL
     protected void doPopup(MouseEvent ev) {
         JPopupMenu pm = new JPopupMenu();
 
-        addPopupItems(pm,ev.getPoint());
+        // addPopupItems takes a point in this view's coordinates, as the holder passes it.
+        addPopupItems(pm,SwingUtilities.convertPoint(m_Table,ev.getPoint(),this));
         pm.show(ev.getComponent(),ev.getX(),ev.getY());
     }
 
