@@ -33,7 +33,10 @@ public abstract class TCellRenderer extends JLabel implements TableCellRenderer
 		ret.setBackground(getBackground(isSelected));
 		ret.setForeground(getForeground(isSelected));
 		ret.setFont(getFont(isSelected));
-		ret.setText(String.valueOf(value));
+		if(!(value instanceof JLabel))
+		{
+			ret.setText(String.valueOf(value));
+		}
 		return ret;
 	}
 	
