@@ -16,6 +16,8 @@ import com.alvator.util.StringUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,9 +45,9 @@ public class PerspectiveNamePage extends RelativeLayoutWizardPage
     IPerspectiveWizard wiz = (IPerspectiveWizard) m_Wizard;
     Perspective p = wiz.getPerspective();
 
-    // Only the name and refresh fields are watched, because they are the only ones canFinish
-    // validates. Edits there re-run validation.
-    FieldWatcher fw = new FieldWatcher(wizard);
+    // Only the name, refresh and "none" fields are watched, because they are the only ones
+    // canFinish validates. Edits there re-run validation.
+    final FieldWatcher fw = new FieldWatcher(wizard);
 
     m_Name = SwingFactory.newTextField("name");
     m_Name.setText(wiz.getPerspectiveName());
@@ -65,6 +67,13 @@ public class PerspectiveNamePage extends RelativeLayoutWizardPage
     // The listener refers to checkEnabled by its string name, so the method must keep that name
     // and stay public.
     m_None.addItemListener(new CodeBlock(this, "checkEnabled"));
+    m_None.addItemListener(new ItemListener()
+    {
+      public void itemStateChanged(ItemEvent e)
+      {
+        fw.changedUpdate(null);
+      }
+    });
 
     m_Component.add(SwingFactory.newLabel("name-label"));
     m_Component.add(m_Name);
