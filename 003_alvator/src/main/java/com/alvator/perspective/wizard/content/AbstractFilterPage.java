@@ -86,6 +86,7 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 				// with the same path keeps the panel's edits.
 				if (!path.equals(m_SchemaPath)) {
 					m_SchemaPath = path;
+					m_ValuesPath = path;
 					dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
 					try {
 						src = dsm.getDataSource(dsm, path);
@@ -130,7 +131,7 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 		if (idx >= 0) {
 			dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
 			try {
-				src = dsm.getDataSource(dsm, m_SchemaPath);
+				src = dsm.getDataSource(dsm, m_ValuesPath);
 				
 				extractor = new SetExtractor(idx);
 				src.pushTo(new DefaultPushContext(), extractor);
@@ -226,6 +227,7 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 				try {
 					ds = dsm.getDataSource(dsm, fo.getPath());
 					fillPanel(ds.getSchema());
+					m_ValuesPath = fo.getPath();
 				}
 				catch (DataException ex) {
 					Elixir.error(I18N.PERSPECTIVE.getString("Error.CANT_READ_DATASOURCE"), ex);
@@ -290,5 +292,6 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 	private FilterSchemaPanel2	m_Panel;
 	private DataSchema			m_Schema = new DataSchema();
 	private String				m_SchemaPath;
+	private String				m_ValuesPath;
 	private boolean				m_Initialized;
 }
