@@ -302,8 +302,8 @@ public class ContentWizard extends Wizard
 
 	/**
 	 * The start page and Depends page write their values first. Then the node is created (add) or
-	 * rename listeners are told (edit). Parameters are cleared when the datasource has none. This
-	 * always returns true.
+	 * rename listeners are told (edit). Parameters are cleared when the datasource has none or no
+	 * URL is given; a datasource that fails to load keeps them. This always returns true.
 	 */
 	public boolean performFinish()
 	{
@@ -330,7 +330,7 @@ public class ContentWizard extends Wizard
 		if (isDataBasedContent()) {
 			if (hasParametersPage())
 				m_ParametersPage.doFinish();
-			else
+			else if (!dataSourceLookupFails())
 				m_Content.removeAllParameters();
 
 			m_SortPage.performFinish();
@@ -383,6 +383,23 @@ public class ContentWizard extends Wizard
 
 	protected boolean isDataBasedContent()
 	{ return getStartingPage() instanceof URLContentPage; }
+
+	private boolean dataSourceLookupFails()
+	{
+		URLContentPage cp = (URLContentPage) getStartingPage();
+		if (StringUtil.isEmpty(cp.m_URL.getText()))
+			return false;
+		DataSourceManager dsm =
+			(DataSourceManager) Elixir.get(DataSourceManager.class);
+		try {
+			dsm.getDataSource(dsm, cp.m_URL.getText());
+			return false;
+			}
+		catch (DataException e) {
+			m_Log.warn("Unable to look up datasource: " + e, e);
+			return true;
+			}
+		}
 
 	private boolean hasParametersPage()
 	{
