@@ -59,8 +59,8 @@ public class ReportParametersPage extends RelativeLayoutWizardPage implements IF
     m_Table = new ElxTable();
     m_Table.setRowHeight(m_Table.getRowHeight() + 4);
     ReportContent rc = (ReportContent) contentWiz.getContent();
-    // This empty model is a placeholder. The real parameter list is loaded from the report the
-    // first time the page is shown.
+    // This empty model is a placeholder. The real parameter list is loaded from the report when
+    // the page is shown.
     m_Table.setModel(new ReportParameterModel(new ArrayList<Parameter>(), rc));
     
     m_Component.add(SwingFactory.newScrollPane("params", m_Table));
@@ -100,10 +100,11 @@ public class ReportParametersPage extends RelativeLayoutWizardPage implements IF
       else
         list = new ArrayList<Parameter>();
 
-      // The parameters are read on every show, but only the first show builds the model. On later
-      // visits the freshly read list is not used.
-      if (!m_Init)
+      // The parameters are read on every show. The model is built on the first show and rebuilt
+      // when a different report has been chosen since.
+      if (!m_Init || (fo != m_ReportFO && list != null))
       {
+        m_ReportFO = fo;
         ContentWizard contentWiz = (ContentWizard) m_Wizard;
         ReportContent rc = (ReportContent) contentWiz.getContent();
         m_Model = new ReportParameterModel(list, rc);
@@ -285,4 +286,5 @@ public class ReportParametersPage extends RelativeLayoutWizardPage implements IF
   private boolean                 m_Init;
   private ElxTable                m_Table;
   private ReportParameterModel    m_Model;
+  private FileObject              m_ReportFO;
 }
