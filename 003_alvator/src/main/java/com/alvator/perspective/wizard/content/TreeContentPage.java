@@ -23,6 +23,10 @@ public class TreeContentPage extends URLContentPage implements IFinishPage {
       return false;
    }
 
+   public boolean isPageComplete() {
+      return super.canFlipToNextPage();
+   }
+
    /**
     * Requires the wizard's content to be a TreeContent. Only name, URL and auto-refresh are
     * stored.
