@@ -100,12 +100,12 @@ public class ViewFieldChooserTab extends JPanel implements IDataSetProviderTab
 		if (url.startsWith("view:"))
 		{
 			String buff = url.substring(5);
-			// The text after "view:" must contain a ':' because the second element is always read.
+			// The text after "view:" may lack a ':', in which case there is no field part.
 			// "view:Sales.selected:Amount" splits into "Sales.selected" and "Amount".
 			String[] viewField = StringUtil.arrayOfSubstrings(buff, ':');
 
 			String view = viewField[0];
-			String field = viewField[1];
+			String field = viewField.length > 1 ? viewField[1] : null;
 
 			if (view.endsWith(".selected"))
 			{
@@ -211,7 +211,7 @@ public class ViewFieldChooserTab extends JPanel implements IDataSetProviderTab
 	 */
 	public void fieldChanged()
 	{
-		if (!m_Fields.isSelectionEmpty())
+		if (!m_Fields.isSelectionEmpty() && !m_Views.isSelectionEmpty())
 		{
 			ViewPanel vp = (ViewPanel)m_Views.getSelectedValue();
 			String name = vp.getName();
