@@ -71,7 +71,8 @@ public class DefaultSWFParameterForm implements ISWFParameterForm, ActionListene
 			// After a delete the selection moves to the row above. Deleting row 0 selects the new
 			// first row if any remain, so deleting row 0 of 3 leaves row 0 selected.
 			int idx = m_Table.getSelectedRow();
-			m_Model.delete(idx);
+			if (idx >= 0)
+				m_Model.delete(idx);
 			if (idx >= 0)
 				m_Table.select(idx-1);
 			if (idx == 0 && m_Table.getRowCount() > 0)
