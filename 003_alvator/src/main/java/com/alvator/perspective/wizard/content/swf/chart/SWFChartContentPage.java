@@ -77,6 +77,9 @@ public class SWFChartContentPage extends URLContentPage
 				catch( JDOMException e )
 				{
 					m_Logger.info( "Load chart error, use a new chart,  "+e.getMessage( ), e );
+					m_Chart = new Chart( );
+					m_Chart.setCategory( "Column" );
+					m_Chart.setType( "Column" );
 				}
 			}
 			
