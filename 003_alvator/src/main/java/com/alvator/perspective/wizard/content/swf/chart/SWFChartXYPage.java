@@ -132,10 +132,6 @@ public class SWFChartXYPage extends SWFChartBasePage implements IFinishPage {
       m_XYField.performFinish();
     }
     
-    if (m_XYTab != null) {
-      m_XYTab.performFinish();
-    }
-    
     String chartType = m_Chart.getType();
     
     if ((m_XYTab != null) && (chartType.equals("XY-Scattered"))) {
