@@ -92,13 +92,13 @@ public class CategoryTab extends TabComponent
     // A bar chart runs horizontally, so its value axis goes on X and its key axis on Y. Only the
     // panel holding the value axis shows a format control, because the key tick's format is
     // cleared.
-    if ("Bar".equals(charType)) {
+    if (!m_HideAxis && "Bar".equals(charType)) {
       m_XAxisPanel.setAxis(valueAxis);
       m_YAxisPanel.setAxis(keyAxis);
       m_XAxisPanel.setFormatComponentVisible(true);
       m_YAxisPanel.setFormatComponentVisible(false);
     }
-    else {
+    else if (!m_HideAxis) {
       m_XAxisPanel.setAxis(keyAxis);
       m_YAxisPanel.setAxis(valueAxis);
       m_XAxisPanel.setFormatComponentVisible(false);
@@ -133,9 +133,9 @@ public class CategoryTab extends TabComponent
     ensureFormat(cateui.getValue());
 
     // The value tick belongs to whichever panel shows the value axis, matching the swap in init.
-    if ("Bar".equals(chartCategory))
+    if (!m_HideAxis && "Bar".equals(chartCategory))
       m_XFormat.setFormat((SWFFormat) valueTick.getFormat());
-    else
+    else if (!m_HideAxis)
       m_YFormat.setFormat((SWFFormat) valueTick.getFormat());
     m_ValueFormat.setFormat((SWFFormat) cateui.getValue().getFormat());
   }
@@ -164,16 +164,16 @@ public class CategoryTab extends TabComponent
     m_CategoryUi.setPlotBackground(m_Background.getColor());
 
     // apply value axis settings
-    Axis xAxis = m_XAxisPanel.getAxis();
-    Axis yAxis = m_YAxisPanel.getAxis();
+    Axis xAxis = m_HideAxis ? null : m_XAxisPanel.getAxis();
+    Axis yAxis = m_HideAxis ? null : m_YAxisPanel.getAxis();
 
     // Undoes the bar-chart swap made in init, so the key and value axes go back to their own
     // roles.
-    if ("Bar".equals(m_Chart.getCategory())) {
+    if (!m_HideAxis && "Bar".equals(m_Chart.getCategory())) {
       m_CategoryUi.setKeyAxis(yAxis);
       m_CategoryUi.setValueAxis(xAxis);
     }
-    else {
+    else if (!m_HideAxis) {
       m_CategoryUi.setKeyAxis(xAxis);
       m_CategoryUi.setValueAxis(yAxis);
     }
