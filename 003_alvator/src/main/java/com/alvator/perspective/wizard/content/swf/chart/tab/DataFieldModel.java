@@ -99,7 +99,7 @@ public class DataFieldModel extends ElxTableModel
   public boolean canAdd()
   {
 	if (m_bFixed)
-		return (m_Values.size() <= m_MapTypes.length);
+		return (m_Values.size() < m_MapTypes.length);
 	else
 		return true;
   }
