@@ -242,6 +242,9 @@ public class DataXYTab extends TabComponent
 			int row = getSelectedRow();
 			List<Value> listOfFields = m_DataFieldModel.getValueList();
 
+			if (row <= 0)
+				return;
+
 			// Remove then reinsert at one position earlier; the moved row stays selected.
 			Value val = listOfFields.remove(row);
 			row --;
@@ -255,6 +258,9 @@ public class DataXYTab extends TabComponent
 		{
 			int row = getSelectedRow();
 			List<Value> listOfFields = m_DataFieldModel.getValueList();
+
+			if (row >= listOfFields.size() - 1)
+				return;
 
 			Value val = listOfFields.remove(row);
 			row ++;
