@@ -283,9 +283,13 @@ public class FormatDialog extends JDialog implements ActionListener
         
         public void updateModel()
         {
-            // Integer.parseInt throws NumberFormatException on empty or non-numeric text, and the
-            // settings after this line are then not written.
-            m_Format.setPrecision(Integer.parseInt(m_Precision.getText()));
+            // Integer.parseInt throws NumberFormatException on empty or non-numeric text; the
+            // stored precision is then kept and the other settings are still written.
+            try {
+                m_Format.setPrecision(Integer.parseInt(m_Precision.getText()));
+            } catch (NumberFormatException ex) {
+                // keep the stored precision
+            }
             m_Format.setDecimalSeparatorTo(m_DecimalSeparatorTo.getText());
             m_Format.setThousandsSeparatorTo(m_ThousandsSeparatorTo.getText());
             m_Format.setRounding(m_Rounding.getSelectedId());
