@@ -216,8 +216,8 @@ public class GroupTab extends TabComponent
     }
     
     /**
-     * Unlike init, this never falls back to the stored key. Without keyUpdate the blank entry is
-     * selected. init must have run first so that m_Group is set.
+     * Without keyUpdate the stored key is selected, or the blank entry when it is empty.
+     * init must have run first so that m_Group is set.
      */
     public
     void entered()
@@ -229,6 +229,8 @@ public class GroupTab extends TabComponent
                 key = keys[0]; 
             }
             m_Group.setKey(key);
+        } else if (!StringUtil.isEmpty(m_Group.getKey())) {
+            key = m_Group.getKey();
         }
 
         Field field = m_FieldMaps.get(key); 
