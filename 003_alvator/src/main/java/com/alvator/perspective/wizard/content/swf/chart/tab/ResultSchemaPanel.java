@@ -155,6 +155,7 @@ public class ResultSchemaPanel extends JPanel implements ActionListener {
         }
       }
     }
+    m_ColumnModel.fireTableDataChanged();
   }
   
   public void resetSelection() {
