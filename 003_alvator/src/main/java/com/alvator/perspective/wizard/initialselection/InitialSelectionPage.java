@@ -242,6 +242,7 @@ public class InitialSelectionPage
           model.addElement ( s );
       }
       m_Initialized = true;
+      checkEnabled();
     }
   }
 
@@ -288,7 +289,7 @@ public class InitialSelectionPage
 
   public void checkEnabled()
   {
-    boolean isValues = m_Values.isSelected();
+    boolean isValues = m_Values.isSelected() && !m_Wizard.isReadOnly();
     m_ValueField.setEnabled ( isValues );
     m_ValueList .setEnabled ( isValues );
   }
