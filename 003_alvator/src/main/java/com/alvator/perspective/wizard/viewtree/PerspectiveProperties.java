@@ -92,6 +92,10 @@ public class PerspectiveProperties extends PanelProperties
                 // If the typed text does not parse, the spinner keeps its last valid value and
                 // that value is compared.
                 m_Width.commitEdit();
+            }
+            catch (ParseException pe) {}
+            try
+            {
                 m_Height.commitEdit();
             }
             catch (ParseException pe) {}
