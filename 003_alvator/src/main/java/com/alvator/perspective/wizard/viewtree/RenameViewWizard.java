@@ -73,7 +73,7 @@ public class RenameViewWizard
 
 		public boolean performFinish()
 		{
-			m_ViewProperties.setViewName(m_Name.getText());
+			m_ViewProperties.setViewName(m_Name.getText().trim());
 			return true;
 		}
 
