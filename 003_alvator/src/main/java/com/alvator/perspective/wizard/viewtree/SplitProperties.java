@@ -7,9 +7,11 @@ import com.alvator.perspective.model.SplitPanel;
 import com.alvator.ui.SwingFactory;
 
 import java.awt.event.ItemListener;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.JFormattedTextField;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -110,7 +112,7 @@ public class SplitProperties
 		super.setEnabled(b);
 
 		m_Name.setEnabled(b);
-		m_Weight.setEnabled(b);
+		m_Weight.setEnabled(b && !(m_Panel instanceof Card));
 		m_Horizontal.setEnabled(b);
 		m_Vertical.setEnabled(b);
 	}
@@ -131,6 +133,12 @@ public class SplitProperties
 			}
 
 			int weight = ((Number) m_Weight.getValue()).intValue();
+			JFormattedTextField tf = ((JSpinner.DefaultEditor) m_Weight.getEditor()).getTextField();
+			try {
+				weight = ((Number) tf.getFormatter().stringToValue(tf.getText())).intValue();
+			} catch (ParseException e) {
+				// Text that does not parse keeps the spinner's current value.
+			}
 			if (changed(m_Panel.getWeight(), weight)) {
 				m_Panel.setWeight(weight);
 				changed = true;
