@@ -29,6 +29,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -257,7 +259,7 @@ public class ViewProperties
 		for (Content c: p.getContentList()) {
 			String oldDS = c.getDataURL();
 			if (oldDS != null) {
-				String newDS = oldDS.replace(oldView, newView);
+				String newDS = replaceView(oldDS, oldView, newView);
 				c.setDataURL(newDS);
 			}
 
@@ -265,7 +267,7 @@ public class ViewProperties
 				if ("In DataSet".equals(f.getType())) {
 					String oldCond = f.getCondition();
 					if (oldCond != null) {
-						String newCond = oldCond.replace(oldView, newView);
+						String newCond = replaceView(oldCond, oldView, newView);
 						f.setCondition(newCond);
 					}
 				}
@@ -282,14 +284,14 @@ public class ViewProperties
 			for (Parameter param : c.getParameterList()) {
 				String oldValue = param.getValue();
 				if (oldValue != null) {
-					String newValue = oldValue.replace(oldView, newView);
+					String newValue = replaceView(oldValue, oldView, newView);
 					param.setValue(newValue);
 				}
 			}
 
 			String oldExtract = c.getExtract();
 			if (oldExtract != null) {
-				String newExtract = oldExtract.replace(oldView, newView);
+				String newExtract = replaceView(oldExtract, oldView, newView);
 				c.setExtract(newExtract);
 			}
 		}
@@ -311,6 +313,11 @@ public class ViewProperties
 		if (s != null) {
 			s.rename(newName);
 		}
+	}
+
+	private static String replaceView(String text, String oldView, String newView)
+	{
+		return text.replaceAll(Pattern.quote(oldView) + "(?=(\\.(un)?selected)?([:}#]|$))", Matcher.quoteReplacement(newView));
 	}
 
 	protected String getViewName()
