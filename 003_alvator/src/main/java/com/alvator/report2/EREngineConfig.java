@@ -74,7 +74,7 @@ public class EREngineConfig implements IEREngineConfig {
 	private void init(InputStream is) {
 
 		// A parse or load failure is only logged and never thrown, so fields not reached by then
-		// stay null.
+		// stay empty.
 		try {
 
 			Document config = new SAXBuilder().build(is);
@@ -228,11 +228,11 @@ public class EREngineConfig implements IEREngineConfig {
 		return cl.getResourceAsStream("config/" + configFile);
 	}
 
-	private Map<String, Object> m_LogicalRenderers;
-	private Map<String, Object> m_Callbacks;
-	private Map<String, String> m_Properties;
-	private Map<String, String> m_PDFFontEncoding;
-	private Set<String> m_PDFFontSelection;
+	private Map<String, Object> m_LogicalRenderers = new HashMap<String, Object>();
+	private Map<String, Object> m_Callbacks = new HashMap<String, Object>();
+	private Map<String, String> m_Properties = new HashMap<String, String>();
+	private Map<String, String> m_PDFFontEncoding = new HashMap<String, String>();
+	private Set<String> m_PDFFontSelection = new HashSet<String>(3);
 	
 	private static Logger m_Log = Logger.getLogger(EREngineConfig.class);
 	
