@@ -55,7 +55,7 @@ public class RenderContainer {
 	public static void release() {
 		RenderContainer old = m_Current.get();
 		m_Current.set(null);
-		if (m_Log.isDebugEnabled()) {
+		if (old != null && m_Log.isDebugEnabled()) {
 			m_Log.debug("released " + old.m_Id + " " + Thread.currentThread());
 		}
 	}
