@@ -82,7 +82,7 @@ public class Conversion {
             char[] c = (char[])value;
             return Double.parseDouble(new String(c));
         } else {
-            m_Log.warn("Expected a Number, got " + value + " of type " + value.getClass().getName());
+            m_Log.warn("Expected a Number, got " + value + " of type " + (value == null ? "null" : value.getClass().getName()));
             return 0;
         }
 	}
@@ -118,8 +118,10 @@ public class Conversion {
 	public static Date toDate( String d, String pattern ) {
 		// Parsing is lenient and ignores trailing text. Only a ParseException yields null.
 		try {
-			formatter.applyPattern(pattern);
-			return formatter.parse(d);
+			synchronized (formatter) {
+				formatter.applyPattern(pattern);
+				return formatter.parse(d);
+			}
 		} catch (ParseException e){
 			return null;
 		}
