@@ -132,7 +132,7 @@ public final class DateEx {
 	 * 		<tr><td>y</td><td>Year</td></tr>
 	 * </table>
 	 */
-	public static Object add( Object date1, int value, String interval ){
+	public static synchronized Object add( Object date1, int value, String interval ){
 		if ( date1 instanceof Date || date1 instanceof java.sql.Date ) {
 			// The shared calendar must be reset with setTime before add, because it keeps state
 			// from earlier calls. getTime returns a new Date.
@@ -170,7 +170,10 @@ public final class DateEx {
 	}
 
 	public static Object quarter( Object value ){
-		int i = ((Number)month(value)).intValue();
+		Object m = month(value);
+		if ( m == null )
+			return null;
+		int i = ((Number)m).intValue();
 
 		// This relies on month() being 1-based. Every other value falls through to quarter 4.
 		if ( i >= 1 && i <= 3 )
@@ -248,7 +251,7 @@ public final class DateEx {
 	*	@param value date
 	*	@param fieldconstant field to be extracted
 	*/
-	public static Object getTimeField( Object value, int fieldconstant ){
+	public static synchronized Object getTimeField( Object value, int fieldconstant ){
 		// Returns an Integer for a date, a message string for any other non-null value, and null
 		// for null.
 		if ( value instanceof Date || value instanceof java.sql.Date ) {
