@@ -85,20 +85,23 @@ public class NumberEx {
 	}
 
 	public static String currency(double val){
-		// The shared format keeps the last minimum set, so each overload sets it again. The
-		// maximum is left alone: with a maximum of 2, currency(1.234, 0) still shows 1.23.
+		// The shared format keeps the last minimum and maximum set, so each overload sets
+		// them again.
 		m_LocalCurrency.setMinimumFractionDigits(2);
+		m_LocalCurrency.setMaximumFractionDigits(2);
 		return m_LocalCurrency.format(val);
 	}
 
 	public static String currency(double val, int decimal, Locale l){
 		NumberFormat nf = NumberFormat.getCurrencyInstance(l);
 		nf.setMinimumFractionDigits(decimal);
+		nf.setMaximumFractionDigits(decimal);
 		return nf.format(val);
 	}
 
 	public static String currency(double val, int decimal){
 		m_LocalCurrency.setMinimumFractionDigits(decimal);
+		m_LocalCurrency.setMaximumFractionDigits(decimal);
 		return m_LocalCurrency.format(val);
 	}
 	
