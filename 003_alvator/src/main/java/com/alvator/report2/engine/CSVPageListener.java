@@ -18,8 +18,10 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Page listener that writes the text elements of each page as CSV lines
@@ -139,11 +141,12 @@ public class CSVPageListener implements PageListener {
 
     // A body part with no Text or Empty elements writes nothing.
     if (list.size() > 0) {
-      Collections.sort(list, new YOrdering());
+      Map<Object, Integer> rows = rowTops(list);
+      Collections.sort(list, new YOrdering(rows));
 
       // Each element is compared with the first element of the current line, not the previous one,
       // so rows that drift gradually can split.
-      int y = ((LogicalElement) list.get(0)).getTop();
+      int y = rows.get(list.get(0));
       Iterator yit = list.iterator();
       List lines = new ArrayList();
       StringBuffer sb = new StringBuffer();
@@ -156,7 +159,7 @@ public class CSVPageListener implements PageListener {
 
         if (obj instanceof Text) {
           Text log = (Text) obj;
-          int logY = log.getTop();
+          int logY = rows.get(log);
 
           if (!withinTolerance(y, logY)) {
             y = logY;
@@ -180,7 +183,7 @@ public class CSVPageListener implements PageListener {
           lineStart = false;
         } else if (obj instanceof Empty) {
           Empty log = (Empty) obj;
-          int logY = log.getTop();
+          int logY = rows.get(log);
 
           if (!withinTolerance(y, logY)) {
             y = logY;
@@ -229,16 +232,39 @@ public class CSVPageListener implements PageListener {
   }
 
   // Utility methods --------------------------------------------------------
+  private static Map<Object, Integer> rowTops(List list) {
+    List sorted = new ArrayList(list);
+    Collections.sort(sorted, new Comparator<LogicalElement>() {
+      public int compare(LogicalElement e1, LogicalElement e2) {
+        return e1.getTop() < e2.getTop() ? -1 : (e1.getTop() > e2.getTop() ? 1 : 0);
+      }
+    });
+    Map<Object, Integer> rows = new IdentityHashMap<Object, Integer>();
+    int y = 0;
+    for (int i = 0; i < sorted.size(); i++) {
+      int top = ((LogicalElement) sorted.get(i)).getTop();
+      if (i == 0 || !withinTolerance(y, top))
+        y = top;
+      rows.put(sorted.get(i), y);
+    }
+    return rows;
+  }
+
   private static class YOrdering implements Comparator<LogicalElement> {
+    private final Map<Object, Integer> m_RowTops;
+
+    YOrdering(Map<Object, Integer> rowTops) {
+      m_RowTops = rowTops;
+    }
     /*
      * Orders by Y position; elements on the same line (within tolerance) are
      * ordered by X position.
      */
     public int compare(LogicalElement e1, LogicalElement e2) {
-      int y1 = e1.getTop();
-      int y2 = e2.getTop();
+      int y1 = m_RowTops.get(e1);
+      int y2 = m_RowTops.get(e2);
 
-      if (withinTolerance(y1, y2)) {
+      if (y1 == y2) {
         int x1 = e1.getLeft();
         int x2 = e2.getLeft();
 
