@@ -388,7 +388,7 @@ public class EyeRenderer extends com.alvator.report2.physical.PhysicalRenderer i
 
 	protected void pushTOC(PhysicalRenderContext cxt, ITOCElement itoc) {
 		if (itoc.isTableOfContents()) {
-			while (itoc.getTOCLevel() > m_TOCLevel) {
+			while (m_TOCLevel > itoc.getTOCLevel()) {
 				popTOC();
 			}
 			String title = itoc.getTOCTitle();
