@@ -132,6 +132,8 @@ public class GlintPCL implements com.alvator.glint.IGlint,
             // below is sent again.
             m_Output.add(RESET);
             m_InitCount = 1;
+            m_DownloadedFonts.clear();
+            m_FontId = -1;
         }
 
         // The sides command goes out only on the first page after start or a reset; SIDES_IGNORE
