@@ -125,17 +125,24 @@ public class GlintStreamPageListener implements PageListener
 		{
 			try
 			{
-				m_Renderer.endReport(psrc);
-				// The renderer must finish writing before the stream is closed.
-				m_OutputStream.close();
+				try
+				{
+					m_Renderer.endReport(psrc);
+				}
+				finally
+				{
+					// The renderer must finish writing before the stream is closed.
+					m_OutputStream.close();
+				}
 			} catch (IOException ex)
 			{
 				throw new RenderException("Can't close output stream: " + ex, ex);
+			} finally
+			{
+				m_Result = null;
+				m_Renderer = null;
+				m_OutputStream = null;
 			}
-
-			m_Result = null;
-			m_Renderer = null;
-			m_OutputStream = null;
 		}
 	}
 
