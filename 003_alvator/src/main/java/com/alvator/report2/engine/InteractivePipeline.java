@@ -325,6 +325,16 @@ public class InteractivePipeline implements Pipeline
 		// A set, so a resource reached from several places is written only once per equal
 		// FileObject.
 		Set<FileObject> set = new HashSet<FileObject>();
+		// The report itself is held in the set while walking, so a subreport that includes it is
+		// not visited again. It is removed afterwards because process writes it separately.
+		set.add(rml.getFileObject());
+		addReportResources(set, rml);
+		set.remove(rml.getFileObject());
+		return set;
+	}
+
+	private void addReportResources(Set<FileObject> set, RawReport rml)
+	{
 		Iterator<DataSource> it = rml.getDataSourceIterator();
 		while(it.hasNext()) 
 		{
@@ -352,7 +362,6 @@ public class InteractivePipeline implements Pipeline
 			Section s = (Section)sectionIt.next();
 			getDependentResources(set, s);
 		}
-		return set;
     }
 	
 	private void getDependentDS(Set<FileObject> set, String dsName) 
@@ -534,16 +543,15 @@ public class InteractivePipeline implements Pipeline
 			if(StringUtil.notEmpty(report)) 
 			{
 				FileObject fo = m_Repository.getFile(report);
-				// Checked against this set only. The nested report's resources are collected into
-				// a fresh set and merged below.
+				// The nested report's resources are collected into this same set, so a report
+				// already in it is not visited again.
 				if((fo != null) && !set.contains(fo)) 
 				{
 					set.add(fo);
 					try 
 					{
 						RawReport raw = ReportLoader.readRML(fo);
-						Set<FileObject> subset = getDependentResources(raw);
-						set.addAll(subset);
+						addReportResources(set, raw);
 					}
 					catch(IOException ex) 
 					{
