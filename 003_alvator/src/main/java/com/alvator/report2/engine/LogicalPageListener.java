@@ -49,9 +49,10 @@ public class LogicalPageListener implements PageListener{
 
 	public void endReport(PageSource psrc) throws RenderException 
 	{
+		ByteCounterOutputStream os = null;
         try 
 		{
-			ByteCounterOutputStream os = new ByteCounterOutputStream(m_Result.getOutputStream());
+			os = new ByteCounterOutputStream(m_Result.getOutputStream());
 			Writer w = new OutputStreamWriter(os, "UTF-8");
 			XMLWriter xmlw = new XMLWriter(w);
 			RMLSAXOut.process(xmlw, m_Report, true);
@@ -63,6 +64,10 @@ public class LogicalPageListener implements PageListener{
 		{
 			// The exception is printed, and its text is kept in the message without chaining it as
 			// the cause.
+			if(os != null)
+			{
+				try { os.close(); } catch(Exception closeEx) { }
+			}
 			ex.printStackTrace();
 			throw new RenderException("Error writing output : " + ex);
 		}
