@@ -31,7 +31,16 @@ public class PCLConfig implements VariableSubstitution.ICallback
     throws JDOMException, IOException
     {
     InputStream is = getConfigStream();
-    Document config = new SAXBuilder().build(is);
+    Document config;
+    try
+      {
+      config = new SAXBuilder().build(is);
+      }
+    finally
+      {
+      if (is != null)
+        is.close();
+      }
     Element root = config.getRootElement();
 
     // properties
