@@ -28,6 +28,9 @@ public class PDFFontMeasurer implements IFontMeasurer
 	// PDF don't want size in twips so lets have the size in points
 	private int m_GraphicFontSize;
 
+	// Size in points keeping any fractional part, used for measuring
+	private float m_GraphicFontPointSize;
+
 	private float m_Ascent;
 
 	private float m_Descent;
@@ -39,9 +42,8 @@ public class PDFFontMeasurer implements IFontMeasurer
 	public PDFFontMeasurer(Font font)
 	{
 		m_GraphicFont = font;
-		// Twips to points with integer division: 230 twips gives 11, so fractional points are
-		// lost.
 		m_GraphicFontSize = m_GraphicFont.getSize() / 20;
+		m_GraphicFontPointSize = m_GraphicFont.getSize() / 20.0F;
 
 		java.awt.Font f = FontUtil.getAWTFont(m_GraphicFont);
 
@@ -83,12 +85,12 @@ public class PDFFontMeasurer implements IFontMeasurer
 	public float getWidth(String s)
 	{
 		// Points times 20 give twips: 36 pt is 720.
-		return m_BaseFont.getWidthPoint(s, m_GraphicFontSize) * 20.0F;
+		return m_BaseFont.getWidthPoint(s, m_GraphicFontPointSize) * 20.0F;
 	}
 
 	public float getCharWidth(char ch)
 	{
-		return m_BaseFont.getWidthPoint(ch, m_GraphicFontSize) * 20.0F;
+		return m_BaseFont.getWidthPoint(ch, m_GraphicFontPointSize) * 20.0F;
 	}
 
 	public float getWidth(String s, int offset, int len)
@@ -114,12 +116,12 @@ public class PDFFontMeasurer implements IFontMeasurer
 	private void cacheMetrics()
 	{
 		// metrics are converted from points to twips
-		m_Ascent = m_BaseFont.getFontDescriptor(BaseFont.AWT_ASCENT, m_GraphicFontSize) * 20.0F;
+		m_Ascent = m_BaseFont.getFontDescriptor(BaseFont.AWT_ASCENT, m_GraphicFontPointSize) * 20.0F;
 
 		// Negated so the descent is stored as a positive value.
-		m_Descent = -m_BaseFont.getFontDescriptor(BaseFont.AWT_DESCENT, m_GraphicFontSize) * 20.0F;
+		m_Descent = -m_BaseFont.getFontDescriptor(BaseFont.AWT_DESCENT, m_GraphicFontPointSize) * 20.0F;
 
-		m_Leading = m_BaseFont.getFontDescriptor(BaseFont.AWT_LEADING, m_GraphicFontSize) * 20.0F;
+		m_Leading = m_BaseFont.getFontDescriptor(BaseFont.AWT_LEADING, m_GraphicFontPointSize) * 20.0F;
 
 		m_Height = m_Ascent + m_Descent + m_Leading;
 	}
