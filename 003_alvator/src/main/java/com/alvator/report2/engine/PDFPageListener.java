@@ -105,11 +105,16 @@ public class PDFPageListener implements PageListener
 			{
 				m_Generator.completePageCountTemplate(m_CurrentPS.getCachedPageCount());
 			}
-			m_Generator.endReport(psrc);
-			
-			FileUtil.close(m_Out);
-			
-			dispose();
+			try
+			{
+				m_Generator.endReport(psrc);
+			}
+			finally
+			{
+				FileUtil.close(m_Out);
+				
+				dispose();
+			}
 		}
 	}
 	
