@@ -82,7 +82,7 @@ public class PPTPageListener implements PageListener
 	@Override
 	public void endReport(PageSource psrc) throws RenderException
 	{
-		// If no page was added there is no renderer, so nothing is written and the stream is not
+		// If no page was added there is no renderer, so nothing is written but the stream is still
 		// closed.
 		if (m_Renderer != null)
 		{
@@ -90,6 +90,17 @@ public class PPTPageListener implements PageListener
 			{
 				m_Renderer.endReport(m_Out);
 				
+				m_Out.close();
+			}
+			catch (IOException ex)
+			{
+				throw new RenderException("Can't close stream: "+ex, ex);
+			}
+		}
+		else if (m_Out != null)
+		{
+			try
+			{
 				m_Out.close();
 			}
 			catch (IOException ex)
