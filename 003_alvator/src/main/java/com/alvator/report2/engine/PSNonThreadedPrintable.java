@@ -150,9 +150,12 @@ public final class PSNonThreadedPrintable
             m_Renderer.renderPage(hPage.page, hPage.hpos, glint);
             glint.flush();
         } catch (Exception ex) {
-            // A render failure is only logged and the page still counts as printed, so the job
-            // goes on to the next page.
+            // A render failure is logged and kept for getException, and the job ends here.
             m_Log.error("Error while rendering page: " + ex, ex);
+            synchronized (this) {
+                m_Exception = ex;
+            }
+            return Printable.NO_SUCH_PAGE;
         }
         return Printable.PAGE_EXISTS;
     }
