@@ -47,6 +47,7 @@ public final class PSThreadedPrintable
     private EyeRenderer m_Renderer;
     private BlockingQueue<HPage> m_Pages;
     private volatile Exception m_Exception;
+    private volatile boolean m_Finished;
     private HPage m_CurrentPage;
     
     public PSThreadedPrintable(PageSource psrc,
@@ -93,6 +94,10 @@ public final class PSThreadedPrintable
             synchronized (this) {
                 m_Exception = ex;
             }
+        } finally {
+            // No pages are taken once the job has ended, so a producer waiting in put is released.
+            m_Finished = true;
+            m_Pages.clear();
         }
     }
     
@@ -111,10 +116,10 @@ public final class PSThreadedPrintable
         PageSetup ps = p.getPageSetup();
         int hCount = ps.getHorizontalPageCount();
         m_Log.debug("addPage(" + m_PageCount + ")");
-        for(int i = 0; i < hCount; i++) {
-            m_Pages.put(new HPage(m_PageCount, i, p));
+        for(int i = 0; i < hCount && !m_Finished; i++) {
+            m_Pages.put(new HPage(m_PageCount + i, i, p));
         }        
-        m_PageCount++;
+        m_PageCount += hCount;
     }
     
     public void endReport() throws InterruptedException {
