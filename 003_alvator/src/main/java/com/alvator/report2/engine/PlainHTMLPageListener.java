@@ -60,12 +60,11 @@ public class PlainHTMLPageListener implements PageListener {
     public void endReport(PageSource psrc)
         throws RenderException {
 
-        try {
+        try (OutputStream out = m_Out) {
             // All pages are written in one pass at the end. Closing the stream here means nothing
             // can be written to it afterwards.
-            m_Generator.writePages(m_Out);
-            m_Out.flush();
-            m_Out.close();
+            m_Generator.writePages(out);
+            out.flush();
         } catch(IOException ex) {
             throw new RenderException("Error writing page: " + ex, ex);
         }
