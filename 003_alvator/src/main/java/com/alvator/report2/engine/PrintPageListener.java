@@ -57,7 +57,9 @@ public class PrintPageListener implements PageListener {
     public void endReport(PageSource psrc) throws RenderException {
         // Clears all per-report state. buildPrintService relies on m_PrintService starting out
         // null so that its default-printer fallback applies.
-        m_Printable.endReport();
+        if (m_Printable != null) {
+            m_Printable.endReport();
+        }
         m_PageSource = null;
         m_AttributeSet = null;
         m_Printable = null;
