@@ -26,6 +26,14 @@ public class RTFPageListener implements PageListener {
             m_Renderer.startReport(psrc);
         }
         catch (IOException ex) {
+            if (m_Out != null) {
+                try {
+                    m_Out.close();
+                }
+                catch (IOException closeEx) {
+                }
+                m_Out = null;
+            }
             throw new RenderException("Error opening stream: " + ex, ex);
         }
     }
@@ -43,8 +51,12 @@ public class RTFPageListener implements PageListener {
     public void endReport(PageSource psrc) throws RenderException {
         try {
             // The renderer is closed before the stream it writes to.
-            m_Renderer.close();
-            m_Out.close();
+            try {
+                m_Renderer.close();
+            }
+            finally {
+                m_Out.close();
+            }
         }
         catch (IOException ex) {
             throw new RenderException("Error closing stream: " + ex, ex);
