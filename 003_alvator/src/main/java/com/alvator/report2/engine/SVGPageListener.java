@@ -5,9 +5,11 @@ import com.alvator.report2.RenderException;
 import com.alvator.report2.logical.model.Page;
 import com.alvator.report2.logical.model.PageSequence;
 import com.alvator.report2.raw.model.PageSetup;
+import com.alvator.util.FileUtil;
 
 import java.awt.Dimension;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,7 +31,8 @@ public class SVGPageListener implements PageListener {
 
     public void startReport(PageSource psrc) throws RenderException {
         try {
-            m_Zip = new ZipOutputStream(m_Result.getOutputStream());
+            m_Out = m_Result.getOutputStream();
+            m_Zip = new ZipOutputStream(m_Out);
             m_Renderer = new EyeRenderer(true);
             m_Renderer.disableTotalId();
             m_Renderer.startReport(psrc);
@@ -87,10 +90,14 @@ public class SVGPageListener implements PageListener {
             m_Zip.close();
         }
         catch (IOException ex) {
+            // A zip that cannot finish leaves the result stream open, so that is closed as well.
+            FileUtil.close(m_Zip);
+            FileUtil.close(m_Out);
             throw new RenderException("Error closing stream: " + ex, ex);
         }
         m_Result = null;
         m_Zip = null;
+        m_Out = null;
         m_Renderer = null;
     }
 
@@ -99,6 +106,7 @@ public class SVGPageListener implements PageListener {
     private EyeRenderer m_Renderer;
     private Result m_Result;
     private ZipOutputStream m_Zip;
+    private OutputStream m_Out;
     private int m_PageNo;
 
 }
