@@ -201,7 +201,12 @@ public final class ThreadedPrintable extends Thread implements Pageable,
     }
     catch (Exception ex) {
       m_Log.error("Error while rendering page: " + ex, ex);
-      // ignore
+
+      // The stored exception makes the next addPage call rethrow it and stop the producer.
+      synchronized (this) {
+        m_Exception = ex;
+      }
+      return NO_SUCH_PAGE;
     }
     
     return PAGE_EXISTS;
