@@ -106,8 +106,12 @@ public class XLSPageListener implements PageListener {
       try {      
         // The generator is closed first so its remaining output reaches the stream before the
         // stream is closed.
-        m_Generator.close();
-        m_Out.close();
+        try {
+          m_Generator.close();
+        }
+        finally {
+          m_Out.close();
+        }
       }
       catch (IOException ex) {
         throw new RenderException("Error closing stream: " + ex, ex);      
