@@ -170,6 +170,12 @@ public class XMLPageListener implements PageListener {
       }
       // XML names cannot contain spaces, so "Order Total" becomes "Order_Total".
       name = name.replace(' ', '_');
+      if (Verifier.checkElementName(name) != null) {
+        name = "_" + name;
+        if (Verifier.checkElementName(name) != null) {
+          name = "invalidName";
+        }
+      }
       Element e = new Element(name);
       parent.addContent(e);
       parent = e;
