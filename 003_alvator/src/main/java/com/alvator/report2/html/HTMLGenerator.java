@@ -338,16 +338,18 @@ public class HTMLGenerator implements HTMLConstants {
             int id = m_ResourceMap.size() + 1;
             String baseURL = m_Outputter.getBaseURL();
             StringBuilder sid = new StringBuilder();
-            if (StringUtil.notEmpty(baseURL)) {
-                sid.append(baseURL);
-            }
             sid.append("images/");
             sid.append("svg");
             sid.append(pad(id, 4));
             sid.append(".svg");
-            srcId = sid.toString();
+            String relId = sid.toString();
+            if (StringUtil.notEmpty(baseURL)) {
+                srcId = baseURL + relId;
+            } else {
+                srcId = relId;
+            }
             m_ResourceMap.put(doc, srcId);
-            save(doc, srcId);
+            save(doc, relId);
         }
         return srcId;
     }
@@ -404,10 +406,11 @@ public class HTMLGenerator implements HTMLConstants {
             String idString = gh.getId();
             if (idString != null && idString.startsWith("tree:page:")) {
                 // The number after the 10-character "tree:page:" prefix counts from 0 while page
-                // files count from 1, so "tree:page:0" links to page1.html. A non-numeric suffix
-                // throws NumberFormatException.
+                // files count from 1, so "tree:page:0" links to the first page's file. A non-numeric
+                // suffix throws NumberFormatException.
                 int id = Integer.parseInt(gh.getId().substring(10)) + 1;
-                div.addAttribute("onclick", "self.location='page" + id + ".html'");
+                String target = (m_TreeMode && id == 1 && !m_EmbeddedPageLinks) ? "index" : "page" + id;
+                div.addAttribute("onclick", "self.location='" + target + getExtension() + "'");
                 div.addAttribute("onmouseover", "this.style.background='" + m_HighlightBackground + "'");
                 div.addAttribute("onmouseout", "this.style.background='" + m_NormalBackground + "'");
 
@@ -494,6 +497,7 @@ public class HTMLGenerator implements HTMLConstants {
             renderElements(page, bp);
 
             int height = (bp.getHeight() + bp.getSpaceAfter()) / 20;
+            page.offsetY(height - bp.getHeight() / 20);
             totalHeight += height;
         }
 
@@ -716,7 +720,7 @@ public class HTMLGenerator implements HTMLConstants {
 
             java.awt.Rectangle rc = new java.awt.Rectangle(line.getLeft(), line.getTop(), line.getWidth(), line.getHeight());
             img.setBounds(rc.x / 20, rc.y / 20,
-                    rc.width / 20, rc.height / 20);
+                    Math.max(1, rc.width / 20), Math.max(1, rc.height / 20));
 
             // draw lines
 
@@ -742,8 +746,8 @@ public class HTMLGenerator implements HTMLConstants {
             gline.setArrowColor2(StandardColor.lookup(line.getArrowColor2(), Color.BLACK));
 
 
-            BufferedImage im = new BufferedImage(rc.width / 20,
-                    rc.height / 20, BufferedImage.TYPE_INT_ARGB);
+            BufferedImage im = new BufferedImage(Math.max(1, rc.width / 20),
+                    Math.max(1, rc.height / 20), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = im.createGraphics();
             // Scaling is set before translating, so the translation is in model units. For
             // example, a point at (rc.x + 200, rc.y) lands on pixel (10, 0).
