@@ -148,6 +148,7 @@ public class HTMLNavigator {
 			}
 
             ZipEntry ze = new ZipEntry(entryName);
+            try {
             zos.putNextEntry(ze);
             // Copies one byte per read call.
             while (true) {
@@ -155,7 +156,9 @@ public class HTMLNavigator {
                 if (read==-1) { break; }
                 zos.write(read);
             }
-            is.close();
+            } finally {
+                is.close();
+            }
             zos.flush();
             zos.closeEntry();
         } catch (IOException ex) {
