@@ -71,6 +71,7 @@ public class ImageUtil {
 		}
 		catch (IOException ex) {
 			m_Log.error("Glint Render error: " + ex);
+			g2.dispose();
 			return null;
 		}
 	}
