@@ -86,14 +86,15 @@ public class PlainHTMLGenerator implements HTMLConstants {
 	 */
 	protected void renderPageContents(Page page,HTMLPage htmlPage){
 		PageSetup ps = page.getPageSetup();
+		int pageY = htmlPage.getY();
 		Page watermark = page.getWatermark();
 		if (watermark != null) {
 			renderPageContents(watermark, htmlPage);
 		}
-		// The watermark pass leaves the offsets moved, so they are reset to the origin before
-		// applying the page margins.
+		// The watermark pass leaves the offsets moved, so they are reset to this page's origin
+		// before applying the page margins.
 		htmlPage.offsetX(-htmlPage.getX());
-		htmlPage.offsetY(-htmlPage.getY());
+		htmlPage.offsetY(pageY - htmlPage.getY());
 		htmlPage.offsetX(ps.getLeft() / 20);
 		htmlPage.offsetY(ps.getTop() / 20);
 		PageHeader ph = page.getPageHeader();
@@ -109,7 +110,7 @@ public class PlainHTMLGenerator implements HTMLConstants {
 			// The footer is pinned to the bottom margin whatever the body height. For example,
 			// height 16800, bottom 1440 and footer 600 give (16800-1440-600)/20 = 738 px.
 			int y = (ps.getHeight() - ps.getBottom() - pf.getHeight()) / 20;
-			htmlPage.offsetY(y - htmlPage.getY());
+			htmlPage.offsetY(pageY + y - htmlPage.getY());
 			renderElements(htmlPage, pf);
 		}
 	}
@@ -187,10 +188,12 @@ public class PlainHTMLGenerator implements HTMLConstants {
 		Iterator<BodyPart> it = column.getBodyPartIterator();
 		while (it.hasNext()) {
 			BodyPart bp = it.next();
+			int startY = page.getY();
 			renderElements(page, bp);
 			// Height and space-after are converted to pixels per part, so truncation happens once
 			// per part rather than on the total.
 			int height = (bp.getHeight() + bp.getSpaceAfter()) / 20;
+			page.offsetY(startY + height - page.getY());
 			totalHeight += height;
 		}
 		return totalHeight;
