@@ -20,6 +20,7 @@ import com.alvator.ui.StandardColor;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -172,14 +173,14 @@ public class StyleBuilder implements HTMLConstants
         } else if (g.isBoxBorderBottom() || g.isBoxBorderSide() || g.isBoxBorderTop()) {
             style.add("border-color", color(g.getBoxBorderColor()));
             style.add("border-width", "1px");
-            style.add("border-bottom", g.isBoxBorderBottom() ? "solid" : "none");
-            style.add("border-top", g.isBoxBorderTop() ? "solid" : "none");
+            style.add("border-bottom-style", g.isBoxBorderBottom() ? "solid" : "none");
+            style.add("border-top-style", g.isBoxBorderTop() ? "solid" : "none");
             if (g.isBoxBorderSide()) {
-                style.add("border-left", "solid");
-                style.add("border-right", "solid");
+                style.add("border-left-style", "solid");
+                style.add("border-right-style", "solid");
             } else {
-                style.add("border-left", "none");
-                style.add("border-right", "none");
+                style.add("border-left-style", "none");
+                style.add("border-right-style", "none");
             }
         }
         return style;
@@ -328,5 +329,5 @@ public class StyleBuilder implements HTMLConstants
         }
     }
 
-    private static final DecimalFormat TWO_DP = new DecimalFormat("0.00");
+    private static final DecimalFormat TWO_DP = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 }
