@@ -18,7 +18,14 @@ public AcrossThenDownStreamedSectionRenderer(LogicalReport report) {
  */
 @Override
 protected boolean setupPaginator() {
-  m_Paginator = new AcrossThenDownStreamedPaginator(m_Section, false);
+  try {
+    m_Paginator = new AcrossThenDownStreamedPaginator(m_Section, false);
+  } catch (RuntimeException e) {
+    throw e;
+  } catch (Exception e) {
+    m_Log.error("Unable to create paginator", e);
+    return false;
+  }
   JavaScriptEngine jse = JavaScriptEngine.getInstance();
   // The bean is declared before the height check, so scripts see the Paginator even when setup
   // fails.
