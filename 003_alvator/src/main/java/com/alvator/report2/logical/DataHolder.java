@@ -60,9 +60,11 @@ public void setDataSource(DataSource src) {
   if (m_DataSource != null) BasicLogicalRenderer.buildProperties(this);
 }
 /**
- * Unlike the other setter, this keeps the cached IDataSource and existing properties.
+ * Unlike the other setter, this keeps existing properties, and an IDataSource given directly
+ * (such as a data cache) when no definition is held.
  */
 public void setDataSource(String dsName) {
+  if (m_DataSource != null) m_IDataSource = null;
   if (StringUtil.notEmpty(dsName)) {
     RenderStack rs = RenderStack.current();
     m_DataSource = rs.getDataSource(dsName);
