@@ -96,6 +96,7 @@ public class MultiColumnPaginator
 
     // On a new page, columns restart from the top in the first column.
     m_TopY = 0;
+    m_MaxColY = 0;
     m_Column = 0;
   }
 
