@@ -170,6 +170,7 @@ public class PagedLogicalRenderContext
         m_Paginator.add(offset);
         shiftContents(bp, offset);
         doAddBodyPart(bp);
+        m_Paginator.add(height);
       } else {
         doAddBodyPart(bp);
         m_Paginator.add(height);
