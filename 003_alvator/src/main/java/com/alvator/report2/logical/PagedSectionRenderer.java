@@ -532,6 +532,7 @@ public class PagedSectionRenderer extends StreamedSectionRenderer
         {
           m_Log.error("Can't render keep-with-next: " + bp.getTagName() +
               " : " + ex);
+          throw ex;
         }
       }
     }
