@@ -521,6 +521,9 @@ public class StreamedSectionRenderer {
                     m_ScriptEngine.define( "javascript", "result", ret );
                 }
                 m_ScriptEngine.evaluate( renderEnd );
+                if ( ret != null ) {
+                    m_ScriptEngine.undefine( "javascript", "result" );
+                }
                 }
             } finally {
                 if ( scriptExists ) {
@@ -653,6 +656,9 @@ public class StreamedSectionRenderer {
     }
 
     protected void addToRawMap( BasicRawElementHolder holder ) {
+        if ( holder == null ) {
+            return;
+        }
         Iterator it = holder.getRawElementIterator();
         while ( it.hasNext() ) {
             RawModelElement e = (RawModelElement)it.next();
