@@ -127,6 +127,11 @@ public class TextWrapperER3 implements ITextWrapper {
 
                 y += lineHeight;
 
+                m_NextChar += len;
+                if (line < lines.length - 1) {
+                    m_NextChar ++;
+                }
+
                 continue;
             }
 
@@ -252,7 +257,7 @@ public class TextWrapperER3 implements ITextWrapper {
             float xoffset = 0; 
             float yoffset = m_CanShrink ? m_BoundingBox.width : m_Rect.height;
             if (m_VerticalAlignment == VerticalAlignment.CENTER) {
-                xoffset = m_Rect.width - ((m_Rect.width - m_BoundingBox.height) / 2);
+                xoffset = (m_Rect.width - m_BoundingBox.height) / 2;
             }
             if (m_VerticalAlignment == VerticalAlignment.BOTTOM) {
                 xoffset = m_Rect.width - m_BoundingBox.height;
@@ -397,13 +402,7 @@ public class TextWrapperER3 implements ITextWrapper {
             int stopPos = m_Line.length();
             int lastSpace = -1;
 
-            while (currPos < stopPos) {
-                // A space is recorded before measuring, so the character at currPos, not yet in
-                // the measured text, can be the break point.
-                if (m_Line.charAt(currPos) == ' ') {
-                    lastSpace = currPos;
-                }
-
+            while (currPos <= stopPos) {
                 // Measures from startPos up to but excluding currPos, growing one character at a
                 // time while narrower than the width.
                 String s = m_Line.substring(startPos, currPos);
@@ -411,6 +410,14 @@ public class TextWrapperER3 implements ITextWrapper {
                 int w = (int)m_FontMeasurer.getWidth(s);
 
                 if (w < width) {
+                    if (currPos == stopPos) {
+                        break;
+                    }
+                    // A space is recorded once the text before it fits, so the character at
+                    // currPos, not yet in the measured text, can be the break point.
+                    if (m_Line.charAt(currPos) == ' ') {
+                        lastSpace = currPos;
+                    }
                     currPos++;
                 } else {
                     // If the text is too wide, the line breaks after the last space, which stays
