@@ -99,7 +99,7 @@ public class TreeLogicalRenderContext extends LogicalRenderContext {
         return bp;
     }
 
-    private void doPush(BodyPart bp) {
+    private void doPush(BodyPart bp) throws RenderException {
         doAddBodyPart(bp);
         pushPage();
     }
