@@ -173,7 +173,7 @@ public class HTMLCallback implements Callback
 				m_Log.debug("Checking for shrinkable HTML");
 				int[] data = new int[im.getWidth()];
 				int y = im.getHeight();
-				while ((y > 0) && isEmpty(shrinkTestColor, im,
+				while ((y > 1) && isEmpty(shrinkTestColor, im,
 					data, (y - 1)))
 				{
 					--y;
