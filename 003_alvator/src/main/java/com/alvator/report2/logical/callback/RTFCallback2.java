@@ -213,16 +213,20 @@ public class RTFCallback2 implements Callback
                 // one twentieth the size, and scaling by 0.05 afterwards undoes the 20x.
                 g.clip(rc);
                 g.scale(20.0, 20.0);
+                try
+                {
+                    Rectangle pixelRc = new Rectangle(rc.x / 20, rc.y / 20,
+                        rc.width / 20, rc.height / 20);
 
-                Rectangle pixelRc = new Rectangle(rc.x / 20, rc.y / 20,
-                    rc.width / 20, rc.height / 20);
+                    RtfGraphicsWalker walker = new RtfGraphicsWalker(pixelRc, g);
+                    ((RtfGroup) cache).walk(walker);
+                }
+                finally
+                {
+                    g.scale(0.05, 0.05);
 
-                RtfGraphicsWalker walker = new RtfGraphicsWalker(pixelRc, g);
-                ((RtfGroup) cache).walk(walker);
-
-                g.scale(0.05, 0.05);
-
-                g.setClip(oldClip);
+                    g.setClip(oldClip);
+                }
                 return;
             }
             else if (cache == null)
@@ -248,28 +252,39 @@ public class RTFCallback2 implements Callback
                 if (is != null)
                 {
                     // valid input source
-                    RtfReader reader = new RtfReader(is);
-                    RtfGroup root = reader.getTreeRoot();
-                    is.close();
+                    RtfGroup root;
+                    try
+                    {
+                        RtfReader reader = new RtfReader(is);
+                        root = reader.getTreeRoot();
+                    }
+                    finally
+                    {
+                        is.close();
+                    }
 
                     Shape oldClip = g.getClip();
 
                     g.clip(rc);
                     g.scale(20.0, 20.0);
+                    try
+                    {
+                        Rectangle pixelRc = new Rectangle(rc.x / 20, rc.y / 20,
+                            rc.width / 20, rc.height / 20);
 
-                    Rectangle pixelRc = new Rectangle(rc.x / 20, rc.y / 20,
-                        rc.width / 20, rc.height / 20);
+                        RtfGraphicsWalker walker = new RtfGraphicsWalker(
+                            pixelRc, g);
 
-                    RtfGraphicsWalker walker = new RtfGraphicsWalker(
-                        pixelRc, g);
-
-                    root.walk(walker);
-                    // The tree is cached only after a successful walk, so later calls take the
-                    // fast path above.
-                    e.setCachedRender(root);
-
-                    g.scale(0.05, 0.05);
-                    g.setClip(oldClip);
+                        root.walk(walker);
+                        // The tree is cached only after a successful walk, so later calls take the
+                        // fast path above.
+                        e.setCachedRender(root);
+                    }
+                    finally
+                    {
+                        g.scale(0.05, 0.05);
+                        g.setClip(oldClip);
+                    }
                     return;
                 }
                 // we will render just text instead
