@@ -89,6 +89,7 @@ public class LayoutSequencer implements RenderConstants
             if (log == null)
             {
                 m_Log.warn("raw element " + raw + " has no logical");
+                continue;
             }
 
             le.setOutput(log);
