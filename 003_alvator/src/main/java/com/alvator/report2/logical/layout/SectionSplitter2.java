@@ -119,7 +119,7 @@ public class SectionSplitter2 {
 	}
 
 	protected static boolean isCompletelyAbove(LogicalElement e, int split) {
-		return (e.getTop() + e.getHeight()) < split;
+		return (e.getTop() + e.getHeight()) <= split;
 	}
 
 	protected static boolean isCompletelyBelow(LogicalElement e, int split) {
@@ -143,16 +143,10 @@ public class SectionSplitter2 {
 			if (e instanceof ILogicalElementHolder) {
 				Iterator<LogicalElement> it = ((ILogicalElementHolder) e).getLogicalElementIterator();
 				while (it.hasNext()) {
-					Split split = getSplit(it.next(), splitPos);
-					if (split.hasAbove()) {
-						((ILogicalElementHolder) above).addLogicalElement(split.getAbove());
-					}
-					if (split.hasBelow()) {
-						((ILogicalElementHolder) below).addLogicalElement(split.getBelow());
-					}
+					int childSplitPos = partition((ILogicalElementHolder) above, (ILogicalElementHolder) below, it.next(), splitPos);
 					// The smallest split position reported by any child is kept. Leaves report the
 					// position unchanged.
-					newSplitPos = Math.min(newSplitPos, split.getSplitPos());
+					newSplitPos = Math.min(newSplitPos, childSplitPos);
 				}
 			}
 			return new Split(newSplitPos, above, below);
