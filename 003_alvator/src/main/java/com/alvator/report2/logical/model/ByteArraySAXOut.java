@@ -26,9 +26,11 @@ public class ByteArraySAXOut extends LogicalModelElementSAXOut {
         // pre-output
         
         try {
-            // The text is rebuilt from the cached bytes before writing, replacing whatever text
-            // the bean held.
-            bean.setText(Base64Encoder.encode(bean.getRawBytes()));
+            // When bytes are cached, the text is rebuilt from them before writing, replacing
+            // whatever text the bean held.
+            if (bean.getRawBytes() != null) {
+                bean.setText(Base64Encoder.encode(bean.getRawBytes()));
+            }
         } catch (RuntimeException ex) {
             // On an encoding failure an empty element is written and output carries on.
             outputter.getLog().error("ByteArray pre-output unable to encode bytes");
@@ -69,7 +71,9 @@ public class ByteArraySAXOut extends LogicalModelElementSAXOut {
         // pre-output
         
         try {
-            bean.setText(Base64Encoder.encode(bean.getRawBytes()));
+            if (bean.getRawBytes() != null) {
+                bean.setText(Base64Encoder.encode(bean.getRawBytes()));
+            }
         } catch (RuntimeException ex) {
             outputter.getLog().error("ByteArray pre-output unable to encode bytes");
             bean.setText("");
