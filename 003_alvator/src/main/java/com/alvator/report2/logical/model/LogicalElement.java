@@ -47,7 +47,7 @@ public abstract class LogicalElement extends SizableElement implements IBean {
 	}
 
 	public void clip(int height) {
-		m_Height = 0;
+		if (m_Height > height) m_Height = height;
 	}
 
 	/**
