@@ -90,6 +90,8 @@ public class LogicalReportSAX extends BasicSAXDelegate {
                     } catch (NumberFormatException nfe) {
                         m_Log.error("Can't process Width : " + atts.getValue("Width"));
                     }
+                } else {
+                    m_Log.error("Can't process Width : " + atts.getValue("Width"));
                 }
             }
             m_LogicalReport.setWidth(i);
