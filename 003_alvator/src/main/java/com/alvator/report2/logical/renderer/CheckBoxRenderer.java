@@ -70,9 +70,11 @@ public class CheckBoxRenderer extends BasicLogicalRenderer
   {
     Object value = ControlSourceProcessor.getData(raw.getControlSource());
 
-    // Any non-null value other than Boolean.FALSE counts as on, so the string "false" or the
-    // number 0 both show the on image.
-    return(value != null && !Boolean.FALSE.equals(value));
+    // Any non-null value other than Boolean.FALSE, a number equal to 0 or the string "false"
+    // counts as on.
+    return(value != null && !Boolean.FALSE.equals(value)
+      && !(value instanceof Number && ((Number)value).doubleValue() == 0)
+      && !(value instanceof String && "false".equalsIgnoreCase(((String)value).trim())));
   }
 
   protected Logger getLog()
