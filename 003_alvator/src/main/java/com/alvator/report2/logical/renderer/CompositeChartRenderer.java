@@ -185,7 +185,6 @@ public class CompositeChartRenderer extends BasicLogicalRenderer
         Color background = compositeChart.getBackgroundColor();
         if(background != null) {
           g2.setColor(background);
-          g2.setColor(Color.YELLOW);
           g2.fill(new java.awt.Rectangle(0, 0, imageWidth, imageHeight));
         }
         g2.fill(new java.awt.Rectangle(0, 0, imageWidth, imageHeight));
