@@ -268,7 +268,7 @@ public class FieldRenderer extends BasicLogicalRenderer
     Object value = ControlSourceProcessor.getData(raw.getControlSource());
     if (value != null && !(value instanceof String)) {
       Format format = raw.getFormat();
-      if (format != null && format.getType() != "None") {
+      if (format != null && !"None".equals(format.getType())) {
         java.text.Format formatter = format.getFormatter();
         if (formatter == null) {
           Locale locale = raw.getLocale();
