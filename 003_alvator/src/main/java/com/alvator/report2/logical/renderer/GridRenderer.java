@@ -99,7 +99,7 @@ public class GridRenderer extends BasicLogicalRenderer {
 	Object value = ControlSourceProcessor.getData(raw.getControlSource());
     if (value != null) {
       Format format = raw.getFormat();
-      if (format != null && format.getType() != "None") {
+      if (format != null && !"None".equals(format.getType())) {
 		java.text.Format formatter = format.getFormatter();
 		// The formatter is built once and stored on the Format. If buildFormatter returns null,
 		// the value is left unformatted and the build is tried again on the next call.
