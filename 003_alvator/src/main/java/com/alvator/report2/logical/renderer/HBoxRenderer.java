@@ -79,6 +79,9 @@ public class HBoxRenderer extends BasicLogicalRenderer {
 					cxt.renderChild(rme, rect);
 				}
 			}
+			if (!hidden.isEmpty()) {
+				raw.layoutCells();
+			}
 			RenderUtil.growShrinkRectangle(rect);
 			// Top and height are read after growShrinkRectangle, so children match the grown or
 			// shrunk box.
