@@ -167,7 +167,11 @@ public class ImageRenderer extends BasicLogicalRenderer {
 		String type = src.getType();
 		if ("URL".equals(type)) {
 			IResourceProvider rp = rawImage.getResourceProvider();
-			String url = src.getURL();
+			String url = ArgumentMap.substitute(src.getURL(), new ReportSubstitution());
+			// A string that is not a URL is taken as a resource name.
+			if (!URLUtil.isURL(url)) {
+				url = "resource:" + url;
+			}
 			newImage = ImageLoader.getImage(rp, url);
 		}
 		if (newImage == null) {
