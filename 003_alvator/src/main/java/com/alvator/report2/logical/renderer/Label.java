@@ -237,9 +237,10 @@ public class Label {
 		if (m_Text != null) {
 			m_Text.setWidth(m_Text.getWidth() + diff);
 		}
-		// Extra width goes to the text, and a right-aligned icon moves by the same amount so it
-		// stays at the right edge.
-		if ("Right".equals(m_IconAlignment)) {
+		// Extra width goes to the text, and an icon placed after the text or at the right edge
+		// moves by the same amount so it stays there.
+		if (m_Image != null && ("Right".equals(m_IconAlignment)
+				|| (m_Text != null && !"Left".equals(m_IconAlignment)))) {
 			m_Image.setLeft(m_Image.getLeft() + diff);
 		}
 	}
