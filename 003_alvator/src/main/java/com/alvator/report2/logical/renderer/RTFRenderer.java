@@ -95,8 +95,8 @@ public class RTFRenderer extends BasicLogicalRenderer
             dpi = 72;
           // The bitmap is scaled by dpi/72. A width of 200 at 144 dpi gives 400 pixels, with
           // integer truncation.
-          int imWidth = w * dpi / 72;
-          int imHeight = h * dpi / 72;
+          int imWidth = Math.max(1, w * dpi / 72);
+          int imHeight = Math.max(1, h * dpi / 72);
           BufferedImage im = new BufferedImage(imWidth, imHeight,
               BufferedImage.TYPE_INT_ARGB);
           Graphics2D gim = (Graphics2D)im.getGraphics();
