@@ -98,12 +98,15 @@ public class SubReportRenderer extends BasicLogicalRenderer {
 
 				SectionEngine se = new SectionEngine();
 				SubReportAdapter sra = new SubReportAdapter(raw);
-				LogicalReport logicalReport = se.render(sra, section, dh);
+				LogicalReport logicalReport;
+				try {
+					logicalReport = se.render(sra, section, dh);
+				} finally {
+					dispose(report, section);
 
-				dispose(report, section);
-
-				if (!cacheExists)
-					dcm.removeCache(dsName);
+					if (!cacheExists)
+						dcm.removeCache(dsName);
+				}
 
 				if (logicalReport != null) {
 					// The content area is the rectangle minus padding and any enabled left, right
@@ -201,6 +204,7 @@ public class SubReportRenderer extends BasicLogicalRenderer {
 			int ypos = y;
 			for (int i = 0; i < count; i++) {
 				Column col = cols.getColumn(i);
+				ypos = y;
 				Iterator<BodyPart> it = col.getBodyPartIterator();
 				while (it.hasNext()) {
 					// Example: x=10, column width 100, space-after 5; column 2 starts at
@@ -208,6 +212,7 @@ public class SubReportRenderer extends BasicLogicalRenderer {
 					int xpos = x + i * (col.getWidth() + col.getSpaceAfter());
 					BodyPart bp2 = it.next();
 					addBodyPart(raw, rect, bp2, xpos, ypos, col.getWidth());
+					ypos += bp2.getHeight() + bp2.getSpaceAfter();
 				}
 			}
 			ypos += cols.getHeight();
