@@ -36,7 +36,7 @@ public abstract class TOCElementRenderer
       if(value != null) {
         // Now check for a format.
         Format format = eh.getFormat();
-        if(format != null && format.getType() != "None") {
+        if(format != null && !"None".equals(format.getType())) {
           java.text.Format formatter = format.getFormatter();
           // The formatter is built once and stored on the Format, so later elements sharing that
           // Format reuse it.
