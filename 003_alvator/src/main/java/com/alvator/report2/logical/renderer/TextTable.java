@@ -120,7 +120,7 @@ public class TextTable
           String name = getFormattedString(data,m);
           
           // Add the label text.
-          label.setText(m_FontMeasurers[i % measures.length],name,m.getTextAlignment());
+          label.setText(m_FontMeasurers[j % measures.length],name,m.getTextAlignment());
           
           // Add text attribute defaults.
           label.setFontColor(m.getFontColor());
@@ -331,7 +331,7 @@ public class TextTable
           }
 
           Format format = m.getFormat();
-          if(format != null && format.getType() != "None") {
+          if(format != null && !"None".equals(format.getType())) {
               java.text.Format formatter = format.getFormatter();
               if(formatter == null) {
                   Locale locale = m.getLocale();
