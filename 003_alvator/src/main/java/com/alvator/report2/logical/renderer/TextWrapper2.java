@@ -108,6 +108,7 @@ public class TextWrapper2
 		// If the indent does not fit within the text width, ignore it
 		if( Math.abs(indentDiv20) >= width){
 			indent = 0;
+			indentDiv20 = 0f;
 		}
 
 		float yoffset = m_Rect.y;
@@ -123,7 +124,7 @@ public class TextWrapper2
 
 			TextBuilder tb = new TextBuilder();
 			tb.setAlignment(textAlignment);
-			tb.setCanGrow(m_Field.isGrowable());
+			tb.setCanGrow(m_CanGrow);
 			tb.setDimension(width, height);
 			tb.setFirstLineIndent(indentDiv20);
 			if(ss[i].length() == 0){
@@ -243,7 +244,7 @@ public class TextWrapper2
 			if(va == VerticalAlignment.CENTER){
 				// After the -π/2 turn, a line at y lands at x = xoffset + y. TOP keeps the first
 				// line at the left edge, and BOTTOM pushes the block against the right edge.
-				xoffset = m_Rect.width - (m_Rect.width - m_BoundingBox.height)/2;
+				xoffset = (m_Rect.width - m_BoundingBox.height)/2;
 			}else if(va == VerticalAlignment.BOTTOM){
 				xoffset = m_Rect.width - m_BoundingBox.height;
 			}
