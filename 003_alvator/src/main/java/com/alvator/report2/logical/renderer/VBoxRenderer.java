@@ -78,6 +78,11 @@ extends BasicLogicalRenderer
 				}
 			}
 
+			if(!hidden.isEmpty()){
+				// restore the full layout for later renders
+				raw.layoutCells();
+			}
+
 			int top = rect.getTop();
 			// Elements are restacked in list order after growing or shrinking. Each starts where
 			// the previous ends, so a first element grown to 300 puts the next at top + 300.
