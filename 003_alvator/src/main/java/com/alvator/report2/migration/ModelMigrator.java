@@ -144,9 +144,15 @@ public class ModelMigrator
 	{
 		Document doc = process( in );
 		OutputStream os = new FileOutputStream( out );
-		XMLOutputter xml = new XMLOutputter();
-		xml.output( doc, os );
-		os.close();
+		try
+		{
+			XMLOutputter xml = new XMLOutputter();
+			xml.output( doc, os );
+		}
+		finally
+		{
+			os.close();
+		}
 	}
 
 	/**
