@@ -55,9 +55,15 @@ public class TemplateImporter implements ImportWizard.Importer
 			try
 			{
 				OutputStream os = fo.getOutputStream( lock );
-				XMLOutputter out = new XMLOutputter();
-				out.output( doc, os );
-				os.close();
+				try
+				{
+					XMLOutputter out = new XMLOutputter();
+					out.output( doc, os );
+				}
+				finally
+				{
+					os.close();
+				}
 			}
 			finally
 			{
