@@ -78,6 +78,7 @@ public class PhysicalRenderer implements PageListener {
             // The master TOC is the root of the tree. Every entry pushed later descends from it,
             // and getTOCIterator exposes only its children.
             m_CurrentTOC        = m_MasterTOC;
+            m_TOCLevel          = 0;
         } catch (Throwable ex) {
             m_Log.error("PhysicalRenderer: " + ex);
             // Any Throwable, including Errors, is logged and rethrown wrapped as a
