@@ -53,7 +53,7 @@ public final class SVGRenderer extends BasicPhysicalRenderer {
     }
 
     public void paint(IGlint g, SVG log) {
-        // Null until a conversion has succeeded; in that case nothing is drawn.
+        // Null unless the latest conversion succeeded; in that case nothing is drawn.
         if (m_BufferedImage != null) {
             IGlint.ImageId im = g.defineImage(Image.getInstance(m_BufferedImage, "SVG" + m_KeyId));
             m_KeyId++;
@@ -81,6 +81,7 @@ public final class SVGRenderer extends BasicPhysicalRenderer {
             m_BufferedImage.flush();
             m_BufferedImage = im;
         } catch (Exception ex) {
+            m_BufferedImage = null;
             m_Log.error("Exception: " + ex);
         }
     }
