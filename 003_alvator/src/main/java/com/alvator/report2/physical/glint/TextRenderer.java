@@ -118,7 +118,7 @@ public class TextRenderer extends BasicPhysicalRenderer {
         else if(align == TextAlignment.CENTER)
             g.drawRotatedText(fontid, color, r - ascent, y + h/2, 3, 270, text);
         else if(align == TextAlignment.JUSTIFY) {
-            g.drawRotatedJustifiedText(fontid, color, r-ascent, y,  w, 270, text);
+            g.drawRotatedJustifiedText(fontid, color, r-ascent, y,  h, 270, text);
         }
         else
             m_Log.warn("Unknown alignment: " + align);
