@@ -120,7 +120,8 @@ public class LPTRenderer extends PhysicalRenderer
 		for (BodyPart c : body.getBodyPartList()) {
 			if (c instanceof Columns) {
 				// Every column starts at the same y. Afterwards y moves to the bottom of the
-				// tallest column and x goes back to 0.
+				// tallest column and x goes back to where the group started.
+				int x = m_X;
 				int y = m_Y;
 				int maxY = y;
 				Columns cols = (Columns)c;
@@ -132,7 +133,7 @@ public class LPTRenderer extends PhysicalRenderer
 					maxY = Math.max(maxY, m_Y);
 					m_Y = y;
 				}
-				m_X = 0;
+				m_X = x;
 				m_Y = maxY;
 			} else {
 				renderChunk(c);
