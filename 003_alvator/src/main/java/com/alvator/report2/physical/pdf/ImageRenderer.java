@@ -103,7 +103,7 @@ public class ImageRenderer extends BasicPhysicalRenderer
 			
 			imageRect = Alignment.positionRect(imageRect, iw, ih, pictureAlignment);
 			drawImage(cxt, g, im, imageRect,
-					new Rectangle2D.Float(0, 0, iw, ih));
+					new Rectangle2D.Float(0, 0, (float)im.getWidth() * 20.0f, (float)im.getHeight() * 20.0f));
 		}						
 		
 		String url = log.getURL();
