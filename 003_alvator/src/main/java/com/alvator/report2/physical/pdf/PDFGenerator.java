@@ -238,16 +238,18 @@ public class PDFGenerator implements RenderConstants
 		}
 		catch (DocumentException e)
 		{
+			m_Document = null;
+			throw new IllegalStateException("Error creating document: " + e, e);
 		}
 	}
 
 	public void addPage(Page page) throws RenderException
 	{
-		if (m_Document == null)
-			initDocument(page);
-
 		try
 		{
+			if (m_Document == null)
+				initDocument(page);
+
 			PageSetup ps = page.getPageSetup();
 			int hCount = ps.getHorizontalPageCount();
 			m_Writer.flush();
@@ -587,7 +589,7 @@ public class PDFGenerator implements RenderConstants
 	}
 
 	public static final String PLAIN = "plain".intern();
-	public static final String BOLD = "bold.intern()";
+	public static final String BOLD = "bold".intern();
 	public static final String ITALIC = "italic".intern();
 	public static final String BOLD_ITALIC = "bold+italic".intern();
 	public static final String[] STYLES = {PLAIN, BOLD, ITALIC, BOLD_ITALIC};
