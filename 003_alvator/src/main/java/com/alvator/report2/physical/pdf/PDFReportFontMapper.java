@@ -46,6 +46,7 @@ public class PDFReportFontMapper extends DefaultFontMapper implements
 	    }
 	    BaseFontParameters p = new BaseFontParameters(path);
 	    getMapper().put(main, p);
+	    m_TTCList.add(main);
 	    for (int k = 0; k < names.length; ++k) {
 	      getAliases().put(names[k][3], main);
 	    }
