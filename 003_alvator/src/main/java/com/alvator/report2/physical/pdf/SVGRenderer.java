@@ -35,7 +35,7 @@ public final class SVGRenderer extends BasicPhysicalRenderer {
 	}
 
 	public void paint(Graphics g2d, int x, int y) {
-		// Null until a conversion has succeeded; then nothing is drawn.
+		// Null until a conversion has succeeded, or after one has failed; then nothing is drawn.
 		if (m_BufferedImage != null) {
 			g2d.drawImage(m_BufferedImage, x, y, m_Width, m_Height, null);
 		}
@@ -68,7 +68,8 @@ public final class SVGRenderer extends BasicPhysicalRenderer {
 			m_BufferedImage = im;
 
 		} catch (Exception ex) {
-			// Failures are only logged.
+			// Failures are logged and leave no image, so nothing is drawn for this element.
+			m_BufferedImage = null;
 			m_Log.error("Exception: " + ex);
 		}
 	}
