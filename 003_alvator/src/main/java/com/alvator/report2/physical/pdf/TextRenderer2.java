@@ -355,10 +355,10 @@ public class TextRenderer2 implements IPhysicalRenderer
 		rc.x = (int)(rc.x + at.getTranslateX());
 		rc.y = (int)(rc.y + at.getTranslateY());
 		
+		PdfContentByte cb = pcxt.getDirectContent();
+		cb.saveState();
 		try
 			{
-			PdfContentByte cb = pcxt.getDirectContent();
-			cb.saveState();
 			fontColor.getAlpha();
 				
 			BaseFont baseFont = pcxt.getFontMapper().awtToPdf(awtFont);
@@ -533,14 +533,17 @@ public class TextRenderer2 implements IPhysicalRenderer
 					cb.resetRGBColorFill();
 					}
 				}
-			// Paired with saveState above, so the font and fill set here do not leak into
-			// following elements.
-			cb.restoreState();
 			}
 		catch (Exception e)
 			{
 			m_Log.error("drawText: " + e);
 			e.printStackTrace();
+			}
+		finally
+			{
+			// Paired with saveState above, so the font and fill set here do not leak into
+			// following elements.
+			cb.restoreState();
 			}
 		}
 	
