@@ -112,7 +112,7 @@ public class ImageRenderer
 	    {
 	    	Dimension imSz = new Dimension(actualImage.getWidth(), actualImage.getHeight());
 	        Point	 pt = Alignment.getTopLeft(imSz, new Dimension(width/20, height/20), align);
-	        rect = new Rectangle(xoff + left + pt.x*20, yoff + top + pt.y*20, width, height);
+	        rect = new Rectangle(xoff + left, yoff + top, width, height);
 	    }
 	    else if("Zoom".equals(m_Image.getSizeMode()))
 	    {
