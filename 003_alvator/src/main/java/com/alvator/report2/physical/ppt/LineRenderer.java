@@ -49,8 +49,9 @@ public class LineRenderer
 		gline.setArrowWidth2(m_Line.getArrowWidth2());
 		gline.setArrowColor1(StandardColor.lookup(m_Line.getArrowColor1(), Color.BLACK));
 		gline.setArrowColor2(StandardColor.lookup(m_Line.getArrowColor2(), Color.BLACK));
-		// Width and height below 20 give a zero-sized bitmap, which BufferedImage rejects.
-		BufferedImage im = new BufferedImage(width/20, height/20, BufferedImage.TYPE_INT_ARGB);
+		// Width and height below 20 would give a zero-sized bitmap, which BufferedImage rejects,
+		// so each side is kept at least one pixel.
+		BufferedImage im = new BufferedImage(Math.max(1, width/20), Math.max(1, height/20), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = im.createGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
