@@ -154,7 +154,7 @@ public class RectRenderer {
         }
         // A 2000 x 1000 rectangle gives a 100 x 50 pixel image. The image is then placed at the
         // full logical bounds.
-        BufferedImage img = new BufferedImage(width/20, height/20, BufferedImage.TYPE_INT_ARGB); // one pixel per 20 units
+        BufferedImage img = new BufferedImage(Math.max(1, width/20), Math.max(1, height/20), BufferedImage.TYPE_INT_ARGB); // one pixel per 20 units
         Graphics2D g2 = img.createGraphics();
         // When nothing would be drawn, the image stays fully transparent but is still added to the
         // slide.
