@@ -198,7 +198,7 @@ public class RTFOutput {
         	LogicalElementHolder holder = (LogicalElementHolder) chunk;
         	String backgroundColor = holder.getBackgroundColor();
 	        if (StringUtil.notEmpty(backgroundColor)) {
-	            int left = getLeft();
+	            int left = getLeft() + holder.getLeft();
 	            int top = getTop() + holder.getTop();
 	            RTFRect rect = new RTFRect();
 	            rect.setBounds(left, top, holder.getWidth(), holder.getHeight());
