@@ -138,7 +138,7 @@ public class ImageUtil
 			color,
 			sides);
 
-		gim.scale(20.0, 20.0);
+		gim.scale(0.05, 0.05);
 
 		// handle dpi
 		gim.scale(dpi/72.0, dpi/72.0);
@@ -229,11 +229,11 @@ public class ImageUtil
 			ImageHolder imh = getImage2(rc, dpi);
 			ret = imh.im;
 			java.awt.Rectangle innerRc = imh.grc.getChildRect();
-			// The child rectangle is in twips; dividing by 20 gives points, e.g. 1440 becomes 72.
-			iw = innerRc.width/20;
-			ih = innerRc.height/20;
-			offsetX = innerRc.x/20;
-			offsetY = innerRc.y/20;
+			// The child rectangle is in twips; converting at dpi gives pixels, e.g. 1440 becomes 96 at 96 dpi.
+			iw = innerRc.width*dpi/1440;
+			ih = innerRc.height*dpi/1440;
+			offsetX = innerRc.x*dpi/1440;
+			offsetY = innerRc.y*dpi/1440;
 		}
 		else {
 			iw = img.getWidth()*dpi/1440;
