@@ -142,9 +142,13 @@ public class XLSGenerator
     {
         // The workbook is written only if at least one sheet was rendered. The context is disposed
         // either way.
-        if (!m_Pages.isEmpty())  
-            m_RenderContext.close();
-        m_RenderContext.dispose();
+        try {
+            if (!m_Pages.isEmpty())  
+                m_RenderContext.close();
+        }
+        finally {
+            m_RenderContext.dispose();
+        }
     }
     
     public XLSSheet newSheet(String title, PageSetup ps)
