@@ -13,7 +13,7 @@ public class PrintJobName extends PrintAttribute {
    /**
     * JobName rejects a null name, and m_Value stays null until it is set.
     */
-   public void buildAttributeSet(PrintRequestAttributeSet pSet) { pSet.add(new JobName(m_Value, Locale.getDefault())); }
+   public void buildAttributeSet(PrintRequestAttributeSet pSet) { if (m_Value != null) pSet.add(new JobName(m_Value, Locale.getDefault())); }
 
    public String getName() { return NAME; }
 
