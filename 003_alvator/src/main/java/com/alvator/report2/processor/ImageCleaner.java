@@ -11,6 +11,9 @@ public class ImageCleaner
     if (e.getName().equals("image")
         && e.getNamespace().equals(NS_RML)) {
       String pic = e.getAttributeValue("picture");
+      if (pic == null) {
+        return;
+      }
 
       Element cs;
 
