@@ -13,10 +13,10 @@ public class ModelCleaner
       String name = e.getAttributeValue("Model_Name");
       
       // Only "svg" and "Chart" models are renamed; other models keep the name "model".
-      if (name.equals("svg")) {
+      if ("svg".equals(name)) {
         e.setName("svg");
       }
-      else if (name.equals("Chart")) {
+      else if ("Chart".equals(name)) {
         e.setName("chart");
       }
     }
