@@ -51,6 +51,9 @@ public class BarcodeBasic implements IBean {
         if (m_BarWidth != null) {
             out.setAttribute("bar-width", m_BarWidth.toString());
         }
+        if (m_BarcodeAngle != null) {
+            out.setAttribute("barcode-angle", m_BarcodeAngle.toString());
+        }
 	if (m_CheckDigit != null) {
 	    out.setAttribute("check-digit", (m_CheckDigit.booleanValue() ? "Yes" : "No"));
 	}
