@@ -737,7 +737,7 @@ public class CallbackElement extends RawElement implements IBean,
                     m_CachedRender = null;
                     break;
                 case 3:
-                    m_Text = (String) val;
+                    setText((String) val);
                     break;
                 default:
                     throw new IllegalArgumentException
@@ -748,7 +748,7 @@ public class CallbackElement extends RawElement implements IBean,
             catch (Exception ex)
             {
                 throw new IllegalArgumentException
-                    ("Error setting " + idx + " with " + val + "(" + val.getClass() + ") : " +
+                    ("Error setting " + idx + " with " + val + "(" + (val == null ? null : val.getClass()) + ") : " +
                      ex);
             }
         }
