@@ -174,6 +174,8 @@ public class TimedRunnable implements Runnable {
 		}
 		
 		// process the normal completion
+		if (runner.m_Fault != null)
+			throw runner.m_Fault;
 		if (runner.getError() != null)
 			throw runner.getError();
 	}
@@ -234,12 +236,14 @@ public class TimedRunnable implements Runnable {
         		
         		// run the task and save the error
         		try {
-        			// Only RuntimeException is captured for run() to rethrow.
+        			// A RuntimeException or Error is captured for run() to rethrow.
         			m_Task.run();
         		
      		    // keep the exception thrown by the task
         		} catch (RuntimeException e) {
         			m_Error = e;
+        		} catch (Error e) {
+        			m_Fault = e;
         		}
         		
         	// notify when finished
@@ -266,6 +270,9 @@ public class TimedRunnable implements Runnable {
         
         /** the object to notify when task finishes */
         private Object m_Notifier;
+        
+        /** the error thrown from the task */
+        private Error m_Fault;
         
         /** whether the execution has finished */
         private volatile boolean m_IsDone;
