@@ -105,13 +105,14 @@ public abstract class ElxStatement3 implements Statement
 
     // The command path is appended to the server URL with no separator, so that URL has to end
     // with '/'.
+    PostMethod post = null;
     try
     {
       // establish connectivity
       HttpClient client = m_Connection.connect();
 
       // construct JDOM of SQL command
-      PostMethod post = new PostMethod(m_Connection.getServerURL() + "jdbc/command");
+      post = new PostMethod(m_Connection.getServerURL() + "jdbc/command");
       Element command = new Element("command");
       Element param = new Element("parameter");
       param.setAttribute("name", "max-rows");
@@ -162,6 +163,11 @@ public abstract class ElxStatement3 implements Statement
       SQLException ex2 = new SQLException("Error parsing response: " + ex);
       ex2.initCause(ex);
       throw ex2;
+    }
+    finally
+    {
+      if (post != null)
+        post.releaseConnection();
     }
   }
 
