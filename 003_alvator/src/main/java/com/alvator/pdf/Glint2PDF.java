@@ -29,10 +29,6 @@ public class Glint2PDF
 {
    public static void main(String[] args) throws Exception
    {
-      args = new String[2];
-      args[0] = "C:\\Temp\\cl.glint";
-      args[1] = "C:\\Temp\\cl.pdf";
-
       if (args.length != 2)
       {
          System.out.println("Usage: Glint2PDF file.glint file.pdf");
@@ -127,6 +123,8 @@ public class Glint2PDF
             IGlint pdf = new GlintGraphics2D(g2);
             eye.getResources(pdf);
             eye.getPage(i, pdf);
+            g2.dispose();
+            cb.restoreState();
          }
 
          // Output is flushed before the document is closed.
