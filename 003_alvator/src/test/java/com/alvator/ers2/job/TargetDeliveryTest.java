@@ -41,7 +41,7 @@ import org.junit.rules.TemporaryFolder;
  * Delivery targets writing what a job renders: a JDBC target stores it as a row (and refuses an
  * existing name unless it may overwrite), a socket target streams it to a listener, and a chain
  * target signs a PDF with a key from a keystore made for the run and copies the signed PDF to two
- * file targets.
+ * file targets; a signer with two streams open signs each stream's own PDF.
  */
 public class TargetDeliveryTest
 {
@@ -128,17 +128,25 @@ public class TargetDeliveryTest
 
     private byte[] pdf() throws Exception
     {
+        return pdf(1);
+    }
+
+    private byte[] pdf(int pages) throws Exception
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         com.lowagie.text.Document doc = new com.lowagie.text.Document();
         com.lowagie.text.pdf.PdfWriter.getInstance(doc, out);
         doc.open();
-        doc.add(new com.lowagie.text.Paragraph("Signed report"));
+        for (int i = 0; i < pages; i++) {
+            if (i > 0)
+                doc.newPage();
+            doc.add(new com.lowagie.text.Paragraph("Signed report"));
+        }
         doc.close();
         return out.toByteArray();
     }
 
-    @Test
-    public void chainSignsThePdfAndCopiesItToEachTarget() throws Exception
+    private File keystore() throws Exception
     {
         File ks = new File(tmp.getRoot(), "signer.p12");
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
@@ -147,6 +155,45 @@ public class TargetDeliveryTest
             "-keypass", "secret").redirectErrorStream(true).start();
         String out = new String(read(p.getInputStream()), StandardCharsets.UTF_8);
         assertEquals(out, 0, p.waitFor());
+        return ks;
+    }
+
+    @Test
+    public void twoOpenStreamsOfOneSignerEachSignTheirOwnPdf() throws Exception
+    {
+        PDFSignerTarget signer = new PDFSignerTarget();
+        signer.setName("signer");
+        signer.setProperty("keystore-type", "PKCS12");
+        signer.setProperty("keystore-url", keystore().getPath());
+        signer.setProperty("key-password", "secret");
+        signer.setProperty("key-password-encrypted", "false");
+        signer.setProperty("output-mode", "output-mode-file");
+        signer.setProperty("output-file-location", "${file}");
+        signer.setProperty("signer-appearance", "self-signed");
+        Map<String, String> first = new HashMap<String, String>();
+        first.put("file", new File(tmp.getRoot(), "first.pdf").getPath());
+        Map<String, String> second = new HashMap<String, String>();
+        second.put("file", new File(tmp.getRoot(), "second.pdf").getPath());
+        OutputStream a = signer.getOutputStream(first);
+        OutputStream b = signer.getOutputStream(second);
+        a.write(pdf(1));
+        b.write(pdf(2));
+        a.close();
+        b.close();
+
+        String[] names = { "first", "second" };
+        for (int i = 0; i < names.length; i++) {
+            com.lowagie.text.pdf.PdfReader reader =
+                new com.lowagie.text.pdf.PdfReader(new File(tmp.getRoot(), names[i] + ".pdf").getPath());
+            assertEquals(names[i], i + 1, reader.getNumberOfPages());
+            assertEquals(names[i], 1, reader.getAcroFields().getSignatureNames().size());
+        }
+    }
+
+    @Test
+    public void chainSignsThePdfAndCopiesItToEachTarget() throws Exception
+    {
+        File ks = keystore();
 
         PDFSignerTarget signer = new PDFSignerTarget();
         signer.setName("signer");
