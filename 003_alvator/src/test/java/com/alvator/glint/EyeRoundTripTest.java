@@ -3,6 +3,13 @@ package com.alvator.glint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.alvator.glint.g.GraphicsToGlint;
+import com.alvator.glint.g2d.GlintGraphics2D;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Area;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -12,7 +19,8 @@ import org.junit.Test;
 
 /**
  * Writes a two-page document with EyeWriter, reads it back with EyeReader and checks the page
- * setups and the commands each page replays.
+ * setups and the commands each page replays; a shape with a hole drawn through GraphicsToGlint
+ * leaves the hole empty.
  */
 public class EyeRoundTripTest
 {
@@ -84,6 +92,26 @@ public class EyeRoundTripTest
             "line Pen(#ff0000ff,40,2) 10 20 30 40",
             "cell None #ff000000 0 0 100 200 5",
             "flush"), r2.calls);
+    }
+
+    @Test
+    public void filledShapeKeepsItsHoleEmpty() throws Exception
+    {
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g2 = img.createGraphics();
+        g2.setColor(java.awt.Color.WHITE);
+        g2.fillRect(0, 0, 100, 100);
+        IGlint glint = new GlintGraphics2D(g2);
+        glint.init(2000, 2000, 1);
+        GraphicsToGlint g = new GraphicsToGlint(glint, new Rectangle(0, 0, 100, 100));
+        g.setColor(java.awt.Color.BLACK);
+        Area ring = new Area(new Rectangle(10, 10, 80, 80));
+        ring.subtract(new Area(new Rectangle(30, 30, 40, 40)));
+        g.fill(ring);
+        g2.dispose();
+
+        assertEquals(0x000000, img.getRGB(20, 50) & 0xffffff);
+        assertEquals(0xffffff, img.getRGB(50, 50) & 0xffffff);
     }
 
     private static List<String> list(String... s)
