@@ -14,11 +14,14 @@ import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
 import com.alvator.chart2.renderer.LimnCategoryRenderer;
 import com.alvator.chart2.sax.CMLSAXUtil;
+import com.alvator.limn.chart.NumberAxisValues;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jfree.chart.JFreeChart;
 import org.junit.BeforeClass;
@@ -27,7 +30,7 @@ import org.junit.Test;
 /**
  * Reads chart (.cml) documents through the chart SAX loader, writes them back through
  * CMLSAXOut, and renders them through ChartRenderFactory: a 2D column chart (JFreeChart) and a
- * 3D column chart (the 3D engine).
+ * 3D column chart (the 3D engine), whose number axis labels its ticks with the round steps.
  */
 public class ChartModelTest
 {
@@ -185,6 +188,16 @@ public class ChartModelTest
         assertTrue(renderer instanceof LimnCategoryRenderer);
         BufferedImage img = render(renderer, ds);
         assertTrue("too few drawn pixels", countNonWhite(img) > 2000);
+    }
+
+    @Test
+    public void numberAxisLabelsShowTheRoundSteps()
+    {
+        NumberAxisValues axis = new NumberAxisValues(new Object[] { 0.1, 0.4, 0.7 }, true, true);
+        List<String> labels = new ArrayList<String>();
+        for (int i = 0; i < axis.getPositionCount(); i++)
+            labels.add(axis.getPosition(i).label);
+        assertEquals("[0, 0.2, 0.4, 0.6, 0.8]", labels.toString());
     }
 
     private static BufferedImage render(AbstractChartRenderer renderer, ElxCategoryDataset ds)
