@@ -34,8 +34,8 @@ import org.junit.Test;
 
 /**
  * The HTTP JDBC driver against a loopback stand-in of the server's /config and /jdbc commands:
- * connecting, table and column metadata, and a prepared query whose parameters are bound into
- * the SQL text that reaches the server.
+ * connecting, table and column metadata, a prepared query whose parameters are bound into the
+ * SQL text that reaches the server, and the null flag of a numeric column read as a number.
  */
 public class DriverTest
 {
@@ -64,7 +64,7 @@ public class DriverTest
         m_Server.createContext("/jdbc/command", new Reply("text/xml") {
             String answer(String body) throws Exception {
                 m_SQL = parse(body).getChildText("sql");
-                return datasource();
+                return datasource(m_Rows);
             }
         });
         m_Server.start();
@@ -151,7 +151,19 @@ public class DriverTest
         assertEquals("SELECT * FROM a WHERE x = NULL AND y = '?'", m_SQL);
     }
 
-    private static String datasource() throws Exception
+    @Test
+    public void wasNullFollowsTheNumericGetters() throws Exception
+    {
+        m_Rows = new String[][] { { "South", "" } };
+        ResultSet rs = m_Connection.createStatement().executeQuery("SELECT Region, Units FROM \"/fs/sales.ds\"");
+        assertTrue(rs.next());
+        assertEquals("South", rs.getString(1));
+        assertFalse(rs.wasNull());
+        assertEquals(0, rs.getInt(2));
+        assertTrue(rs.wasNull());
+    }
+
+    private static String datasource(String[][] rows) throws Exception
     {
         Element ds = new Element("datasource", Data2Constants.NS_DATASOURCE);
         ds.setAttribute("name", "sales");
@@ -160,10 +172,12 @@ public class DriverTest
         schema.addContent(column("Units", "Long"));
         ds.addContent(schema);
         Element data = new Element("data", Data2Constants.NS_DATASOURCE);
-        Element record = new Element("record", Data2Constants.NS_DATASOURCE);
-        record.addContent(new Element("field", Data2Constants.NS_DATASOURCE).setText("North"));
-        record.addContent(new Element("field", Data2Constants.NS_DATASOURCE).setText("12"));
-        data.addContent(record);
+        for (String[] row : rows) {
+            Element record = new Element("record", Data2Constants.NS_DATASOURCE);
+            for (String field : row)
+                record.addContent(new Element("field", Data2Constants.NS_DATASOURCE).setText(field));
+            data.addContent(record);
+        }
         ds.addContent(data);
         return new XMLOutputter().outputString(new Document(ds));
     }
@@ -225,4 +239,5 @@ public class DriverTest
     private Connection m_Connection;
     private volatile String m_TablePattern;
     private volatile String m_SQL;
+    private volatile String[][] m_Rows = { { "North", "12" } };
 }
