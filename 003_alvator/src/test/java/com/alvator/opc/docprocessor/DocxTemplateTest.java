@@ -2,6 +2,10 @@ package com.alvator.opc.docprocessor;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alvator.data2.DataException;
+import com.alvator.data2.DataTable;
+import com.alvator.data2.DefaultPushContext;
+import com.alvator.data2.datasource.RawDataSource;
 import com.alvator.report2.ReportFixture;
 
 import java.io.ByteArrayInputStream;
@@ -12,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -24,7 +29,8 @@ import org.junit.rules.ExternalResource;
 /**
  * Fills a Word template with the DOCX processor: /Elx/ configuration paragraphs name the data
  * source, its grouping and a parameter; comments mark the table, group header, detail, footer and
- * end; ${...} fields take parameter, column and group-sum values. The output is read with POI.
+ * end; ${...} fields take parameter, column and group-sum values. The output is read with POI. A
+ * data source without records and without an end comment ends the document there.
  */
 public class DocxTemplateTest
 {
@@ -50,6 +56,35 @@ public class DocxTemplateTest
             + "Region West, Plums: 200, Grapes: 50, Figs: 25, Total 275, End of report]", lines.toString());
     }
 
+    @Test
+    public void emptyDataSourceWithoutEndStopsTheDocument() throws Exception
+    {
+        File template = new File(ReportFixture.folder, "empty.docx");
+        writeTemplate(template, new String[] {"Sales", "/Elx/Detail"}, para("/Elx/DataSource/Sales/Name/test/Sales.ds")
+            + para("Report") + commented(0, "Sales by region") + commented(1, "${Product}: ${Amount}"));
+        LocalResourceLoader empty = new LocalResourceLoader() {
+            public DataTable generateData(String dataName, Map<String, String> props) throws DataException
+            {
+                RawDataSource ds = new RawDataSource();
+                ds.setName("Sales");
+                ds.setSchema(super.generateData(dataName, props).getSchema());
+                ds.setRows(new ArrayList<Object[]>());
+                return DataTable.build(new DefaultPushContext(), ds);
+            }
+        };
+        Processor p = new Processor(template, new DocRenderContext(), empty);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        p.render(new HashMap<String, String>(), out, false);
+
+        XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(out.toByteArray()));
+        List<String> lines = new ArrayList<String>();
+        for (XWPFParagraph para : doc.getParagraphs()) {
+            lines.add(para.getText());
+        }
+        doc.close();
+        assertEquals("[Report]", lines.toString());
+    }
+
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
 
     private static String para(String text)
@@ -67,9 +102,8 @@ public class DocxTemplateTest
 
     private static void writeTemplate(File f) throws Exception
     {
-        String[] comments = {"Sales", "/Elx/Header", "/Elx/Detail", "/Elx/Footer", "/Elx/End"};
-        String document = "<w:document xmlns:w=\"" + W + "\"><w:body>"
-            + para("/Elx/DataSource/Sales/Name/test/Sales.ds")
+        writeTemplate(f, new String[] {"Sales", "/Elx/Header", "/Elx/Detail", "/Elx/Footer", "/Elx/End"},
+            para("/Elx/DataSource/Sales/Name/test/Sales.ds")
             + para("/Elx/DataSource/Sales/Group/Region/Ascending")
             + para("/Elx/Parameter/Title/Quarterly Sales")
             + para("${Title}")
@@ -77,8 +111,12 @@ public class DocxTemplateTest
             + commented(1, "Region ${Region}")
             + commented(2, "${Product}: ${Amount}")
             + commented(3, "Total ${sum(Amount)}")
-            + commented(4, "End of report")
-            + "<w:sectPr/></w:body></w:document>";
+            + commented(4, "End of report"));
+    }
+
+    private static void writeTemplate(File f, String[] comments, String body) throws Exception
+    {
+        String document = "<w:document xmlns:w=\"" + W + "\"><w:body>" + body + "<w:sectPr/></w:body></w:document>";
         StringBuilder cs = new StringBuilder("<w:comments xmlns:w=\"" + W + "\">");
         for (int i = 0; i < comments.length; i++) {
             cs.append("<w:comment w:id=\"").append(i).append("\" w:author=\"t\">").append(para(comments[i])).append("</w:comment>");
