@@ -35,8 +35,8 @@ import org.junit.Test;
 /**
  * Jobs rendering a report over the people data source (ann=Paris, bob=Rome) to a split target and
  * to a print target: the split target cuts the report at its table of contents, a page per city
- * after a title page, and hands each city's part to a file target; the print target prints on
- * the printer it names, not on the default one.
+ * after a title page, and hands each city's part to a file target (a part whose target is unknown
+ * is skipped); the print target prints on the printer it names, not on the default one.
  */
 public class SplitPrintTargetTest
 {
@@ -121,6 +121,31 @@ public class SplitPrintTargetTest
                 in.close();
             }
         }
+    }
+
+    @Test
+    public void aPartForAnUnknownTargetIsSkipped() throws Exception
+    {
+        Files.write(new File(s_Samples, "cities.rml").toPath(), citiesReport().getBytes(StandardCharsets.UTF_8));
+        File parts = new File(ServerHarness.home(), "known");
+        ServerHarness.addFileTarget("known", parts);
+        SplitTarget split = new SplitTarget();
+        split.setName("partly");
+        split.setEnabled(true);
+        ERSWhen paris = new ERSWhen("Paris");
+        paris.addTarget(new ERSWhen.Target("gone"));
+        split.addWhen(paris);
+        ERSWhen rest = new ERSWhen(".*");
+        ERSWhen.Target ref = new ERSWhen.Target("known");
+        ref.setProperty("name", "${0}");
+        rest.addTarget(ref);
+        split.addWhen(rest);
+        TargetManagement.addTarget(split);
+
+        runJob("partly", render("/samples/cities.rml", "partly"));
+
+        assertFalse(new File(parts, "Paris").exists());
+        assertTrue(new File(parts, "Rome").isFile());
     }
 
     @Test
