@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alvator.ers2.ServerHarness;
 import com.alvator.ers2.jms.JMSTrigger;
 import com.alvator.ers2.jms.JobDetails;
 import com.alvator.ers2.jms.TriggerMessageParser;
 import com.alvator.ers2.jms.TriggerRequestBuilder;
+import com.alvator.ers2.target.JMSTarget;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
 
 import javax.jms.Connection;
 import javax.jms.MessageConsumer;
@@ -38,7 +44,7 @@ import org.junit.Test;
  * a trigger message naming a job (run as a user given in the message) runs the job, and the
  * reply carries the result and the job log; a message without a user runs it as the home's
  * built-in scheduler user, who cannot log in; a message for a job that is not there is answered
- * with an error.
+ * with an error. A JMS target whose reply does not come closes its broker connection.
  */
 public class JMSTriggerTest
 {
@@ -134,6 +140,46 @@ public class JMSTriggerTest
         String text = new org.jdom2.output.XMLOutputter().outputString(reply);
         assertTrue(text, text.contains("ERROR"));
         assertTrue(text, text.contains("/samples/none.job"));
+    }
+
+    @Test
+    public void targetClosesItsConnectionWhenNoReplyComes() throws Exception
+    {
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName("jms-target-test");
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        try {
+            JMSTarget t = new JMSTarget();
+            t.setName("jms");
+            Hashtable<String, String> env = new Hashtable<String, String>();
+            env.put("java.naming.factory.initial", "org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+            env.put("java.naming.provider.url", broker.getTransportConnectors().get(0).getPublishableConnectString());
+            env.put("queue.reports", "elixir.reports");
+            t.setJndiProperties(env);
+            t.setProperty(JMSTarget.CONNECTION_FACTORY, "ConnectionFactory");
+            t.setProperty(JMSTarget.DESTINATION, "reports");
+            t.setProperty(JMSTarget.JMS_REPLY_REQUIRED, "true");
+            t.setProperty(JMSTarget.JMS_REPLY_TIMEOUT, "1");
+            OutputStream os = t.getOutputStream(new HashMap<String, String>());
+            os.write("report".getBytes(StandardCharsets.UTF_8));
+            try {
+                os.close();
+                fail("delivered without a reply");
+            }
+            catch (IOException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().contains("no reply"));
+            }
+            long end = System.currentTimeMillis() + 10000;
+            while (broker.getBroker().getClients().length > 0 && System.currentTimeMillis() < end)
+                Thread.sleep(50);
+            assertEquals(0, broker.getBroker().getClients().length);
+        }
+        finally {
+            broker.stop();
+        }
     }
 
     @Test
