@@ -39,7 +39,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A map over a shapefile written here (two squares side by side, "A" over x 0..10 and "B" over
  * x 10..20, y 0..10), read from map XML, written back to the same XML and painted coloured by
- * data: A has the low value (yellow), B the high one (red).
+ * data: A has the low value (yellow), B the high one (red). A null shape in a shapefile leaves the
+ * bounds of the others alone.
  */
 public class MapModelTest
 {
@@ -187,6 +188,21 @@ public class MapModelTest
         assertEquals(Color.YELLOW.getRGB(), img2.getRGB(100, 121));
     }
 
+    @Test
+    public void nullShapesLeaveTheBoundsAlone() throws IOException
+    {
+        File shp = m_Folder.newFile("island.shp");
+        writeSHP(shp, new double[][] { {}, { 10, 10, 10, 20, 20, 20, 20, 10, 10, 10 } });
+        writeDBF(new File(m_Folder.getRoot(), "island.dbf"), new String[] { "None", "C" });
+        Shapefile src = new Shapefile();
+        src.setSHP(shp.getAbsolutePath());
+        IShapes shapes = src.getShapes();
+        assertEquals(2, shapes.getShapes().size());
+        assertEquals(10.0, shapes.getBounds().getMinX(), 0);
+        assertEquals(10.0, shapes.getBounds().getMinY(), 0);
+        assertEquals(20.0, shapes.getBounds().getMaxX(), 0);
+    }
+
     private static MapFile read(String xml) throws IOException
     {
         return MapFileLoader.readMap(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
@@ -201,13 +217,14 @@ public class MapModelTest
     /**
      * Writes polygons, each as one ring of x,y pairs, in the .shp layout: a 100 byte header, then
      * per record a big-endian record number and content length (16-bit words) and the
-     * little-endian content (type 5, box, part and point counts, part starts, points).
+     * little-endian content (type 5, box, part and point counts, part starts, points). An empty
+     * ring is written as a null shape (type 0).
      */
     private static void writeSHP(File f, double[][] rings) throws IOException
     {
         int contentTotal = 0;
         for (double[] r : rings) {
-            contentTotal += 8 + 44 + 4 + 8 * r.length;
+            contentTotal += 8 + (r.length == 0 ? 4 : 44 + 4 + 8 * r.length);
         }
         ByteBuffer bb = ByteBuffer.allocate(100 + contentTotal);
         bb.order(ByteOrder.BIG_ENDIAN);
@@ -224,12 +241,17 @@ public class MapModelTest
         for (int i = 0; i < rings.length; i++) {
             double[] r = rings[i];
             int points = r.length / 2;
-            int content = 44 + 4 + 16 * points;
+            int content = r.length == 0 ? 4 : 44 + 4 + 16 * points;
             bb.order(ByteOrder.BIG_ENDIAN);
             bb.putInt(pos, i + 1);
             bb.putInt(pos + 4, content / 2);
             bb.order(ByteOrder.LITTLE_ENDIAN);
             int p = pos + 8;
+            if (r.length == 0) {
+                bb.putInt(p, 0);
+                pos = p + content;
+                continue;
+            }
             double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
             for (int j = 0; j < r.length; j += 2) {
                 minX = Math.min(minX, r[j]);
