@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.glint.Color;
 import com.alvator.glint.EyeReader;
+import com.alvator.glint.Font;
 import com.alvator.pdf.Glint2PDF;
+import com.alvator.pdf.PDFGlint;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -20,7 +25,8 @@ import org.pdfbox.util.PDFTextStripper;
 /**
  * Renders the fixture's sales report (title, image and chart in the section header, a group on
  * Region with a page break before each group and a group sum in its footer) through the
- * PipelineFactory to PDF and to Glint, and converts that Glint back to PDF with Glint2PDF.
+ * PipelineFactory to PDF and to Glint, and converts that Glint back to PDF with Glint2PDF. The
+ * PDF output's Glint device underlines text with a one point line.
  */
 public class ReportFeaturesTest
 {
@@ -64,6 +70,34 @@ public class ReportFeaturesTest
             assertEquals(595.25f, ((PDPage) page).findMediaBox().getWidth(), 0.01f);
         }
         doc.close();
+    }
+
+    @Test
+    public void underlineOfGlintTextInPdfIsOnePointThick() throws Exception
+    {
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 200, 100);
+        PDFGlint glint = new PDFGlint(null, null, g);
+        glint.init(4000, 2000, 1);
+        glint.drawText(glint.defineFont(Font.newInstance("Serif", Font.UNDERLINE, 240)), glint.defineColor(Color.BLACK),
+            400, 1000, 1, "Hello");
+        g.dispose();
+        // baseline at y 50: the underline lies one point below it and nothing further down
+        assertTrue(inked(img, 51) > 20);
+        assertEquals(0, inked(img, 55));
+    }
+
+    private static int inked(BufferedImage img, int y)
+    {
+        int n = 0;
+        for (int x = 0; x < img.getWidth(); x++) {
+            if ((img.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static void assertPage(String page, String group, String[] values)
