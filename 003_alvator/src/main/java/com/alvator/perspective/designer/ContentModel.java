@@ -79,7 +79,7 @@ public class ContentModel implements TreeModelEx, ChangeListener
         FolderNode n = m_Root;
         for (int i = 0; i < path.length - 1; i++)
         {
-            n = (FolderNode)n.getNode(path[i]);
+            n = n.getFolder(path[i]);
         }
 
         Node ret = n.getNode(path[path.length - 1]);
