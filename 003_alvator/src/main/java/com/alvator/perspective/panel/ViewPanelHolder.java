@@ -56,6 +56,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.Date;
@@ -634,6 +635,8 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 						return;
 					} catch (Exception ex) {
 						m_Log.error("Error dropping: " + ex, ex);
+						try { dtde.dropComplete(false); } catch (InvalidDnDOperationException ex2) { }
+						return;
 					}
 				}
 			}
