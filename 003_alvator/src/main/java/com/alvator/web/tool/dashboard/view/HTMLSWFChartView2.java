@@ -21,7 +21,8 @@ public class HTMLSWFChartView2 implements IHTMLView2  {
 		style.add("overflow", "auto");
 		SWFChartState state = (SWFChartState)node.getState();
 
-		if (size.width <= 0 || size.height <= 0) {
+		// A chart whose document failed to load has no model to describe.
+		if (size.width <= 0 || size.height <= 0 || state.getChartModel() == null) {
 			return;
 		}
 
