@@ -295,6 +295,38 @@ public class PerspectiveModelTest
         assertEquals("North 10, North 30", rows(selected));
     }
 
+    @Test
+    public void refreshesViewsThatDependOnEachOther() throws IOException
+    {
+        if (Elixir.isRegistered(DataSourceManager.class)) {
+            m_OldDSM = Elixir.get(DataSourceManager.class);
+        }
+        Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
+        if (!Elixir.isRegistered(JavaScriptEngine.class)) {
+            Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
+        }
+        Perspective p = PerspectiveLoader.readPML(m_Repository.getFile("/test/regions.pml"));
+        // "Selected" already depends on the view "left"; now the regions in "left" depend on
+        // "right" too.
+        p.getContent("Regions").addDepend(new Depends("right"));
+        IPerspectiveHost host = (IPerspectiveHost)Proxy.newProxyInstance(
+            IPerspectiveHost.class.getClassLoader(), new Class<?>[] { IPerspectiveHost.class },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
+                }
+            });
+        PerspectiveState ps = new PerspectiveState(p, host);
+        TableState regions = new TableState(ps, (BasicTable)p.getContent("Regions"), "left");
+        TableState selected = new TableState(ps, (BasicTable)p.getContent("Selected"), "right");
+
+        BitSet sel = new BitSet();
+        sel.set(1);
+        regions.setSelection(sel);
+        ps.refresh(regions);
+        assertEquals("South 20", rows(selected));
+    }
+
     /** The rows of a view as "Region Amount" joined by ", ". */
     private static String rows(TableState state)
     {
