@@ -327,6 +327,20 @@ public class PerspectiveModelTest
         assertEquals("South 20", rows(selected));
     }
 
+    @Test
+    public void keepsThePanelWeightThatCannotBeRead() throws IOException
+    {
+        Files.write(new File(m_Folder, "weights.pml").toPath(),
+                    PML.replace("name=\"left\" weight=\"40\"", "name=\"left\" weight=\"wide\"")
+                       .getBytes(StandardCharsets.UTF_8));
+        Perspective p = PerspectiveLoader.readPML(m_Repository.getFile("/test/weights.pml"));
+        Card card = p.getCard("Main");
+        assertEquals("left", card.getPanel(0).getName());
+        // The default weight, as a panel written without one gets.
+        assertEquals(100, card.getPanel(0).getWeight());
+        assertEquals(60, card.getPanel(1).getWeight());
+    }
+
     /** The rows of a view as "Region Amount" joined by ", ". */
     private static String rows(TableState state)
     {
