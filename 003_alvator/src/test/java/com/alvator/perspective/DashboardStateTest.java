@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
+import com.alvator.data2.DataAttributes;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.data2.DataType;
 import com.alvator.data2.IDataSource;
+import com.alvator.data2.attributes.Enumeration;
 import com.alvator.data2.datasource.RawDataSource;
 import com.alvator.data2.function.IFunctionFactory;
 import com.alvator.data2.function.LocalFunctionFactory;
@@ -38,6 +40,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jfree.data.category.CategoryDataset;
@@ -147,6 +150,43 @@ public class DashboardStateTest
         repository.dispose();
     }
 
+    /**
+     * The Region column declares the choices North and South only, so the East rows hold a value
+     * that is not among them: the combo still offers the declared choices and selects rows.
+     */
+    @Test
+    public void comboOffersTheDeclaredChoicesWhenRowsHoldOthers() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        File folder = Files.createTempDirectory("dashboard").toFile();
+        Files.write(new File(folder, "sales.pml").toPath(), PML.getBytes(StandardCharsets.UTF_8));
+        BasicRepository repository = new BasicRepository();
+        LocalFileSystem fs = new LocalFileSystem(folder);
+        fs.setName("test");
+        repository.addFileSystem(fs);
+        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
+        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        SalesDSM dsm = new SalesDSM();
+        DataAttributes region = new DataAttributes();
+        region.addAttribute(new Enumeration(Arrays.asList("North", "South")));
+        dsm.m_Attributes = new DataAttributes[] { region };
+        Elixir.registerInstance(DataSourceManager.class, dsm);
+
+        Perspective p = PerspectiveLoader.readPML(repository.getFile("/test/sales.pml"));
+        IPerspectiveHost host = (IPerspectiveHost) Proxy.newProxyInstance(IPerspectiveHost.class.getClassLoader(),
+            new Class<?>[] { IPerspectiveHost.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
+                }
+            });
+        PerspectiveState ps = new PerspectiveState(p, host);
+        GridState form = new GridState(ps, (GridContent) p.getContent("RegionForm"), "Top-Left");
+        assertEquals("North,South", String.join(",", form.getValues()));
+        form.setSelectedValue("South");
+        assertEquals(4, form.getSelectedRecords().size());
+        repository.dispose();
+    }
+
     /** The chart's bars as "key=value" joined by spaces, in key order. */
     private static String bars(ChartState state)
     {
@@ -168,6 +208,7 @@ public class DashboardStateTest
     private static class SalesDSM implements DataSourceManager
     {
         LocalTempDSHandler m_Temp;
+        DataAttributes[] m_Attributes;
 
         public IDataSource getDataSource(DataSourceManager context, String name) throws DataException
         {
@@ -178,7 +219,7 @@ public class DashboardStateTest
             RawDataSource ds = new RawDataSource();
             ds.setName("sales");
             ds.setSchema(new DataSchema(false, new String[] { "Region", "Quarter", "Sales" },
-                new DataType[] { DataType.STRING, DataType.STRING, DataType.DOUBLE }));
+                new DataType[] { DataType.STRING, DataType.STRING, DataType.DOUBLE }, m_Attributes));
             List<Object[]> rows = new ArrayList<Object[]>();
             for (int r = 0; r < REGIONS.length; r++) {
                 for (int q = 0; q < 4; q++) {
