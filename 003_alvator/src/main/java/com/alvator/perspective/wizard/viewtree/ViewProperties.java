@@ -22,6 +22,7 @@ import com.alvator.util.StringUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,6 +37,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
@@ -193,6 +195,12 @@ public class ViewProperties
 			}
 
 			int weight = ((Number) m_Weight.getValue()).intValue();
+			JFormattedTextField tf = ((JSpinner.DefaultEditor) m_Weight.getEditor()).getTextField();
+			try {
+				weight = ((Number) tf.getFormatter().stringToValue(tf.getText())).intValue();
+			} catch (ParseException e) {
+				// Text that does not parse keeps the spinner's current value.
+			}
 			if (changed(m_Panel.getWeight(), weight)) {
 				m_Panel.setWeight(weight);
 				changed = true;
