@@ -237,6 +237,10 @@ public class CardProperties extends PanelProperties
                 // If the typed text does not parse, the spinner keeps its last valid value and
                 // that value is used.
                 m_Width.commitEdit();
+            }
+            catch (ParseException pe) {}
+            try
+            {
                 m_Height.commitEdit();
             }
             catch (ParseException pe) {}
