@@ -6,7 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.perspective.wizard.PerspectiveWizard;
+import com.alvator.repository.BasicRepository;
+import com.alvator.repository.local.LocalFileSystem;
+import com.alvator.util.FileUtil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.swing.Icon;
+import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -118,6 +129,51 @@ public class WizardTest
         m_Container.cancel();
         assertTrue(m_View.m_Closed);
         assertFalse(m_Wizard.isFinished());
+    }
+
+    @Test
+    public void tickingNoRefreshClearsTheRefreshError() throws Exception
+    {
+        File folder = Files.createTempDirectory("pml").toFile();
+        BasicRepository repository = new BasicRepository();
+        try {
+            LocalFileSystem fs = new LocalFileSystem(folder);
+            fs.setName("test");
+            repository.addFileSystem(fs);
+            PerspectiveWizard wizard = new PerspectiveWizard(repository.getFile("/test"));
+            RecordingView view = new RecordingView();
+            WizardController container = new WizardController(wizard, view);
+            wizard.setContainer(container);
+            container.start();
+
+            Container page = (Container) container.getCurrentPage().getComponent();
+            ((JTextField) child(page, "name")).setText("sales");
+            JCheckBox none = (JCheckBox) child(page, "none");
+            none.setSelected(false);
+            ((JTextField) child(page, "refresh")).setText("");
+            assertFalse(container.isFinishEnabled());
+            assertTrue(view.m_Error);
+
+            none.setSelected(true);
+
+            assertTrue(container.isNextEnabled());
+            assertTrue(container.isFinishEnabled());
+            assertTrue(view.m_Finish);
+            assertFalse(view.m_Error);
+        } finally {
+            repository.dispose();
+            FileUtil.deleteDir(folder);
+        }
+    }
+
+    private static Component child(Container parent, String name)
+    {
+        for (Component c : parent.getComponents()) {
+            if (name.equals(c.getName())) {
+                return c;
+            }
+        }
+        throw new AssertionError("No component " + name);
     }
 
     private static final String NAME_REQUIRED = "A name is required";
