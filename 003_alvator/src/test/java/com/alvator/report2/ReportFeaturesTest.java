@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvator.glint.Color;
 import com.alvator.glint.EyeReader;
 import com.alvator.glint.Font;
+import com.alvator.glint.TOC;
 import com.alvator.pdf.Glint2PDF;
 import com.alvator.pdf.PDFGlint;
 
@@ -14,6 +15,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Iterator;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -98,6 +100,21 @@ public class ReportFeaturesTest
             }
         }
         return n;
+    }
+
+    @Test
+    public void glintTableOfContentsHasTheGroupsAsSiblings() throws Exception
+    {
+        ReportFixture.write("toc.rml", ReportFixture.salesRml().replace("<group-header height=\"400\">",
+            "<group-header height=\"400\" table-of-contents=\"Yes\">"
+            + "<control-source type=\"Field\" field=\"Region\"/>"));
+        EyeReader reader = new EyeReader(new ByteArrayInputStream(ReportFixture.render("toc.rml", "application/x-glint", null)));
+        StringBuilder sb = new StringBuilder();
+        for (Iterator<TOC> it = reader.getTick().getChildIterator(); it.hasNext(); ) {
+            TOC toc = it.next();
+            sb.append(' ').append(toc.getTitle()).append(' ').append(toc.getChildCount());
+        }
+        assertEquals(" East 0 West 0", sb.toString());
     }
 
     private static void assertPage(String page, String group, String[] values)
