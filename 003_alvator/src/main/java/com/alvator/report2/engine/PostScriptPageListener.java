@@ -91,11 +91,16 @@ public class PostScriptPageListener implements PageListener {
         } catch(IOException ex) {
             throw new RenderException("Can't close stream: " + ex, ex);
         }
+        // A page or print job failure kept by the printable is passed on after the stream is closed.
+        Exception printEx = m_Printable.getException();
         // Fields are cleared, so this listener serves one report only.
         m_Result = null;
         m_Out = null;
         m_SPS = null;
         m_Printable = null;
+        if (printEx != null) {
+            throw new RenderException("Error while printing: " + printEx, printEx);
+        }
         
     }
     
