@@ -182,7 +182,10 @@ public final class PSThreadedPrintable
             m_Renderer.renderPage(hPage.page, hPage.hpos, glint);
             glint.flush();
         } catch (Exception ex) {
+            // The failure ends the job, and the next addPage rethrows it to the producer.
             m_Log.error("Error while rendering page: " + ex, ex);
+            m_Exception = ex;
+            return Printable.NO_SUCH_PAGE;
         }
         return Printable.PAGE_EXISTS;
     }
