@@ -53,8 +53,14 @@ public class PCLPageListener
       {
       // The renderer is closed before the stream so anything it writes on close still reaches an
       // open stream.
-      m_Renderer.close();
-      m_Out.close();
+      try
+        {
+        m_Renderer.close();
+        }
+      finally
+        {
+        m_Out.close();
+        }
       }
     catch (IOException ex)
       {
