@@ -88,9 +88,14 @@ public class PPTPageListener implements PageListener
 		{
 			try
 			{
-				m_Renderer.endReport(m_Out);
-				
-				m_Out.close();
+				try
+				{
+					m_Renderer.endReport(m_Out);
+				}
+				finally
+				{
+					m_Out.close();
+				}
 			}
 			catch (IOException ex)
 			{
