@@ -132,8 +132,12 @@ public class XMLPageListener implements PageListener {
         }
         format.setEncoding(encoding);
         XMLOutputter outputter = new XMLOutputter(format);
-        outputter.output(doc, os);
-        os.close();
+        try {
+          outputter.output(doc, os);
+        }
+        finally {
+          os.close();
+        }
       }
       catch (IOException ex) {
         throw new RenderException("Error writing xml: " + ex, ex);
