@@ -9,9 +9,11 @@ import com.alvator.report2.html.TreeHTMLNavigator;
 import com.alvator.report2.logical.model.Page;
 import com.alvator.report2.logical.model.PageSequence;
 import com.alvator.report2.raw.model.RenderDetails;
+import com.alvator.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,7 +43,8 @@ public class HTMLPageListener implements PageListener
 		{
 			// All output goes into a zip written over the result stream. The generator adds pages
 			// and extras as further entries.
-			m_Zip = new ZipOutputStream(m_Result.getOutputStream());
+			m_Out = m_Result.getOutputStream();
+			m_Zip = new ZipOutputStream(m_Out);
 
 			// The archive therefore always holds at least this entry, even when no page is
 			// rendered.
@@ -99,12 +102,16 @@ public class HTMLPageListener implements PageListener
 		}
 		catch (IOException ex)
 		{
+			// A zip that cannot finish leaves the result stream open, so that is closed as well.
+			FileUtil.close(m_Zip);
+			FileUtil.close(m_Out);
 			throw new RenderException("Error closing stream: " + ex, ex);
 		}
 
 		m_Generator = null;
 		m_Result = null;
 		m_Zip = null;
+		m_Out = null;
 	}
 
 	protected HTMLGenerator getGenerator(PageSource psrc)
@@ -162,4 +169,5 @@ public class HTMLPageListener implements PageListener
 	private Result m_Result;
 	private HTMLGenerator m_Generator;
 	private ZipOutputStream m_Zip;
+	private OutputStream m_Out;
 }
