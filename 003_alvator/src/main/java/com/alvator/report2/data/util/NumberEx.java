@@ -84,7 +84,7 @@ public class NumberEx {
 		return bd.doubleValue();
 	}
 
-	public static String currency(double val){
+	public static synchronized String currency(double val){
 		// The shared format keeps the last minimum and maximum set, so each overload sets
 		// them again.
 		m_LocalCurrency.setMinimumFractionDigits(2);
@@ -99,7 +99,7 @@ public class NumberEx {
 		return nf.format(val);
 	}
 
-	public static String currency(double val, int decimal){
+	public static synchronized String currency(double val, int decimal){
 		m_LocalCurrency.setMinimumFractionDigits(decimal);
 		m_LocalCurrency.setMaximumFractionDigits(decimal);
 		return m_LocalCurrency.format(val);
