@@ -43,6 +43,24 @@ public class ModelMigratorTest
         }
     }
 
+    @Test
+    public void imageWithoutPictureIsMigrated() throws Exception
+    {
+        File in = new File(ReportFixture.folder, "image.template");
+        java.nio.file.Files.write(in.toPath(), TEMPLATE.replace("</label>\n",
+            "</label>\n    <image left=\"7000\" top=\"20\" width=\"600\" height=\"400\"/>\n").getBytes("UTF-8"));
+        ModelMigrator.process(in, new File(ReportFixture.folder, "image.rml"));
+
+        byte[] pdf = ReportFixture.render("image.rml", "application/pdf", null);
+        PDDocument doc = PDDocument.load(new ByteArrayInputStream(pdf));
+        try {
+            String text = new PDFTextStripper().getText(doc).replaceAll("\\s+", " ").trim();
+            assertTrue(text, text.startsWith("Migrated Sales East Apples 240.0"));
+        } finally {
+            doc.close();
+        }
+    }
+
     /** Geometry in twips, as in the .rml the migrator writes; one Scheme script. */
     private static final String TEMPLATE = ""
         + "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
