@@ -135,6 +135,15 @@ public class DocumentOutputsTest
     }
 
     @Test
+    public void xmlDataNamesCaptionsThatAreNoXmlNames() throws Exception
+    {
+        ReportFixture.write("caption.rml", ReportFixture.salesRml().replace("<group-footer height=\"500\">",
+            "<group-footer height=\"500\" caption=\"Total (EUR)\">"));
+        Document doc = xml(ReportFixture.render("caption.rml", "text/xml", null));
+        assertEquals("275", doc.getElementsByTagName("total").item(1).getTextContent());
+    }
+
+    @Test
     public void logical() throws Exception
     {
         String text = xmlText(ReportFixture.render("text/x-rml-logical"));
