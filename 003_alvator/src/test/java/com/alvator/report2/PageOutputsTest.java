@@ -77,6 +77,23 @@ public class PageOutputsTest
     }
 
     @Test
+    public void pclSelectsTheFontAgainAfterAPageSizeChange() throws Exception
+    {
+        String rml = ReportFixture.salesRml();
+        String section = rml.substring(rml.indexOf("<section name="), rml.indexOf("</section>\n") + 11);
+        ReportFixture.write("landscape.rml", rml.replace("<datasource ",
+                "<page-setup name=\"Wide\" paper=\"A4\" page-width=\"16837\" page-height=\"11905\" orientation=\"Landscape\""
+                + " horizontal-page-count=\"1\" column-count=\"1\" column-spacing=\"0\""
+                + " margin-top=\"720\" margin-left=\"720\" margin-bottom=\"720\" margin-right=\"720\"/>\n<datasource ")
+            .replace("</report>", section.replace("name=\"Main\" page-setup-ref=\"Default\"", "name=\"Wide\" page-setup-ref=\"Wide\"")
+                + "<section-invocation section=\"Wide\" data-source=\"Sales\" enabled=\"Yes\"/>\n</report>"));
+        String pcl = new String(ReportFixture.render("landscape.rml", "application/vnd.hp-pcl", null), StandardCharsets.ISO_8859_1);
+        // the printer reset sent with the new page size drops the selected font
+        String wide = pcl.substring(pcl.indexOf("\033&l1O"));
+        assertTrue(wide.contains("\033(s1p12.0v0s0b16901TSales Report Title"));
+    }
+
+    @Test
     public void lpt() throws Exception
     {
         String lpt = new String(ReportFixture.render("text/x-lpt"), StandardCharsets.ISO_8859_1);
