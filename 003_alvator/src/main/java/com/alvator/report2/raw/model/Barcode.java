@@ -474,7 +474,7 @@ implements IBean, PropertyImplementor
                 // Any failure here, such as a wrongly typed value or an unknown index, is rethrown
                 // as IllegalArgumentException.
                 throw new IllegalArgumentException(
-                    "Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+                    "Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
             }
         }
     }

@@ -320,7 +320,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	    	    throw new IllegalArgumentException("No such property index: " + idx + " in " + getClass());
 	    }
 	} catch (Exception ex) {
-	    throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+	    throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 	}
     }
 

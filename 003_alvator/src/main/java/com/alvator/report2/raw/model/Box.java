@@ -377,7 +377,7 @@ public abstract class Box extends RectHolder implements IBean, PropertyImplement
 			catch (Exception ex)
 			{
 				throw new IllegalArgumentException("Error setting " + idx + " with " + val + "("
-						+ val.getClass() + ") : " + ex);
+						+ (val == null ? null : val.getClass()) + ") : " + ex);
 			}
 	}
 

@@ -297,7 +297,7 @@ public class Cell
 			{
 				// A value that is not an Integer fails the cast and is reported here as an
 				// IllegalArgumentException.
-				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 		}
 	}

@@ -398,7 +398,7 @@ public class Chart extends RawElement implements IBean, PropertyImplementor {
 				}
 			} catch (final Exception ex) {
 				throw new IllegalArgumentException(
-						"Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+						"Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 		}
 	}

@@ -483,7 +483,7 @@ public abstract class Chunk
 			}
 		} catch (Exception ex) {
 			throw new IllegalArgumentException("Error setting " + idx + " with " + value +
-			                                   "(" + value.getClass() + ") : " + ex);
+			                                   "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}	
 	/**

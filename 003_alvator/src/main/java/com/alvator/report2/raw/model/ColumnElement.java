@@ -318,7 +318,7 @@ public class ColumnElement extends RawElementHolder implements IBean, PropertyIm
 				// This catch also wraps the unknown-index exception above and any
 				// ClassCastException from a wrongly typed value. idx is already local here, so the
 				// fourth own property is reported as 3, not as m_IndexOffset + 3.
-				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 	}
 

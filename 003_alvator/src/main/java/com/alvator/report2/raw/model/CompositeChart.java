@@ -314,7 +314,7 @@ public void setPropertyValue(int idx, Object value) {
             }
     	} catch (Exception ex) {
             throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" 
-                     + value.getClass() + ") : " + ex);
+                     + (value == null ? null : value.getClass()) + ") : " + ex);
     	}
     }
 }

@@ -797,7 +797,7 @@ public abstract class CubeHeader extends RawModelElement implements IBean, Prope
 				// Any failure in the switch, including a bad cast or an unknown index, is rethrown
 				// as IllegalArgumentException. The index in this message has already had
 				// m_IndexOffset subtracted.
-				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 		}
 	}

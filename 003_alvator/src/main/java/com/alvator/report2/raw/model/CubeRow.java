@@ -200,7 +200,7 @@ public class CubeRow extends CubeHeader implements IBean, PropertyImplementor {
         }
       } catch (Exception ex) {
         throw new IllegalArgumentException("Error setting " +
-          idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+          idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
       }
     }
   }

@@ -1115,7 +1115,7 @@ public class CubeTable extends RawElement implements IBean, PropertyImplementor,
                 throw new IllegalArgumentException("No such property index: " + idx + " in " + getClass());
             }
         } catch (Exception ex) {
-            throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+            throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
         }
     }
 

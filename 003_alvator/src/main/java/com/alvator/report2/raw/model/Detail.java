@@ -166,7 +166,7 @@ public class Detail extends TOCElementHolder implements IBean, PropertyImplement
 				throw new IllegalArgumentException("No such property index: " + idx + " in " + getClass());
 			}
 		} catch (Exception ex) {
-			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}
 

@@ -452,7 +452,7 @@ public class Field extends TextElement
 			}
 			
 		} catch (Exception ex) {
-			throw new IllegalArgumentException("Error setting " + (idx - m_IndexOffset) + " with " + value + "(" + value.getClass() + ") : " + ex);
+			throw new IllegalArgumentException("Error setting " + (idx - m_IndexOffset) + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}
 	

@@ -375,7 +375,7 @@ public class Group
     }
     catch (Exception ex)
     {
-      throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+      throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
     }
   }
   

@@ -246,7 +246,7 @@ public class GroupFooter extends Chunk implements com.alvator.sax.IBean,com.alva
     }
     catch(Exception ex)
     {
-      throw new IllegalArgumentException("Error setting " + idx + " with " + value + "("+value.getClass()+") : " + ex);
+      throw new IllegalArgumentException("Error setting " + idx + " with " + value + "("+(value == null ? null : value.getClass())+") : " + ex);
     }
   }
   

@@ -282,7 +282,7 @@ public class GroupHeader extends TOCElementHolder implements com.alvator.sax.IBe
     }
     catch(Exception ex)
     {
-      throw new IllegalArgumentException("Error setting " + idx + " with " + value + "("+value.getClass()+") : " + ex);
+      throw new IllegalArgumentException("Error setting " + idx + " with " + value + "("+(value == null ? null : value.getClass())+") : " + ex);
     }
   }
   

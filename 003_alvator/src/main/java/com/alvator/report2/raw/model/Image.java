@@ -338,7 +338,7 @@ public class Image extends RawElement implements IBean, PropertyImplementor, ICa
 					throw new IllegalArgumentException("No such property index: " + idx + " in " + getClass());
 				}
 			} catch (Exception ex) {
-				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 		}
 	}

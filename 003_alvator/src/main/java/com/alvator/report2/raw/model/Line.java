@@ -533,7 +533,7 @@ public class Line extends RawElement implements IBean, PropertyImplementor {
 			} catch (Exception ex) {
 				// The index in this message is relative to m_IndexOffset, not the caller's index.
 				throw new IllegalArgumentException("Error setting " + idx + " with "
-						+ value + "(" + value.getClass() + ") : " + ex);
+						+ value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 		}
 	}

@@ -417,7 +417,7 @@ public class  MeterCallbackParameterHolder
         }
         catch (Exception ex)
         {
-            throw new IllegalArgumentException("Error setting " + idx + " with " + val + "(" + val.getClass() + ") : " + ex);
+            throw new IllegalArgumentException("Error setting " + idx + " with " + val + "(" + (val == null ? null : val.getClass()) + ") : " + ex);
         }
     }
     

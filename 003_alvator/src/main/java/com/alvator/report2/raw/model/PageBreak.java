@@ -316,7 +316,7 @@ public class PageBreak extends RawModelElement implements IBean, PropertyImpleme
             {
                 throw new IllegalArgumentException("Error setting "
                         + idx + " with " + value + "("
-                        + value.getClass() + ") : " + ex);
+                        + (value == null ? null : value.getClass()) + ") : " + ex);
             }
         }
     }

@@ -160,7 +160,7 @@ implements com.alvator.sax.IBean,com.alvator.property.PropertyImplementor
     }
     catch( Exception ex )
     {
-      throw new IllegalArgumentException("Error setting "+idx+" with " + value + "("+value.getClass()+") : " + ex);
+      throw new IllegalArgumentException("Error setting "+idx+" with " + value + "("+(value == null ? null : value.getClass())+") : " + ex);
     }
   }
   

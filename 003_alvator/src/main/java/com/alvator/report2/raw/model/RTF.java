@@ -224,7 +224,7 @@ public class RTF extends RawElement
         }
       } catch (Exception ex) {
         throw new IllegalArgumentException(
-          "Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+          "Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
       }
   }
 

@@ -1098,7 +1098,7 @@ public abstract class RawElement extends RawModelElement implements IBean, Prope
 				// Every failure in the switch is rethrown as IllegalArgumentException. This covers
 				// a ClassCastException from a value of the wrong type and the unknown-index case
 				// above. The index in the message is relative to m_IndexOffset, not absolute.
-				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+				throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 			}
 		}
 	}

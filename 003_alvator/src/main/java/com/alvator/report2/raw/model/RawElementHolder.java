@@ -441,7 +441,7 @@ public abstract class RawElementHolder extends BasicRawElementHolder implements 
         }
         catch (Exception ex)
         {
-            throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+            throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
         }
     }
 

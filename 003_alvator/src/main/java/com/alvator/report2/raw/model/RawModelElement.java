@@ -604,7 +604,7 @@ public abstract class RawModelElement extends StyledElement
       }
       catch (Exception ex)
       {
-        throw new IllegalArgumentException("Error setting " + idx + " with " + val + "(" + val.getClass() + ") : " + ex);
+        throw new IllegalArgumentException("Error setting " + idx + " with " + val + "(" + (val == null ? null : val.getClass()) + ") : " + ex);
       }
     }
   }

@@ -1380,7 +1380,7 @@ public class RawReport extends StyledElement
             }
             catch (Exception ex) {
                 throw new IllegalArgumentException("Error setting " + idx +
-                    " with " + value + "(" + value.getClass() + ") : " + ex);
+                    " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
             }
     }
 

@@ -264,7 +264,7 @@ public abstract class RectHolder extends BasicRawElementHolder implements IBean,
             throw new IllegalArgumentException("No such property index: " + idx + " in " + this.getClass());
         }
         } catch (Exception ex) {
-            throw new IllegalArgumentException("Error setting "+idx+" with "+value+"("+value.getClass()+") : " + ex);
+            throw new IllegalArgumentException("Error setting "+idx+" with "+value+"("+(value == null ? null : value.getClass())+") : " + ex);
         }
     }
 

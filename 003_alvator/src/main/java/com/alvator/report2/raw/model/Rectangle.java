@@ -160,7 +160,7 @@ public class Rectangle extends RawElement implements IBean, PropertyImplementor 
             throw new IllegalArgumentException("No such property index: " + idx + " in " + this.getClass());
         }
         } catch (Exception ex) {
-            throw new IllegalArgumentException("Error setting "+idx+" with "+value+"("+value.getClass()+") : " + ex);
+            throw new IllegalArgumentException("Error setting "+idx+" with "+value+"("+(value == null ? null : value.getClass())+") : " + ex);
         }
     }
 

@@ -280,7 +280,7 @@ public class SVG extends RawElement implements IBean, PropertyImplementor
             catch (Exception ex) {
                 // Any cast or range failure is rethrown as IllegalArgumentException; the index
                 // shown is relative to m_IndexOffset, since idx was reduced above.
-                throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+                throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
             }
         }
     }

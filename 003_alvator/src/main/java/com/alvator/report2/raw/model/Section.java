@@ -883,7 +883,7 @@ implements IBean, PropertyImplementor, ChangeNotifier, IRenderScriptHolder
        }
        catch (Exception ex)
        {
-           throw (new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex));
+           throw (new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex));
        }
     }
    

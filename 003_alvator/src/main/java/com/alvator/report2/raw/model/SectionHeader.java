@@ -138,7 +138,7 @@ public class SectionHeader extends TOCElementHolder implements
             throw new IllegalArgumentException("No such property index: " + idx + " in "+ getClass());
          }
       } catch (Exception ex) {
-         throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() +") : " + ex);
+         throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) +") : " + ex);
       }
    }
    public Object getPropertyValue(Name name)

@@ -418,7 +418,7 @@ public class SectionInvocation
       // Every failure, including an unknown index, leaves as IllegalArgumentException. The index
       // in the message is the local one.
       throw new IllegalArgumentException("Error setting " + idx + " with " + value
-                                         + "(" + value.getClass() + ") : " + ex);
+                                         + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
     }
   }
 

@@ -228,7 +228,7 @@ public class ShapeGroup extends RectHolder implements IBean, PropertyImplementor
 		}
 		catch(Exception ex)
 		{
-			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}
 

@@ -211,7 +211,7 @@ public class StylesheetRef implements IBean, PropertyImplementor
     catch( Exception ex )
     {
       throw new IllegalArgumentException("Error setting " + idx + " with "
-          + value+ "(" + value.getClass()+ ") : " + ex);
+          + value+ "(" + (value == null ? null : value.getClass())+ ") : " + ex);
     }
   }
 

@@ -312,7 +312,7 @@ public abstract class TOCElementHolder
          catch (Exception ex)
          {
             throw new IllegalArgumentException("Error setting " + idx + " with " + value
-                  + "(" + value.getClass() + ") : " + ex);
+                  + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
          }
       }
    }

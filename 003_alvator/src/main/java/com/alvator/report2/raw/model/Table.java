@@ -517,7 +517,7 @@ public class Table extends RawElement
 			// Any failure, including a ClassCastException from a wrongly typed value, is rethrown
 			// as IllegalArgumentException. The index in the message is relative to m_IndexOffset.
 			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "("
-					+ value.getClass() + ") : " + ex);
+					+ (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}
 

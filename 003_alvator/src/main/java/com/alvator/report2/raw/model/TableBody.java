@@ -209,7 +209,7 @@ public class TableBody extends TableSection implements IBean, PropertyImplemento
 			}
 		} catch (Exception ex) {
 			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "("
-					+ value.getClass() + ") : " + ex);
+					+ (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}
 

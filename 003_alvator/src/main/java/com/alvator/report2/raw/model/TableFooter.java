@@ -142,7 +142,7 @@ public class TableFooter extends TableSection implements IBean, PropertyImplemen
 			}
 		}catch( Exception ex ) {
 			throw new IllegalArgumentException("Error setting " + idx + " with " + value +
-						"(" + value.getClass() + ") : " + ex );
+						"(" + (value == null ? null : value.getClass()) + ") : " + ex );
 		}
 	}
 

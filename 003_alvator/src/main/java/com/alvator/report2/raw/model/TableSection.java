@@ -179,7 +179,7 @@ public abstract class TableSection extends RectHolder implements IBean, Property
         } catch(Exception ex) {
             // This also wraps the exception thrown by the default branch, so callers always see
             // IllegalArgumentException.
-            throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+            throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
         }
     }
     /************************************************************************************

@@ -660,7 +660,7 @@ public abstract class TextElement extends RawElement implements IBean, PropertyI
 		} catch (final Exception ex) {
 			// Wraps the ClassCastException from a value of the wrong type, as well as the
 			// exception from the default case.
-			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + value.getClass() + ") : " + ex);
+			throw new IllegalArgumentException("Error setting " + idx + " with " + value + "(" + (value == null ? null : value.getClass()) + ") : " + ex);
 		}
 	}
 
