@@ -351,6 +351,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 					engine.define("javascript", "result", bp);
 					engine.define("javascript", "page", m_CurrentPage);
 					engine.evaluate(onLayout);
+					engine.undefine("javascript", "result");
 				} finally {
 					// The JS scope is popped even if the script throws, which keeps pushes and
 					// pops balanced.
