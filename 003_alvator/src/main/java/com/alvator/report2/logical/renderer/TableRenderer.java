@@ -263,6 +263,7 @@ public class TableRenderer extends BasicLogicalRenderer
         // Expose the rendered rectangle to the script as 'result'.
         se.define("javascript","result",child); 
         se.evaluate(renderEnd);
+        se.undefine("javascript","result");
       }
 
       // Adjust y
