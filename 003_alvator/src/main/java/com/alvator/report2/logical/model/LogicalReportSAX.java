@@ -110,6 +110,8 @@ public class LogicalReportSAX extends BasicSAXDelegate {
                     } catch (NumberFormatException nfe) {
                         m_Log.error("Can't process RecordCount : " + atts.getValue("RecordCount"));
                     }
+                } else {
+                    m_Log.error("Can't process RecordCount : " + atts.getValue("RecordCount"));
                 }
             }
             m_LogicalReport.setRecordCount(i);
