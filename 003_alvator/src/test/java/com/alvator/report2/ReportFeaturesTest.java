@@ -117,6 +117,16 @@ public class ReportFeaturesTest
         assertEquals(" East 0 West 0", sb.toString());
     }
 
+    @Test
+    public void imageRunningPastItsBandIsClippedNotDropped() throws Exception
+    {
+        // the logo (height 600) starts 300 above the bottom of the section header
+        ReportFixture.write("clipped.rml", ReportFixture.salesRml().replace("<image name=\"logo\" left=\"8500\" top=\"0\"",
+            "<image name=\"logo\" left=\"8500\" top=\"3700\""));
+        byte[] pdf = ReportFixture.render("clipped.rml", "application/pdf", null);
+        assertEquals(2, count(new String(pdf, "ISO-8859-1"), "/Subtype/Image"));
+    }
+
     private static void assertPage(String page, String group, String[] values)
     {
         assertTrue(page, page.contains(group));
