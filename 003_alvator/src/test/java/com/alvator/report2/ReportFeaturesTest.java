@@ -16,6 +16,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -124,6 +126,21 @@ public class ReportFeaturesTest
         ReportFixture.write("clipped.rml", ReportFixture.salesRml().replace("<image name=\"logo\" left=\"8500\" top=\"0\"",
             "<image name=\"logo\" left=\"8500\" top=\"3700\""));
         byte[] pdf = ReportFixture.render("clipped.rml", "application/pdf", null);
+        assertEquals(2, count(new String(pdf, "ISO-8859-1"), "/Subtype/Image"));
+    }
+
+    @Test
+    public void checkBoxHoldingFalseShowsItsOffImage() throws Exception
+    {
+        File on = new File(ReportFixture.folder, "on.png");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", on);
+        String checkBox = "<checkbox name=\"done\" left=\"9500\" top=\"0\" width=\"400\" height=\"400\">"
+            + "<control-source type=\"Literal\">false</control-source>"
+            + "<on-image type=\"URL\" url=\"" + on.toURI() + "\"/>"
+            + "<off-image type=\"Literal\">none</off-image></checkbox>\n";
+        ReportFixture.write("checkbox.rml", ReportFixture.salesRml().replace("</section-header>", checkBox + "</section-header>"));
+        byte[] pdf = ReportFixture.render("checkbox.rml", "application/pdf", null);
+        // the logo and the chart only: the off image resolves to nothing
         assertEquals(2, count(new String(pdf, "ISO-8859-1"), "/Subtype/Image"));
     }
 
