@@ -144,6 +144,15 @@ public class ReportFeaturesTest
         assertEquals(2, count(new String(pdf, "ISO-8859-1"), "/Subtype/Image"));
     }
 
+    @Test
+    public void scriptFindsAnElementByNameInASectionWithoutPageHeader() throws Exception
+    {
+        ReportFixture.write("lookup.rml", ReportFixture.salesRml().replace("<control-source type=\"Literal\">Sales Report Title</control-source>",
+            "<control-source type=\"Script\">=\"Found \" + Renderer.getRawElementByName(\"amount\").getName()</control-source>"));
+        String[] pages = pages(ReportFixture.render("lookup.rml", "application/pdf", null));
+        assertTrue(pages[0], pages[0].contains("Found amount"));
+    }
+
     private static void assertPage(String page, String group, String[] values)
     {
         assertTrue(page, page.contains(group));
