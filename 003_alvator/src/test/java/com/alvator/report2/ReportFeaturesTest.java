@@ -153,6 +153,18 @@ public class ReportFeaturesTest
         assertTrue(pages[0], pages[0].contains("Found amount"));
     }
 
+    @Test
+    public void partCentredOnThePageTakesItsHeight() throws Exception
+    {
+        // a header of 12000 centred on a body of 15397, then the groups without page breaks
+        ReportFixture.write("centred.rml", ReportFixture.salesRml()
+            .replace("<section-header height=\"4000\">", "<section-header height=\"12000\" vertical-align=\"Center\">")
+            .replace("<page-break name=\"break\" position=\"0\"/>", ""));
+        String[] pages = pages(ReportFixture.render("centred.rml", "application/pdf", null));
+        assertEquals(2, pages.length);
+        assertTrue(pages[1], pages[1].contains("Figs"));
+    }
+
     private static void assertPage(String page, String group, String[] values)
     {
         assertTrue(page, page.contains(group));
