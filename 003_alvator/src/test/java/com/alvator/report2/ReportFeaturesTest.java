@@ -165,6 +165,24 @@ public class ReportFeaturesTest
         assertTrue(pages[1], pages[1].contains("Figs"));
     }
 
+    @Test
+    public void boxCellHiddenOnOneRowIsBackOnTheNext() throws Exception
+    {
+        // the amount cell is hidden on the Apples row only
+        String hbox = "<hbox name=\"row\" left=\"500\" top=\"20\" width=\"5000\" height=\"360\">"
+            + "<cell left=\"500\" top=\"20\" width=\"2500\" height=\"360\">"
+            + ReportFixture.field("product", 500, 2500, "<control-source type=\"Field\" field=\"Product\"/>") + "</cell>"
+            + "<cell left=\"3000\" top=\"20\" width=\"2500\" height=\"360\">"
+            + "<render-if language=\"javascript\">Data.getString(\"Product\") != \"Apples\"</render-if>"
+            + ReportFixture.field("amount", 3000, 2500, "<control-source type=\"Field\" field=\"Amount\"/>") + "</cell></hbox>\n";
+        String rml = ReportFixture.salesRml();
+        int detail = rml.indexOf("<detail height=\"400\">") + "<detail height=\"400\">".length();
+        ReportFixture.write("box.rml", rml.substring(0, detail) + "\n" + hbox + rml.substring(rml.indexOf("</detail>")));
+        String[] pages = pages(ReportFixture.render("box.rml", "application/pdf", null));
+        String east = pages[1].replaceAll("\\s+", " ");
+        assertTrue(east, east.contains("Apples Pears 80 Region total"));
+    }
+
     private static void assertPage(String page, String group, String[] values)
     {
         assertTrue(page, page.contains(group));
