@@ -187,7 +187,7 @@ public class TextRenderer extends BasicPhysicalRenderer {
         else if(align == TextAlignment.CENTER)
             g.drawRotatedText(fontid, color, x + ascent, y + h/2, 3, 90, text);
         else if(align == TextAlignment.JUSTIFY) {
-            g.drawRotatedJustifiedText(fontid, color, x + ascent, b, w, 90, text);
+            g.drawRotatedJustifiedText(fontid, color, x + ascent, b, h, 90, text);
         }
         else
             m_Log.warn("Unknown alignment: " + align);
