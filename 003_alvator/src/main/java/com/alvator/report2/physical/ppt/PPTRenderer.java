@@ -194,10 +194,10 @@ public class PPTRenderer implements VariableSubstitution.ICallback
 		for(BodyPart bp : column.getBodyPartList())
 		{
 			renderChunk(bp);
-			m_YOffset += bp.getHeight();
-			// The returned height includes each part's spaceAfter, but the Y offset inside the
-			// column advances by height alone.
+			// The Y offset inside the column advances by each part's height plus its spaceAfter,
+			// the same amount the returned height includes.
 			int height = bp.getHeight() + bp.getSpaceAfter();
+			m_YOffset += height;
 			totalHeight += height;
 		}
 		return totalHeight;
