@@ -395,6 +395,7 @@ public class ImageUtil
 		}
 		catch (Throwable ex) {
 			m_Log.error("Glint Render error: " + ex);
+			g2.dispose();
 			return null;
 		}
 
