@@ -109,6 +109,21 @@ public class DocumentOutputsTest
     }
 
     @Test
+    public void horizontalRule() throws Exception
+    {
+        // a plain horizontal rule under the chart: its box is 0 high
+        ReportFixture.write("rule.rml", ReportFixture.salesRml().replace("</section-header>",
+            "<line name=\"rule\" version=\"1\" left=\"0\" top=\"3800\" width=\"6000\" height=\"0\""
+            + " x1=\"0\" y1=\"0\" x2=\"100\" y2=\"0\"/>\n</section-header>"));
+        Map<String, byte[]> zip = unzip(ReportFixture.render("rule.rml", "application/x-html-zip", null));
+        assertEquals(EAST, htmlText(new String(zip.get("page2.html"), StandardCharsets.UTF_8)));
+        XMLSlideShow show = new XMLSlideShow(new ByteArrayInputStream(ReportFixture.render("rule.rml",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation", null)));
+        assertEquals(3, show.getSlides().size());
+        show.close();
+    }
+
+    @Test
     public void rtf() throws Exception
     {
         RTFEditorKit kit = new RTFEditorKit();
