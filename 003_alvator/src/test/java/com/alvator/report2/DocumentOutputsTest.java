@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -121,6 +123,43 @@ public class DocumentOutputsTest
             "application/vnd.openxmlformats-officedocument.presentationml.presentation", null)));
         assertEquals(3, show.getSlides().size());
         show.close();
+    }
+
+    @Test
+    public void rowSpacingInColumns() throws Exception
+    {
+        // two columns, rows 400 twips high with 200 between them: the West rows of page 2 are 30 px (pt) apart
+        ReportFixture.write("columns.rml", ReportFixture.salesRml().replace("column-count=\"1\" column-spacing=\"0\"",
+            "column-count=\"2\" column-spacing=\"400\" row-spacing=\"200\""));
+        String page2 = new String(unzip(ReportFixture.render("columns.rml", "application/x-html-zip", null)).get("page2.html"),
+            StandardCharsets.UTF_8);
+        assertEquals(30, rowTop(page2, "Grapes") - rowTop(page2, "Plums"));
+        XMLSlideShow show = new XMLSlideShow(new ByteArrayInputStream(ReportFixture.render("columns.rml",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation", null)));
+        assertEquals(30.0, shapeTop(show.getSlides().get(1), "Grapes") - shapeTop(show.getSlides().get(1), "Plums"), 0.01);
+        show.close();
+    }
+
+    /** The top in px of the row div (at left 0) holding the word. */
+    private static int rowTop(String html, String word)
+    {
+        Matcher m = Pattern.compile("left: 0px; position: absolute; top: (\\d+)px")
+            .matcher(html.substring(0, html.indexOf(word)));
+        int top = -1;
+        while (m.find()) {
+            top = Integer.parseInt(m.group(1));
+        }
+        return top;
+    }
+
+    private static double shapeTop(XSLFSlide slide, String text)
+    {
+        for (XSLFShape s : slide.getShapes()) {
+            if (s instanceof XSLFTextShape && text.equals(((XSLFTextShape) s).getText().trim())) {
+                return s.getAnchor().getY();
+            }
+        }
+        throw new AssertionError(text);
     }
 
     @Test
