@@ -12,12 +12,17 @@ import java.io.IOException;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import org.apache.log4j.Logger;
+
 /**
  * Icon column cell value. Reads and writes go straight to the CellRender.
  */
 class IconHolder implements IRenderable
 {
     private CellRender m_CellRender;
+    private String m_FailedIconName;
+
+    private static final Logger m_Log = Logger.getLogger(IconHolder.class);
 
     public IconHolder(CellRender cr)
     {
@@ -44,7 +49,7 @@ class IconHolder implements IRenderable
         {
             String iconName = m_CellRender.getIconName();
             // An empty name, or an image that fails to load, yields a null icon.
-            if (StringUtil.notEmpty(iconName))
+            if (StringUtil.notEmpty(iconName) && !iconName.equals(m_FailedIconName))
             {
                 try
                 {
@@ -56,7 +61,9 @@ class IconHolder implements IRenderable
                 }
                 catch (IOException ex)
                 {
-                    // unreadable image: show no icon
+                    // unreadable image: show no icon, and don't load it again on every repaint
+                    m_FailedIconName = iconName;
+                    m_Log.warn("Cannot load icon " + iconName, ex);
                 }
             }
         }
