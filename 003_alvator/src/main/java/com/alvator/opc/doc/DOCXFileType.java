@@ -160,7 +160,9 @@ public class DOCXFileType extends FileType {
 				IMIMEManager mm = (IMIMEManager) Elixir.get(IMIMEManager.class);
 				MIMEEntry entry = mm.getEntryForMIMEType(MIME_TYPE);
 				String command = entry.getLaunchCommand();
-				// Every "%s" in the launch command becomes the temp file's absolute path.
+				// Every "%s" in the launch command becomes the temp file's absolute path; a command
+				// without one gets the path at its end.
+				if (command.indexOf("%s") < 0) command = command + " %s";
 				command = StringUtil.findAndReplace(command, "%s", file.getAbsolutePath());
 				exec(command);
 			} catch (Exception ex) {

@@ -556,10 +556,11 @@ public class RendererWizard extends Wizard
                         }
                         String command = entry.getLaunchCommand();
                         if (StringUtil.notEmpty(command)) {
+                            if (command.indexOf("%s") < 0) command = command + " %s";
                             if (!MIMETypes.isArchiveMimeType(mimeType)) {
-                                // "%s" in the command is replaced by the output file path. For
-                                // archive types it is replaced by the unpacked directory returned
-                                // from output instead.
+                                // "%s" in the command (at its end when it has none) is replaced by
+                                // the output file path. For archive types it is replaced by the
+                                // unpacked directory returned from output instead.
                                 command = StringUtil.findAndReplace(command, "%s", f.getAbsolutePath());
                             } else {
                                 command = StringUtil.findAndReplace(command, "%s", filePath);
