@@ -96,15 +96,7 @@ public class DashboardStateTest
     @Test
     public void selectionAndParameterRecomputeTheViews() throws Exception
     {
-        System.setProperty("java.awt.headless", "true");
-        File folder = Files.createTempDirectory("dashboard").toFile();
-        Files.write(new File(folder, "sales.pml").toPath(), PML.getBytes(StandardCharsets.UTF_8));
-        BasicRepository repository = new BasicRepository();
-        LocalFileSystem fs = new LocalFileSystem(folder);
-        fs.setName("test");
-        repository.addFileSystem(fs);
-        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
-        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        BasicRepository repository = dashboardRepository();
         final SalesDSM dsm = new SalesDSM();
         Elixir.registerInstance(DataSourceManager.class, dsm);
 
@@ -157,15 +149,7 @@ public class DashboardStateTest
     @Test
     public void comboOffersTheDeclaredChoicesWhenRowsHoldOthers() throws Exception
     {
-        System.setProperty("java.awt.headless", "true");
-        File folder = Files.createTempDirectory("dashboard").toFile();
-        Files.write(new File(folder, "sales.pml").toPath(), PML.getBytes(StandardCharsets.UTF_8));
-        BasicRepository repository = new BasicRepository();
-        LocalFileSystem fs = new LocalFileSystem(folder);
-        fs.setName("test");
-        repository.addFileSystem(fs);
-        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
-        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        BasicRepository repository = dashboardRepository();
         SalesDSM dsm = new SalesDSM();
         DataAttributes region = new DataAttributes();
         region.addAttribute(new Enumeration(Arrays.asList("North", "South")));
@@ -185,6 +169,24 @@ public class DashboardStateTest
         form.setSelectedValue("South");
         assertEquals(4, form.getSelectedRecords().size());
         repository.dispose();
+    }
+
+    /**
+     * The dashboard written to a temp folder that a repository serves as file system "test", with
+     * the script engine and the local functions registered.
+     */
+    private static BasicRepository dashboardRepository() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        File folder = Files.createTempDirectory("dashboard").toFile();
+        Files.write(new File(folder, "sales.pml").toPath(), PML.getBytes(StandardCharsets.UTF_8));
+        BasicRepository repository = new BasicRepository();
+        LocalFileSystem fs = new LocalFileSystem(folder);
+        fs.setName("test");
+        repository.addFileSystem(fs);
+        Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
+        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        return repository;
     }
 
     /** The chart's bars as "key=value" joined by spaces, in key order. */

@@ -252,22 +252,8 @@ public class PerspectiveModelTest
     @Test
     public void computesViewStatesAfterAParameterChangeAndASelection() throws IOException
     {
-        if (Elixir.isRegistered(DataSourceManager.class)) {
-            m_OldDSM = Elixir.get(DataSourceManager.class);
-        }
-        Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
-        if (!Elixir.isRegistered(JavaScriptEngine.class)) {
-            Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
-        }
-        Perspective p = PerspectiveLoader.readPML(m_Repository.getFile("/test/regions.pml"));
-        IPerspectiveHost host = (IPerspectiveHost)Proxy.newProxyInstance(
-            IPerspectiveHost.class.getClassLoader(), new Class<?>[] { IPerspectiveHost.class },
-            new InvocationHandler() {
-                public Object invoke(Object proxy, Method m, Object[] args) {
-                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
-                }
-            });
-        PerspectiveState ps = new PerspectiveState(p, host);
+        Perspective p = readRegions();
+        PerspectiveState ps = state(p);
         TableState regions = new TableState(ps, (BasicTable)p.getContent("Regions"), "left");
         TableState sales = new TableState(ps, (BasicTable)p.getContent("Sales"), "Sales");
         TableState selected = new TableState(ps, (BasicTable)p.getContent("Selected"), "right");
@@ -298,25 +284,11 @@ public class PerspectiveModelTest
     @Test
     public void refreshesViewsThatDependOnEachOther() throws IOException
     {
-        if (Elixir.isRegistered(DataSourceManager.class)) {
-            m_OldDSM = Elixir.get(DataSourceManager.class);
-        }
-        Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
-        if (!Elixir.isRegistered(JavaScriptEngine.class)) {
-            Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
-        }
-        Perspective p = PerspectiveLoader.readPML(m_Repository.getFile("/test/regions.pml"));
+        Perspective p = readRegions();
         // "Selected" already depends on the view "left"; now the regions in "left" depend on
         // "right" too.
         p.getContent("Regions").addDepend(new Depends("right"));
-        IPerspectiveHost host = (IPerspectiveHost)Proxy.newProxyInstance(
-            IPerspectiveHost.class.getClassLoader(), new Class<?>[] { IPerspectiveHost.class },
-            new InvocationHandler() {
-                public Object invoke(Object proxy, Method m, Object[] args) {
-                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
-                }
-            });
-        PerspectiveState ps = new PerspectiveState(p, host);
+        PerspectiveState ps = state(p);
         TableState regions = new TableState(ps, (BasicTable)p.getContent("Regions"), "left");
         TableState selected = new TableState(ps, (BasicTable)p.getContent("Selected"), "right");
 
@@ -339,6 +311,35 @@ public class PerspectiveModelTest
         // The default weight, as a panel written without one gets.
         assertEquals(100, card.getPanel(0).getWeight());
         assertEquals(60, card.getPanel(1).getWeight());
+    }
+
+    /**
+     * Registers the sales data (keeping the manager it replaces for unmount) and the script engine,
+     * and reads /test/regions.pml.
+     */
+    private Perspective readRegions() throws IOException
+    {
+        if (Elixir.isRegistered(DataSourceManager.class)) {
+            m_OldDSM = Elixir.get(DataSourceManager.class);
+        }
+        Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
+        if (!Elixir.isRegistered(JavaScriptEngine.class)) {
+            Elixir.register(JavaScriptEngine.class, JavaScriptEngine.class);
+        }
+        return PerspectiveLoader.readPML(m_Repository.getFile("/test/regions.pml"));
+    }
+
+    /** The state of the perspective under a host that hands out a new temp data source handler. */
+    private static PerspectiveState state(Perspective p)
+    {
+        IPerspectiveHost host = (IPerspectiveHost)Proxy.newProxyInstance(
+            IPerspectiveHost.class.getClassLoader(), new Class<?>[] { IPerspectiveHost.class },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
+                }
+            });
+        return new PerspectiveState(p, host);
     }
 
     /** The rows of a view as "Region Amount" joined by ", ". */

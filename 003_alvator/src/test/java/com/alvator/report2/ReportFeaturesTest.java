@@ -80,9 +80,7 @@ public class ReportFeaturesTest
     public void underlineOfGlintTextInPdfIsOnePointThick() throws Exception
     {
         BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 200, 100);
+        Graphics2D g = white(img);
         PDFGlint glint = new PDFGlint(null, null, g);
         glint.init(4000, 2000, 1);
         glint.drawText(glint.defineFont(Font.newInstance("Serif", Font.UNDERLINE, 240)), glint.defineColor(Color.BLACK),
@@ -91,6 +89,15 @@ public class ReportFeaturesTest
         // baseline at y 50: the underline lies one point below it and nothing further down
         assertTrue(inked(img, 51) > 20);
         assertEquals(0, inked(img, 55));
+    }
+
+    /** The image's graphics, after filling the image white with them. */
+    private static Graphics2D white(BufferedImage img)
+    {
+        Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        return g;
     }
 
     private static int inked(BufferedImage img, int y)

@@ -88,21 +88,33 @@ public class SplitPrintTargetTest
             .replace("<section-invocation section=\"Main\"", "<section-invocation section=\"Main\" data-source=\"people\"");
     }
 
+    /**
+     * Writes the cities report and adds a split target that hands each part, after the given whens,
+     * to a file target writing into a folder of the home; returns that folder.
+     */
+    private static File addCitiesSplit(String name, String fileTarget, ERSWhen... first) throws Exception
+    {
+        Files.write(new File(s_Samples, "cities.rml").toPath(), citiesReport().getBytes(StandardCharsets.UTF_8));
+        File parts = new File(ServerHarness.home(), fileTarget);
+        ServerHarness.addFileTarget(fileTarget, parts);
+        SplitTarget split = new SplitTarget();
+        split.setName(name);
+        split.setEnabled(true);
+        for (ERSWhen when : first)
+            split.addWhen(when);
+        ERSWhen rest = new ERSWhen(".*");
+        ERSWhen.Target ref = new ERSWhen.Target(fileTarget);
+        ref.setProperty("name", "${0}");
+        rest.addTarget(ref);
+        split.addWhen(rest);
+        TargetManagement.addTarget(split);
+        return parts;
+    }
+
     @Test
     public void eachCityPartHoldsItsOwnPage() throws Exception
     {
-        Files.write(new File(s_Samples, "cities.rml").toPath(), citiesReport().getBytes(StandardCharsets.UTF_8));
-        File parts = new File(ServerHarness.home(), "parts");
-        ServerHarness.addFileTarget("parts", parts);
-        SplitTarget split = new SplitTarget();
-        split.setName("cities");
-        split.setEnabled(true);
-        ERSWhen when = new ERSWhen(".*");
-        ERSWhen.Target ref = new ERSWhen.Target("parts");
-        ref.setProperty("name", "${0}");
-        when.addTarget(ref);
-        split.addWhen(when);
-        TargetManagement.addTarget(split);
+        File parts = addCitiesSplit("cities", "parts");
 
         runJob("split", render("/samples/cities.rml", "cities"));
 
@@ -126,21 +138,9 @@ public class SplitPrintTargetTest
     @Test
     public void aPartForAnUnknownTargetIsSkipped() throws Exception
     {
-        Files.write(new File(s_Samples, "cities.rml").toPath(), citiesReport().getBytes(StandardCharsets.UTF_8));
-        File parts = new File(ServerHarness.home(), "known");
-        ServerHarness.addFileTarget("known", parts);
-        SplitTarget split = new SplitTarget();
-        split.setName("partly");
-        split.setEnabled(true);
         ERSWhen paris = new ERSWhen("Paris");
         paris.addTarget(new ERSWhen.Target("gone"));
-        split.addWhen(paris);
-        ERSWhen rest = new ERSWhen(".*");
-        ERSWhen.Target ref = new ERSWhen.Target("known");
-        ref.setProperty("name", "${0}");
-        rest.addTarget(ref);
-        split.addWhen(rest);
-        TargetManagement.addTarget(split);
+        File parts = addCitiesSplit("partly", "known", paris);
 
         runJob("partly", render("/samples/cities.rml", "partly"));
 

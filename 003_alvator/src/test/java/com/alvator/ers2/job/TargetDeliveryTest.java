@@ -158,8 +158,11 @@ public class TargetDeliveryTest
         return ks;
     }
 
-    @Test
-    public void twoOpenStreamsOfOneSignerEachSignTheirOwnPdf() throws Exception
+    /**
+     * A self-signed signer named "signer" with the key of a keystore made for the run, in the given
+     * output mode.
+     */
+    private PDFSignerTarget signer(String outputMode) throws Exception
     {
         PDFSignerTarget signer = new PDFSignerTarget();
         signer.setName("signer");
@@ -167,9 +170,16 @@ public class TargetDeliveryTest
         signer.setProperty("keystore-url", keystore().getPath());
         signer.setProperty("key-password", "secret");
         signer.setProperty("key-password-encrypted", "false");
-        signer.setProperty("output-mode", "output-mode-file");
-        signer.setProperty("output-file-location", "${file}");
+        signer.setProperty("output-mode", outputMode);
         signer.setProperty("signer-appearance", "self-signed");
+        return signer;
+    }
+
+    @Test
+    public void twoOpenStreamsOfOneSignerEachSignTheirOwnPdf() throws Exception
+    {
+        PDFSignerTarget signer = signer("output-mode-file");
+        signer.setProperty("output-file-location", "${file}");
         Map<String, String> first = new HashMap<String, String>();
         first.put("file", new File(tmp.getRoot(), "first.pdf").getPath());
         Map<String, String> second = new HashMap<String, String>();
@@ -193,17 +203,8 @@ public class TargetDeliveryTest
     @Test
     public void chainSignsThePdfAndCopiesItToEachTarget() throws Exception
     {
-        File ks = keystore();
-
-        PDFSignerTarget signer = new PDFSignerTarget();
-        signer.setName("signer");
-        signer.setProperty("keystore-type", "PKCS12");
-        signer.setProperty("keystore-url", ks.getPath());
-        signer.setProperty("key-password", "secret");
-        signer.setProperty("key-password-encrypted", "false");
-        signer.setProperty("output-mode", "output-mode-streamed-memory");
+        PDFSignerTarget signer = signer("output-mode-streamed-memory");
         signer.setProperty("info-reason", "Approved");
-        signer.setProperty("signer-appearance", "self-signed");
         Map<String, ERSTarget> targets = new HashMap<String, ERSTarget>();
         targets.put("signer", signer);
         for (String name : new String[] { "a", "b" }) {

@@ -42,16 +42,7 @@ public class DocxTemplateTest
     {
         File template = new File(ReportFixture.folder, "sales.docx");
         writeTemplate(template);
-        Processor p = new Processor(template, new DocRenderContext(), new LocalResourceLoader());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        p.render(new HashMap<String, String>(), out, false);
-
-        XWPFDocument doc = new XWPFDocument(new ByteArrayInputStream(out.toByteArray()));
-        List<String> lines = new ArrayList<String>();
-        for (XWPFParagraph para : doc.getParagraphs()) {
-            lines.add(para.getText());
-        }
-        doc.close();
+        List<String> lines = render(template, new LocalResourceLoader());
         assertEquals("[Quarterly Sales, Sales by region, Region East, Apples: 120, Pears: 80, Total 200, "
             + "Region West, Plums: 200, Grapes: 50, Figs: 25, Total 275, End of report]", lines.toString());
     }
@@ -72,7 +63,14 @@ public class DocxTemplateTest
                 return DataTable.build(new DefaultPushContext(), ds);
             }
         };
-        Processor p = new Processor(template, new DocRenderContext(), empty);
+        List<String> lines = render(template, empty);
+        assertEquals("[Report]", lines.toString());
+    }
+
+    /** Renders the template with the data of the loader and reads back the text of each paragraph. */
+    private static List<String> render(File template, ResourceLoader loader) throws Exception
+    {
+        Processor p = new Processor(template, new DocRenderContext(), loader);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         p.render(new HashMap<String, String>(), out, false);
 
@@ -82,7 +80,7 @@ public class DocxTemplateTest
             lines.add(para.getText());
         }
         doc.close();
-        assertEquals("[Report]", lines.toString());
+        return lines;
     }
 
     private static final String W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
