@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -109,6 +111,58 @@ public class DocumentOutputsTest
     }
 
     @Test
+    public void horizontalRule() throws Exception
+    {
+        // a plain horizontal rule under the chart: its box is 0 high
+        ReportFixture.write("rule.rml", ReportFixture.salesRml().replace("</section-header>",
+            "<line name=\"rule\" version=\"1\" left=\"0\" top=\"3800\" width=\"6000\" height=\"0\""
+            + " x1=\"0\" y1=\"0\" x2=\"100\" y2=\"0\"/>\n</section-header>"));
+        Map<String, byte[]> zip = unzip(ReportFixture.render("rule.rml", "application/x-html-zip", null));
+        assertEquals(EAST, htmlText(new String(zip.get("page2.html"), StandardCharsets.UTF_8)));
+        XMLSlideShow show = new XMLSlideShow(new ByteArrayInputStream(ReportFixture.render("rule.rml",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation", null)));
+        assertEquals(3, show.getSlides().size());
+        show.close();
+    }
+
+    @Test
+    public void rowSpacingInColumns() throws Exception
+    {
+        // two columns, rows 400 twips high with 200 between them: the West rows of page 2 are 30 px (pt) apart
+        ReportFixture.write("columns.rml", ReportFixture.salesRml().replace("column-count=\"1\" column-spacing=\"0\"",
+            "column-count=\"2\" column-spacing=\"400\" row-spacing=\"200\""));
+        String page2 = new String(unzip(ReportFixture.render("columns.rml", "application/x-html-zip", null)).get("page2.html"),
+            StandardCharsets.UTF_8);
+        assertEquals(30, rowTop(page2, "Grapes") - rowTop(page2, "Plums"));
+        XMLSlideShow show = new XMLSlideShow(new ByteArrayInputStream(ReportFixture.render("columns.rml",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation", null)));
+        assertEquals(30.0, shapeTop(show.getSlides().get(1), "Grapes") - shapeTop(show.getSlides().get(1), "Plums"), 0.01);
+        show.close();
+    }
+
+    /** The top in px of the row div (at left 0) holding the word. */
+    private static int rowTop(String html, String word)
+    {
+        Matcher m = Pattern.compile("left: 0px; position: absolute; top: (\\d+)px")
+            .matcher(html.substring(0, html.indexOf(word)));
+        int top = -1;
+        while (m.find()) {
+            top = Integer.parseInt(m.group(1));
+        }
+        return top;
+    }
+
+    private static double shapeTop(XSLFSlide slide, String text)
+    {
+        for (XSLFShape s : slide.getShapes()) {
+            if (s instanceof XSLFTextShape && text.equals(((XSLFTextShape) s).getText().trim())) {
+                return s.getAnchor().getY();
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
     public void rtf() throws Exception
     {
         RTFEditorKit kit = new RTFEditorKit();
@@ -132,6 +186,15 @@ public class DocumentOutputsTest
         assertEquals(2, doc.getElementsByTagName("group-footer").getLength());
         assertEquals("275", doc.getElementsByTagName("total").item(1).getTextContent());
         assertEquals("Apples", doc.getElementsByTagName("product").item(0).getTextContent());
+    }
+
+    @Test
+    public void xmlDataNamesCaptionsThatAreNoXmlNames() throws Exception
+    {
+        ReportFixture.write("caption.rml", ReportFixture.salesRml().replace("<group-footer height=\"500\">",
+            "<group-footer height=\"500\" caption=\"Total (EUR)\">"));
+        Document doc = xml(ReportFixture.render("caption.rml", "text/xml", null));
+        assertEquals("275", doc.getElementsByTagName("total").item(1).getTextContent());
     }
 
     @Test

@@ -56,6 +56,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.Date;
@@ -240,7 +241,7 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 
 	public void setContent(Content content) {
 		// Asking for the content already shown leaves the view untouched.
-		if (m_View != null && m_View.getContent() == content) {
+		if (m_View != null && m_View.getContent() == content && m_View.getComponent().getParent() == m_PaddingPanel) {
 			return;
 		}
 
@@ -540,6 +541,11 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 		public void dropActionChanged(DropTargetDragEvent dtde) {}
 
 		public void drop(DropTargetDropEvent dtde) {
+			m_Site = 0;
+			if (m_Graphics != null) {
+				m_Graphics.dispose();
+				m_Graphics = null;
+			}
 			Dimension sz = getSize();
 			// Clears the drop highlight before a popup or action runs over this area.
 			paintImmediately(0, 0, sz.width, sz.height);
@@ -629,6 +635,8 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 						return;
 					} catch (Exception ex) {
 						m_Log.error("Error dropping: " + ex, ex);
+						try { dtde.dropComplete(false); } catch (InvalidDnDOperationException ex2) { }
+						return;
 					}
 				}
 			}

@@ -132,8 +132,12 @@ public class XMLPageListener implements PageListener {
         }
         format.setEncoding(encoding);
         XMLOutputter outputter = new XMLOutputter(format);
-        outputter.output(doc, os);
-        os.close();
+        try {
+          outputter.output(doc, os);
+        }
+        finally {
+          os.close();
+        }
       }
       catch (IOException ex) {
         throw new RenderException("Error writing xml: " + ex, ex);
@@ -170,6 +174,12 @@ public class XMLPageListener implements PageListener {
       }
       // XML names cannot contain spaces, so "Order Total" becomes "Order_Total".
       name = name.replace(' ', '_');
+      if (Verifier.checkElementName(name) != null) {
+        name = "_" + name;
+        if (Verifier.checkElementName(name) != null) {
+          name = "invalidName";
+        }
+      }
       Element e = new Element(name);
       parent.addContent(e);
       parent = e;

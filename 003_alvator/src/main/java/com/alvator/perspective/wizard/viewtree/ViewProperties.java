@@ -22,6 +22,7 @@ import com.alvator.util.StringUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,11 +30,14 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
@@ -191,6 +195,12 @@ public class ViewProperties
 			}
 
 			int weight = ((Number) m_Weight.getValue()).intValue();
+			JFormattedTextField tf = ((JSpinner.DefaultEditor) m_Weight.getEditor()).getTextField();
+			try {
+				weight = ((Number) tf.getFormatter().stringToValue(tf.getText())).intValue();
+			} catch (ParseException e) {
+				// Text that does not parse keeps the spinner's current value.
+			}
 			if (changed(m_Panel.getWeight(), weight)) {
 				m_Panel.setWeight(weight);
 				changed = true;
@@ -257,7 +267,7 @@ public class ViewProperties
 		for (Content c: p.getContentList()) {
 			String oldDS = c.getDataURL();
 			if (oldDS != null) {
-				String newDS = oldDS.replace(oldView, newView);
+				String newDS = replaceView(oldDS, oldView, newView);
 				c.setDataURL(newDS);
 			}
 
@@ -265,7 +275,7 @@ public class ViewProperties
 				if ("In DataSet".equals(f.getType())) {
 					String oldCond = f.getCondition();
 					if (oldCond != null) {
-						String newCond = oldCond.replace(oldView, newView);
+						String newCond = replaceView(oldCond, oldView, newView);
 						f.setCondition(newCond);
 					}
 				}
@@ -282,14 +292,14 @@ public class ViewProperties
 			for (Parameter param : c.getParameterList()) {
 				String oldValue = param.getValue();
 				if (oldValue != null) {
-					String newValue = oldValue.replace(oldView, newView);
+					String newValue = replaceView(oldValue, oldView, newView);
 					param.setValue(newValue);
 				}
 			}
 
 			String oldExtract = c.getExtract();
 			if (oldExtract != null) {
-				String newExtract = oldExtract.replace(oldView, newView);
+				String newExtract = replaceView(oldExtract, oldView, newView);
 				c.setExtract(newExtract);
 			}
 		}
@@ -311,6 +321,11 @@ public class ViewProperties
 		if (s != null) {
 			s.rename(newName);
 		}
+	}
+
+	private static String replaceView(String text, String oldView, String newView)
+	{
+		return text.replaceAll(Pattern.quote(oldView) + "(?=(\\.(un)?selected)?([:}#]|$))", Matcher.quoteReplacement(newView));
 	}
 
 	protected String getViewName()
