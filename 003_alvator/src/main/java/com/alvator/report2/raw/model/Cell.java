@@ -173,7 +173,7 @@ public class Cell
 			// m_IndexOffset + 1 - 1 is m_IndexOffset, which is the Weight index.
 			value = (Integer) getDefaultPropertyValue(m_IndexOffset + 1 - 1);
 		}	
-		return value.intValue();
+		return (value == null) ? 0 : value.intValue();
 	}
 
 	/**
