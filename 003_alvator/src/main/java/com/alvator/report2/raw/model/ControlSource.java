@@ -238,6 +238,25 @@ public class ControlSource implements IBean {
     }
 
     /**
+     * Uses only fields that equals compares for the same type, so equal objects hash alike.
+     */
+    public int hashCode() {
+        int h = hash(m_Type);
+        if (FIELD.equals(m_Type) || OPERATION.equals(m_Type)) {
+            h = 31 * (31 * h + hash(m_DataSource)) + hash(m_Field);
+        } else if (SCRIPT.equals(m_Type) || LITERAL.equals(m_Type)) {
+            h = 31 * h + hash(m_Text);
+        } else if (URL.equals(m_Type)) {
+            h = 31 * h + hash(m_URL);
+        }
+        return h;
+    }
+
+    private static int hash(Object o) {
+        return o == null ? 0 : o.hashCode();
+    }
+
+    /**
      * "ds" and "amount" give "ds:amount". A null or empty data source gives just the field.
      */
     private String getFieldName() {
