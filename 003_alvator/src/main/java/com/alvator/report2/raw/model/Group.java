@@ -225,7 +225,7 @@ public class Group
     if (value == null) {
       value = (Boolean)getDefaultPropertyValue(m_IndexOffset + 3 - 1);
     }
-    return value.booleanValue();
+    return value == null || value.booleanValue();
   }
   
   public void setGroupHeaderVisible(boolean groupHeaderVisible)
@@ -244,7 +244,7 @@ public class Group
     if (value == null) {
       value = (Boolean)getDefaultPropertyValue(m_IndexOffset + 4 - 1);
     }
-    return value.booleanValue();
+    return value == null || value.booleanValue();
   }
   
   public void setGroupFooterVisible(boolean groupFooterVisible)
