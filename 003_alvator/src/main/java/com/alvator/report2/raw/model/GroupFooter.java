@@ -47,7 +47,6 @@ public class GroupFooter extends Chunk implements com.alvator.sax.IBean,com.alva
       out.setAttribute("keep-with-next", m_KeepWithNext.booleanValue() ? "Yes" : "No");
     }
     out.setAttribute("table-of-contents", m_TableOfContents ? "Yes" : "No");
-    out.setAttribute("", Integer.toString(m_FooterNo));
     
     super.copyAttrs(out);
   }
@@ -56,6 +55,7 @@ public class GroupFooter extends Chunk implements com.alvator.sax.IBean,com.alva
   {
     final GroupFooter copy = (GroupFooter)super.shallowCopy();
     
+    copy.m_KeepWithNext = m_KeepWithNext;
     copy.m_Group = m_Group;
     copy.m_TableOfContents = m_TableOfContents;
     copy.m_FooterNo = m_FooterNo;
