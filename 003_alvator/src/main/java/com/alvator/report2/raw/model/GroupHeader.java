@@ -48,8 +48,6 @@ public class GroupHeader extends TOCElementHolder implements com.alvator.sax.IBe
     {
       out.setAttribute("keep-with-next", m_KeepWithNext.booleanValue() ? "Yes" : "No");
     }
-    out.setAttribute("", Integer.toString(m_HeaderNo));
-    out.setAttribute("", Integer.toString(m_RepeatNo));
     
     super.copyAttrs(out);
   }
