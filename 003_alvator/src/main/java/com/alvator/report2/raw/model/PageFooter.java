@@ -180,8 +180,11 @@ implements com.alvator.sax.IBean,com.alvator.property.PropertyImplementor
     
   public boolean isLocalPropertyValue( int idx )
   {
-          
-    // Returns false for every index, inherited ones included, without asking the superclass.
+    if( idx < m_IndexOffset )
+    {
+      return super.isLocalPropertyValue(idx);
+    }
+    // Returns false for every own index, since this class defines no properties.
     return false;
   }
 
