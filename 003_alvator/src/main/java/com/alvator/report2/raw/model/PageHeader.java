@@ -181,7 +181,11 @@ implements com.alvator.sax.IBean,com.alvator.property.PropertyImplementor
   public boolean isLocalPropertyValue( int idx )
   {
           
-    // Returns false for every index, inherited ones included, without asking the superclass.
+    // Inherited indices are answered by the superclass. No own property is ever local.
+    if( idx < m_IndexOffset )
+    {
+      return super.isLocalPropertyValue(idx);
+    }
     return false;
   }
 
