@@ -1537,7 +1537,7 @@ public class RawReport extends StyledElement
         for (DataSource e : m_DataSource)
             copy.addDataSource(e.deepCopy());
 
-        copy.m_Style = new HashMap();
+        copy.m_Style = new TreeMap();
 
         for (Map.Entry<String, Style> e : m_Style.entrySet())
             copy.addStyle(e.getValue().deepCopy());
