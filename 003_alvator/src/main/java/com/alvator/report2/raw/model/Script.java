@@ -78,6 +78,7 @@ public class Script implements IBean
         copy.m_Language = m_Language;
         // The compiled form is shared with the copy, not recompiled.
         copy.m_CompiledScript = m_CompiledScript;
+        copy.m_Text = m_Text;
         return copy;
     }
 
