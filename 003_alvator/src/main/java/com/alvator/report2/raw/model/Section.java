@@ -900,11 +900,11 @@ implements IBean, PropertyImplementor, ChangeNotifier, IRenderScriptHolder
     }
 
     /**
-     * Returns false for every index, inherited ones included.
+     * Returns true when a local value is held at the index, inherited ones included.
      */
     public boolean isLocalPropertyValue(int idx)
     {
-        return (false);
+        return (getLocalPropertyValue(idx) != null);
     }
    
     /**
