@@ -146,7 +146,10 @@ public class SectionFooter extends Chunk implements
    }
    public boolean isLocalPropertyValue(int idx)
    {
-      // Returns false for every index, the inherited ones included.
+      if (idx < m_IndexOffset) {
+         return super.isLocalPropertyValue(idx);
+      }
+      // Returns false for every own index.
       return false;
    }
    protected Object getLocalPropertyValue(int idx)
