@@ -197,10 +197,12 @@ public abstract class TableSection extends RectHolder implements IBean, Property
     /************************************************************************************
      * Returns whether the property value is held locally.
      * @param idx property index
-     * @return always false.
+     * @return the superclass answer for inherited indices, otherwise false.
      ***********************************************************************************/
     public boolean isLocalPropertyValue(int idx) {
-             // Always false, even for indices inherited from RectHolder.
+             // Inherited indices are answered by RectHolder; own indices are never local.
+             if( idx < m_IndexOffset)
+                 return super.isLocalPropertyValue(idx);
              return false;
     }
 
