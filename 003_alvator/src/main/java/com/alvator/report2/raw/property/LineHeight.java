@@ -39,7 +39,7 @@ class LineHeight {
         if (StringUtil.isEmpty(value)) return NORMAL;
         // Input is trimmed and lowercased before matching, so "12PX" and " Normal " are accepted.
         // toString later returns this normalized text, not the caller's original.
-        value = value.trim().toLowerCase(Locale.getDefault());
+        value = value.trim().toLowerCase(Locale.ROOT);
         if (NORMAL_ID.equals(value)) return NORMAL;
 
         try {
