@@ -232,9 +232,11 @@ public final class PropertyTypes
     /** {@inheritDoc} */
     public String toString(final Object VALUE)
     {
-      // VALUE must be a Format. Only its type string is written out.
-      Format f = (Format)VALUE;
-      return f.getType();
+      // VALUE is a Format or the type string given back by toType. Only the type string is
+      // written out.
+      if (VALUE instanceof Format)
+        return ((Format)VALUE).getType();
+      return (String)VALUE;
     }
 
     /** {@inheritDoc} */
@@ -260,7 +262,7 @@ public final class PropertyTypes
     /** {@inheritDoc} */
     public String toString(final Object VALUE)
     {
-      // This is written the same way as FORMAT: VALUE must be a Format, and only its type string
+      // This is written much like FORMAT, but VALUE must be a Format, and only its type string
       // is kept.
       Format f = (Format)VALUE;
       return f.getType();
