@@ -53,8 +53,12 @@ public class DemoDataCallback {
         // The C:\Temp directory must already exist, because FileOutputStream does not create
         // parent directories.
         FileOutputStream outStream = new FileOutputStream(new File(OUTPUT_PATH));
-        Map<String, String> params = new HashMap<String, String>();
-        engine.renderReport(rawReport, OUTPUT_TYPE, outStream, params);
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            engine.renderReport(rawReport, OUTPUT_TYPE, outStream, params);
+        } finally {
+            outStream.close();
+        }
 
         System.out.println("Done");
     }
