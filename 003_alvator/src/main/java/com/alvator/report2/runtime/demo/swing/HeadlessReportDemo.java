@@ -8,6 +8,7 @@ import com.alvator.report2.runtime.ReportEngineFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +36,7 @@ public class HeadlessReportDemo {
     HeadlessReportDemo () {}
 
     public void launchDemo() {
+        FileOutputStream outStream = null;
         try {
             ReportEngineFactory.init(new BasicReportHost());
             m_ReportEngine = ReportEngineFactory.newEngineInstance();
@@ -42,7 +44,7 @@ public class HeadlessReportDemo {
             System.out.println("Configuring Repository...");
             // Opened before the repository is configured, so a missing output directory fails
             // first.
-            FileOutputStream outStream = new FileOutputStream(new File(m_OutputFile));
+            outStream = new FileOutputStream(new File(m_OutputFile));
             m_ReportAdmin.addLocalFileSystem(m_FSName, m_RepositoryLocation);
             System.out.println("Loading Report...");
             RawReport rawReport = m_ReportEngine.getRawReport(m_RMLFile);
@@ -52,6 +54,14 @@ public class HeadlessReportDemo {
             System.out.println("Rendering Complete.");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
