@@ -158,6 +158,7 @@ public class ReportViewerUI extends JFrame {
 	private void saveAs(IFileObject fo, String ext, String mimeType){
 		JFileChooser fc = new JFileChooser();
 		fc.setName(fo.getName()+ "."+ext);
+		fc.setSelectedFile(new File(fo.getName()+ "."+ext));
 		int retVal  = fc.showSaveDialog(this);
 		// In JFileChooser, OPEN_DIALOG and APPROVE_OPTION are both 0, so this branch runs only
 		// when the user approves a file.
