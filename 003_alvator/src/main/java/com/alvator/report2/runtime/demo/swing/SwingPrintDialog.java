@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -110,9 +111,10 @@ public class SwingPrintDialog extends JDialog {
 			System.out.println("Interactive printing ends");
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+			JOptionPane.showMessageDialog(this, "Printing failed: " + e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
 		} finally {
-			// The dialog closes whether printing succeeded or threw; errors are only written to
-			// stderr.
+			// The dialog closes whether printing succeeded or threw; errors are written to
+			// stderr and shown to the user.
 			dispose();
 		}
 	}
@@ -137,6 +139,7 @@ public class SwingPrintDialog extends JDialog {
 			System.out.println("Silent printing ends");
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
+			JOptionPane.showMessageDialog(this, "Printing failed: " + e.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			dispose();
 		}
