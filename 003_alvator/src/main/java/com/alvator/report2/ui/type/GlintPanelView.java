@@ -57,8 +57,11 @@ public class GlintPanelView implements IPanelView {
     // A load failure is reported but not thrown, so the view is still built with an empty canvas.
     try {
       InputStream is = fo.getInputStream();
-      m_ToolBar.open(is);
-      is.close();
+      try {
+        m_ToolBar.open(is);
+      } finally {
+        is.close();
+      }
     } catch (Exception ex) {
       Elixir.error((I18N.ERD.getString("GlintPanelView.error-load")) + 
         fo.getName() + " : " + ex, ex);
