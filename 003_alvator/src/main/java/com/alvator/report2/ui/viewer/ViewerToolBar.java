@@ -324,7 +324,7 @@ public class ViewerToolBar extends JToolBar
     {
         Container c = getParent();
 
-        while ( !(c instanceof JFrame) )
+        while ( c != null && !(c instanceof JFrame) )
         {
             c = c.getParent();
 
