@@ -150,7 +150,7 @@ public class ImageLoader {
     * Keys are single-use: extracting an image also removes it, so a second call with the same key
     * returns null.
     */
-   public static Image extractImage(String key) {
+   public static synchronized Image extractImage(String key) {
       Image image = m_ImageCache.get(key);
       if (image != null) {
          m_ImageCache.remove(key);
