@@ -109,9 +109,29 @@ public class VariableSubstitution
             String key = keys[i].substring(2, keys[i].length()-1);
             String value = getSetting(key);
             if (value != null) {
-                ret = StringUtil.findAndReplace(ret, keys[i], value);
+                ret = replaceUnescaped(ret, keys[i], value);
             }
         }
         return ret;
+    }
+
+    // Replaces each occurrence of token in s that is not preceded by an escaping backslash.
+    private static String replaceUnescaped(String s, String token, String value) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < s.length()) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                sb.append(c).append(s.charAt(i + 1));
+                i += 2;
+            } else if (s.startsWith(token, i)) {
+                sb.append(value);
+                i += token.length();
+            } else {
+                sb.append(c);
+                i++;
+            }
+        }
+        return sb.toString();
     }
 }
