@@ -232,13 +232,19 @@ public abstract class AbstractFileObject implements ERFileObject
     protected void fireFileEvent(FileEvent ev, int type)
     {
         FileSystem fs = getFileSystem();
+        List<FileChangeListener> listeners;
+        synchronized (this)
+        {
+            listeners = getFileChangeListeners();
+            listeners = listeners != null ? new ArrayList<FileChangeListener>(listeners) : null;
+        }
         if (fs instanceof AbstractFileSystem)
         {
-            ((AbstractFileSystem) fs).dispatch(ev, type, getFileChangeListeners());
+            ((AbstractFileSystem) fs).dispatch(ev, type, listeners);
         }
         else
         {
-            AbstractFileSystem.notify(ev, type, getFileChangeListeners(), this);
+            AbstractFileSystem.notify(ev, type, listeners, this);
         }
     }
 
