@@ -54,7 +54,7 @@ public class ContentFileObject extends AbstractFileObject implements IPersistent
    * transient attributes. A rename changes the path, so entries stored under the old path are no
    * longer found. Each inner map also holds the node's modified date under MODIFIED.
    */
-  public static transient Map<String, Map<String, Object>> m_TransientAttributeMap = new HashMap<String, Map<String, Object>>();
+  public static transient Map<String, Map<String, Object>> m_TransientAttributeMap = Collections.synchronizedMap(new HashMap<String, Map<String, Object>>());
   public static String MODIFIED = "modified";
   public static final ContentFileObject[] EMPTY_CFO = new ContentFileObject[0];
   public static final Logger m_Log = Logger.getLogger(ContentFileObject.class);
@@ -244,16 +244,21 @@ public class ContentFileObject extends AbstractFileObject implements IPersistent
       }
       // Moving within the same parent is only a rename. Other targets must be ContentFileObject,
       // because the target node is read from it.
-      if (targetFolder == parent) {
+      if (parent.equals(targetFolder)) {
         rename(l, name);
         return this;
       }
       Node targetNode =((ContentFileObject) targetFolder).m_Node;
+      Node oldParentNode = m_Node.getParent();
+      String oldName = m_Node.getName();
       try {
         m_Node.setParent(targetNode);
+        m_Node.setName(name);
         NodeAccessObject nao = new NodeAccessObject(m_Store);
         nao.save(targetNode, m_Node); 
       } catch (AccessException e) {
+        m_Node.setParent(oldParentNode);
+        m_Node.setName(oldName);
         String error = "move " + m_Node.getName() + " to " + targetNode.getName() + ", error" + e.getMessage();
         m_Log.error(error, e);
         throw new IOException(error);
@@ -308,6 +313,9 @@ public class ContentFileObject extends AbstractFileObject implements IPersistent
     }  
   }
   public Map<String, IAttribute> getAttributeMap() {
+    if (!canRead()) {
+      return Collections.emptyMap();
+    }
     try {
       // synchronize with persistent attributes
       getPersistentAttributeMap();
@@ -542,6 +550,9 @@ public class ContentFileObject extends AbstractFileObject implements IPersistent
     if (!canWrite()) {
       throw new PermissionDeniedException("Permission not given to rename, " + m_Node.getName());
     }
+    if ((lock == null) || !lock.isValid() || (lock != m_Lock)) {
+      throw new IOException("Lock not valid");
+    }
     // The old path must be read before setName, because getPath depends on the name. If the store
     // update fails, the in-memory name is put back.
     String oldPath = getPath();
@@ -566,10 +577,13 @@ public class ContentFileObject extends AbstractFileObject implements IPersistent
   }
   
   public void setAttribute(String name, Object value) {
-    Map<String, Object> map = m_TransientAttributeMap.get(getPath());
-    if (map == null) {
-      map = new HashMap<String, Object>();
-      m_TransientAttributeMap.put(getPath(), map);
+    Map<String, Object> map;
+    synchronized (m_TransientAttributeMap) {
+      map = m_TransientAttributeMap.get(getPath());
+      if (map == null) {
+        map = Collections.synchronizedMap(new HashMap<String, Object>());
+        m_TransientAttributeMap.put(getPath(), map);
+      }
     }
     if (m_FileSystem != null) {
       Object old = map.get(name);
