@@ -148,6 +148,8 @@ public class ContentFileSystem extends AbstractFileSystem
       if (m_Store == null)
         throw new IOException("Store not available " + getName() + ", " + getConfiguration());
       refresh();
+      if (m_RootNode == null)
+        throw new IOException("Unable to load root of Content FileSystem " + getName() + ", " + getConfiguration());
     }
     else
       m_Log.info("Content FileSystem will be instantiated later:  " + getName() + ", " + getConfiguration());
