@@ -240,6 +240,7 @@ public class LocalFileSystem extends AbstractFileSystem
      */
     void moved(File from, File to, LocalFileObject fo)
     {
+        Map<String, Object> attrs = getAttributeMap(from, false);
         forget(from, fo);
         synchronized (m_Objects)
         {
@@ -248,7 +249,7 @@ public class LocalFileSystem extends AbstractFileSystem
         }
         synchronized (m_Attributes)
         {
-            Map<String, Object> attrs = m_Attributes.remove(from);
+            m_Attributes.remove(from);
             if (attrs != null)
             {
                 m_Attributes.put(to, attrs);
