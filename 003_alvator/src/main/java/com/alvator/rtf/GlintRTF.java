@@ -480,7 +480,7 @@ public class GlintRTF extends AbstractGlint {
 	 */
 	public void drawSubImage (ImageId im, int x, int y, int srcX, int srcY, int srcWidth, int srcHeight) {
 		// Check whether image is within clipping region
-		if (notVisible (x, y, srcWidth, srcHeight)) return;
+		if (notVisible (x, y, srcWidth*20, srcHeight*20)) return;
 		Image theImage = getImage (im);
 		RTFImage image = new RTFImage ();
 		image.setBounds (m_OffsetX + x, m_OffsetY + y, srcWidth*20, srcHeight*20);
