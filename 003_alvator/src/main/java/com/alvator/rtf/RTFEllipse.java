@@ -71,14 +71,14 @@ public class RTFEllipse extends RTFChunk {
 	 */
 	public void write (RTFWriter out) throws IOException {
 
-		// Nothing is written when no line colour is set, so an ellipse with only a fill is left
-		// out.
-		if (m_LineColor != null) {
+		// Nothing is written when neither a line colour nor a fill colour is set.
+		if (m_LineColor != null || m_FillColor != null) {
 			String lineStyle = null;
 			if (m_LineColor == null) lineStyle = "dplinehollow";
-			// Only "Solid" and "Dashes" map to an RTF line-style word.
-			if ("Solid".equals (m_LineStyle)) lineStyle = "dplinesolid";
+			// Only "Solid", "Dashes" and "Dots" map to an RTF line-style word.
+			else if ("Solid".equals (m_LineStyle)) lineStyle = "dplinesolid";
 			else if ("Dashes".equals (m_LineStyle)) lineStyle = "dplinedash";
+			else if ("Dots".equals (m_LineStyle)) lineStyle = "dplinedot";
 
 			// The drawing object is wrapped in its own group, so its settings do not carry over to
 			// later content.
@@ -110,7 +110,7 @@ public class RTFEllipse extends RTFChunk {
 				out.command ("dpfillbgcb" + m_FillColor.getBlue());
 				out.command ("dpfillpat1");
 			}
-			out.command (lineStyle);
+			if (lineStyle != null) out.command (lineStyle);
 			out.pop();
 		}
 	}
