@@ -180,27 +180,27 @@ public class RTFImage extends RTFChunk {
                 int scale = Math.min(xScale, yScale);
                 out.command("picscalex"+scale);
                 out.command("picscaley"+scale);
-                // This is the size of the scaled picture in twips when scale is a plain
-                // percentage.
-                int w = imWidth*scale/100;
-                int h = imHeight*scale/100;
+                // This is the size of the scaled picture in twips, with scale taken relative to
+                // the zoom constant.
+                int w = imWidth*scale/zoomConstant;
+                int h = imHeight*scale/zoomConstant;
 
                 // If the aspect ratio is kept, set required crop values
                 if ((m_Alignment&2) != 0) {
                     if (xScale != scale)
-                        out.command("piccropl-"+((m_Width-w)*100/(2*scale)));
+                        out.command("piccropl-"+((m_Width-w)*zoomConstant/(2*scale)));
                 }
                 else if ((m_Alignment&4) != 0) {
                     if (xScale != scale)
-                        out.command("piccropl-"+((m_Width-w)*100/scale));
+                        out.command("piccropl-"+((m_Width-w)*zoomConstant/scale));
                 }
                 if ((m_Alignment&0x10) != 0) {
                     if (yScale != scale)
-                        out.command("piccropt-"+((m_Height-h)*100/(2*scale)));
+                        out.command("piccropt-"+((m_Height-h)*zoomConstant/(2*scale)));
                 }
                 else if ((m_Alignment&0x20) != 0) {
                     if (yScale != scale)
-                        out.command("piccropt-"+((m_Height-h)*100/scale));
+                        out.command("piccropt-"+((m_Height-h)*zoomConstant/scale));
                 }
             }
 
