@@ -127,9 +127,9 @@ dpysize indicates the height of the drawing object
             out.command("dobxpage");
             out.command("dobypage");
 
-            // The object is always a dppolyline; the polygon flag only decides whether the fill is
-            // written.
-            out.command("dppolyline");
+            // The object is a dppolygon when the polygon flag is set, else a dppolyline; the flag
+            // also decides whether the fill is written.
+            out.command(m_IsPolygon ? "dppolygon" : "dppolyline");
 
             // The count matches the number of dpptx/dppty pairs that follow.
             out.command("dppolycount"+m_Xs.length);
