@@ -81,8 +81,8 @@ public class RTFRect extends RTFChunk
         // The rectangle is written when there is an outline color or a fill color; with neither,
         // nothing is emitted.
         if ((m_LineColor != null) || (m_FillColor != null)) {
-            String lineStyle = null;
-            // Hollow is only the starting value; a Solid or Dashes style set below replaces it
+            String lineStyle = "dplinesolid";
+            // Hollow is only the starting value; a Solid, Dashes or Dots style set below replaces it
             // even when there is no line color.
             if (m_LineColor == null) {
                 lineStyle = "dplinehollow";
@@ -92,6 +92,9 @@ public class RTFRect extends RTFChunk
             }
             else if ("Dashes".equals(m_LineStyle)) {
                 lineStyle = "dplinedash";
+            }
+            else if ("Dots".equals(m_LineStyle)) {
+                lineStyle = "dplinedot";
             }
 
 /*
