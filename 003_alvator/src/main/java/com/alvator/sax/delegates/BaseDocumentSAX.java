@@ -28,7 +28,10 @@ public class BaseDocumentSAX extends BasicSAXDelegate {
      * Returns the document read, or null if the element held no child element.
      */
     public Object getObject() {
-        return m_Root == null ? null : new Document(m_Root);
+        if (m_Root == null) {
+            return null;
+        }
+        return m_Root.getDocument() != null ? m_Root.getDocument() : new Document(m_Root);
     }
 
     @Override
