@@ -187,6 +187,11 @@ public class Scheme
             return "(" + expr(head) + ")(" + args(l, 1) + ")";
 
         String op = ((Sym) head).name;
+        if (op.equals("modulo")) {
+            need(l, 3);
+            // The result takes the sign of the divisor, as in Scheme.
+            return "(function(a, b) { return ((a % b) + b) % b; })(" + expr(l.get(1)) + ", " + expr(l.get(2)) + ")";
+        }
         String infix = INFIX.get(op);
         if (infix != null) {
             if (l.size() == 2 && op.equals("-"))
@@ -259,6 +264,8 @@ public class Scheme
         if (op.equals("quote")) {
             need(l, 2);
             Object q = l.get(1);
+            if ((q instanceof List) && !((List<?>) q).isEmpty())
+                return datum(q);
             return (q instanceof Sym) ? quote(((Sym) q).name) : expr(q);
         }
         if (op.equals("string-append")) {
@@ -318,10 +325,33 @@ public class Scheme
         List<?> clause = asList(l.get(i));
         need(clause, 1);
         Object test = clause.get(0);
-        String value = (clause.size() > 1) ? expr(clause.get(clause.size() - 1)) : expr(test);
+        String value = (clause.size() > 2) ? "(" + args(clause, 1) + ")"
+            : (clause.size() > 1) ? expr(clause.get(1)) : expr(test);
         if ((test instanceof Sym) && ((Sym) test).name.equals("else"))
             return value;
         return "(" + expr(test) + " ? " + value + " : " + cond(l, i + 1) + ")";
+    }
+
+    /**
+     * Quoted data: a list becomes an array, a number stays a number, other atoms become strings.
+     */
+    private static String datum(Object o)
+    {
+        if (o instanceof List) {
+            List<?> l = (List<?>) o;
+            StringBuilder sb = new StringBuilder("[");
+            for (int i = 0; i < l.size(); i++) {
+                if (i > 0)
+                    sb.append(", ");
+                sb.append(datum(l.get(i)));
+            }
+            return sb.append(']').toString();
+        }
+        if (o instanceof Sym) {
+            String n = ((Sym) o).name;
+            return isNumber(n) ? n : quote(n);
+        }
+        return quote((String) o);
     }
 
     private static List<?> asList(Object o)
