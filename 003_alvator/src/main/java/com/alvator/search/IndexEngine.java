@@ -148,6 +148,7 @@ public class IndexEngine
     {
       String msg = "Incremental indexing failed due to corrupted index: " + e.getMessage();
       m_Logger.error(msg, e);
+      throw e;
     }
     catch (IOException ioe)
     {
@@ -165,30 +166,40 @@ public class IndexEngine
     
     // Two-argument constructor, so this appends to the existing index.
     IndexWriter iw = new IndexWriter(m_IndexPath, m_Analyzer);
+    int count = 0;
     try
     {
       for (FileObject fileObject : fos)
       {
         if (m_DebugLog)
           m_Logger.debug("Incrementally update file object: "+fileObject.getPath());
-        indexFileObject(fileObject, iw);
+        count += indexSingleFileObject(fileObject, iw);
       }
     }
     catch (Exception e)
     {
       String msg = "Incremental update to index failed due to exception: "+e.getMessage();
       m_Logger.error(msg, e);
+      IOException ioe = new IOException(msg);
+      ioe.initCause(e);
+      throw ioe;
     }
     finally
     {
       if (iw != null)
       {
-        iw.optimize();
-        iw.close();
+        try
+        {
+          iw.optimize();
+        }
+        finally
+        {
+          iw.close();
+        }
       }  
     }
-    // Counts the objects queued for update.
-    statistic.m_ObjectIndexed = fos.size();
+    // Counts the objects actually indexed.
+    statistic.m_ObjectIndexed = count;
     statistic.setEndTime(new Date());
     return statistic;
   }
@@ -310,8 +321,14 @@ public class IndexEngine
       // Optimized and closed even after a failure, so documents added before it are kept.
       if (indexWriter != null)
       {
-        indexWriter.optimize();
-        indexWriter.close();
+        try
+        {
+          indexWriter.optimize();
+        }
+        finally
+        {
+          indexWriter.close();
+        }
       }
     }
     statistic.setEndTime(new Date());
@@ -364,6 +381,19 @@ public class IndexEngine
         count += indexFileObject(fos[i], indexWriter);
     }
     return count;
+  }
+
+  private int indexSingleFileObject(FileObject fo, IndexWriter indexWriter)
+      throws CorruptIndexException, IOException
+  {
+    if (!fo.canRead() || m_IgnoreFileExtensions.contains(fo.getExtension().toLowerCase()))
+      return 0;
+    Document doc = new Document();
+    doc.add(new Field("filesystem.name", fo.getFileSystem().getName(), Field.Store.YES,
+        Field.Index.TOKENIZED));
+    indexFile(doc, fo);
+    indexWriter.addDocument(doc);
+    return 1;
   }
 
   private void indexFile(Document doc, FileObject fo)
@@ -449,7 +479,7 @@ public class IndexEngine
 
   private boolean ignoreExtension(String ext)
   {
-    return m_IgnoreFileExtensions.contains(ext);
+    return m_IgnoreFileExtensions.contains(ext.toLowerCase());
   }
 
   public void setIgnoreFileExtensions(String[] exts)
