@@ -89,7 +89,7 @@ public class Result
       for (int i = 0; i < fieldNames.length; i++)
       {
         strvalues[i] = doc.get(fieldNames[i]);
-        if (fieldNames[i].equals("file.last-modified"))
+        if (strvalues[i] != null && fieldNames[i].equals("file.last-modified"))
         {
           strvalues[i] = convertToTime(strvalues[i]);
         }
