@@ -46,7 +46,6 @@ public class IndexDocumentDS extends IndexDocumentElixirXML
         {
           add(doc, "obj.description", descpNode);
         }
-        add(doc, "obj.type", "datasource");
         String type = add(doc, "obj.type", "datasource");
         if (typeNode != null)
         {
