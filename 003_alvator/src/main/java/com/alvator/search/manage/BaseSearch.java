@@ -90,6 +90,9 @@ public abstract class BaseSearch {
         } else {
             stat = buildIndex();
         }
+        if ( stat == null ) {
+            throw new IOException("Unable to build index");
+        }
         elmResult.setAttribute("filesystem-indexed", Integer.toString(stat.m_FileSystemIndexed));
         elmResult.setAttribute("object-indexed",     Integer.toString(stat.m_ObjectIndexed));
         elmResult.setAttribute("start-date",         stat.m_Start.toString());
