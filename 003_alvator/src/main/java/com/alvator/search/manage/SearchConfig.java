@@ -122,9 +122,10 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
             m_Log.debug("Search query:" + query);
         }
         try {
-            // Every exception is swallowed, so a failed query looks the same as one with no hits.
+            // Every exception is logged and an empty result is returned.
             return super.searchSimple(query, null, null);
         } catch (Exception e) {
+            m_Log.error("Unable to search query:" + query + ", exception: " + e.getMessage(), e);
         }
         return new String[0];
     }
@@ -137,6 +138,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
         try {
             return super.searchSimple(query, searchField, null);
         } catch (Exception e) {
+            m_Log.error("Unable to search query:" + query + ", default search field :" + searchField + ", exception: " + e.getMessage(), e);
         }
         return new String[0];
     }
@@ -149,6 +151,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
         try {
             return super.searchSimple(query, searchField, fieldNameValue);
         } catch (Exception e) {
+            m_Log.error("Unable to search query:" + query + ", default search field :" + searchField + ", return field value:" + fieldNameValue + ", exception: " + e.getMessage(), e);
         }
         return new String[0];
     }
@@ -186,6 +189,9 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
     @Override
     public void pauseJobs() {
         QuartzScheduler qs = QuartzScheduler.get();
+        if ( qs == null ) {
+            return;
+        }
         try {
             qs.getQuartz().pauseJobGroup(SearchConfig.SEARCH);
         } catch (SchedulerException e) {
@@ -196,6 +202,9 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
     @Override
     public void resumeJobs() {
         QuartzScheduler qs = QuartzScheduler.get();
+        if ( qs == null ) {
+            return;
+        }
         try {
             qs.getQuartz().resumeJobGroup(SearchConfig.SEARCH);
         } catch (SchedulerException e) {
@@ -205,6 +214,10 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
 
     public void removeScheduleIndexing(String jobName) {
         QuartzScheduler qs = QuartzScheduler.get();
+        if ( qs == null ) {
+            m_Log.error("Unable to remove search index job: " + jobName + ", no scheduler available.");
+            return;
+        }
         try {
             qs.getQuartz().deleteJob(jobName, SearchConfig.SEARCH);
         } catch (SchedulerException e) {
@@ -263,7 +276,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
     }
     
     public boolean isEnabled() {
-        return m_SearchEnabled;
+        return Boolean.TRUE.equals(m_SearchEnabled);
     }
     
     public final static class IndexJob implements Job {
