@@ -93,7 +93,7 @@ public class SearchManagement {
 			throw e;
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 		return si;
 	}
@@ -123,7 +123,7 @@ public class SearchManagement {
 			throw e;
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 		return list;
 	}
@@ -139,6 +139,7 @@ public class SearchManagement {
 		DBManager db = null;
 		
 		try {
+			ScheduleIndex old = getSchedule(id);
 			db = new DBManager("system", false);
 			StringBuilder sb = new StringBuilder();
 			// The update is committed before the job is touched, so enableIndexSchedule reads back
@@ -148,6 +149,11 @@ public class SearchManagement {
 					.append(", cron=").append(quote(cron)).append("where id=" + idValue(id));
 			db.update(sb.toString());
 			db.commit();
+			// A job still registered under the previous name is removed.
+			if (old != null && old.name != null && !old.name.equals(name)) {
+				SearchConfig sc = (SearchConfig) Elixir.get(SearchConfig.class);
+				sc.removeScheduleIndexing(old.name);
+			}
 			// Enable and disable each write the enabled flag again, on their own connection.
 			if (enabled) {
 				enableIndexSchedule(id, name);
@@ -161,7 +167,7 @@ public class SearchManagement {
 			throw e;
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 	}
 	
@@ -259,7 +265,7 @@ public class SearchManagement {
 			throw e;
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 	}
 	
@@ -286,7 +292,7 @@ public class SearchManagement {
 			throw e;
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 		
 	}
@@ -311,7 +317,7 @@ public class SearchManagement {
 			m_Log.error("Enable index schedule", e);
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 		
 	}
@@ -369,7 +375,7 @@ public class SearchManagement {
 			throw e;
 		}
 		finally {
-			try {db.close();}catch(SQLException e){}
+			try {if (db != null) {db.close();}}catch(SQLException e){}
 		}
 		return sii;
 	}
