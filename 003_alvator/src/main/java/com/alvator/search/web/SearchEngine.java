@@ -138,7 +138,7 @@ public class SearchEngine extends HttpServlet {
                 AccessRightFilterResult  filter = new AccessRightFilterResult();
                 // The filter runs before sorting, so unreadable files are never sorted or output.
                 result = filter.filter(result);
-                if (sortorders != null) {
+                if (sortorders != null && returnfields != null) {
                     Sort sort = new Sort();
                     sort.sort(result, returnfields, getSortOrders(returnfields, sortorders));
                 }
@@ -162,11 +162,11 @@ public class SearchEngine extends HttpServlet {
      */
     public int [] getSortOrders(String[] returnfields,  String[] sortorders) {
         // Callers must pass arrays of equal length. This check runs only when assertions are
-        // enabled; otherwise a shorter sortorders array throws ArrayIndexOutOfBoundsException.
+        // enabled; otherwise slots with no matching sort-order are left at 0.
         assert returnfields.length == sortorders.length;
         int[] sorts = new int[returnfields.length];
         
-        for (int i=0; i < sorts.length; i++) {
+        for (int i=0; i < sorts.length && i < sortorders.length; i++) {
             try {
                 sorts[i] = Integer.parseInt(sortorders[i]);
             }
@@ -218,7 +218,7 @@ public class SearchEngine extends HttpServlet {
         		boolean enabled = Boolean.parseBoolean(request.getParameter("enabled"));
         		try {
         			m_SearchManagement.setIndexSchedule(id, name, type, cron, enabled);
-        			response.sendError(HttpServletResponse.SC_OK);
+        			response.setStatus(HttpServletResponse.SC_OK);
         		}
         		catch (java.text.ParseException e) {
         			m_Log.error("Cron value may not be correct, " + e.getMessage(), e);
