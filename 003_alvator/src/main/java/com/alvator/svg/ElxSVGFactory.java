@@ -150,6 +150,9 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
 	    // SVG generator.
 	    GlintInput.read(bis, hasHeader, glint);
 	    
+	    // Put the generated content into the document as its root element.
+	    doc.replaceChild(svg.getRoot(), doc.getDocumentElement());
+	    
 	    // convert to elx jdom
 	    DOMBuilder db = new DOMBuilder();
 	    // The returned JDOM is built from doc, the DOM document created above.
