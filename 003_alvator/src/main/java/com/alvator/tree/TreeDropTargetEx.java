@@ -144,9 +144,11 @@ public class TreeDropTargetEx<T>
 
         if (cue.equals(m_Cue))
             return;
-        clearCue();
+        Rectangle old = m_Cue;
         m_Cue = cue;
-        // Painted over the tree after any pending repaint of the old cue area.
+        // Painted over the tree after the old cue area has been repainted.
+        if (old != null)
+            m_Tree.paintImmediately(old.x, old.y, old.width + 1, old.height + 1);
         m_Tree.paintImmediately(cue.x, cue.y, cue.width + 1, cue.height + 1);
         Graphics g = m_Tree.getGraphics();
         if (g != null) {
