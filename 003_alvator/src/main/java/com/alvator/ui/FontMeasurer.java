@@ -27,7 +27,7 @@ public class FontMeasurer
 
 	private FontMeasurer(AffineTransform tx, boolean isAntiAlias, boolean usesFractionalFontMetrics)
 	{
-		m_FRC = new FontRenderContext(tx, false, false);
+		m_FRC = new FontRenderContext(tx, isAntiAlias, usesFractionalFontMetrics);
 	}
 
 	public float getWidth(Font f, String s)
