@@ -30,13 +30,16 @@ public abstract class SwingWorker
     }
 
     /**
-     * Starts the worker thread. A worker starts only once; later calls do nothing.
+     * Starts the worker thread. Calls while it runs do nothing; a call after it has finished runs
+     * construct again.
      */
     public synchronized void start()
     {
         if (m_Thread != null) {
             return;
         }
+        m_Done = false;
+        m_Value = null;
         m_Thread = new Thread(new Runnable() {
             public void run()
             {
