@@ -32,7 +32,8 @@ public class Throbber extends JComponent implements IThrobber
 
     public void updateThrobber()
     {
-        m_Step.set((m_Step.get() + 1) % DOTS);
+        int s;
+        do { s = m_Step.get(); } while (!m_Step.compareAndSet(s, (s + 1) % DOTS));
         repaint();
     }
 
