@@ -35,7 +35,11 @@ public class StringMap {
                 inValue = true;
                 cur = value;
             } else if (c == ';') {
-                add(key, value);
+                if (inValue) {
+                    m_Map.put(key.toString(), value.toString());
+                } else {
+                    add(key, value);
+                }
                 key.setLength(0);
                 value.setLength(0);
                 cur = key;
@@ -44,7 +48,11 @@ public class StringMap {
                 cur.append(c);
             }
         }
-        add(key, value);
+        if (inValue) {
+            m_Map.put(key.toString(), value.toString());
+        } else {
+            add(key, value);
+        }
     }
 
     private void add(StringBuilder key, StringBuilder value) {
