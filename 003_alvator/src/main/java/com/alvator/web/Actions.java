@@ -107,7 +107,7 @@ public class Actions
     I18N.SERVER.getString (PREFIX + GRANT_GROUP_TARGET_NAME);
   
   public final static String EXPORT =
-    I18N.SERVER.getString (PREFIX + IMPORT_NAME);
+    I18N.SERVER.getString (PREFIX + EXPORT_NAME);
   
   public final static String IMPORT =
     I18N.SERVER.getString (PREFIX + IMPORT_NAME);
