@@ -210,6 +210,10 @@ public class MainView
 		String pathInfo = ServletUtil.getPathInfo(req);
 		if (pathInfo == null)
 			return;
+		if (pathInfo.startsWith("/tool/admin/") && !cxt.isAdmin()) {
+			ServletUtil.sendLocalizedError(req, resp, HttpServletResponse.SC_UNAUTHORIZED, "Error.AccessDenied", HTMLUtil.safeOutput(pathInfo));
+			return;
+		}
 		IRenderer r = m_PostMap.get(pathInfo);
 		if (r == null)
 			cxt.getWriter().write("Error: no post instructions for " + HTMLUtil.safeOutput(pathInfo));
@@ -227,6 +231,10 @@ public class MainView
 		String pathInfo = ServletUtil.getPathInfo(req);
 		if (pathInfo == null)
 			return;
+		if (pathInfo.startsWith("/tool/admin/") && !cxt.isAdmin()) {
+			ServletUtil.sendLocalizedError(req, resp, HttpServletResponse.SC_UNAUTHORIZED, "Error.AccessDenied", HTMLUtil.safeOutput(pathInfo));
+			return;
+		}
 		IRenderer r = m_PostMap.get(pathInfo);
 		if (r == null)
 			cxt.getWriter().write("Error: no put instructions for " + HTMLUtil.safeOutput(pathInfo));
@@ -240,6 +248,10 @@ public class MainView
 		String pathInfo = ServletUtil.getPathInfo(req);
 		if (pathInfo == null)
 			return;
+		if (pathInfo.startsWith("/tool/admin/") && !cxt.isAdmin()) {
+			ServletUtil.sendLocalizedError(req, resp, HttpServletResponse.SC_UNAUTHORIZED, "Error.AccessDenied", HTMLUtil.safeOutput(pathInfo));
+			return;
+		}
 		IRenderer r = m_PostMap.get(pathInfo);
 		if (r == null)
 			cxt.getWriter().write("Error: no delete instructions for " + HTMLUtil.safeOutput(pathInfo));
