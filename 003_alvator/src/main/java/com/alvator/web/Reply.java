@@ -42,6 +42,7 @@ public class Reply
 		// and #endif always sets it back to true.
 		boolean pass = initialPass;
 		BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		try {
 		Writer w = cxt.getWriter(mimeType);
 		while (true) {
 			String line = br.readLine();
@@ -98,7 +99,9 @@ public class Reply
 				w.append('\n');
 			}
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 	}
 	
 	public static InputStream getContents(String name)
