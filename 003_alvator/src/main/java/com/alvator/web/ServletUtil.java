@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -107,6 +108,7 @@ public class ServletUtil {
 			return sb.build(is);
 
 		} catch (Exception e) {
+			m_Log.warn("Cannot read XML document.", e);
 			return null;
 		}
 	}
@@ -140,7 +142,7 @@ public class ServletUtil {
 
 		if (mainRoot.exists()) {
 			// delete old extracted content
-			mainRoot.delete();
+			deleteRecursively(mainRoot);
 		}
 
 		// Creates the root even for an archive with no entries.
@@ -159,6 +161,22 @@ public class ServletUtil {
 				unzip(is, mainRoot, entry.getName());
 			}
 		}
+	}
+
+	/**
+	 * Deletes a file or a directory with all its content. Symbolic links are removed without
+	 * following them.
+	 */
+	private static void deleteRecursively(File f) {
+		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
+			File[] children = f.listFiles();
+			if (children != null) {
+				for (File c : children) {
+					deleteRecursively(c);
+				}
+			}
+		}
+		f.delete();
 	}
 
 	/**
