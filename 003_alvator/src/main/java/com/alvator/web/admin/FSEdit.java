@@ -284,8 +284,14 @@ public class FSEdit
                   ((ERFileSystem)fsys).setName(fs.display);
                   ContentFileObject root = (ContentFileObject)fsys.getRoot();
                   FileLock lock = root.lock();
-                  root.rename(lock, fs.display);
-                  lock.releaseLock();
+                  try
+                  {
+                     root.rename(lock, fs.display);
+                  }
+                  finally
+                  {
+                     lock.releaseLock();
+                  }
                }
             }
 
@@ -385,8 +391,10 @@ public class FSEdit
             e.add(new HTMLSafeText(gs.get(i).name));
             groups.addCell(e);
          }
+         else
+            groups.addCell(new HTMLText(""));
 
-         if (i + len < gs.size())
+         if (i + len < gs.size() && um.getRootGroupID() != gs.get(i + len).id)
          {
             int id2 = gs.get(i + len).id;
             HTMLElements e2 = new HTMLElements();
