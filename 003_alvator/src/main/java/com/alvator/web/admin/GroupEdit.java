@@ -179,7 +179,7 @@ public class GroupEdit extends AbstractRenderer {
 				UserManagement.editGroup(group);
 				
 				log.info("Save group information new name= " + group.getName() + ", id=" + group.id
-						+ ", old name=" + oldGroup.name);
+						+ ", old name=" + (oldGroup != null ? oldGroup.name : null));
 							
 				return "/tool/admin/groups.html";
 			}
@@ -192,7 +192,7 @@ public class GroupEdit extends AbstractRenderer {
 					
 					UserManagement.deleteGroup(id);
 					
-					log.info("Delete group name=" + group.getName() + ", id=" + group.id);
+					log.info("Delete group name=" + (group != null ? group.getName() : null) + ", id=" + id);
 				}
 				catch (NumberFormatException ex) {
 					
