@@ -18,6 +18,7 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 
@@ -104,7 +105,7 @@ public class ServerStatus extends AbstractRenderer {
             }
             catch (SQLException ex) {
                 m_Log.error("Derby.backup error: " + ex, ex);
-                return "/error.html?id=exception&ex=" + ex.getMessage();
+                return "/error.html?id=exception&ex=" + URLEncoder.encode(ex.getMessage() == null ? "" : ex.getMessage(), "UTF-8");
             }
         }
 
@@ -126,7 +127,7 @@ public class ServerStatus extends AbstractRenderer {
             }
             catch (RuntimeException ex) {
                 m_Log.error("DB schema export error: " + ex, ex);
-                return "/error.html?id=exception&ex=" + ex.getMessage();
+                return "/error.html?id=exception&ex=" + URLEncoder.encode(ex.getMessage() == null ? "" : ex.getMessage(), "UTF-8");
             }
         }
         
