@@ -166,7 +166,7 @@ public class TargetHTMLRenderer implements ITargetHTMLRenderer
 
 			for (String jndiProperty : jndiPropertyNames)
 			{
-				String rowClass = (rowCount % 2 == 0)? "row-2" : "row-1";
+				String rowClass = (propertyIdx % 2 == 0)? "row-2" : "row-1";
 				form.addRawText("<tr id=\"jndi-" + propertyIdx + "\" class=\"" + rowClass + "\">");
 				form.addRawText("  <td align=\"left\"><input type='text' name=\"jndi-name-" + propertyIdx
 								+ "\" value=\"" + HTMLUtil.safeOutput(jndiProperty) + "\"></td>");
@@ -285,7 +285,7 @@ public class TargetHTMLRenderer implements ITargetHTMLRenderer
 
 					for (String name: refPropertyNames)
 					{
-						String rowClass = (rowCount % 2 == 0)? "row-2" : "row-1";
+						String rowClass = (propertyIdx % 2 == 0)? "row-2" : "row-1";
 						form.addRawText("      <tr class=\"" + rowClass + "\" id=\"" + conditionId + "-" + targetRefId + "-property-" + propertyIdx + "\">");
 						form.addRawText("        <td align=\"left\"><input type=\"text\" name=\"" + conditionId + "-" + targetRefId + "-" + propertyNameId + "\" value=\"" + HTMLUtil.safeOutput(name) + "\"></td>");
 						form.addRawText("        <td align=\"left\"><input type=\"text\" name=\"" + conditionId + "-" + targetRefId + "-" + propertyValueId + "\" value=\"" + HTMLUtil.safeOutput(targetRefProperties.get(name)) + "\"></td>");
