@@ -207,7 +207,7 @@ public class TargetRenderer extends AbstractRenderer
             {
                 target = getTarget(targetId);
             }
-            catch (NumberFormatException e)
+            catch (IOException e)
             {
                 w.append("Invalid target ID: " + HTMLUtil.safeOutput(targetId) + "<br>");
                 return;
@@ -227,7 +227,7 @@ public class TargetRenderer extends AbstractRenderer
         ITargetHTMLRenderer renderer = target.getAdapter(ITargetHTMLRenderer.class);
         if (renderer == null)
         {
-            w.append("There is no renderer implementation for target class " + HTMLUtil.safeOutput(targetClassName) + ".");
+            w.append("There is no renderer implementation for target class " + HTMLUtil.safeOutput(target.getClass().getName()) + ".");
             return;
         }
         
