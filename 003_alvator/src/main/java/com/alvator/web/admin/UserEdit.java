@@ -29,7 +29,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -284,6 +283,9 @@ public class UserEdit extends AbstractRenderer {
 			if ( Actions.DELETE.equals(action) || "Delete".equals(action) ) {
 				int id = getId(cxt);
 				User user = UserManagement.getUser(id);
+				if (user == null) {
+					return "/tool/admin/users.html";
+				}
 				UserManagement.deleteUser(id);
 				log.info("Delete user name=" + user.getName() + ", id=" + user.id);
 				return "/tool/admin/users.html";
@@ -305,8 +307,9 @@ public class UserEdit extends AbstractRenderer {
 			}
 			return "/tool/admin/users.html";
 		} catch ( SQLException ex ) {
+			log.error("Database error in user edit", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 		}
 
 		return null;
