@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 
 public class UserTable extends AbstractRenderer {
 
-	static Logger log = Logger.getLogger(UserEdit.class);
+	static Logger log = Logger.getLogger(UserTable.class);
 
 	@Override
 	public void get( WebContext cxt , String name ) throws IOException {
