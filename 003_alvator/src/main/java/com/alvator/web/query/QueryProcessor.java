@@ -342,7 +342,8 @@ public class QueryProcessor
      */
     protected void resolveLookups(ParameterUtil.DSLookup dsl, List<com.alvator.data2.Parameter> params)
     {
-        for (com.alvator.data2.Parameter param : params) {
+        for (int i=0; i<params.size(); i++) {
+            com.alvator.data2.Parameter param = params.get(i);
             // Trimming first keeps leading spaces from hiding the "lookup" prefix.
             String type = param.getType().trim();
             if (type.startsWith("lookup")) {
@@ -368,6 +369,7 @@ public class QueryProcessor
                 // null result into the text "null".
                 Object def = ParameterUtil.getValue(old.getDefaultValue(), choices);
                 param.setDefaultValue(String.valueOf(def));
+                params.set(i, param);
             }
         }
     }
