@@ -196,7 +196,8 @@ public class ContentEngine extends HttpServlet
 		} 
 		catch (AccessException e)
 		{
-			m_Logger.error("Unable to delete FileSystem");
+			m_Logger.error("Unable to delete FileSystem " + cfsName + " in " + storeName, e);
+			throw new IllegalStateException("Unable to delete FileSystem " + cfsName, e);
 		}
 		
 		m_Logger.info("Delete ContentFileSystem ," + cfsName + ", in " + storeName);
