@@ -287,7 +287,7 @@ public class ContentHTML
 
 		tableAll.addRow();
 		String addurl=postURL+"?mode=properties&action=add";
-		tableAll.addCell(new HTMLButton("add",com.alvator.web.I18N.SERVER.getString("Actions.Add"),"window.location='"+addurl+"'"));
+		tableAll.addCell(new HTMLButton("add",com.alvator.web.I18N.SERVER.getString("Actions.Add"),"window.location='"+jsEscape(addurl)+"'"));
 
 		tableAll.addRow();
 		// Form for Access List
@@ -549,6 +549,19 @@ public class ContentHTML
 	    }
 	}
 	
+
+	private static String jsEscape(String s)
+	{
+		StringBuilder sb=new StringBuilder();
+		for(char c:s.toCharArray())
+		{
+			if((c<128 && Character.isLetterOrDigit(c)) || "/?=&.-_".indexOf(c)>=0)
+				sb.append(c);
+			else
+				sb.append(String.format("\\u%04x",(int)c));
+		}
+		return sb.toString();
+	}
 
 	private static String getRedirect(String redirect)
 	{
