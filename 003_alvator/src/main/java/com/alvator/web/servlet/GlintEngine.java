@@ -49,8 +49,12 @@ public class GlintEngine extends HttpServlet {
     try {
       com.alvator.glint.EyeReader eye = null;
       InputStream is = fo.getInputStream();
-      eye = new com.alvator.glint.EyeReader(is);
-      is.close();
+      try {
+        eye = new com.alvator.glint.EyeReader(is);
+      }
+      finally {
+        is.close();
+      }
 
       String mode = ServletUtil.getParameter(request, "mode");
       if ("page-count".equals(mode)) {
