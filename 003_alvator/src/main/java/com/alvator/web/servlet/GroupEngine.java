@@ -60,6 +60,9 @@ public class GroupEngine extends HttpServlet {
           Element root = buildGroup(group);
           ServletUtil.writeDocument(response, new Document(root));
         }
+        else {
+          response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+        }
       }
       else {
         ServletUtil.sendLocalizedError(
@@ -172,7 +175,7 @@ public class GroupEngine extends HttpServlet {
         if (StringUtil.notEmpty(id)) {
           try {
             int userId = Integer.parseInt(id);
-            if (validUserIds.get(userId)) {
+            if (userId >= 0 && validUserIds.get(userId)) {
               users.set(userId);
             }
           }
