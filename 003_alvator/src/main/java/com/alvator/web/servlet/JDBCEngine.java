@@ -220,8 +220,8 @@ public class JDBCEngine extends HttpServlet {
     int len = pattern.length();
     for (int i = 0; i < len; i ++) {
       char ch = pattern.charAt(i);
-      if (ch == '\\') {
-        sb.append(pattern.charAt(++ i));
+      if (ch == '\\' && i + 1 < len) {
+        sb.append(Pattern.quote(String.valueOf(pattern.charAt(++ i))));
       }
       else if (ch == '.') {
         sb.append("\\.");
@@ -236,7 +236,7 @@ public class JDBCEngine extends HttpServlet {
         sb.append(".*");
       }
       else {
-        sb.append(ch);
+        sb.append(Pattern.quote(String.valueOf(ch)));
       }
     }
     String regexp = sb.toString();
