@@ -53,7 +53,7 @@ public class JobEngine extends HttpServlet {
     response.setCharacterEncoding("UTF-8");
 
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    Writer writer = new BufferedWriter(new OutputStreamWriter(bos));
+    Writer writer = new BufferedWriter(new OutputStreamWriter(bos, "UTF-8"));
 
     Job job = null;
     JobLoader.clearCache(fo);
