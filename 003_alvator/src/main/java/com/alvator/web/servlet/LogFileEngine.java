@@ -31,7 +31,7 @@ public class LogFileEngine extends HttpServlet {
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession(true);
 		Boolean isAdmin = (Boolean) session.getAttribute("admin");
-		if (Boolean.FALSE.equals(isAdmin)) {
+		if (!Boolean.TRUE.equals(isAdmin)) {
 			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_UNAUTHORIZED, "Error.AccessDenied.ReadLogs");
 			return;
 		}
@@ -86,16 +86,22 @@ public class LogFileEngine extends HttpServlet {
 		if (mimeType.startsWith("text/")) {
 			response.setCharacterEncoding("UTF-8");
 			InputStreamReader fr = new InputStreamReader(new FileInputStream(logFile), "UTF-8");
-			Writer pw = response.getWriter();
-			FileUtil.copyStream(fr, pw, false);
-			fr.close();
-			pw.close();
+			try {
+				Writer pw = response.getWriter();
+				FileUtil.copyStream(fr, pw, false);
+				pw.close();
+			} finally {
+				fr.close();
+			}
 		} else {
 			InputStream fis = new FileInputStream(logFile);
-			OutputStream os = response.getOutputStream();
-			FileUtil.copyStream(fis, os);
-			fis.close();
-			os.close();
+			try {
+				OutputStream os = response.getOutputStream();
+				FileUtil.copyStream(fis, os);
+				os.close();
+			} finally {
+				fis.close();
+			}
 		}
 	}
 }
