@@ -35,6 +35,10 @@ public class RemoteEngine extends HttpServlet {
 
 	private void generateJavaScript(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		Document doc = ServletUtil.readDocument(request.getInputStream());
+		if (doc == null) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		Element root = doc.getRootElement();
 
 		JavaScriptGenerator gen = new JavaScriptGenerator();
