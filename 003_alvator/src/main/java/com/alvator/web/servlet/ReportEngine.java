@@ -67,6 +67,8 @@ public class ReportEngine extends HttpServlet {
 			renderRML(request, response, report, fo);
 		} else if ("docx".equals(FileUtil.getExtension(report))) {
 			renderDOCX(request, response, report, fo);
+		} else {
+			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", report);
 		}
 	}
 
@@ -166,6 +168,10 @@ public class ReportEngine extends HttpServlet {
 		ACTIVITY_LOG.info("render RML \"" + report + "\"");
 
 		Document doc = ServletUtil.readDocument(request.getInputStream());
+		if (doc == null) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		Element root = doc.getRootElement();
 
 		String mimeType = root.getAttributeValue("mime-type");
@@ -246,6 +252,10 @@ public class ReportEngine extends HttpServlet {
 		ACTIVITY_LOG.info("render DocX \"" + report + "\"");
 
 		Document doc = ServletUtil.readDocument(request.getInputStream());
+		if (doc == null) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		Element root = doc.getRootElement();
 
 		Element params = root.getChild("parameters");
@@ -330,6 +340,8 @@ public class ReportEngine extends HttpServlet {
 			filename = FileUtil.setExtension(fo.getName(), ext);
 		}
 
+		response.setContentType(outputMime);
+		info.setString("mime-type", outputMime);
 		response.setContentLength(outBaos.size());
 		String disposition = parameters.get("elx.disposition");
 		if (StringUtil.isEmpty(disposition)) {
