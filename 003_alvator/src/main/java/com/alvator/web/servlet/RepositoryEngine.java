@@ -178,6 +178,11 @@ public class RepositoryEngine extends MonitoredServlet
         Repository r = Elixir.get(Repository.class);
         String path = getPathInfo(cxt.request());
         FileObject parent = r.getFile(path);
+        if (parent == null)
+        	{
+            ServletUtil.sendLocalizedError(cxt.request(), cxt.response(), HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", path);
+            return;
+        	}
         ServletFileUpload upload = new ServletFileUpload();
         String ret = null;
         try 
@@ -198,10 +203,16 @@ public class RepositoryEngine extends MonitoredServlet
                         try 
                         	{
                             InputStream is = item.openStream();
-                            OutputStream os = child.getOutputStream(lock);
-                            FileUtil.copyStream(is, os);
-                            os.close();
-                            is.close();
+                            try
+                            	{
+                                OutputStream os = child.getOutputStream(lock);
+                                try
+                                	{ FileUtil.copyStream(is, os); }
+                                finally
+                                	{ os.close(); }
+                            	}
+                            finally
+                            	{ is.close(); }
                         	}
                         finally 
                         	{ lock.releaseLock(); }
@@ -213,7 +224,8 @@ public class RepositoryEngine extends MonitoredServlet
                     if ("ret".equals(name))
                     	{
                         InputStream is = item.openStream();
-                        ret = new String(FileUtil.loadBytes(is), cxt.request().getCharacterEncoding());
+                        String enc = cxt.request().getCharacterEncoding();
+                        ret = new String(FileUtil.loadBytes(is), enc != null ? enc : ENCODING);
                         is.close();
                   	}
             	}
@@ -293,7 +305,7 @@ public class RepositoryEngine extends MonitoredServlet
         String mode = ServletUtil.getParameter(cxt.request(), "mode");
         if ("update".equals(action))
         	{
-        		if (mode.equals("filesystem"))
+        		if ("filesystem".equals(mode))
         			updateFS(cxt);
         		return;
        		}
@@ -446,12 +458,17 @@ public class RepositoryEngine extends MonitoredServlet
             } else
 		    	ServletUtil.sendLocalizedError(cxt.request(), cxt.response(), HttpServletResponse.SC_FORBIDDEN, "Error.AccessDenied.CompactFileSystem");
 		} else {
+    		HttpSession session = cxt.request().getSession(true);
+        	Boolean isAdmin = (Boolean)session.getAttribute("admin");
+        	if (Boolean.TRUE.equals(isAdmin)) {
     		Repository r = Elixir.get(Repository.class);
     		for (FileSystem fs : r.getFileSystems())
     		    if (fs instanceof LocalFileSystem) {
     			    m_Log.info("Compacting " + fs.getName());
     			    ((LocalFileSystem)fs).compact();
                 }
+        	} else
+		    	ServletUtil.sendLocalizedError(cxt.request(), cxt.response(), HttpServletResponse.SC_FORBIDDEN, "Error.AccessDenied.CompactFileSystem");
         }
     }
         
