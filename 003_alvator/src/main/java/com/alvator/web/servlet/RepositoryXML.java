@@ -149,7 +149,7 @@ public class RepositoryXML {
 		}
 
 		Repository r = Elixir.get(Repository.class);
-		FileSystem fileSystem = r.getFileSystem(FileSystemName);
+		FileSystem fileSystem = r.getFileSystem(name);
 
 		if (fileSystem == null) {
 			return;
