@@ -70,18 +70,22 @@ public class Store extends HttpServlet {
 			return;
 		}
 
-		// index.html is preferred over index.xhtml. The redirect URL is relative, built from the
-		// store-relative path.
+		// index.html is preferred over index.xhtml. The redirect URL is built from the request
+		// URI.
 		if (f.isDirectory()) {
 			File htmlIndex = new File(f, "index.html");
 			File xhtmlIndex = new File(f, "index.xhtml");
+			String dirUrl = request.getRequestURI();
+			if (!dirUrl.endsWith("/")) {
+				dirUrl = dirUrl + "/";
+			}
 			if (htmlIndex.exists()) {
-				String url = "store" + uri + "/index.html";
+				String url = dirUrl + "index.html";
 				url = response.encodeRedirectURL(url);
 				HTMLUtil.redirect(response, url);
 				return;
 			} else if (xhtmlIndex.exists()) {
-				String url = "store" + uri + "/index.xhtml";
+				String url = dirUrl + "index.xhtml";
 				url = response.encodeRedirectURL(url);
 				HTMLUtil.redirect(response, url);
 				return;
