@@ -37,6 +37,10 @@ public class TargetEngine extends HttpServlet {
 
   public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
     HttpSession session = request.getSession(false);
+    if (session == null) {
+      response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+      return;
+    }
 
     Subject subject = (Subject) session.getAttribute("subject");
 
