@@ -75,6 +75,7 @@ public class TaskManagerServlet extends HttpServlet {
         }
       } catch (Exception ex) {
         m_Log.error(ex.getMessage());
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST);
       }
     }
   }
