@@ -47,6 +47,7 @@ public class UserEngine extends HttpServlet {
         if (user != null) {
           if (!Boolean.TRUE.equals(isAdmin)) {
             if (!ServletUtil.isCurrent(subject, user)) {
+              response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
               return;
             }
           }
