@@ -48,6 +48,9 @@ public class TargetDefinitions implements ITargetDefinitions {
         Subject subject = (Subject)session.getAttribute("subject");
         Map<String, ERSTarget> targets = auth.getTargets(subject);
         ERSTarget target = targets.get(targetName);
+        if (target == null) {
+            return null;
+        }
 
         return new TargetImpl(target);
     }
