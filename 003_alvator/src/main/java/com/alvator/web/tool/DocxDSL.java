@@ -38,7 +38,7 @@ public class DocxDSL implements ParameterUtil.DSLookup {
                 return dsm.getDataSource(dsm, ds);
             }
             catch (DataException ex) {
-                // a failed lookup yields null
+                throw ex;
             }
         }
         return null;
