@@ -58,9 +58,10 @@ public class PoolEngine extends HttpServlet {
             );
 
             ConnectionPool pool = null;
+            Object conn = null;
             try {
                 pool = ConnectionPoolDefinition.load(fo);
-                pool.getConnection();
+                conn = pool.getConnection();
                 body.addChild("div").addText(
                         I18N.SERVER.getString("PoolEngine.Available")
                 );
@@ -72,6 +73,12 @@ public class PoolEngine extends HttpServlet {
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
                 body.addChild("div").addText(sw.toString());
+            }
+            finally {
+                closeQuietly(conn);
+                if (pool != null) {
+                    pool.destroyPool();
+                }
             }
 
             response.setCharacterEncoding("UTF-8");
@@ -85,6 +92,17 @@ public class PoolEngine extends HttpServlet {
                     "Error.MissingRequestParameter",
                     "pool"
             );
+        }
+    }
+
+    private static void closeQuietly(Object o) {
+        if (o instanceof AutoCloseable) {
+            try {
+                ((AutoCloseable)o).close();
+            }
+            catch (Exception e) {
+                // ignore
+            }
         }
     }
 }
