@@ -329,6 +329,9 @@ public class ReportEngine extends HttpServlet
                 IReportEngine re = new ReportEngineImpl();
                 info = re.renderReport(rawReport, mimeType, os, properties);
 
+                if (os instanceof GZIPOutputStream) {
+                    ((GZIPOutputStream)os).finish();
+                }
                 os.flush();
                 bytes = baos.toByteArray();
 
