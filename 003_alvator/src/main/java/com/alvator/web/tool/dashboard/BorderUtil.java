@@ -303,17 +303,17 @@ public class BorderUtil
             s.add("font-weight", "Yes".equals(ArgumentMap.substitute(b.title.isFontBold, callback))
                 ? "bold" : "normal");
             s.add("font-style", "Yes".equals(ArgumentMap.substitute(b.title.isFontItalic, callback))
-                ? "italic" : "plain");
+                ? "italic" : "normal");
 
             boolean underline = "Yes".equals(ArgumentMap.substitute(b.title.isFontUnderline, callback));
             boolean strikethrough = "Yes".equals(ArgumentMap.substitute(b.title.isFontStrikethrough, callback));
             String td = null;
 
             if (underline)
-                td = strikethrough ? "underline strikethrough" : "underline";
+                td = strikethrough ? "underline line-through" : "underline";
 
             else if (strikethrough)
-                td = "strikethrough";
+                td = "line-through";
 
             else
                 td = "none";
@@ -400,8 +400,8 @@ public class BorderUtil
             Document doc = sb.build(is = titleFo.getInputStream());
             Element title = doc.getRootElement();
             Title t = new Title();
-            t.x = title.getAttributeValue("x");
-            t.y = title.getAttributeValue("y");
+            t.x = title.getAttributeValue("x", t.x);
+            t.y = title.getAttributeValue("y", t.y);
             t.fontName = PMLUtil.fontName(title.getAttributeValue("font-name"));
             t.fontSize = title.getAttributeValue("font-size");
             t.isFontBold = title.getAttributeValue("font-bold");
