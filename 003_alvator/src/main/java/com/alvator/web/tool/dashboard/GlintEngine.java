@@ -48,10 +48,18 @@ public class GlintEngine extends HttpServlet
 
             if (!URLUtil.isURL(glintName))
                 glintName = "repository:" + glintName;
+            else if (!glintName.startsWith("repository:"))
+                throw(new ServletException("Invalid glint"));
 
             InputStream is = URLLoader.getInputStream(glintName);
-            eye = new EyeReader(is);
-            is.close();
+            try
+            {
+                eye = new EyeReader(is);
+            }
+            finally
+            {
+                is.close();
+            }
 
             IEye.PageSetup setup = eye.getPageSetup(1);
             BufferedImage bim = new BufferedImage(setup.width / 20, setup.height / 20, BufferedImage.TYPE_INT_ARGB);
