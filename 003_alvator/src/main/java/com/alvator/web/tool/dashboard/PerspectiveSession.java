@@ -91,7 +91,12 @@ public class PerspectiveSession implements IPerspectiveHost
         // created, or the entry was removed by reset, expiry or a later login of the same Subject.
         String id = p_Session.getId();
 
-        PerspectiveSession session = SESSIONS.get(id);
+        PerspectiveSession session;
+
+        synchronized(SESSIONS)
+        {
+            session = SESSIONS.get(id);
+        }
 
         if (session != null)
         {
@@ -202,7 +207,10 @@ public class PerspectiveSession implements IPerspectiveHost
         )
     {
         // Only drops the registry entry; per-session state is left as it is.
-        SESSIONS.remove(p_SessionId);
+        synchronized(SESSIONS)
+        {
+            SESSIONS.remove(p_SessionId);
+        }
     }
 
 
