@@ -128,7 +128,7 @@ public class HTMLChartView2 implements IHTMLView2 {
       int sel = selection.nextSetBit(0);
       ChartState state = (ChartState)node.getState();
       EntityCollection cltn = m_ChartRenderingInfo.getEntityCollection();
-      state.selectEntity(m_ChartRenderingInfo, cltn.getEntity(sel));
+      state.selectEntity(m_ChartRenderingInfo, sel >= 0 ? cltn.getEntity(sel) : null);
     }
   }
 
