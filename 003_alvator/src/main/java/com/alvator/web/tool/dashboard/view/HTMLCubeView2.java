@@ -199,7 +199,7 @@ public class HTMLCubeView2 implements IHTMLView2 {
 		rowSpacer.add("border-width", "1px");
 		rowSpacer.add("border-style", "solid");
 		rowSpacer.add("text-align", "right");
-		HTMLUtil.setHeaderStyle(rowSpacer, m_CubeTable.getColFont());
+		HTMLUtil.setHeaderStyle(rowSpacer, m_CubeTable.getRowFont());
 		cubeStyles.addStyle("." + cubeId + "-row-spacer", rowSpacer);
 		
 		Style data = new Style();
