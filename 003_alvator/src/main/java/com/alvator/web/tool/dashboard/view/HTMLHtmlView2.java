@@ -92,6 +92,9 @@ public class HTMLHtmlView2 implements IHTMLView2 {
 						div.addRawText(I18N.SERVER.getString("Error.IOException"));
 						m_Log.error("IO Error " + e.getMessage() + ", " + url, e);
 					}
+					finally {
+						FileUtil.close(is);
+					}
 				}
 				else {
 					div.addRawText(I18N.SERVER.getString("Error.UnrecognizedProtocol"));
