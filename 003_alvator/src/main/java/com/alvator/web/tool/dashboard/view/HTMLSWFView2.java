@@ -97,6 +97,15 @@ public class HTMLSWFView2 implements IHTMLView2  {
 		catch (Throwable t) {
 			Logger.getLogger(HTMLSWFView2.class).error("Unable to load SWFDiv.txt");
 		}
+		finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			}
+			catch (Exception e) {
+			}
+		}
 		TEMPLATE = sb.toString();
 	}
 
