@@ -178,13 +178,14 @@ public class HTMLTableView2 implements IHTMLView2 {
 	}
 
 	/**
-	 * Returns a div with one child div per stack frame.
+	 * Returns a div with the message and one child div per stack frame.
 	 */
 	private HTMLElement buildException(Throwable t) {
 		HTMLElement e = new HTMLElement("div");
 
 		HTMLElement msg = new HTMLElement("div");
 		msg.addText("BuildTable Exception: " + t);
+		e.addChild(msg);
 
 		StackTraceElement[] st = t.getStackTrace();
 		for (int i = 0; i < st.length; i++) {
