@@ -82,6 +82,10 @@ public class ActionHandler extends BasicDashboardHandler {
 			root.addContent(newDataElement("report", name));
 			root.addContent(newDataElement("mode", "parameters"));
 			final IState state = m_PS.getState().getState(name);
+			if (state == null) {
+				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.InvalidReport", name);
+				return;
+			}
 			final Content content = state.getContent();
 			final List<Parameter> parameters = content.getParameterList();
 			for (Parameter parameter : parameters) {
@@ -123,6 +127,7 @@ public class ActionHandler extends BasicDashboardHandler {
 				CubeExcelOutputter2.output(os, view);
 			} else {
 				m_Log.error("Cube named " + name + " not found");
+				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.FileNotFound", name);
 			}
 		} else if ("parameters".equals(mode)) {
 			// A parameter form may arrive as a GET, so it is handled exactly like a POST.
@@ -207,8 +212,12 @@ public class ActionHandler extends BasicDashboardHandler {
 						w.flush();
 					}
 				} catch (DataException ex) {
-					// Data failures are reported as status 400 with the exception message.
-					ServletUtil.sendLocalizedError(m_Request, m_Response, 400, "Error.InternalServerError", ex.getMessage());
+					// Data failures are logged and, if the response is not yet committed, reported as
+					// status 500 with the exception message.
+					m_Log.error("Data export of " + data + " failed", ex);
+					if (!m_Response.isCommitted()) {
+						ServletUtil.sendLocalizedError(m_Request, m_Response, 500, "Error.InternalServerError", ex.getMessage());
+					}
 				}
 			} else {
 				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.FileNotFound", data);
