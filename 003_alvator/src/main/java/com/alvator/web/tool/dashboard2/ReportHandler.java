@@ -111,7 +111,16 @@ public class ReportHandler extends BasicDashboardHandler {
         }
       }
       catch (Throwable t) {
-        t.printStackTrace();
+        m_Log.error("Unable to build report "+reportName,t);
+
+        if (!m_Response.isCommitted()) {
+          try {
+            m_Response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+          }
+          catch (IOException e) {
+            m_Log.error("Unable to send error response",e);
+          }
+        }
       }
     }
   }
