@@ -165,6 +165,7 @@ public class FileManagementActions {
         catch (Throwable t) {
           m_Log.error("Error deleting files: " + t,t);
           sendError(response,"FileMgr.DeleteError");
+          return false;
         }
         finally {
           for (FL fl : files)
