@@ -708,11 +708,11 @@ public class FileManagementEngine extends HttpServlet {
         {
             if (LEFT.equals(side))
             {
-                return "/tool/repository" + left;
+                return "/tool/repository" + URLUtil.encodePath(left);
             }
             else
             {
-                return "/tool/repository" + right;
+                return "/tool/repository" + URLUtil.encodePath(right);
             }
         }
         
@@ -723,12 +723,11 @@ public class FileManagementEngine extends HttpServlet {
         }
         
         /**
-         * The stored value is the result of both HTMLUtil transforms, and current() returns it to
+         * The stored value is the result of HTMLUtil.safeRedirect, and current() returns it to
          * the repository lookups.
          */
         private String safe(String s)
         {
-        	s = HTMLUtil.safeOutput(s);
         	s = HTMLUtil.safeRedirect(s);
         	return s;
         }
@@ -774,7 +773,7 @@ public class FileManagementEngine extends HttpServlet {
         @Override
         public String continueURL()
         {
-            return "/tool/repository" + url;
+            return "/tool/repository" + URLUtil.encodePath(url);
         }
 
         @Override
@@ -785,7 +784,6 @@ public class FileManagementEngine extends HttpServlet {
         
         private String safe(String s)
         {
-        	s = HTMLUtil.safeOutput(s);
         	s = HTMLUtil.safeRedirect(s);
         	return s;
         }
