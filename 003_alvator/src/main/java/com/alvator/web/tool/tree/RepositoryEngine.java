@@ -134,6 +134,10 @@ public class RepositoryEngine extends HttpServlet
     	Repository r = (Repository) Elixir.get(Repository.class);
     	String path = ServletUtil.getPathInfo(request);
 		FileObject parent = r.getFile(path);
+		if (parent == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 
 		ServletFileUpload upload = new ServletFileUpload();
 	    String ret = null;
@@ -152,15 +156,19 @@ public class RepositoryEngine extends HttpServlet
 						}
 	
 						FileLock  lock = fo.lock();
+						InputStream is = null;
+						OutputStream os = null;
 						try {
-							InputStream is = item.openStream();
-							OutputStream os = fo.getOutputStream(lock);
+							is = item.openStream();
+							os = fo.getOutputStream(lock);
 						
 							FileUtil.copyStream(is, os);
 						
 							os.close();
-							is.close();
+							os = null;
 						} finally {
+							FileUtil.close(is);
+							FileUtil.close(os);
 							lock.releaseLock();
 						}
 					} else {
@@ -172,7 +180,7 @@ public class RepositoryEngine extends HttpServlet
     	            String name = item.getFieldName();
     	            if ("ret".equals(name)) {
     	                InputStream is = item.openStream();
-    	                ret = new String(FileUtil.loadBytes(is), request.getCharacterEncoding());
+    	                ret = new String(FileUtil.loadBytes(is), request.getCharacterEncoding() != null ? request.getCharacterEncoding() : "UTF-8");
     	                is.close();
     	            }
     	        }
