@@ -110,7 +110,7 @@ public class AztecPanel extends JPanel implements ChangeListener
 		Integer layers = (Integer)m_SpinnerModel.getValue();
 		m_AztecCode.setLayers(layers);
 		m_AztecBean.setLayers(layers);
-		if(m_Barcode.getBarcodeBasic() == null)
+		if(m_Barcode != null && m_Barcode.getBarcodeBasic() == null)
 			m_Barcode.setBarcodeBasic(m_AztecCode);
 	}
 	
