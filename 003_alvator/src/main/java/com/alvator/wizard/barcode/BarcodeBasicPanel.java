@@ -251,7 +251,7 @@ public class BarcodeBasicPanel extends JPanel {
 	 * When wizard finished update barcode basic fields with panel
 	 */
 	public void performFinished() {
-		if (m_BarcodeBasic == null) {
+		if (m_Barcode == null || m_BarcodeBasic == null) {
 			return;
 		}
 
@@ -371,7 +371,8 @@ public class BarcodeBasicPanel extends JPanel {
 		 */
 		public void update(){
 			// With no type or a non-numeric size, the previous preview stays on screen.
-			if (m_Barcode.getType() == null
+			if (m_Barcode == null
+					|| m_Barcode.getType() == null
 					|| m_HeightUnit.getValue() == null
 					|| m_BarWidthUnit.getValue() == null){
 				return;								
