@@ -121,7 +121,7 @@ class SetBarcodeBasicTab extends TabComponent
       m_PDF417Panel.setBarcode(null);
       m_DataMatrixPanel.setBarcode(null);
       m_BarcodeBasicPanel.setBarcode(m_Barcode);
-      m_QRCodePanel.setBarcode(null);
+      m_AztecPanel.setBarcode(null);
       m_BarcodeBasicPanel.updateFields();
       m_CardLayout.show(m_CardPanel, "Basic");
     }
