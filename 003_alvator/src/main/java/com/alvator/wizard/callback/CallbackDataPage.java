@@ -121,7 +121,13 @@ class CallbackDataPage extends TabbedWizardPage
         // Cancelling the dialog leaves the editor untouched.
         if (m_FileLoadDialog.showOpenDialog(getComponent()) == JFileChooser.APPROVE_OPTION) {
           File f = m_FileLoadDialog.getSelectedFile();
-          m_Editor.read(new FileReader(f), m_FileDesc);
+          FileReader fr = new FileReader(f);
+          try {
+            m_Editor.read(fr, m_FileDesc);
+          }
+          finally {
+            fr.close();
+          }
           // The cast requires the editor's document to be an AbstractDocument.
           AbstractDocument ad = (AbstractDocument)m_Editor.getDocument();
           // A CHANGE event spanning the whole document, from offset 0 to getLength(), is handed
@@ -201,7 +207,9 @@ class CallbackDataPage extends TabbedWizardPage
       // A null action means the default open-file action for this editor. Each call adds one more
       // button and places the toolbar on the west side again.
       if (action == null) {
-        action = new OpenFileAction(m_Editor);
+        OpenFileAction openAction = new OpenFileAction(m_Editor);
+        openAction.init();
+        action = openAction;
       }
       m_Toolbar.setOrientation(JToolBar.VERTICAL);
       m_Toolbar.add(action);
