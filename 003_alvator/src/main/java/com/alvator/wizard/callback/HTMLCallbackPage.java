@@ -102,7 +102,7 @@ class HTMLCallbackPage extends CallbackDataPage
     protected IDataPanel
     createLiteralPanel(ControlSource src) {
       // Only a Literal source preloads its text. Every other type starts with an empty editor.
-      if (src.getType().equals("Literal")) {
+      if ("Literal".equals(src.getType())) {
         return new HTMLEditorKitPanel(src.getText());
       }
       else {
