@@ -135,8 +135,9 @@ public class DataSourcePage extends WizardPage
 			if (StringUtil.isEmpty(ds)) 
 			{
 				// An empty chart data source means the chart follows the section's data source. It
-				// is shown as the section entry, which doFinish turns back into "".
-				ds = FieldPanel.SECTION_DATASOURCE_UI;
+				// is shown as the section entry, or as no selection when the section has none; doFinish
+				// turns either back into "".
+				ds = StringUtil.notEmpty(getSection().getDataSource()) ? FieldPanel.SECTION_DATASOURCE_UI : null;
 			}//if
 			
 			m_DataSources.setSelectedItem(ds);			
@@ -340,7 +341,7 @@ public class DataSourcePage extends WizardPage
 		if (m_Initialized)
 		{
 			String ds = (String)m_DataSources.getSelectedItem();
-			if (FieldPanel.SECTION_DATASOURCE_UI.equals(ds))
+			if (ds == null || FieldPanel.SECTION_DATASOURCE_UI.equals(ds))
 			{
 				m_ChartElement.setDataSource("");
 			}
