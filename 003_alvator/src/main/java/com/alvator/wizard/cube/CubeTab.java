@@ -198,7 +198,7 @@ public class CubeTab extends TabComponent
 	public void performFinish()
 	{
 		String cache = (String) m_DataSources.getSelectedItem();
-		if (!cache.equals(m_Cube.getCache())){
+		if (cache == null ? m_Cube.getCache() != null : !cache.equals(m_Cube.getCache())){
 			m_Cube.setCache(cache);	
 		}//if
 		
