@@ -139,7 +139,9 @@ public class FieldPanel
                     IDataSource src = dsm.getDataSource(dsm, ds.getDataSourceName());
                     schema = src.getSchema();
                 }
-            } catch ( DataException ex ) { }
+            } catch ( DataException ex ) {
+                Elixir.error(dsName + ": " + ex, ex);
+            }
             // The previous column is kept when the new schema has a column of the same name.
             // Otherwise the first column is chosen.
             String oldName = m_SchemaPanel.getSelectedName();
