@@ -176,7 +176,9 @@ public class OperationPanel
                     IDataSource src = dsm.getDataSource(dsm, ds.getDataSourceName());
                     schema = src.getSchema();
                 }
-            } catch ( DataException ex ) { }
+            } catch ( DataException ex ) {
+                Elixir.error(dsName + ": " + ex, ex);
+            }
             String oldName = m_SchemaPanel.getSelectedName();
             m_SchemaPanel.setSchema(schema, new HashSet<String>());
 
