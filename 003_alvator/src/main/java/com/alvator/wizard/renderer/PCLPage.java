@@ -69,6 +69,10 @@ public class PCLPage extends RelativeLayoutWizardPage implements IRenderPage {
         if (StringUtil.notEmpty(x)) {
           m_OffsetX.setValue(new Integer(x));
         }
+      } catch (NumberFormatException ex) {
+        m_Log.warn("Can't process PCL offset as int");
+      }
+      try {
         if (StringUtil.notEmpty(y)) {
           m_OffsetY.setValue(new Integer(y));
         }
