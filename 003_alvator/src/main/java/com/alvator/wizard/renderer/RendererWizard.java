@@ -92,6 +92,11 @@ public class RendererWizard extends Wizard
     Result m_Result;
     
     /**
+     * Source prepared by printUI, whose print settings print() renders with.
+     */
+    private ReportSource m_PrintSource;
+    
+    /**
      * m_Report is assigned before buildPages because pages read it in setWizard (SWFPage calls
      * getReport there).
      */
@@ -185,7 +190,7 @@ public class RendererWizard extends Wizard
             String filename = rtPage.getFilename();
             // A name without a dot gets the extension for the MIME type, e.g. "out" becomes "out"
             // plus that extension.
-            if (filename.indexOf(".") < 0) {
+            if (new File(filename).getName().indexOf(".") < 0) {
                 String ext = MIMETypes.getExtension(mimeType);
                 filename = filename + ext;
             }
@@ -195,7 +200,7 @@ public class RendererWizard extends Wizard
                 String overwrite = MessageFormat.format(com.alvator.report2.ui.I18N.REPORT_UI.getString("RendererWizard.Overwrite"), file.getName());
                 String fileexists = com.alvator.report2.ui.I18N.REPORT_UI.getString("RendererWizard.FileExits");
                 int ret = JOptionPane.showConfirmDialog(f.getFrame(), overwrite, fileexists, JOptionPane.YES_NO_OPTION);
-                if (ret == JOptionPane.NO_OPTION) {
+                if (ret != JOptionPane.YES_OPTION) {
                     return false;
                 }
             }
@@ -229,6 +234,7 @@ public class RendererWizard extends Wizard
     {
         DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
         ReportSource src = new ReportSource(dsm);
+        m_PrintSource = src;
         RenderDetails rd = src.getRawReport().getRenderDetails("application/x-print");
         if (rd != null && rd.isSet("ShowPrintDialog")) {
             ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
@@ -258,7 +264,8 @@ public class RendererWizard extends Wizard
             IPipelineFactory pf = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
             Pipeline pipeline = pf.newPipeline(props);
             DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
-            ReportSource src = new ReportSource(dsm);
+            ReportSource src = m_PrintSource != null ? m_PrintSource : new ReportSource(dsm);
+            m_PrintSource = null;
             ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
             InteractivePrintResult result = new InteractivePrintResult(f.getFrame());
             setupPageRange(result);
@@ -285,11 +292,11 @@ public class RendererWizard extends Wizard
         
         if (rt.isSave()) {
             filename = rt.getFilename();
-            if (filename.indexOf(".") < 0) {
+            if (new File(filename).getName().indexOf(".") < 0) {
                 filename = filename + ".glint";
             }
             File file = new File(filename);
-            file.getParentFile().mkdirs();
+            file.getAbsoluteFile().getParentFile().mkdirs();
             try {    
                 FileOutputStream fos = new FileOutputStream(file);
                 m_Result = new GlintResult(new BufferedOutputStream(fos));
@@ -341,6 +348,17 @@ public class RendererWizard extends Wizard
             Elixir.error(I18N.ERD.getString("RendererWizard.error-render-glint")+ex, ex);
         } catch (TerminateException ex) {
             Elixir.error(ex.getMessage());
+        } finally {
+            if (rt.isSave()) {
+                OutputStream os = ((GlintResult)m_Result).getOutputStream();
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ex) {
+                        // ignore
+                    }
+                }
+            }
         }
     }
     
@@ -392,11 +410,11 @@ public class RendererWizard extends Wizard
             
             if (rtPage.isSave() && StringUtil.notEmpty(rtPage.getFilename())) {
                 String filename = rtPage.getFilename();
-                if (filename.indexOf(".") < 0) {
+                if (new File(filename).getName().indexOf(".") < 0) {
                     filename = filename + ext;
                 }
                 file = new File(filename);
-                file.getParentFile().mkdirs();
+                file.getAbsoluteFile().getParentFile().mkdirs();
                 
             } else {
                 // The temp name is "erd", a generated part, then "temp" and the extension, so the
@@ -696,9 +714,9 @@ public class RendererWizard extends Wizard
             ZipEntry e;
             while ((e = zin.getNextEntry()) != null) {
                 if (e.isDirectory()) {
-                    mainRoot = new File(mainRoot, e.getName());
-                    if (!mainRoot.exists()) {
-                        mainRoot.mkdirs();
+                    File dir = new File(mainRoot, e.getName());
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
                 } else {
                     unzip(zin, mainRoot, e.getName());
