@@ -168,7 +168,7 @@ public class PrintAttributeDialog extends EscapableDialog {
     return ret;
   }
 
-  private static final int NO_CHOICES = 9;
+  private static final int NO_CHOICES = 10;
 
   private JComboBox m_Choices = new JComboBox();
   private JPanel m_Center = new JPanel(new BorderLayout());
