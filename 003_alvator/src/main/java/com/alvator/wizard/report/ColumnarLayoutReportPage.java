@@ -50,7 +50,7 @@ public class ColumnarLayoutReportPage extends WizardPage {
     panelLayout.add(new JPanel());
 
     // Orientation radios plus a paper preview icon that follows the selection.
-    JPanel panelOrientation = new JPanel(new GridLayout(6,1));
+    JPanel panelOrientation = new JPanel(new GridLayout(7,1));
     panelOrientation.setBorder(border(I18N.ERD.getString("ColumnarLayoutReportPage.orientation")));
     panelOrientation.add(m_Portrait = SwingFactory.newRadioButton("RPT.portrait"));
     panelOrientation.add(m_Landscape = SwingFactory.newRadioButton("RPT.landscape"));
@@ -59,10 +59,10 @@ public class ColumnarLayoutReportPage extends WizardPage {
     m_Landscape.addActionListener(fpal);
     panelOrientation.add(m_ViewPaper = new JLabel(WizardIcons.PORTRAIT));
 
-		panelLayout.add(new JPanel());
-		panelLayout.add(new JPanel());
-    panelLayout.add(new JPanel());
-    panelLayout.add(new JPanel());
+		panelOrientation.add(new JPanel());
+		panelOrientation.add(new JPanel());
+    panelOrientation.add(new JPanel());
+    panelOrientation.add(new JPanel());
 
     // group orientation
     m_GroupOrientation.add(m_Portrait);
