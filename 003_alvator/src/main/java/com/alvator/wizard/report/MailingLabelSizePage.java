@@ -18,6 +18,7 @@ import com.alvator.wizard.report.labels.LabelPreviewPanel;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -170,11 +171,12 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage
     }
 
     /**
-     * Counts how many labels fit across the page. The usable length depends on the orientation.
+     * Counts how many labels fit across the page. The paper width is already oriented, as the page
+     * panel gives it.
      */
     private static int calcColumnCount(Label label)
     {
-        int length = "Portrait".equals(label.m_PaperOrientation) ? label.m_PaperWidth.intValue() : label.m_PaperHeight.intValue();
+        int length = label.m_PaperWidth.intValue();
         int width = label.m_Width;
         // A zero width, or a non-positive width plus gap, would never advance pos. One column is
         // returned in those cases.
@@ -224,9 +226,10 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage
         if (LABELS == null)
         {
             List<Label> labels = new ArrayList<Label>();
+            InputStream is = null;
             try
             {
-                InputStream is = Elixir.getConfigStream("labels.xml");
+                is = Elixir.getConfigStream("labels.xml");
                 SAXBuilder builder = new SAXBuilder();
                 Document doc = builder.build(is);
                 Element root = doc.getRootElement();
@@ -239,6 +242,19 @@ public class MailingLabelSizePage extends RelativeLayoutWizardPage
             catch (Exception ex)
             {
                 m_Log.error("Can't read labels.xml: " + ex,ex);
+            }
+            finally
+            {
+                if (is != null)
+                {
+                    try
+                    {
+                        is.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                }
             }
             LABELS = new Label[labels.size()];
             labels.toArray(LABELS);
