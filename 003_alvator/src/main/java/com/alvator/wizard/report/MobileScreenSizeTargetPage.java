@@ -47,9 +47,8 @@ public class MobileScreenSizeTargetPage extends WizardPage implements ListSelect
 		// Maps a device category to its list of sizes. Only the "Handphone" and "PDA" keys ever
 		// exist, and setVisible looks the wizard's report id up in this map.
 		m_ListOfSizes = new HashMap<String, DefaultListModel>();
-		try
+		try (InputStream is = Elixir.getConfigStream("mobilescreensize.xml"))
 		{
-			InputStream is = Elixir.getConfigStream("mobilescreensize.xml");
 			SAXBuilder builder = new SAXBuilder();
 			// do not resolve external entities
 			builder.setFeature("http://xml.org/sax/features/external-general-entities",false);
