@@ -839,11 +839,11 @@ class ReportFactory {
 		} 
 		else 
 		{
-			// Shares the width right of the last group indent evenly. At least one field must
-			// remain outside the groups, since the width is divided by that count. Each label and
+			// Shares the width right of the last group indent evenly among the fields left outside
+			// the groups. When there are none, nothing is placed. Each label and
 			// field pair gets the same left and width.
 			totalFieldsWidth = widthLayout - x;
-			int width = totalFieldsWidth / widthList.size();
+			int width = totalFieldsWidth / Math.max(1, widthList.size());
 
 			for (int i = 0; i < widthList.size(); i++) {
 				Field label = fieldList.get(i);
@@ -887,6 +887,7 @@ class ReportFactory {
 		for (int i = 0; i < labels.length; i++) 
 		{
 			labels[i].setStyle(styleDetail[LEVEL_LABEL]);
+			ph.addRawElement(labels[i]);
 
 			widths[i] = setDimension(labels[i], fields[i], styleDetail);
 
