@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import javax.swing.Icon;
@@ -110,11 +111,11 @@ public class ReportWizard extends ConfigWizard
     // The report is built and saved only after the base finish succeeds. On an IOException the
     // error is shown and false is returned, so the wizard does not finish.
     if (super.performFinish()) {
-      createReport();
-
       ReportInfoPage riPage = (ReportInfoPage)getPage("Report Info");
 
       try {
+        createReport();
+
         String name = riPage.getReportName();
         
         // Same suffix rule as isValidNewName, so the checked name and the saved name match:
@@ -147,6 +148,9 @@ public class ReportWizard extends ConfigWizard
         return true;
       } catch (IOException ex) {
         Elixir.error("Unable to save report", ex);
+        return false;
+      } catch (UncheckedIOException ex) {
+        Elixir.error("Unable to read report template", ex);
         return false;
       }
     }
@@ -199,11 +203,11 @@ public class ReportWizard extends ConfigWizard
 
   void setDefaultValues(String fileName)
   {
+    InputStream is = null;
     try {
-      InputStream is = getTemplateInputStream(fileName);
+      is = getTemplateInputStream(fileName);
 
-      // On an IOException the error is only logged and m_Report keeps its previous value, which
-      // may be null.
+      // An IOException is passed on unchecked; performFinish shows it and the wizard stays open.
       m_Report = RMLSAXUtil.readRML(is);
 
       if (m_Child != null) {
@@ -221,7 +225,15 @@ public class ReportWizard extends ConfigWizard
         m_Report.getSection(0).setDataSource(datasource.getName());
       }
     } catch (IOException ex) {
-      m_Log.error("Can't read  report " + fileName, ex);
+      throw new UncheckedIOException("Can't read  report " + fileName, ex);
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException ex) {
+          m_Log.warn("Can't close report template " + fileName, ex);
+        }
+      }
     }
   }
 
