@@ -268,9 +268,8 @@ implements ListSelectionListener {
 	}
 
 	/**
-	 * If a DataException occurs, the error is only logged and the old models, or null ones on the
-	 * first load, stay in place. m_DataSourceName has already been updated, so the same name is
-	 * not retried on the next show.
+	 * If a DataException occurs, the error is logged, both lists are emptied and m_DataSourceName
+	 * is cleared, so the same name is retried on the next show.
 	 */
 	protected void buildModels() {
 		DataSourceManager dsm =
@@ -283,7 +282,13 @@ implements ListSelectionListener {
 			m_ChosenFieldModel = new FieldModel();
 			m_ChosenFields.setModel(m_ChosenFieldModel);
 		} catch (DataException ex) {
-			m_Log.error("Can't read datasource " + m_DataSourceName);
+			m_Log.error("Can't read datasource " + m_DataSourceName, ex);
+			m_DataSourceName = null;
+			m_DataSchema = null;
+			m_FieldModel = new FieldModel();
+			m_Fields.setModel(m_FieldModel);
+			m_ChosenFieldModel = new FieldModel();
+			m_ChosenFields.setModel(m_ChosenFieldModel);
 		}
 	}
 
