@@ -119,6 +119,8 @@ public class TableSelectFieldTab
       // Components are laid out first, then given strings under the "TableSelectFieldTab." prefix.
       m_Layout.layoutContainer(this);      
       I18N.ERD_MAP.injectComponents("TableSelectFieldTab.", this);
+      // Both tables are empty until a data source has loaded, so every button starts disabled.
+      updateButtons();
    } //TableSelectFieldTab()
    
    /**
@@ -204,6 +206,9 @@ public class TableSelectFieldTab
    public void addAll() {
       List<Row> items;
       
+      if (m_FieldModel == null || m_ChosenFieldModel == null) {
+         return;
+      }
       items = m_FieldModel.getItems();
       m_ChosenFieldModel.getItems().addAll(items);
       items.clear();
