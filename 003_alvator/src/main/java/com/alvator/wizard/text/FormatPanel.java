@@ -88,6 +88,7 @@ public class FormatPanel extends JPanel {
                 m_DateTimePanel.setDefault();
                 m_Pattern.setFormat( format );
             } else {
+                m_Pattern.m_Custom.setSelected( false );
                 m_NumberPanel.setFormat( format );
                 m_DateTimePanel.setFormat( format );
                 m_Pattern.setFormat( format );
@@ -209,6 +210,9 @@ public class FormatPanel extends JPanel {
         m_NumberPanel.setEnabled( b );
         m_DateTimePanel.setEnabled( b );
         m_Pattern.setEnabled( b );
+        if ( b ) {
+            update();
+        }
     }
 
     // Protected methods
@@ -455,11 +459,11 @@ public class FormatPanel extends JPanel {
         }
 
         public String getSample( String pattern ) {
-            // The pattern is read in the locale's own symbols. A malformed one throws
+            // The pattern is read in standard, non-localized symbols. A malformed one throws
             // IllegalArgumentException, which FormatPanel.update shows in red.
             NumberFormat nf = NumberFormat.getNumberInstance( m_Locale );
             DecimalFormat df = (DecimalFormat) nf;
-            df.applyLocalizedPattern( pattern );
+            df.applyPattern( pattern );
             String sample = df.format( 123456.7890123 ) + "  " + df.format( -123456.7890123 ) ;
             return sample;
         }
