@@ -24,7 +24,7 @@ object BuildInfo extends LoggingHelper {
 		val is = cl.getResourceAsStream("adhoc-buildinfo.properties")
 		val props = new java.util.Properties
 		if (is == null) { warn("adhoc-buildinfo.properties not found") }
-		else { props.load(is); info("adhoc-buildinfo.properties loaded") }
+		else { try { props.load(is) } finally { is.close() }; info("adhoc-buildinfo.properties loaded") }
 		// Copies the entries into an immutable Scala map, empty if the file was missing.
 		props.foldLeft(Map[String, String]())((map, pair) => map + (pair._1 -> pair._2))
 	}
