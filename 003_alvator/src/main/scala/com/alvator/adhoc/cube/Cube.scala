@@ -127,10 +127,9 @@ class Cube(val config: CubeConfig) extends LoggingHelper {
   private def withLockDo(dir: File, fn: => Unit): Unit = {
     dir.mkdirs
     val lockfile = new File(dir, "idx.lock")
-    if (lockfile.exists) {
+    if (!lockfile.createNewFile) {
       throw new IllegalStateException("cube already locked at: " + lockfile.getAbsolutePath)
     } else {
-      lockfile.createNewFile
       try {
         fn
       } finally {
