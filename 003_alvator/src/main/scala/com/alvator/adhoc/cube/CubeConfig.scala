@@ -113,6 +113,7 @@ class CubeConfig(val homeDir:      String,
     { mexps map { info => info.xml } }
     { predefs map { dp => dp xml } }
     { interactions map { qe => qe xml } }
+    { presentation.valuesIterator map { _.xml } }
     </cube> % md
   }
 
