@@ -239,6 +239,11 @@ class CubeEngine extends HttpServlet with LoggingHelper {
   }
 
   def handleTestSQL(cxt:RequestContext):Unit = {
+    if (!isAdmin) {
+      info("Test SQL request rejected for user " + Elixir.get(classOf[ISubjectHolder]).getUserName)
+      cxt.sendError(401, "Admin only")
+      return
+    }
     val sql = cxt.getOrFail("sql")
     val pool = cxt.getOrFail("pool")
     val schema = cxt.getParameter("schema")
