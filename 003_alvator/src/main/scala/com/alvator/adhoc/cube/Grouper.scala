@@ -134,8 +134,8 @@ object Grouper {
     } else if (on == GroupOn.DayOfMonth) {
       new DateGrouper(Calendar.DAY_OF_MONTH, 0)
     } else if (on == GroupOn.Hour) {
-      // Calendar.HOUR is the 12-hour field (0-11), so morning and afternoon hours share groups.
-      new DateGrouper(Calendar.HOUR, 0)
+      // Calendar.HOUR_OF_DAY is the 24-hour field (0-23), so morning and afternoon hours stay apart.
+      new DateGrouper(Calendar.HOUR_OF_DAY, 0)
     } else if (on == GroupOn.Minute) {
       new DateGrouper(Calendar.MINUTE, 0)
     } else if (on == GroupOn.Second) {
