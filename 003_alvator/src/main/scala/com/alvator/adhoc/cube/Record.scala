@@ -9,7 +9,7 @@ abstract class Record {
 class DimRecord(val data: Array[AnyRef]) extends Record {
   def apply(idx: Int): AnyRef = data(idx)
 
-  override def toString() = data.toString()
+  override def toString() = data.mkString("[", ", ", "]")
 }
 
 class RSRecord(val rs: ResultSet) extends Record {
