@@ -44,7 +44,7 @@ object Test_Snowflake1 {
 					<index id="product" groupField="name">
                         <join dim="dim_product" foreignKey="product_id"/>
                     </index>
-					<index id="product" groupField="category">
+					<index id="product-category" groupField="category">
                         <join dim="dim_product" foreignKey="product_id"/>
                     </index>
 					<index id="store" groupField="name">
@@ -73,7 +73,7 @@ object Test_Snowflake1 {
                     </index>
                 </table>
                 <measure id="CountUnitSales" field="unit_sales" fn="Count"/>
-                <measure id="SumUnitSales)" field="unit_sales" fn="Sum"/>
+                <measure id="SumUnitSales" field="unit_sales" fn="Sum"/>
                 <measure id="SumDollar_Sales" field="dollar_sales" fn="Sum"/>
                   
                 <!-- ideas:
