@@ -46,10 +46,11 @@ class TreeNode(val parent: Option[TreeNode], val level: Level, val value: Value,
     case _ => 
       previousSibling match {
         case Some(tn) => return Some(tn)
-        case None => parent.get.previousAdjacent match {
-          case Some(tn2) => return Some(tn2.children.last)
-          case None => return None
-        }
+        case None =>
+          var prev = parent.get.previousAdjacent
+          while (prev.isDefined && prev.get.children.isEmpty)
+            prev = prev.get.previousAdjacent
+          return prev.map(_.children.last)
       }
   }
   /**
