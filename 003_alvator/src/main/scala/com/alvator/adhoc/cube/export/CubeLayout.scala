@@ -212,6 +212,8 @@ class CubeLayout(val cube: Cube, val cubeXML: Elem, val chart: Option[Chart]) {
           val bg = text(f, "@bg")
           val txt = new ColoredText(dOpt.get, s, colInfoSeq.next, style, fg, bg)
           addCell(x, y, 1, 1, txt)
+        } else if (colInfoSeq.hasNext) {
+          colInfoSeq.next
         }
         x += 1
       }
