@@ -41,7 +41,7 @@ class ExportHTML(saver: CubeSaver) extends HTMLHelper {
   def buildScript: List[Elem] = if (noInteraction) {
     Nil
   } else {
-    val interaction = saver.config.interactions.head.asInstanceOf[ReportInteraction]
+    val interaction = saver.config.interactions.filter(_.enabled).head.asInstanceOf[ReportInteraction]
     val rowFilters = saver.layout.rowFilters.map(f => buildItems(f)).map(escape).
       mkString("var rowFilters=[", ",", "];")
     val colFilters = saver.layout.colFilters.map(f => buildItems(f)).map(escape).
