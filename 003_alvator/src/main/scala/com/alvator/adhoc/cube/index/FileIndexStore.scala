@@ -17,7 +17,7 @@ object FileIndexStore {
       case _ =>
         // Non-base nodes are named by the SHA-1 hex of their id, with the first two characters as
         // a subdirectory: "_cache_/xx/" plus 38 more characters.
-        val digest = FileIndexStore.hexString(FileIndexStore.sha1.digest(node.id.getBytes("UTF-8"))).trim()
+        val digest = FileIndexStore.hexString(java.security.MessageDigest.getInstance("SHA1").digest(node.id.getBytes("UTF-8"))).trim()
         "_cache_/" + digest.substring(0, 2) + "/" + digest.substring(2)
     }
 
@@ -70,7 +70,12 @@ class FileIndexStore(val cxt : IndexContext) extends IndexStore {
   }
 
   def deleteAll() : Unit = {
-    if (cacheFile.exists) cacheFile.delete
+    if (cacheFile.exists) deleteTree(cacheFile)
+  }
+
+  private def deleteTree(f : File) : Unit = {
+    if (f.isDirectory) Option(f.listFiles).foreach(_.foreach(deleteTree))
+    f.delete
   }
 
   def getFile(n : PathNode) = new File(tableRoot, FileIndexStore.getFilename(n))
