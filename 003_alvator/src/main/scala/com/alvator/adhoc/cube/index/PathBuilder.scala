@@ -41,7 +41,8 @@ class PathBuilder(val store: IndexStore) {
       store.copy(u.nodes(0), u)
     } else {
       // combine the available nodes
-      u.nodes.reduceLeft(union)
+      val combined = u.nodes.reduceLeft(union)
+      if (!store.exists(u)) store.put(u, store.get(combined))
     }
   }
 
@@ -73,13 +74,14 @@ class PathBuilder(val store: IndexStore) {
     if (!store.exists(path)) {
       val a = store.get(n1)
       val b = store.get(n2)
-      val ib = MemoryIndex.builder
-      val vpa = new ValueProvider(a.iterator)
-      val vpb = new ValueProvider(b.iterator)
-      if (vpa.current >= 0 && vpb.current >= 0) {
-        IndexUtil.union(vpa, vpb, ib)
+      if (a.isEmpty || b.isEmpty) {
+        // an empty side adds nothing: the union is the other side
+        store.put(path, if (a.isEmpty) b else a)
+      } else {
+        val ib = MemoryIndex.builder
+        IndexUtil.union(new ValueProvider(a.iterator), new ValueProvider(b.iterator), ib)
+        store.put(path, ib.index)
       }
-      store.put(path, ib.index)
     }
     path
   }
