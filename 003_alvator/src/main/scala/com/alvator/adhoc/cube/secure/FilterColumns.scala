@@ -32,7 +32,7 @@ object FilterColumns extends LoggingHelper {
       cube.config.mexps.filter(isValidMExp(_,hide)).map(m => m.xml)
     }
     {
-      cube.config.predefs.map(p => p.xml)
+      cube.config.predefs.map(p => p.xml).filter(isValidPredef(_,hide))
     }
     {
       themes()
@@ -88,6 +88,14 @@ object FilterColumns extends LoggingHelper {
         val exp = s.result
         val ids = Expression.getIds(exp)
         !ids.find(id => hide.contains(id.id)).isDefined
+    }
+  }
+  
+  // if a predefined query refers to a hidden column, then also hide it (its own name refers to none)
+  private def isValidPredef(xml: Node, hide: Set[String]) = {
+    !xml.child.flatMap(_.descendant_or_self).exists { n =>
+      (n.isAtom && hide.contains(n.text.trim)) ||
+        n.attributes.exists(a => a.value != null && hide.contains(a.value.text.trim))
     }
   }
   
