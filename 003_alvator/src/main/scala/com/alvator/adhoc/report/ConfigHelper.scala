@@ -10,13 +10,16 @@ object ConfigHelper {
 
     def writeConfig(fo: FileObject, e: Elem) {
         var lock = fo.lock
-        var os = fo.getOutputStream(lock)
-        val w = new OutputStreamWriter(os, "UTF-8")
         try {
-            XML.write(w, e, "UTF-8", true, null)
+            var os = fo.getOutputStream(lock)
+            val w = new OutputStreamWriter(os, "UTF-8")
+            try {
+                XML.write(w, e, "UTF-8", true, null)
+            } finally {
+                // The writer is closed, flushing its UTF-8 bytes, before the file lock is released.
+                w.close
+            }
         } finally {
-            // The writer is closed, flushing its UTF-8 bytes, before the file lock is released.
-            w.close
             lock.releaseLock()
         }
     }
