@@ -31,7 +31,9 @@ class PreviewDL(val count: Int, val dl: DataListener) extends DataListener {
         dl.startData(src)
     }
 
-    def startGroup(group: DataGroup) {}
+    def startGroup(group: DataGroup) {
+        dl.startGroup(group)
+    }
 
     // Forwards at most count records, then asks the source to stop
     def processRecord(record: DataRecord): Boolean = {
@@ -39,14 +41,15 @@ class PreviewDL(val count: Int, val dl: DataListener) extends DataListener {
         if (idx >= count) {
             false
         } else {
-            dl.processRecord(record)
-            idx += 1
+            if (dl.processRecord(record)) idx += 1 else idx = count
             // False right after the count-th record, so the source stops without sending one more.
             idx < count
         }
     }
 
-    def endGroup(group: DataGroup) {}
+    def endGroup(group: DataGroup) {
+        dl.endGroup(group)
+    }
 
     def endData(src: IDataSource) {
         dl.endData(src)
