@@ -110,7 +110,7 @@ class ReportBuilder(val cxt: RequestContext, val table: DataTable, val request: 
 
   private def getCurrencyPattern(format: NumberFormat) = {
     val locale = format.locale.getOrElse(Locale.getDefault)
-    val curr = java.util.Currency.getInstance(locale)
+    val curr = try java.util.Currency.getInstance(locale) catch { case _: IllegalArgumentException => null }
     if (curr == null) {
       format.pattern
     } else {
