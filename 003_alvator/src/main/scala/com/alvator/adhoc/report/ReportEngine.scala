@@ -42,7 +42,7 @@ object ReportEngine extends LoggingHelper with Serializable {
       val path = sessionReport.fo.getPath
       // The cached report is reused only for the same path and an unchanged file timestamp, so
       // editing the file forces a reload.
-      if (path == pathInfo && sLastModified == fLastModified) {
+      if (path == pathInfo && sLastModified == fLastModified && sessionReport.cubeDS.isEmpty) {
         info("Reusing report file")
         return sessionReport
       }
@@ -66,6 +66,7 @@ object ReportEngine extends LoggingHelper with Serializable {
     val dsPath = ReportConfig.getDS(filteredXML)
     val dsm = Elixir.get[DataSourceManager](classOf[DataSourceManager]).asInstanceOf[TransientDataSourceManager]
 
+    dsSubstitution.synchronized {
     var optDSName:Option[String] = None
     var optDS:Option[CubeDataSource] = None
     if (dsPath.endsWith(".cube")) {
@@ -82,14 +83,17 @@ object ReportEngine extends LoggingHelper with Serializable {
       dsSubstitution(dsPath) = optDSName.get
     }
       
-    val report = ReportConfig.build(filteredXML, defaultTitle, fo)
-
-    if (optDSName.isDefined) {
-      report.cubeDS = optDS
-      dsm.removeTempDataSource(optDSName.get)
-      dsSubstitution.remove(dsPath)
+    try {
+      val report = ReportConfig.build(filteredXML, defaultTitle, fo)
+      if (optDSName.isDefined) report.cubeDS = optDS
+      report
+    } finally {
+      if (optDSName.isDefined) {
+        dsm.removeTempDataSource(optDSName.get)
+        dsSubstitution.remove(dsPath)
+      }
     }
-    report
+    }
   }
 
   private def buildFilters(cxt:RequestContext) = {
