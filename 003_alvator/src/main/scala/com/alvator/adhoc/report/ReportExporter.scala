@@ -126,7 +126,9 @@ class ReportExporter(val dataDigest: String,
             }
         }
         catch {
-            case ex: Exception => info("user didn't wait for reply: " + ex)
+            case ex: Exception =>
+                info("user didn't wait for reply: " + ex)
+                throw ex
         }
     }
 
