@@ -62,6 +62,7 @@ object StoreHelper extends LoggingHelper {
             val rb = new ReportBuilder(cxt, table, reportRequest)
 
             info("storing output data")
+            try {
             ARM.run{ arm =>
                 val fso = arm.manage(new com.alvator.v2.xml.FileSAXOut(outputFile))
                 rb.writeXML(fso)
@@ -73,6 +74,11 @@ object StoreHelper extends LoggingHelper {
                 val headerFile = new File(dir, "output-header.xml")
                 val fso = arm.manage(new com.alvator.v2.xml.FileSAXOut(headerFile))
                 rb.writeHeaderXML(fso)
+            }
+            } catch {
+                case e: Throwable =>
+                    outputFile.delete()
+                    throw e
             }
 
             info("storing charts")
@@ -143,6 +149,7 @@ object StoreHelper extends LoggingHelper {
             import com.alvator.v2.RichIO._
             import java.io._
 
+            try {
             ARM.run { arm =>
                 val os = arm.manage(new FileOutputStream(renderFile).buffered)
 
@@ -156,6 +163,11 @@ object StoreHelper extends LoggingHelper {
 
                 exporter.export(reportConfig, output, os)
                 info("export complete")
+            }
+            } catch {
+                case e: Throwable =>
+                    renderFile.delete()
+                    throw e
             }
 
             info("rendering complete")
@@ -181,7 +193,7 @@ object StoreHelper extends LoggingHelper {
         else {
             val now = System.currentTimeMillis
             val stamp = file.lastModified
-            stamp + timeout * 1000 < now
+            stamp + timeout * 1000L < now
         }
     }
 
