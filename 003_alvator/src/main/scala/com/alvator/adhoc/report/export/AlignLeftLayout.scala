@@ -205,9 +205,9 @@ class AlignLeftLayout(val response: Elem) extends ReportLayout {
         case (f, x) if (x >= groupLevel) =>
           val value = getFieldValue(f)
           val txt = new Text(value, f.text, totals(x), style)
-          hasValue = value.length > 0
+          hasValue = hasValue || value.length > 0
 
-          if (hasValue) setWidget(y, x - groupLevel, txt)
+          if (value.length > 0) setWidget(y, x - groupLevel, txt)
           
         case (f, _) =>        
       }
