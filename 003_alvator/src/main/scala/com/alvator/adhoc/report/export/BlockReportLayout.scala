@@ -185,7 +185,7 @@ with LoggingHelper {
           val txt = new Text(title, title, colInfo, "report-group-header")
 
           setWidget(nextY, x, txt)
-          nameRow(y, Some("group-header-" + groupLevel), Some(value))
+          nameRow(nextY, Some("group-header-" + groupLevel), Some(value))
         }
 
         m_LastGroupHeaderY = nextY
@@ -227,13 +227,14 @@ with LoggingHelper {
         // only after this call. The report footer has an empty stack and groupLevel 0, so every
         // field is shown.
         if (x < m_Groups.size) {
-          val txt = new Text(m_Groups(x), m_Groups(x), totals(x), style)
-          setWidget(y, x, txt)
+          val groupValue = m_Groups(m_Groups.size - 1 - x)
+          val txt = new Text(groupValue, groupValue, totals(x), style)
+          setWidget(nextY, x, txt)
         }
         else if (x >= groupLevel) {
           val value = getFieldValue(f)
           val txt = new Text(value, f.text, totals(x), style)
-          setWidget(y, x, txt)
+          setWidget(nextY, x, txt)
         }
       }
       nextY += 1
