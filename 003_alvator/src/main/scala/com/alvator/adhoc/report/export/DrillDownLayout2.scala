@@ -41,8 +41,10 @@ class DrillDownLayout2(
 				block.addReportFooter()
 			}
 		} catch {
-			// Errors are logged and not rethrown, so build still returns normally.
-			case e: Exception => error(e, e)
+			// Errors are logged and then rethrown to the caller.
+			case e: Exception =>
+				error(e, e)
+				throw e
 		} finally {
 			// This balances the startRows above even when building throws.
 			m_RowProcessor.endRows()
@@ -61,11 +63,14 @@ class DrillDownLayout2(
 				walker.next()
 				// build the sub-group between its own startRows/endRows
 				m_RowProcessor.startRows()
-				val drillLayout = layout.childLayout(gi)
-				drillLayout.addReportTitle()
-				drillLayout.addReportHeader()
-				val optRow = buildGroupTree(drillLayout, walker)
-				m_RowProcessor.endRows()
+				val optRow = try {
+					val drillLayout = layout.childLayout(gi)
+					drillLayout.addReportTitle()
+					drillLayout.addReportHeader()
+					buildGroupTree(drillLayout, walker)
+				} finally {
+					m_RowProcessor.endRows()
+				}
 				// The sub-group's footer row is emitted after its endRows, into the enclosing
 				// group's rows.
 				optRow.foreach(m_RowProcessor.processRow)
