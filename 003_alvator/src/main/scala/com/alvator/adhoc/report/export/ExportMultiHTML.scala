@@ -20,7 +20,11 @@ class ExportMultiHTML(override val saver: ReportSaver,
   override def processRow(row:Row):Unit = {
     // The check runs before the row is written, so a new page starts only once a page already
     // holds rowsPerPage rows.
-    if (_rowCount >= rowsPerPage) addPage()
+    if (_rowCount >= rowsPerPage) {
+      // a new group header replaces the remembered one, so the old one is not repeated
+      if (row.rowType.exists(_ startsWith "group-header")) groupHeaderRow = None
+      addPage()
+    }
 
      row.rowType.foreach(_ match {
       case "report-header"             => reportHeaderRow = Some(row)
