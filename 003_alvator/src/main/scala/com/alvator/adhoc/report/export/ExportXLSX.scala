@@ -51,13 +51,15 @@ class ExportXLSX(val saver : ReportSaver) extends XLSXHelper {
 	}
 
 	def outputSplitGroups(os : OutputStream, splitCharts : Boolean) {
+		var sheetNo = 1
 		for (cellStructure <- cellStructures) {
 			// column widths are taken from the whole structure and applied to every split sheet
 			val widths = CellSizer.determineWidths(cellStructure, ExportXLSXModel)
 			val groupedcss = CellStructureSplitter.splitGroups(cellStructure)
 			val namedcss = if (splitCharts) CellStructureSplitter.splitCharts(groupedcss) else groupedcss
 			for (((name, cs), i) <- namedcss.zipWithIndex) {
-				val sheet = workbook.newSheet("/xl/worksheets/sheet" + i + ".xml", name)
+				val sheet = workbook.newSheet("/xl/worksheets/sheet" + sheetNo + ".xml", name)
+				sheetNo += 1
 				buildRows(sheet, cs)
 				for ((w, j) <- widths.zipWithIndex) if (w.value > 0) sheet.addCol(new Col(j, w.value.toInt))
 			}
