@@ -67,7 +67,7 @@ class MasterDetailLayout(response: scala.xml.Elem) extends BlockReportLayout(res
 
         setWidget(nextY, x, txt)
 
-        nameRow(y , Some("summary-header-" + groupLevel), Some(value))
+        nameRow(nextY , Some("summary-header-" + groupLevel), Some(value))
       }
       nextY += 1
     }
