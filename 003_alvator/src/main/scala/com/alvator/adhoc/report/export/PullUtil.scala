@@ -15,12 +15,12 @@ object PullUtil {
     }
   }
 
-  // Skips events up to and including the end tag of the parent element
+  // Runs code on the reader for each event up to the end tag of the parent element, which is consumed
   def processChildren(parent: EvElemStart, er: XMLEventReader)(code: XMLEventReader => Unit): Unit = {
     while (er.hasNext) {
       er.next match {
         case EvElemEnd(null, parent.label) => return
-        case _                             =>
+        case _                             => code(er)
       }
     }
   }
