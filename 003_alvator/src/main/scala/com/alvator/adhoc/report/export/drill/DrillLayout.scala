@@ -141,7 +141,7 @@ class DrillLayout(val ro: ReportOutput,
     fields.zipWithIndex.foreach {
       case (f, x) ⇒
         val v = getFieldValue(f)
-        val txt = new Text(v, f.text, ro.columns(x), itemStyle(recIdx % itemStyle.length))
+        val txt = new Text(v, f.text, ro.columns(x + ro.groupCount), itemStyle(recIdx % itemStyle.length))
         row.addCell(x, txt)
     }
     processRow(row)
