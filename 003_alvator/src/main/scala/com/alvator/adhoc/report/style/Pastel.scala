@@ -65,14 +65,14 @@ class Pastel (fontSize: Int) extends ReportStyle {
         Style.FontItalic -> True,
         Style.BorderTop -> Some(new BorderInfo(header, 2))))
   /**
-   * The last entry overrides base's size with a fixed 12, which withSize does not change.
+   * The last entry restates base's size, so withSize changes it as well.
    */
   def reportFooter = new Style(
     base ++ Map(
       Style.Background -> Some(footer),
       Style.BorderTop -> Some(new BorderInfo(grey, 2)),
       Style.BorderBottom -> Some(new BorderInfo(grey, 2)),
-      Style.FontSize -> Integer.valueOf(12)))
+      Style.FontSize -> FontSizeValue))
 
   def pageHeader = new Style(base)
 
