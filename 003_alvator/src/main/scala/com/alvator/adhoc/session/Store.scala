@@ -65,6 +65,10 @@ class Store extends HttpServlet with LoggingHelper {
 
   override def doGet(request: HttpServletRequest, response: HttpServletResponse): Unit = {
     val pathInfo = request.getPathInfo()
+    if (pathInfo == null) {
+      response.sendError(HttpServletResponse.SC_NOT_FOUND)
+      return
+    }
     val sessionDir = Store.getSessionDir(request)
     val f = new File(sessionDir, pathInfo)
     // only serve files inside this session's directory
