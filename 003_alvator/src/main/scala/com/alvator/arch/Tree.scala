@@ -125,6 +125,7 @@ object Tree {
 
       /** Adds the node (taking it from its previous folder's keeping), replacing a child of the same name. */
       def +/[N <: TreeNode[T @uncheckedVariance]](node: N): N = {
+        node.parentFolder.filter(_ ne this).foreach(_ -/ node)
         node.parentFolder = Some(this)
         children += ((node.name, node))
         node
