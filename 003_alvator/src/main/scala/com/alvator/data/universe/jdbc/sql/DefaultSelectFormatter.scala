@@ -70,10 +70,10 @@ class DefaultSelectFormatter(metadata: DatabaseMetadata, select: Select) {
       _params += v
       "?"
     }
-    // Three values give "[?,?,?]" and add three params, in the same order.
+    // Three values give "(?,?,?)" and add three params, in the same order.
     case LiteralSetExpression(vs) => {
       _params ++= vs
-      vs.toList.map(_ => "?").mkString("[", ",", "]")
+      vs.toList.map(_ => "?").mkString("(", ",", ")")
     }
     case FieldExpression(n) => metadata.quote(n)
     case NotExpression(e) => s"NOT (${buildExp(e)})"
