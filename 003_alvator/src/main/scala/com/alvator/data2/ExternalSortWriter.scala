@@ -33,7 +33,8 @@ class ExternalSortWriter(val schema: DataSchema, val criteria: Seq[SortCriteria]
   }
 
   /**
-   * Iterates the records in sorted order. Temporary files are removed once read to the end.
+   * Iterates the records in sorted order. Temporary files are removed once read to the end, on a
+   * read error, or when the returned iterator is closed as an AutoCloseable (when runs were spilled).
    * Adding records after this call is not supported.
    */
   def getReader(): Iterator[DataRecord] = {
@@ -80,6 +81,7 @@ class ExternalSortWriter(val schema: DataSchema, val criteria: Seq[SortCriteria]
   private trait Run {
     def head: DataRecord
     def advance(): Boolean
+    def close(): Unit = {}
   }
 
   private class MemoryRun(it: Iterator[DataRecord]) extends Run {
@@ -103,10 +105,14 @@ class ExternalSortWriter(val schema: DataSchema, val criteria: Seq[SortCriteria]
         false
       }
     }
+    override def close(): Unit = {
+      in.close()
+      file.delete()
+    }
   }
 
   /** Merges the runs; on equal records the earlier run wins, which keeps the sort stable. */
-  private class MergeIterator(sources: List[Run]) extends Iterator[DataRecord] {
+  private class MergeIterator(sources: List[Run]) extends Iterator[DataRecord] with AutoCloseable {
     private val order = sources.zipWithIndex.toMap
     private val queue = new PriorityQueue[Run](math.max(1, sources.size), new Comparator[Run] {
       def compare(a: Run, b: Run): Int = {
@@ -114,7 +120,13 @@ class ExternalSortWriter(val schema: DataSchema, val criteria: Seq[SortCriteria]
         if (r != 0) r else order(a) - order(b)
       }
     })
-    sources.foreach(s => if (s.advance()) queue.add(s))
+    try sources.foreach(s => if (s.advance()) queue.add(s))
+    catch { case e: Throwable => close(); throw e }
+
+    def close(): Unit = {
+      queue.clear()
+      sources.foreach(_.close())
+    }
 
     def hasNext: Boolean = !queue.isEmpty
 
@@ -122,7 +134,8 @@ class ExternalSortWriter(val schema: DataSchema, val criteria: Seq[SortCriteria]
       val run = queue.poll()
       if (run == null) throw new NoSuchElementException("No more records")
       val ret = run.head
-      if (run.advance()) queue.add(run)
+      val more = try run.advance() catch { case e: Throwable => close(); throw e }
+      if (more) queue.add(run)
       ret
     }
   }
