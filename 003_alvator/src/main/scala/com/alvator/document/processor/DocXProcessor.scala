@@ -18,13 +18,13 @@ object DocXProcessor {
   val MERGE_EVEN_PAGE = "even-page" // Next Even Page
 
   /**
-   * Any other value, including null, maps to 2, the same as even-page.
+   * Any other value, including null, maps to 2, the same as new-page.
    */
   def getMergeBehaviour(behavior: String): Int = behavior match {
     case b if MERGE_CONTINUOUS == b => 0
-    case b if MERGE_NEW_PAGE == b => 3
+    case b if MERGE_NEW_PAGE == b => 2
     case b if MERGE_ODD_PAGE == b => 4
-    case b if MERGE_EVEN_PAGE == b => 2
+    case b if MERGE_EVEN_PAGE == b => 3
     case _ => 2
   }
 }
@@ -170,7 +170,7 @@ class DocXProcessor(val config: ProcessorConfig) extends LoggingHelper {
     val source = File.createTempFile(s"source-$ts", ".src")
 
     run { arm =>
-      arm.manage(is).copyTo(source.output)
+      arm.manage(is).copyTo(arm.manage(source.output))
     }
     assert(source.exists())
     val target = File.createTempFile(s"in-$ts", ".tgt")
@@ -235,7 +235,7 @@ class DocXProcessor(val config: ProcessorConfig) extends LoggingHelper {
               in.copyTo(out)
             case rest =>
               val in = arm.manage(tempFile.input.buffered)
-              merge(in, out)(rest)
+              merge(in, out, sectionStart)(rest)
           }
         }
         tempFile.delete()
