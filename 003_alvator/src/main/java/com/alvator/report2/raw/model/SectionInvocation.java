@@ -330,7 +330,7 @@ public class SectionInvocation
     if(value == null) {
       value = (java.lang.Boolean)getDefaultPropertyValue (m_IndexOffset + 4 - 1);
     }
-    return ((java.lang.Boolean)value).booleanValue();
+    return value != null && ((java.lang.Boolean)value).booleanValue();
   }
 
   public void setEnabled(boolean enabled) {
