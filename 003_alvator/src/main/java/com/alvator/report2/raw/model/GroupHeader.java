@@ -56,6 +56,8 @@ public class GroupHeader extends TOCElementHolder implements com.alvator.sax.IBe
   {
     final GroupHeader copy = (GroupHeader)super.shallowCopy();
     
+    copy.m_RepeatSection = m_RepeatSection;
+    copy.m_KeepWithNext = m_KeepWithNext;
     copy.m_Group = m_Group;
     copy.m_HeaderNo = m_HeaderNo;
     copy.m_RepeatNo = m_RepeatNo;
