@@ -158,9 +158,12 @@ public class TableFooter extends TableSection implements IBean, PropertyImplemen
 	}
 	
 	/**
-	 * Always false, for inherited indexes as well as own ones.
+	 * The superclass answers for inherited indexes; own ones are never local.
 	 */
 	public boolean isLocalPropertyValue( int idx ) {
+		if( idx < m_IndexOffset ) {
+			return super.isLocalPropertyValue( idx );
+		}
 		return false;
 	}
 
