@@ -232,14 +232,15 @@ public class TableBody extends TableSection implements IBean, PropertyImplemento
 	}
 
 	/**
-	 * A table body never has a local property value.
+	 * A table body has no own local property value; inherited indices are answered by the superclass.
 	 */
 
 	public boolean
 	isLocalPropertyValue(int idx)
 	{
-		// This always returns false, even for indices below the offset where the superclass may
-		// hold a local value.
+		if (idx < m_IndexOffset) {
+			return super.isLocalPropertyValue(idx);
+		}
 		return false;
 	}
 
