@@ -502,6 +502,7 @@ public class ReportViewerUI extends JFrame {
     private void saveAs(IFileObject fo, String ext, String mimeType) {
         JFileChooser fc = new JFileChooser();
         fc.setName(fo.getName() + "." + ext);
+        fc.setSelectedFile(new File(fo.getName() + "." + ext));
         int retVal = fc.showSaveDialog(this);
         if (retVal == JFileChooser.APPROVE_OPTION) {
             FileOutputStream osFile = null;
