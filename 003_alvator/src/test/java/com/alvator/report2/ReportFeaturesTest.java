@@ -10,6 +10,8 @@ import com.alvator.glint.Font;
 import com.alvator.glint.TOC;
 import com.alvator.pdf.Glint2PDF;
 import com.alvator.pdf.PDFGlint;
+import com.alvator.report2.raw.ReportLoader;
+import com.alvator.report2.raw.model.RawReport;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -188,6 +190,15 @@ public class ReportFeaturesTest
         String[] pages = pages(ReportFixture.render("box.rml", "application/pdf", null));
         String east = pages[1].replaceAll("\\s+", " ");
         assertTrue(east, east.contains("Apples Pears 80 Region total"));
+    }
+
+    @Test
+    public void groupFooterWithClearedVisibilityIsShown() throws Exception
+    {
+        RawReport report = ReportLoader.readRML(ReportFixture.repository.getFile("/test/sales.rml"), false);
+        report.getSection("Main").getGroup(0).setGroupFooterVisible((Boolean) null);
+        String[] pages = pages(ReportFixture.render(report, "application/pdf"));
+        assertTrue(pages[1], pages[1].contains("Region total"));
     }
 
     private static void assertPage(String page, String group, String[] values)
