@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.RawReport;
+import com.alvator.report2.raw.model.Style;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.repository.FileObject;
@@ -160,6 +161,22 @@ public class RMLRoundTripTest
         ReportLoader.close(report);
         assertEquals("[Main]", ReportLoader.getSectionNames(m_File).toString());
         assertEquals("[region=North]", ReportLoader.getParameters(m_File).toString());
+    }
+
+    @Test
+    public void deepCopySavesStylesInNameOrder() throws Exception
+    {
+        RawReport report = ReportLoader.readRML(m_File, false);
+        for (String name : new String[] {"zebra", "apple", "mango", "kiwi"}) {
+            Style style = new Style();
+            style.setName(name);
+            report.addStyle(style);
+        }
+        ByteArrayOutputStream original = new ByteArrayOutputStream();
+        ReportLoader.writeRML(report, original);
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        ReportLoader.writeRML(ReportLoader.deepCopy(report), copy);
+        assertEquals(original.toString("UTF-8"), copy.toString("UTF-8"));
     }
 
     @Test
