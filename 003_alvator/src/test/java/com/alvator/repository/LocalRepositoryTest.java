@@ -113,6 +113,18 @@ public class LocalRepositoryTest
     }
 
     @Test
+    public void renameKeepsAttributes() throws IOException
+    {
+        FileObject fo = m_Repository.getFile("/local/a.txt");
+        fo.setAttribute("colour", "red");
+        FileLock lock = fo.lock();
+        fo.rename(lock, "c.txt");
+        lock.releaseLock();
+
+        assertEquals("red", fo.getAttribute("colour"));
+    }
+
+    @Test
     public void deletesFile() throws IOException
     {
         FileObject fo = m_Repository.getFile("/local/a.txt");
