@@ -32,6 +32,11 @@ import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import com.alvator.rtf.RTFChunk;
+import com.alvator.rtf.RTFEllipse;
+import com.alvator.rtf.RTFImage;
+import com.alvator.rtf.RTFRect;
+import com.alvator.rtf.RTFWriter;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -169,6 +174,45 @@ public class DocumentOutputsTest
         javax.swing.text.Document doc = kit.createDefaultDocument();
         kit.read(new ByteArrayInputStream(ReportFixture.render("application/rtf")), doc, 0);
         assertEquals("Sales Report Title " + EAST + " " + WEST, words(doc.getText(0, doc.getLength())));
+    }
+
+    @Test
+    public void rtfEllipseWithOnlyAFill() throws Exception
+    {
+        RTFEllipse e = new RTFEllipse();
+        e.setBounds(0, 0, 1000, 500);
+        e.setFillColor(java.awt.Color.CYAN);
+        String s = rtf(e);
+        assertTrue(s, s.contains("\\dpellipse ") && s.contains("\\dplinehollow "));
+    }
+
+    @Test
+    public void rtfRectangleWithoutALineStyle() throws Exception
+    {
+        RTFRect r = new RTFRect();
+        r.setBounds(0, 0, 1000, 500);
+        r.setLineColor(java.awt.Color.BLUE);
+        String s = rtf(r);
+        assertTrue(s, s.contains("\\dplinesolid ") && !s.contains("\\null "));
+    }
+
+    @Test
+    public void rtfZoomedImageCentred() throws Exception
+    {
+        RTFImage im = new RTFImage();
+        im.setBounds(0, 0, 1100, 1000);
+        im.setAlignment(2 | 0x10);
+        im.setSizeMode("Zoom");
+        im.setImage(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        String s = rtf(im);
+        assertTrue(s, s.contains("\\piccropl-100 "));
+    }
+
+    private static String rtf(RTFChunk c) throws Exception
+    {
+        java.io.StringWriter sw = new java.io.StringWriter();
+        c.write(new RTFWriter(sw));
+        return sw.toString();
     }
 
     @Test
