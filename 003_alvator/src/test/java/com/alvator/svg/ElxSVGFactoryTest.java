@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
+import com.alvator.glint.Color;
+import com.alvator.glint.GlintOutput;
+import com.alvator.glint.Pen;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.util.FileUtil;
 import com.alvator.v2.repository.Repository;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.jdom2.Element;
+import org.jdom2.filter.Filters;
 import org.jdom2.input.SAXBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,5 +87,18 @@ public class ElxSVGFactoryTest
     public void fromJDOM() throws Exception
     {
         assertSVG(ElxSVGFactory.buildFromJDOM(new SAXBuilder().build(new StringReader(SVG))));
+    }
+
+    @Test
+    public void fromGlint() throws Exception
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        GlintOutput g = new GlintOutput(baos);
+        g.init(4000, 2000, 1);
+        g.drawRect(g.definePen(Pen.newInstance(Color.BLACK, 20)), g.defineColor(Color.WHITE), 100, 100, 1000, 500);
+        g.flush();
+        Element root = ElxSVGFactory.buildFromGlint(baos.toByteArray(), true).getRootElement();
+        assertEquals("svg", root.getName());
+        assertTrue(root.getDescendants(Filters.element()).iterator().hasNext());
     }
 }
