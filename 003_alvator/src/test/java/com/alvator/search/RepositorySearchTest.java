@@ -64,6 +64,24 @@ public class RepositorySearchTest
             assertEquals("0", attr(search(field, "walrus"), "count"));
     }
 
+    @Test
+    public void sortsWithoutReturnFields() throws Exception
+    {
+        assertEquals("1", attr(ServerHarness.get("/search/?search-field=obj.type&query=job&sort-order=1"), "count"));
+    }
+
+    @Test
+    public void incrementalBuildIndexesANewFolderOnce() throws Exception
+    {
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/file/samples?mode=newdir&theDir=grove&ret=/tool/file", null,
+            new byte[0], ServerHarness.cookie());
+        assertEquals(r.text(), 302, r.code);
+        ServerHarness.upload("/repository/samples/grove/", "almanac.rml", report("Walnut Almanac").getBytes(StandardCharsets.UTF_8));
+        r = ServerHarness.call("POST", "/search/?action=build-index&mode=incremental", null, null, ServerHarness.cookie());
+        assertEquals(r.text(), 200, r.code);
+        assertEquals("/samples/grove/almanac.rml", find("rml.report.section.section-header.field.control-source", "walnut"));
+    }
+
     private static String find(String field, String word) throws Exception
     {
         String xml = search(field, word);
