@@ -86,6 +86,20 @@ public class RepositoryPagesWebTest
         assertFalse(listing, listing.contains("one.txt") || listing.contains("two.txt"));
     }
 
+    @Test
+    public void fileManagerOpensAFolderWithAnAmpersand() throws Exception
+    {
+        post("/tool/file/samples", "mode=newdir&theDir=" + URLEncoder.encode("r&d", "UTF-8")
+            + "&ret=" + URLEncoder.encode("/tool/file?left=/samples", "UTF-8"));
+        ServerHarness.upload("/repository/samples/r%26d/", "plan.txt", "plan".getBytes(StandardCharsets.UTF_8));
+
+        String page = ServerHarness.get("/tool/file?left=" + URLEncoder.encode("/samples/r&d", "UTF-8") + "&right=/samples");
+        assertTrue(page, page.contains("plan.txt"));
+        assertTrue(page, page.contains("fileContinue('/tool/repository/samples/r%26d')"));
+        page = ServerHarness.get("/tool/file?full=" + URLEncoder.encode("/samples/r&d", "UTF-8"));
+        assertTrue(page, page.contains("plan.txt"));
+    }
+
     /** One form post that the file manager answers with its redirect back to the page. */
     private static void post(String path, String form) throws Exception
     {
