@@ -76,7 +76,11 @@ public class ContentEngine extends HttpServlet
 			if (fo != null)
 			{
 				Document doc = ServletUtil.readDocument(request.getInputStream());
-				assert(doc != null);
+				if (doc == null)
+				{
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
+				}
 
 				try 
 				{
@@ -116,7 +120,11 @@ public class ContentEngine extends HttpServlet
 			if (fo != null)
 			{
 				Document	doc = ServletUtil.readDocument(request.getInputStream());
-				
+				if (doc == null)
+				{
+					response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+					return;
+				}
 				try 
 				{
 					ContentXML.doPut((ContentFileObject)fo,doc);
