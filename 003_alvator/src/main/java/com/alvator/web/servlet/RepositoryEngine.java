@@ -485,6 +485,8 @@ public class RepositoryEngine extends MonitoredServlet
         	    	{
         	    	List<FileObject> toCopy = new ArrayList<FileObject>();
         	    	Document doc = ServletUtil.readDocument(is);
+        	    	if (doc == null)
+        	    		{ cxt.response().sendError(HttpServletResponse.SC_BAD_REQUEST); return; }
         	    	Element root = doc.getRootElement();
         	    	for (Element e : root.getChildren("file"))
         	    	{
