@@ -268,7 +268,7 @@ public class UserEngine extends HttpServlet {
       if (StringUtil.notEmpty(id)) {
         try {
           int groupId = Integer.parseInt(id);
-          if (validGroupIds.get(groupId)) {
+          if (groupId >= 0 && validGroupIds.get(groupId)) {
             groups.set(groupId);
           }
         } catch (NumberFormatException ne) {
