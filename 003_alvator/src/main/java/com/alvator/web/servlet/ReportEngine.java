@@ -158,6 +158,8 @@ public class ReportEngine extends HttpServlet {
 			postRenderRML(request, response, report, fo);
 		} else if ("docx".equals(FileUtil.getExtension(report))) {
 			postRenderDOCX(request, response, report, fo);
+		} else {
+			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", report);
 		}
 	}
 
