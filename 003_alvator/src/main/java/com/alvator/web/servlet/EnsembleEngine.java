@@ -236,8 +236,11 @@ public class EnsembleEngine extends HttpServlet {
             BufferedInputStream bis = new BufferedInputStream(
                     new FileInputStream(f));
 
-            FileUtil.copyStream(bis, os);
-            bis.close();
+            try {
+                FileUtil.copyStream(bis, os);
+            } finally {
+                bis.close();
+            }
             os.close();
             f.delete();
 
