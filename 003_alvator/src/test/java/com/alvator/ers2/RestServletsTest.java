@@ -88,6 +88,15 @@ public class RestServletsTest
     }
 
     @Test
+    public void fileSystemUpdateThroughFolderPath() throws Exception
+    {
+        String form = "action=Create&type=dbfs&display=ledger&config=store%3Dlocal&group=2";
+        assertEquals(302, call("POST", "/tool/admin/filesystem.html", form).code);
+        assertEquals(200, call("PUT", "/repository/ledger/?action=update&mode=filesystem", "<filesystem display-name=\"ledgers\"/>").code);
+        assertTrue(ServerHarness.get("/query/filesystems").contains("display-name=\"ledgers\""));
+    }
+
+    @Test
     public void configLogsTasksQueries() throws Exception
     {
         assertEquals("1.0", ServerHarness.get("/config/server-version"));
