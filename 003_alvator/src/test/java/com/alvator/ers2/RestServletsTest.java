@@ -15,7 +15,9 @@ import com.alvator.v2.repository.Repository;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,6 +96,21 @@ public class RestServletsTest
         assertEquals(302, call("POST", "/tool/admin/filesystem.html", form).code);
         assertEquals(200, call("PUT", "/repository/ledger/?action=update&mode=filesystem", "<filesystem display-name=\"ledgers\"/>").code);
         assertTrue(ServerHarness.get("/query/filesystems").contains("display-name=\"ledgers\""));
+    }
+
+    @Test
+    public void storeFolderRedirectsToItsIndex() throws Exception
+    {
+        String name = "shelf" + System.nanoTime();
+        File dir = new File(System.getProperty("java.io.tmpdir"), "EmbeddedJetty/store/" + name);
+        assertTrue(dir.mkdirs());
+        dir.deleteOnExit();
+        File index = new File(dir, "index.html");
+        Files.write(index.toPath(), "<p>shelf</p>".getBytes(StandardCharsets.UTF_8));
+        index.deleteOnExit();
+        ServerHarness.Reply r = call("GET", "/tool/store/" + name, null);
+        assertEquals(302, r.code);
+        assertTrue(r.header("Location"), r.header("Location").endsWith("/tool/store/" + name + "/index.html"));
     }
 
     @Test
