@@ -81,11 +81,12 @@ public class RestServletsTest
     }
 
     @Test
-    public void nonAdminGetsNoGroupAndCompactsNothing() throws Exception
+    public void nonAdminGetsNoOtherGroupOrUserAndCompactsNothing() throws Exception
     {
         assertEquals(200, call("PUT", "/user/iris", "<user password=\"Iris1234\"><group id=\"2\"/></user>").code);
         String iris = ServerHarness.login("iris", "Iris1234");
         assertEquals(401, ServerHarness.call("GET", "/group/admin", null, null, iris).code);
+        assertEquals(401, ServerHarness.call("GET", "/user/admin", null, null, iris).code);
         assertEquals(403, ServerHarness.call("POST", "/repository/?mode=compact", null, null, iris).code);
     }
 
