@@ -72,6 +72,17 @@ public class RestServletsTest
     }
 
     @Test
+    public void propertiesPageAddButtonOfNameWithApostrophe() throws Exception
+    {
+        String form = "action=Create&type=dbfs&display=letters&config=store%3Dlocal&group=2";
+        assertEquals(302, call("POST", "/tool/admin/filesystem.html", form).code);
+        ServerHarness.upload("/repository/letters/", "it's.txt", "rows".getBytes(StandardCharsets.UTF_8));
+        String html = ServerHarness.get("/repository/letters/it%27s.txt?mode=properties&view=html");
+        assertTrue(html, html.contains("window.location='/repository/letters/it"));
+        assertFalse(html, html.contains("window.location='/repository/letters/it's"));
+    }
+
+    @Test
     public void groupsOverRest() throws Exception
     {
         assertEquals(200, call("PUT", "/group/auditors", "<group/>").code);
