@@ -111,6 +111,63 @@ public class DashboardWebTest
         assertTrue("no blue column", count(png, 0) > 200);
     }
 
+    @Test
+    public void emptyChartSelectionIsAnswered() throws Exception
+    {
+        ServerHarness.get("/tool/dashboard-card/samples/dash.pml");
+        view("Bottom");
+        String actions = ServerHarness.get("/tool/dashboard-data/samples/dash.pml?view=Bottom&selection=");
+        assertTrue(actions, actions.contains("<actions"));
+    }
+
+    @Test
+    public void actionsOnUnknownViewsAreNotFound() throws Exception
+    {
+        ServerHarness.get("/tool/dashboard-card/samples/dash.pml");
+        assertEquals(404, ServerHarness.status("GET", "/tool/dashboard-action/samples/dash.pml?mode=render&name=Nothing"));
+        assertEquals(404, ServerHarness.status("GET", "/tool/dashboard-action/samples/dash.pml?mode=excel-cube&name=Top-Right"));
+    }
+
+    @Test
+    public void brokenReportViewIsAnError() throws Exception
+    {
+        ServerHarness.upload("/repository/samples/", "dash-broken.rml", "not a report".getBytes(StandardCharsets.UTF_8));
+        String pml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<perspective width=\"600\" height=\"400\" name=\"reports\" weight=\"100\" state=\"Normal\">\n"
+            + "<card direction=\"vertical\" name=\"Card1\" weight=\"100\" state=\"Normal\">\n"
+            + " <view initial-content=\"Broken\" name=\"Right\" weight=\"100\" state=\"Normal\"/>\n"
+            + "</card>\n"
+            + "<contents>\n"
+            + " <report name=\"Broken\" report=\"/samples/dash-broken.rml\"/>\n"
+            + "</contents>\n"
+            + "</perspective>\n";
+        ServerHarness.upload("/repository/samples/", "dash-report.pml", pml.getBytes(StandardCharsets.UTF_8));
+        ServerHarness.get("/tool/dashboard-card/samples/dash-report.pml");
+
+        assertEquals(500, ServerHarness.status("GET", "/tool/dashboard-report/samples/dash-report.pml?view=Right"));
+    }
+
+    @Test
+    public void borderTitleKeepsItsDefaultPlace() throws Exception
+    {
+        ServerHarness.call("POST", "/tool/file/samples", "application/x-www-form-urlencoded",
+            "mode=newdir&theDir=frame&ret=%2Ftool%2Ffile".getBytes(StandardCharsets.UTF_8), ServerHarness.cookie());
+        ServerHarness.upload("/repository/samples/frame/", "title.xml", "<title font-strikethrough=\"Yes\"/>".getBytes(StandardCharsets.UTF_8));
+        String pml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<perspective width=\"600\" height=\"400\" name=\"framed\" weight=\"100\" state=\"Normal\">\n"
+            + "<card direction=\"vertical\" name=\"Card1\" weight=\"100\" state=\"Normal\">\n"
+            + " <view initial-content=\"Sales\" name=\"Main\" weight=\"100\" state=\"Normal\"/>\n"
+            + "</card>\n"
+            + "<contents>\n"
+            + " <table name=\"Sales\" data=\"/samples/dash-sales.ds\" border-name=\"/samples/frame\" border-title=\"Totals\"/>\n"
+            + "</contents>\n"
+            + "</perspective>\n";
+        ServerHarness.upload("/repository/samples/", "dash-border.pml", pml.getBytes(StandardCharsets.UTF_8));
+        ServerHarness.get("/tool/dashboard-card/samples/dash-border.pml");
+        String html = ServerHarness.get("/tool/dashboard-view/samples/dash-border.pml?view=Main");
+        assertTrue(html, html.contains("Totals") && html.contains("line-through"));
+    }
+
     private static String view(String name) throws Exception
     {
         return ServerHarness.get("/tool/dashboard-view/samples/dash.pml?view=" + name);
