@@ -100,6 +100,30 @@ public class RepositoryPagesWebTest
         assertTrue(page, page.contains("plan.txt"));
     }
 
+    @Test
+    public void poolCheckClosesThePool() throws Exception
+    {
+        String pool = "<connection-pool name=\"tool-pool-check\" driver=\"org.apache.derby.jdbc.EmbeddedDriver\""
+            + " url=\"jdbc:derby:memory:toolpool;create=true\" min-size=\"1\" max-size=\"2\"/>";
+        ServerHarness.upload("/repository/samples/", "check.pool", pool.getBytes(StandardCharsets.UTF_8));
+        int before = poolThreads();
+        ServerHarness.get("/tool/pool?pool=/samples/check.pool");
+        // the pool's helper threads end once the checked pool is closed
+        long end = System.currentTimeMillis() + 10000;
+        while (poolThreads() > before && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertEquals(before, poolThreads());
+    }
+
+    private static int poolThreads()
+    {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getName().startsWith("C3P0PooledConnectionPoolManager"))
+                n++;
+        return n;
+    }
+
     /** One form post that the file manager answers with its redirect back to the page. */
     private static void post(String path, String form) throws Exception
     {
