@@ -120,7 +120,7 @@ public class QRCodePanel extends JPanel {
 		}
 
 		// The settings are put back only if the barcode has none at this point.
-		if (m_Barcode.getBarcodeBasic() == null) {
+		if (m_Barcode != null && m_Barcode.getBarcodeBasic() == null) {
 			m_Barcode.setBarcodeBasic(m_QRCode);
 		}
 	}
