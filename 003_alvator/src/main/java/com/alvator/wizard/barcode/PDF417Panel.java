@@ -121,7 +121,7 @@ public class PDF417Panel extends JPanel {
 		m_PDF417Code.setCompaction(isCompaction);
 
 		// The settings are put back only if the barcode has none at this point.
-		if (m_Barcode.getBarcodeBasic() == null) {
+		if (m_Barcode != null && m_Barcode.getBarcodeBasic() == null) {
 			m_Barcode.setBarcodeBasic(m_PDF417Code);
 		}
 	}
