@@ -121,7 +121,7 @@ public class DataMatrixPanel extends JPanel implements ItemListener {
 		m_DataMatrixBean.setSymbolShape(shapeSymbol);
 		
 		// The settings are put back only if the barcode has none at this point.
-		if (m_Barcode.getBarcodeBasic() == null) {
+		if (m_Barcode != null && m_Barcode.getBarcodeBasic() == null) {
 			m_Barcode.setBarcodeBasic(m_DataMatrixCode);
 		}
 	}
