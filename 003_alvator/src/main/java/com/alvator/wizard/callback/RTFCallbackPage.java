@@ -64,7 +64,7 @@ public class RTFCallbackPage extends CallbackDataPage
    	protected IDataPanel createLiteralPanel(ControlSource src) {
 	    // Only a "Literal" source supplies its text; any other source type starts the editor
 	    // empty.
-	    if (src.getType().equals("Literal"))
+	    if ("Literal".equals(src.getType()))
 	        return new RTFEditorKitPanel(src.getText());
 	    else
 	        return new RTFEditorKitPanel("");
