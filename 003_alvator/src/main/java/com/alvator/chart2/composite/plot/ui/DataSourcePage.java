@@ -133,11 +133,11 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
       if (visible) {
         if (!this.m_Initialized) {
           // An empty data source name means the section's own source, shown as the
-          // SECTION_DATASOURCE_UI entry.
+          // SECTION_DATASOURCE_UI entry, or as no selection when the section has none.
           String ds = this.m_ChartElement.getDataScope().getDataSourceName();
 
           if (StringUtil.isEmpty(ds)) {
-            ds = FieldPanel.SECTION_DATASOURCE_UI;
+            ds = StringUtil.notEmpty(getSection().getDataSource()) ? FieldPanel.SECTION_DATASOURCE_UI : null;
           }
           this.m_DataSources.setSelectedItem(ds);
 
@@ -279,7 +279,7 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
     {
       if (this.m_Initialized) {
         String ds = (String)this.m_DataSources.getSelectedItem();
-        if (FieldPanel.SECTION_DATASOURCE_UI.equals(ds)) {
+        if (ds == null || FieldPanel.SECTION_DATASOURCE_UI.equals(ds)) {
           this.m_ChartElement.getDataScope().setDataSourceName("");
         }
         else {
