@@ -159,6 +159,41 @@ public class ReportWizardTest
     }
 
     @Test
+    public void unreadableTemplateKeepsTheWizardOpen() throws Exception
+    {
+        final File templates = new File(s_Folder, "templates");
+        templates.mkdir();
+        File bad = new File(templates, "standard.rml");
+        Files.write(bad.toPath(), "<report".getBytes(StandardCharsets.UTF_8));
+        ReportWizard wizard = new ReportWizard(s_Repository.getFile("/ws")) {
+            @Override
+            protected File getTemplateDir()
+            {
+                return templates;
+            }
+        };
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+        textFields(c.getCurrentPage().getComponent()).get(0).setText("Broken");
+        c.next();
+        ((ChooseDatasourcePage) c.getCurrentPage()).itemSelected(s_Repository.getFile("/ws/people.ds"));
+        c.next();
+        List<JList> lists = lists(c.getCurrentPage().getComponent());
+        lists.get(0).setSelectedIndex(1);
+        lists.get(1).setSelectedIndex(0);
+        c.next();
+        ((StandardReportPage) c.getCurrentPage()).addAll();
+
+        // The template cannot be parsed: nothing is saved and Finish can be pressed again.
+        c.finish();
+        assertEquals(null, s_Repository.getFile("/ws/Broken.rml"));
+        assertTrue(bad.delete());
+        c.finish();
+        assertNotNull(s_Repository.getFile("/ws/Broken.rml"));
+    }
+
+    @Test
     public void textSchemaPageOpensWithoutQuestion() throws Exception
     {
         DataSourceWizard wizard = new DataSourceWizard(s_Repository.getFile("/ws"));
