@@ -20,6 +20,8 @@ import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
+import com.alvator.report2.raw.model.Field;
+import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Stylesheet;
 import com.alvator.report2.raw.model.StylesheetRef;
@@ -31,6 +33,7 @@ import com.alvator.wizard.datasource.DataSourceWizard;
 import com.alvator.wizard.datasource.text.TextModePage;
 import com.alvator.wizard.datasource.text.TextPage;
 import com.alvator.wizard.report.ChooseDatasourcePage;
+import com.alvator.wizard.report.ColumnarSelectGroupingLevelPage;
 import com.alvator.wizard.report.ReportInfoPage;
 import com.alvator.wizard.report.ReportWizard;
 import com.alvator.wizard.report.StandardReportPage;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -194,6 +198,23 @@ public class ReportWizardTest
     }
 
     @Test
+    public void columnarLayoutsAreBuilt() throws Exception
+    {
+        // Stepped: the column headings are in the page header.
+        RawReport step = columnar("Stepped", "stepped", 0).getReport();
+        int literals = 0;
+        for (RawModelElement e : step.getSection(0).getPageHeader().getRawElementList()) {
+            if (e instanceof Field && "Literal".equals(((Field) e).getControlSource().getType())) {
+                literals++;
+            }
+        }
+        assertEquals(3, literals);
+        // Outline with every field a group level: no field is left for the detail.
+        columnar("Outlined", "outline", 3);
+        assertNotNull(s_Repository.getFile("/ws/Outlined.rml"));
+    }
+
+    @Test
     public void textSchemaPageOpensWithoutQuestion() throws Exception
     {
         DataSourceWizard wizard = new DataSourceWizard(s_Repository.getFile("/ws"));
@@ -258,6 +279,41 @@ public class ReportWizardTest
         new ReportTreeModel(report);
         report.addStylesheet(new StylesheetRef());
         assertTrue(report.isDirty());
+    }
+
+    /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */
+    private static ReportWizard columnar(String name, String layout, int groups) throws Exception
+    {
+        ReportWizard wizard = new ReportWizard(s_Repository.getFile("/ws"));
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+        textFields(c.getCurrentPage().getComponent()).get(0).setText(name);
+        c.next();
+        ((ChooseDatasourcePage) c.getCurrentPage()).itemSelected(s_Repository.getFile("/ws/people.ds"));
+        c.next();
+        List<JList> lists = lists(c.getCurrentPage().getComponent());
+        lists.get(0).setSelectedIndex(1);
+        lists.get(1).setSelectedIndex(2);
+        assertEquals("Columnar", wizard.getReportId());
+        c.next();
+        ((StandardReportPage) c.getCurrentPage()).addAll();
+        c.next();
+        for (int i = 0; i < groups; i++) {
+            ((ColumnarSelectGroupingLevelPage) c.getCurrentPage()).add();
+        }
+        c.next();
+        c.next();
+        List<JRadioButton> radios = new ArrayList<JRadioButton>();
+        collect(c.getCurrentPage().getComponent(), JRadioButton.class, radios);
+        for (JRadioButton r : radios) {
+            if (layout.equals(r.getName())) {
+                r.setSelected(true);
+            }
+        }
+        c.finish();
+        assertTrue(wizard.isFinished());
+        return wizard;
     }
 
     private static String rml(RawReport report) throws Exception
