@@ -21,6 +21,7 @@ import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.Field;
+import com.alvator.report2.raw.model.PageSetup;
 import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Stylesheet;
@@ -34,9 +35,11 @@ import com.alvator.wizard.datasource.text.TextModePage;
 import com.alvator.wizard.datasource.text.TextPage;
 import com.alvator.wizard.report.ChooseDatasourcePage;
 import com.alvator.wizard.report.ColumnarSelectGroupingLevelPage;
+import com.alvator.wizard.report.MailingLabelSizePage;
 import com.alvator.wizard.report.ReportInfoPage;
 import com.alvator.wizard.report.ReportWizard;
 import com.alvator.wizard.report.StandardReportPage;
+import com.alvator.wizard.report.labels.Label;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -212,6 +215,28 @@ public class ReportWizardTest
         // Outline with every field a group level: no field is left for the detail.
         columnar("Outlined", "outline", 3);
         assertNotNull(s_Repository.getFile("/ws/Outlined.rml"));
+    }
+
+    @Test
+    public void landscapeLabelsFillThePaperWidth() throws Exception
+    {
+        // The 3 x 7 A4 label turned to landscape: the page panel gives the paper's long side as
+        // its width.
+        MailingLabelSizePage page = (MailingLabelSizePage) new ReportWizard(s_Repository.getFile("/ws"))
+            .getPage(MailingLabelSizePage.NAME);
+        List<JRadioButton> radios = new ArrayList<JRadioButton>();
+        collect(page.getComponent(), JRadioButton.class, radios);
+        for (JRadioButton r : radios) {
+            if ("landscape".equals(r.getName())) {
+                r.setSelected(true);
+            }
+        }
+        Label label = page.getLabel();
+        int width = label.m_PaperWidth.intValue();
+        assertTrue(width > label.m_PaperHeight.intValue());
+        PageSetup ps = MailingLabelSizePage.buildPageSetup(label, true);
+        assertEquals(4, ps.getColumnCount());
+        assertEquals(width - ps.getLeft() - 4 * label.m_Width - 3 * label.m_GapHorizontal, ps.getRight());
     }
 
     @Test
