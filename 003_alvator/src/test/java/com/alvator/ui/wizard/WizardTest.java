@@ -7,14 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.perspective.wizard.PerspectiveWizard;
+import com.alvator.report2.raw.model.Format;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.util.FileUtil;
+import com.alvator.wizard.text.FormatPanel;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -164,6 +167,42 @@ public class WizardTest
             repository.dispose();
             FileUtil.deleteDir(folder);
         }
+    }
+
+    @Test
+    public void numberFormatPanelFollowsTheLoadedFormat()
+    {
+        FormatPanel panel = new FormatPanel();
+        Format custom = new Format();
+        custom.setType("Number");
+        custom.setCustomPattern("0.0");
+        panel.setFormat(Locale.GERMANY, custom);
+        Format plain = new Format();
+        plain.setType("Number");
+        panel.setFormat(Locale.GERMANY, plain);
+        assertNull(panel.getFormat().getCustomPattern());
+
+        // Enabled again, the generated pattern stays read-only until custom is ticked.
+        JTextField pattern = (JTextField) named(panel, "pattern");
+        panel.setEnabled(false);
+        panel.setEnabled(true);
+        assertFalse(pattern.isEnabled());
+        // Ticked, the generated pattern "#,##0.00" is valid in a locale with a decimal comma.
+        ((JCheckBox) named(panel, "custom")).setSelected(true);
+        assertTrue(pattern.isEnabled());
+        assertTrue(panel.isFormatValid());
+    }
+
+    private static Component named(Container parent, String name)
+    {
+        for (Component c : parent.getComponents()) {
+            Component found = name.equals(c.getName()) ? c
+                : c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Component child(Container parent, String name)
