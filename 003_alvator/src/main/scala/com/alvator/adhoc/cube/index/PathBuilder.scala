@@ -59,7 +59,8 @@ class PathBuilder(val store: IndexStore) {
       // we only have one node to intersect
       store.copy(i.nodes(0), i)
     } else {
-      i.nodes.reduceLeft(intersect)
+      val combined = i.nodes.reduceLeft(intersect)
+      if (!store.exists(i)) store.put(i, store.get(combined))
     }
   }
 
