@@ -257,4 +257,19 @@ class CubeEngineTest {
     Assert.assertEquals(401, build.errorCode)
     Assert.assertFalse(new File(home, "sales").exists)
   }
+
+  @Test
+  def testSQLIsForAdminsOnly(): Unit = {
+    register(admin = false)
+    val test = new TestContext("test-sql", params = Map("sql" -> "select * from fact_sales", "pool" -> "sales"))
+    new CubeEngine().handleTestSQL(test)
+    Assert.assertEquals(401, test.errorCode)
+  }
+
+  @Test
+  def hourGroupsKeepMorningAndEveningApart(): Unit = {
+    val hour = Grouper.getGrouper(new GroupDefinition("T", Some(GroupOn.Hour), None))
+    val times = List("2020-01-01 09:00:00", "2020-01-01 21:00:00").map(java.sql.Timestamp.valueOf)
+    Assert.assertEquals(List("9", "21"), times.map(hour.getGroup(_).label))
+  }
 }
