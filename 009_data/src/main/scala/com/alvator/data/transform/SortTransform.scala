@@ -93,6 +93,7 @@ class SortTransform (val criteria : List[SortTransform.Criteria], val maxMemory 
 
       def endData = {
         val it = sorter.getReader ()
+        Some (it).collect { case c : AutoCloseable => arm.manage (c) } // spilled runs are released with the push
         
         new IteratorOut (
           new Iterator[DataMap] {
