@@ -159,6 +159,36 @@ class CubeEngineTest {
     Assert.assertEquals(27.0, value(fcp, "All Region", "All Product"), 0.0)
   }
 
+  @Test
+  def rebuiltIndexesDropCachedIntersections(): Unit = {
+    // rows North/Apples, North/Pears, ...: the nested rows are cached intersections of two indexes
+    val nested =
+      <request version="1">
+        <filters/>
+        <rows><levels hide-empty="false" totals-after="true">
+          <level type="root" label="All">{ mexp }</level>
+          <level index="region" label="%s" sort="ascending">{ mexp }</level>
+          <level index="product" label="%s" sort="ascending">{ mexp }</level>
+        </levels></rows>
+        <cols><levels hide-empty="false" totals-after="true"><level type="root" label="Total">{ mexp }</level></levels></cols>
+        <measures><measure id="SumAmount"/></measures>
+        <render-details mime-type="text/csv"/>
+      </request>
+    def northApples(cube: Cube): Double = {
+      val fcp = new FullCubeProcessor(cube, nested)
+      fcp.run()
+      val row = fcp.rowList.find(_.path == "[All][North][Apples]").getOrElse(throw new AssertionError("no row"))
+      fcp.getIntersection(row, fcp.colList.head).getMeasureProcessor(0).flatMap(_.result).get.doubleValue
+    }
+    val cube = buildCube()
+    Assert.assertEquals(17.0, northApples(cube), 0.0)
+    val s = conn.createStatement()
+    s.executeUpdate("insert into fact_sales values (1, 1, 100)")
+    s.close()
+    cube.buildIndexes
+    Assert.assertEquals(117.0, northApples(cube), 0.0)
+  }
+
   /** A request context of one session, as the servlet builds it past its licence check. */
   private class TestContext(mode: String, body: String = "", params: Map[String, String] = Map.empty)
       extends RequestContext("/test/sales.cube", Some(mode)) {
