@@ -122,4 +122,15 @@ class CubeSecurityTest {
     Assert.assertEquals(bob.toString, Some(17.0), bob.get("All"))
     Assert.assertTrue(bob.toString, bob.get("South").forall(_ == 0.0))
   }
+
+  @Test def predefOnAHiddenColumnIsLeftOutOfTheConfig(): Unit = {
+    new SecureRowColumnManager().createFilter("/test/sales.cube", "carol", "", "region")
+    as("carol")
+    val predefs = List(<predef id="By region"><row id="region"/></predef>, <predef id="Total"/>)
+      .map(config.PreDefInfo.build(_))
+    val cube = new Cube(CubeConfig.build(scala.xml.XML.loadFile(new File(home, "sales.cube")),
+      repository.getFile("/test/sales.cube")).withPreDefs(predefs))
+    val restricted = secure.FilterColumns.buildRestrictedConfig(cube)
+    Assert.assertEquals(List("Total"), (restricted \ "predef").map(p => (p \ "@id").text).toList)
+  }
 }
