@@ -62,4 +62,18 @@ class Test_CubeConfigBuilder {
     Assert.assertEquals(1, config.dimensions.size)
     Assert.assertNotNull(config.dimensions("first"))
   }
+
+  @Test
+  def savingAConfigKeepsItsPresentation = {
+    val CUBE =
+      <cube version="1">
+            <connection pool="p"/>
+            <table name="first" sql="SQL"/>
+            <presentation mime-type="application/pdf" default-font="Courier"/>
+          </cube>
+    val saved = CubeConfig.build(CUBE, null).withPool("q").xml
+    val config = CubeConfig.build(saved, null)
+
+    Assert.assertEquals("Courier", config.presentation("application/pdf")("default-font"))
+  }
 }
