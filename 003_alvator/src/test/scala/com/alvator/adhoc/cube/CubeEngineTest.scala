@@ -280,6 +280,18 @@ class CubeEngineTest {
   }
 
   @Test
+  def htmlDrillDownGoesToTheEnabledInteraction(): Unit = {
+    register(admin = true)
+    val interactions = <interaction type="report" report="/test/off.report" predef="Off" enabled="false"/>
+      <interaction type="report" report="/test/on.report" predef="On" enabled="true"/>
+    Files.write(new File(home, "sales.cube").toPath, cubeXML.copy(child = cubeXML.child ++ interactions).toString.getBytes("UTF-8"))
+    val engine = new CubeEngine
+    engine.handleIndexBuild(new TestContext("index-build"))
+    val html = new String(storeAndRender(engine, "text/html"), "UTF-8")
+    Assert.assertTrue(html, html.contains("/test/on.report") && !html.contains("/test/off.report"))
+  }
+
+  @Test
   def indexBuildIsForAdminsOnly(): Unit = {
     register(admin = false)
     val build = new TestContext("index-build")
