@@ -108,7 +108,7 @@ class ReportEngineTest {
   import ReportEngineTest._
 
   /** A one-session context, as the servlet makes for a browser. */
-  private class TestContext(body: String) extends RequestContext("/test/sales.report", Some("store")) {
+  private class TestContext(body: String, path: String = "/test/sales.report") extends RequestContext(path, Some("store")) {
     var text: String = _
     val sessionId = "reportEngineTest"
     private val attributes = new java.util.HashMap[String, AnyRef]
@@ -139,8 +139,11 @@ class ReportEngineTest {
    * The store mode, posted as the servlet posts it past its licence check: the output data, then
    * the rendering of the request's render details, named in the answer.
    */
-  private def render(mime: String, extra: Seq[Elem] = Nil, chart: String = "None"): Array[Byte] = {
-    val cxt = new TestContext(request(mime, extra, chart).toString)
+  private def render(mime: String, extra: Seq[Elem] = Nil, chart: String = "None"): Array[Byte] =
+    store(request(mime, extra, chart), mime)
+
+  private def store(req: Elem, mime: String, path: String = "/test/sales.report"): Array[Byte] = {
+    val cxt = new TestContext(req.toString, path)
     com.alvator.adhoc.report.web.Post(cxt)
     val ok = scala.xml.XML.loadString(cxt.text)
     val dir = StoreHelper.getRenderDir(cxt, (ok \ "@data").text, (ok \ "@render").text)
@@ -172,6 +175,16 @@ class ReportEngineTest {
     val book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new ByteArrayInputStream(xlsx))
     val cells = (for (r <- book.getSheetAt(0).rowIterator.asScala; c <- r.cellIterator.asScala) yield c.toString).toList
     Assert.assertTrue(cells.toString, cells.contains("North") && cells.contains("Pears"))
+  }
+
+  /** A currency format whose locale names a language only. */
+  @Test def currencyFormatOfLanguageLocale(): Unit = {
+    // its own mod, since the stored output of the same request to the other report is not rebuilt
+    val report = Report.toString.replace("version=\"1\"", "version=\"1\" mod=\"2\"").replace("dsId=\"AMOUNT\"",
+      """dsId="AMOUNT" format='{"type":"CustomNumber","locale":"en","numType":"Currency","pattern":"#,##0.00"}'""")
+    Files.write(new File(folder, "sales-en.report").toPath, report.getBytes(StandardCharsets.UTF_8))
+    val csv = new String(store(request("text/csv"), "text/csv", "/test/sales-en.report"), StandardCharsets.UTF_8)
+    Assert.assertTrue(csv, csv.contains("North") && csv.contains("20.00"))
   }
 
   private def proxy[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
