@@ -177,6 +177,21 @@ class ReportEngineTest {
     Assert.assertTrue(cells.toString, cells.contains("North") && cells.contains("Pears"))
   }
 
+  /** A group footer of nested groups shows the group values outermost first. */
+  @Test def nestedGroupFooterListsOuterGroupFirst(): Unit = {
+    val req =
+      <request>
+        <group id="Region" sort="Ascending"/>
+        <group id="Product" sort="Ascending"/>
+        <field id="Amount" fn="Sum"/>
+        <chart location="None" type="Bar" legend="None" width="400" height="300" key="Region"><value>Amount</value></chart>
+        <render-details mime-type="text/csv"><layout>block</layout><style>Peach</style><orientation>Portrait</orientation></render-details>
+      </request>
+    val csv = new String(store(req, "text/csv"), StandardCharsets.UTF_8)
+    // the record, then the footer of the group
+    Assert.assertEquals(csv, 2, csv.split("\n").count(_ == "\"South\",\"Pears\",\"7\""))
+  }
+
   /** A currency format whose locale names a language only. */
   @Test def currencyFormatOfLanguageLocale(): Unit = {
     // its own mod, since the stored output of the same request to the other report is not rebuilt
