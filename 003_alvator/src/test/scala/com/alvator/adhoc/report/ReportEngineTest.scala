@@ -240,6 +240,18 @@ class ReportEngineTest {
     Assert.assertEquals(404, get(first.replace("page00000001", "page00000099"))._1)
   }
 
+  /**
+   * A page that fills up just before a group starts: the next page repeats no header of the ended
+   * group, so the new group, up to its footer, fits on it.
+   */
+  @Test def pagedHTMLRepeatsNoEndedGroupHeader(): Unit = {
+    val frameset = new String(render("text/html", Seq(<rowsPerPage>5</rowsPerPage>)), StandardCharsets.UTF_8)
+    val second = "src=\"/accolades/report(/[^\"]+/page00000001.html)\"".r.findFirstMatchIn(frameset)
+      .getOrElse(throw new AssertionError(frameset)).group(1).replace("page00000001", "page00000002")
+    val (code, page) = get(second)
+    Assert.assertTrue(code + page, code == 200 && page.contains(">South<") && page.contains(">12<"))
+  }
+
   /** A chart of the HTML export is stored with the data; the URL in the page answers its PNG. */
   @Test def htmlChartURLAnswersItsImage(): Unit = {
     val html = new String(render("text/html", chart = "Header"), StandardCharsets.UTF_8)
