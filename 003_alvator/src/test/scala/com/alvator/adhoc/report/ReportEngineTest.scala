@@ -252,6 +252,16 @@ class ReportEngineTest {
     Assert.assertTrue(code + page, code == 200 && page.contains(">South<") && page.contains(">12<"))
   }
 
+  /** The drill-down pages of the groups show each detail field in its own column's alignment. */
+  @Test def drillDownDetailsTakeTheirColumns(): Unit = {
+    val req = scala.xml.XML.loadString(request("text/html").toString.replace("block", "masterdetaildrill"))
+    val frameset = new String(store(req, "text/html"), StandardCharsets.UTF_8)
+    val path = "href=\"/accolades/report(/[^\"]+/)0000/0001/index.html\"".r.findFirstMatchIn(frameset)
+      .getOrElse(throw new AssertionError(frameset)).group(1)
+    val (code, page) = get(path + "0000/0002/index.html")
+    Assert.assertTrue(code + page, code == 200 && page.contains("'text-align: right'>17<"))
+  }
+
   /** A chart of the HTML export is stored with the data; the URL in the page answers its PNG. */
   @Test def htmlChartURLAnswersItsImage(): Unit = {
     val html = new String(render("text/html", chart = "Header"), StandardCharsets.UTF_8)
