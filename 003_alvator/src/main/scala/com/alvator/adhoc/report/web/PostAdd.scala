@@ -37,12 +37,15 @@ object PostAdd {
 
    def writeConfig(fo : com.alvator.v2.repository.FileObject, e : Elem) : Unit = {
       val lock = fo.lock
-      val os = fo.getOutputStream(lock)
-      val w = new OutputStreamWriter(os, "UTF-8")
       try {
-         XML.write(w, e, "UTF-8", true, null);
+         val os = fo.getOutputStream(lock)
+         val w = new OutputStreamWriter(os, "UTF-8")
+         try {
+            XML.write(w, e, "UTF-8", true, null);
+         } finally {
+            w.close()
+         }
       } finally {
-         w.close()
          lock.releaseLock();
       }
    }
