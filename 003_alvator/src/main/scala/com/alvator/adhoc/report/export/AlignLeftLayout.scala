@@ -207,13 +207,12 @@ class AlignLeftLayout(val response: Elem) extends ReportLayout {
           val txt = new Text(value, f.text, totals(x), style)
           hasValue = hasValue || value.length > 0
 
-          if (value.length > 0) setWidget(y, x - groupLevel, txt)
+          if (value.length > 0) setWidget(nextY, x - groupLevel, txt)
           
         case (f, _) =>        
       }
 
       if (hasValue) nextY = nextY + 1
-      else nextY = y
       
       nextY = addChart(nextY, XMLUtil.child(footer, "chart"))
     }
