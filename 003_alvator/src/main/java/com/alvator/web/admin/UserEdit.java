@@ -317,7 +317,7 @@ public class UserEdit extends AbstractRenderer {
 
 	private void logSave(User oldUser, String oldGroups, User newUser, String newGroups) {
 		
-		String oldInfo = "old name=" + oldUser.getName() + ", old id=" + oldUser.id + ", old enable=" + oldUser.enabled + ", old groups=" + oldGroups;
+		String oldInfo = oldUser == null ? "no old user" : "old name=" + oldUser.getName() + ", old id=" + oldUser.id + ", old enable=" + oldUser.enabled + ", old groups=" + oldGroups;
 		String newInfo = "name=" + newUser.getName() + ", id=" + newUser.id + ", enable=" + newUser.enabled + ", groups=" + newGroups;
 		log.info("Saved user information " + newInfo + ", " + oldInfo);
 	}
