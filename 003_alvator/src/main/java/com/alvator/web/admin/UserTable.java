@@ -86,6 +86,9 @@ public class UserTable extends AbstractRenderer {
 			if ( Actions.DELETE.equals(action) || "Delete".equals(action) ) {
 				int id = getId(cxt);
 				User user = UserManagement.getUser(id);
+				if (user == null) {
+					return "/tool/admin/users.html";
+				}
 				UserManagement.deleteUser(id);
 				log.info("Delete user name=" + user.getName() + ", id=" + user.id);
 			}
