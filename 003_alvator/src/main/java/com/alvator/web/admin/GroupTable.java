@@ -82,7 +82,7 @@ public class GroupTable extends AbstractRenderer {
 					
 					UserManagement.deleteGroup(id);		
 					
-					log.info("Delete group name=" + group.getName() + ", id=" + group.id);
+					log.info("Delete group name=" + (group != null ? group.getName() : null) + ", id=" + id);
 				}
 				catch (NumberFormatException ex) {
 					
@@ -99,6 +99,6 @@ public class GroupTable extends AbstractRenderer {
 		}
 	}
 
-	static Logger log = Logger.getLogger(GroupEdit.class);
+	static Logger log = Logger.getLogger(GroupTable.class);
 
 }
