@@ -29,11 +29,12 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.BitSet;
 import java.util.List;
+
+import org.apache.log4j.Logger;
 
 /**
  * Server file system configuration
@@ -330,8 +331,9 @@ public class FSEdit
       }
       catch (SQLException ex)
       {
+         log.error("Database error in file system edit", ex);
          Writer w = cxt.getWriter();
-         ex.printStackTrace(new PrintWriter(w));
+         w.append("Database error<br>");
          return null;
       }
    }
@@ -416,4 +418,6 @@ public class FSEdit
    {
          "local", "secure", "jar", "dbfs"
    };
+
+   static Logger log = Logger.getLogger(FSEdit.class);
 }
