@@ -21,9 +21,10 @@ import com.alvator.web.html.HTMLText;
 import com.alvator.web.servlet.ContentEngine;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
+
+import org.apache.log4j.Logger;
 
 public class FSTable extends AbstractRenderer {
 
@@ -129,8 +130,9 @@ public class FSTable extends AbstractRenderer {
 			return "/tool/admin/filesystems.html";
 		}
 		catch (SQLException ex) {
+			log.error("Database error in file system table", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 			return null;
 		}
 	}
@@ -189,4 +191,6 @@ public class FSTable extends AbstractRenderer {
 			throw new IOException("Invalid id");
 		}
 	}
+
+	static Logger log = Logger.getLogger(FSTable.class);
 }
