@@ -12,7 +12,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.List;
@@ -93,8 +92,9 @@ public class GroupTable extends AbstractRenderer {
 			return "/tool/admin/groups.html";
 		}
 		catch (SQLException ex) {
+			log.error("Database error in group table", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 			return null;
 		}
 	}
