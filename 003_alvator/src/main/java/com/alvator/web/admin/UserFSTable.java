@@ -16,11 +16,12 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.HashSet;
 import java.util.Set;
+
+import org.apache.log4j.Logger;
 
 public class UserFSTable extends AbstractRenderer {
 
@@ -89,8 +90,9 @@ public class UserFSTable extends AbstractRenderer {
 
 			return "/tool/user/system.html";
 		} catch ( SQLException ex ) {
+			log.error("Database error in user file system table", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 		}
 
 		return null;
@@ -116,4 +118,6 @@ public class UserFSTable extends AbstractRenderer {
 			throw new IOException("Invalid id");
 		}
 	}
+
+	static Logger log = Logger.getLogger(UserFSTable.class);
 }
