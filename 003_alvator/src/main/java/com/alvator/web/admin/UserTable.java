@@ -14,7 +14,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.List;
@@ -99,8 +98,9 @@ public class UserTable extends AbstractRenderer {
 
 			return "/tool/admin/users.html";
 		} catch ( SQLException ex ) {
+			log.error("Database error in user table", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 		}
 
 		return null;
