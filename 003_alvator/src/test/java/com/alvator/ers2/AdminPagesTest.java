@@ -44,6 +44,23 @@ public class AdminPagesTest
     }
 
     @Test
+    public void plainUserCannotPostToAdminPages() throws Exception
+    {
+        assertEquals("/tool/admin/users.html", form("/tool/admin/user.html", "action", "Create", "name", "hank", "pass", "Hank1234", "group", "2"));
+        String cookie = ServerHarness.login("hank", "Hank1234");
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/admin/group.html", "application/x-www-form-urlencoded",
+            "action=Create&name=team".getBytes(StandardCharsets.UTF_8), cookie);
+        assertEquals(401, r.code);
+        assertFalse(ServerHarness.get("/group/").contains("name=\"team\""));
+    }
+
+    @Test
+    public void deletingAMissingUserGoesBackToTheList() throws Exception
+    {
+        assertEquals("/tool/admin/users.html", form("/tool/admin/user.html", "action", "Delete", "id", "9999"));
+    }
+
+    @Test
     public void errorPagesSayWhatIsWrong() throws Exception
     {
         String next = form("/tool/admin/user.html", "action", "Create", "name", "", "pass", "Ivy12345");
@@ -93,6 +110,13 @@ public class AdminPagesTest
         assertTrue(next, next.startsWith("/tool/admin/targets.html#"));
         String list = page("/tool/admin/targets.html");
         assertTrue(list, list.contains("archive"));
+    }
+
+    @Test
+    public void targetPageNamesAnInvalidTargetId() throws Exception
+    {
+        String p = page("/tool/admin/target.html?target-id=abc");
+        assertTrue(p, p.contains("Invalid target ID: abc"));
     }
 
     @Test
