@@ -149,6 +149,21 @@ public class RestServletsTest
     }
 
     @Test
+    public void reportParamsQueryResolvesLookups() throws Exception
+    {
+        ServerHarness.upload("/repository/samples/", "cities.properties", "ann=Paris\nbob=Rome\n".getBytes(StandardCharsets.UTF_8));
+        ServerHarness.upload("/repository/samples/", "cities.ds", ("<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"cities\""
+            + " type=\"Properties\"><ds:properties url=\"repository:/samples/cities.properties\"/></ds:datasource>").getBytes(StandardCharsets.UTF_8));
+        String rml = ServerHarness.titleReport("Cities").replace("<metadata version=\"2\"/>\n", "<metadata version=\"2\"/>\n"
+            + "<parameters><param key=\"who\" enabled=\"Yes\">${who#lookup(cities,Key)#[first]}</param></parameters>\n"
+            + "<datasource name=\"cities\" datasource-name=\"/samples/cities.ds\"/>\n");
+        ServerHarness.upload("/repository/samples/", "cities.rml", rml.getBytes(StandardCharsets.UTF_8));
+        String xml = ServerHarness.get("/query/repository/samples/cities.rml?mode=params");
+        assertTrue(xml, xml.contains("<type>choice(ann,bob)</type>"));
+        assertTrue(xml, xml.contains("<value>ann</value>"));
+    }
+
+    @Test
     public void glintPageCountAndPng() throws Exception
     {
         ServerHarness.upload("/repository/samples/", "hello.rml", ServerHarness.titleReport("Quarterly Glint Title").getBytes(StandardCharsets.UTF_8));
