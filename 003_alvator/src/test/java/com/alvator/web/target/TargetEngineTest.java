@@ -3,6 +3,7 @@ package com.alvator.web.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.ers2.ServerHarness;
@@ -12,9 +13,13 @@ import com.alvator.ers2.db.User;
 import com.alvator.ers2.db.UserManagement;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.BitSet;
+
+import javax.security.auth.Subject;
+import javax.servlet.http.HttpSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +90,14 @@ public class TargetEngineTest
         ServerHarness.Reply r = render(cookie, "bob.html");
         assertEquals(r.text(), 404, r.code);
         assertFalse(new File(s_Out, "bob.html").exists());
+    }
+
+    @Test
+    public void unknownTargetNameGivesNoTarget() throws Exception
+    {
+        final Subject subject = new Subject();
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] { HttpSession.class }, (proxy, m, args) -> "getAttribute".equals(m.getName()) ? subject : null);
+        assertNull(new TargetDefinitions().getTarget(session, "no-such-target"));
     }
 }
