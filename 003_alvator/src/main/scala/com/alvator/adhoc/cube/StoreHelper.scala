@@ -123,9 +123,15 @@ object StoreHelper extends LoggingHelper {
       val layout = new CubeLayout(cube, response, chart)
       layout.doLayout()
       val saver = new CubeSaver(dataDigest, renderDigest, config, layout, rd, cxt)
+      try {
       ARM.run { arm =>
         val os = arm.manage(new FileOutputStream(renderFile).buffered)
         saver.output(os)
+      }
+      } catch {
+        case e: Throwable =>
+          renderFile.delete()
+          throw e
       }
     }
     (dataDigest, renderDigest)
