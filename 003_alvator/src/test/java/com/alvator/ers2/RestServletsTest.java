@@ -15,7 +15,9 @@ import com.alvator.v2.repository.Repository;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,12 +72,57 @@ public class RestServletsTest
     }
 
     @Test
+    public void propertiesPageAddButtonOfNameWithApostrophe() throws Exception
+    {
+        String form = "action=Create&type=dbfs&display=letters&config=store%3Dlocal&group=2";
+        assertEquals(302, call("POST", "/tool/admin/filesystem.html", form).code);
+        ServerHarness.upload("/repository/letters/", "it's.txt", "rows".getBytes(StandardCharsets.UTF_8));
+        String html = ServerHarness.get("/repository/letters/it%27s.txt?mode=properties&view=html");
+        assertTrue(html, html.contains("window.location='/repository/letters/it"));
+        assertFalse(html, html.contains("window.location='/repository/letters/it's"));
+    }
+
+    @Test
     public void groupsOverRest() throws Exception
     {
         assertEquals(200, call("PUT", "/group/auditors", "<group/>").code);
         assertTrue(ServerHarness.get("/group/").contains("name=\"auditors\""));
         assertEquals(200, call("DELETE", "/group/auditors", null).code);
         assertFalse(ServerHarness.get("/group/").contains("name=\"auditors\""));
+    }
+
+    @Test
+    public void nonAdminGetsNoOtherGroupOrUserAndCompactsNothing() throws Exception
+    {
+        assertEquals(200, call("PUT", "/user/iris", "<user password=\"Iris1234\"><group id=\"2\"/></user>").code);
+        String iris = ServerHarness.login("iris", "Iris1234");
+        assertEquals(401, ServerHarness.call("GET", "/group/admin", null, null, iris).code);
+        assertEquals(401, ServerHarness.call("GET", "/user/admin", null, null, iris).code);
+        assertEquals(403, ServerHarness.call("POST", "/repository/?mode=compact", null, null, iris).code);
+    }
+
+    @Test
+    public void fileSystemUpdateThroughFolderPath() throws Exception
+    {
+        String form = "action=Create&type=dbfs&display=ledger&config=store%3Dlocal&group=2";
+        assertEquals(302, call("POST", "/tool/admin/filesystem.html", form).code);
+        assertEquals(200, call("PUT", "/repository/ledger/?action=update&mode=filesystem", "<filesystem display-name=\"ledgers\"/>").code);
+        assertTrue(ServerHarness.get("/query/filesystems").contains("display-name=\"ledgers\""));
+    }
+
+    @Test
+    public void storeFolderRedirectsToItsIndex() throws Exception
+    {
+        String name = "shelf" + System.nanoTime();
+        File dir = new File(System.getProperty("java.io.tmpdir"), "EmbeddedJetty/store/" + name);
+        assertTrue(dir.mkdirs());
+        dir.deleteOnExit();
+        File index = new File(dir, "index.html");
+        Files.write(index.toPath(), "<p>shelf</p>".getBytes(StandardCharsets.UTF_8));
+        index.deleteOnExit();
+        ServerHarness.Reply r = call("GET", "/tool/store/" + name, null);
+        assertEquals(302, r.code);
+        assertTrue(r.header("Location"), r.header("Location").endsWith("/tool/store/" + name + "/index.html"));
     }
 
     @Test
@@ -99,6 +146,21 @@ public class RestServletsTest
         assertTrue(ServerHarness.get("/query/users").contains("<user id=\"1\" name=\"admin\""));
         assertTrue(ServerHarness.get("/query/filesystems").contains("display-name=\"samples\""));
         assertTrue(ServerHarness.get("/query/mime-types").contains("application/pdf"));
+    }
+
+    @Test
+    public void reportParamsQueryResolvesLookups() throws Exception
+    {
+        ServerHarness.upload("/repository/samples/", "cities.properties", "ann=Paris\nbob=Rome\n".getBytes(StandardCharsets.UTF_8));
+        ServerHarness.upload("/repository/samples/", "cities.ds", ("<ds:datasource xmlns:ds=\"http://www.alvator.com/DataSource\" name=\"cities\""
+            + " type=\"Properties\"><ds:properties url=\"repository:/samples/cities.properties\"/></ds:datasource>").getBytes(StandardCharsets.UTF_8));
+        String rml = ServerHarness.titleReport("Cities").replace("<metadata version=\"2\"/>\n", "<metadata version=\"2\"/>\n"
+            + "<parameters><param key=\"who\" enabled=\"Yes\">${who#lookup(cities,Key)#[first]}</param></parameters>\n"
+            + "<datasource name=\"cities\" datasource-name=\"/samples/cities.ds\"/>\n");
+        ServerHarness.upload("/repository/samples/", "cities.rml", rml.getBytes(StandardCharsets.UTF_8));
+        String xml = ServerHarness.get("/query/repository/samples/cities.rml?mode=params");
+        assertTrue(xml, xml.contains("<type>choice(ann,bob)</type>"));
+        assertTrue(xml, xml.contains("<value>ann</value>"));
     }
 
     @Test

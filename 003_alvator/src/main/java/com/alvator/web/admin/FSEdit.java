@@ -29,11 +29,12 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.BitSet;
 import java.util.List;
+
+import org.apache.log4j.Logger;
 
 /**
  * Server file system configuration
@@ -284,8 +285,14 @@ public class FSEdit
                   ((ERFileSystem)fsys).setName(fs.display);
                   ContentFileObject root = (ContentFileObject)fsys.getRoot();
                   FileLock lock = root.lock();
-                  root.rename(lock, fs.display);
-                  lock.releaseLock();
+                  try
+                  {
+                     root.rename(lock, fs.display);
+                  }
+                  finally
+                  {
+                     lock.releaseLock();
+                  }
                }
             }
 
@@ -324,8 +331,9 @@ public class FSEdit
       }
       catch (SQLException ex)
       {
+         log.error("Database error in file system edit", ex);
          Writer w = cxt.getWriter();
-         ex.printStackTrace(new PrintWriter(w));
+         w.append("Database error<br>");
          return null;
       }
    }
@@ -385,8 +393,10 @@ public class FSEdit
             e.add(new HTMLSafeText(gs.get(i).name));
             groups.addCell(e);
          }
+         else
+            groups.addCell(new HTMLText(""));
 
-         if (i + len < gs.size())
+         if (i + len < gs.size() && um.getRootGroupID() != gs.get(i + len).id)
          {
             int id2 = gs.get(i + len).id;
             HTMLElements e2 = new HTMLElements();
@@ -408,4 +418,6 @@ public class FSEdit
    {
          "local", "secure", "jar", "dbfs"
    };
+
+   static Logger log = Logger.getLogger(FSEdit.class);
 }

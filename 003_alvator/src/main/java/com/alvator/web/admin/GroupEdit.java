@@ -17,7 +17,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.List;
@@ -179,7 +178,7 @@ public class GroupEdit extends AbstractRenderer {
 				UserManagement.editGroup(group);
 				
 				log.info("Save group information new name= " + group.getName() + ", id=" + group.id
-						+ ", old name=" + oldGroup.name);
+						+ ", old name=" + (oldGroup != null ? oldGroup.name : null));
 							
 				return "/tool/admin/groups.html";
 			}
@@ -192,7 +191,7 @@ public class GroupEdit extends AbstractRenderer {
 					
 					UserManagement.deleteGroup(id);
 					
-					log.info("Delete group name=" + group.getName() + ", id=" + group.id);
+					log.info("Delete group name=" + (group != null ? group.getName() : null) + ", id=" + id);
 				}
 				catch (NumberFormatException ex) {
 					
@@ -203,8 +202,9 @@ public class GroupEdit extends AbstractRenderer {
 			return "/tool/admin/groups.html";
 		}
 		catch (SQLException ex) {
+			log.error("Database error in group edit", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 			return null;
 		}
 	}

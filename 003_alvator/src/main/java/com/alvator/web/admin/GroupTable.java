@@ -12,7 +12,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.List;
@@ -82,7 +81,7 @@ public class GroupTable extends AbstractRenderer {
 					
 					UserManagement.deleteGroup(id);		
 					
-					log.info("Delete group name=" + group.getName() + ", id=" + group.id);
+					log.info("Delete group name=" + (group != null ? group.getName() : null) + ", id=" + id);
 				}
 				catch (NumberFormatException ex) {
 					
@@ -93,12 +92,13 @@ public class GroupTable extends AbstractRenderer {
 			return "/tool/admin/groups.html";
 		}
 		catch (SQLException ex) {
+			log.error("Database error in group table", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 			return null;
 		}
 	}
 
-	static Logger log = Logger.getLogger(GroupEdit.class);
+	static Logger log = Logger.getLogger(GroupTable.class);
 
 }

@@ -29,7 +29,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -284,6 +283,9 @@ public class UserEdit extends AbstractRenderer {
 			if ( Actions.DELETE.equals(action) || "Delete".equals(action) ) {
 				int id = getId(cxt);
 				User user = UserManagement.getUser(id);
+				if (user == null) {
+					return "/tool/admin/users.html";
+				}
 				UserManagement.deleteUser(id);
 				log.info("Delete user name=" + user.getName() + ", id=" + user.id);
 				return "/tool/admin/users.html";
@@ -305,8 +307,9 @@ public class UserEdit extends AbstractRenderer {
 			}
 			return "/tool/admin/users.html";
 		} catch ( SQLException ex ) {
+			log.error("Database error in user edit", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 		}
 
 		return null;
@@ -314,7 +317,7 @@ public class UserEdit extends AbstractRenderer {
 
 	private void logSave(User oldUser, String oldGroups, User newUser, String newGroups) {
 		
-		String oldInfo = "old name=" + oldUser.getName() + ", old id=" + oldUser.id + ", old enable=" + oldUser.enabled + ", old groups=" + oldGroups;
+		String oldInfo = oldUser == null ? "no old user" : "old name=" + oldUser.getName() + ", old id=" + oldUser.id + ", old enable=" + oldUser.enabled + ", old groups=" + oldGroups;
 		String newInfo = "name=" + newUser.getName() + ", id=" + newUser.id + ", enable=" + newUser.enabled + ", groups=" + newGroups;
 		log.info("Saved user information " + newInfo + ", " + oldInfo);
 	}

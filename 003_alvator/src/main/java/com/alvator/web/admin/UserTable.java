@@ -14,7 +14,6 @@ import com.alvator.web.html.HTMLTable;
 import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.SQLException;
 import java.util.List;
@@ -23,7 +22,7 @@ import org.apache.log4j.Logger;
 
 public class UserTable extends AbstractRenderer {
 
-	static Logger log = Logger.getLogger(UserEdit.class);
+	static Logger log = Logger.getLogger(UserTable.class);
 
 	@Override
 	public void get( WebContext cxt , String name ) throws IOException {
@@ -86,6 +85,9 @@ public class UserTable extends AbstractRenderer {
 			if ( Actions.DELETE.equals(action) || "Delete".equals(action) ) {
 				int id = getId(cxt);
 				User user = UserManagement.getUser(id);
+				if (user == null) {
+					return "/tool/admin/users.html";
+				}
 				UserManagement.deleteUser(id);
 				log.info("Delete user name=" + user.getName() + ", id=" + user.id);
 			}
@@ -96,8 +98,9 @@ public class UserTable extends AbstractRenderer {
 
 			return "/tool/admin/users.html";
 		} catch ( SQLException ex ) {
+			log.error("Database error in user table", ex);
 			Writer w = cxt.getWriter();
-			ex.printStackTrace(new PrintWriter(w));
+			w.append("Database error<br>");
 		}
 
 		return null;

@@ -47,6 +47,7 @@ public class UserEngine extends HttpServlet {
         if (user != null) {
           if (!Boolean.TRUE.equals(isAdmin)) {
             if (!ServletUtil.isCurrent(subject, user)) {
+              response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
               return;
             }
           }
@@ -267,7 +268,7 @@ public class UserEngine extends HttpServlet {
       if (StringUtil.notEmpty(id)) {
         try {
           int groupId = Integer.parseInt(id);
-          if (validGroupIds.get(groupId)) {
+          if (groupId >= 0 && validGroupIds.get(groupId)) {
             groups.set(groupId);
           }
         } catch (NumberFormatException ne) {

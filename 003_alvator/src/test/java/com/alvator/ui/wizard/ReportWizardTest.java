@@ -20,6 +20,9 @@ import com.alvator.ensemble.EnsembleDSM;
 import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
+import com.alvator.report2.raw.model.Field;
+import com.alvator.report2.raw.model.PageSetup;
+import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Stylesheet;
 import com.alvator.report2.raw.model.StylesheetRef;
@@ -31,9 +34,12 @@ import com.alvator.wizard.datasource.DataSourceWizard;
 import com.alvator.wizard.datasource.text.TextModePage;
 import com.alvator.wizard.datasource.text.TextPage;
 import com.alvator.wizard.report.ChooseDatasourcePage;
+import com.alvator.wizard.report.ColumnarSelectGroupingLevelPage;
+import com.alvator.wizard.report.MailingLabelSizePage;
 import com.alvator.wizard.report.ReportInfoPage;
 import com.alvator.wizard.report.ReportWizard;
 import com.alvator.wizard.report.StandardReportPage;
+import com.alvator.wizard.report.labels.Label;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -45,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -159,6 +166,80 @@ public class ReportWizardTest
     }
 
     @Test
+    public void unreadableTemplateKeepsTheWizardOpen() throws Exception
+    {
+        final File templates = new File(s_Folder, "templates");
+        templates.mkdir();
+        File bad = new File(templates, "standard.rml");
+        Files.write(bad.toPath(), "<report".getBytes(StandardCharsets.UTF_8));
+        ReportWizard wizard = new ReportWizard(s_Repository.getFile("/ws")) {
+            @Override
+            protected File getTemplateDir()
+            {
+                return templates;
+            }
+        };
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+        textFields(c.getCurrentPage().getComponent()).get(0).setText("Broken");
+        c.next();
+        ((ChooseDatasourcePage) c.getCurrentPage()).itemSelected(s_Repository.getFile("/ws/people.ds"));
+        c.next();
+        List<JList> lists = lists(c.getCurrentPage().getComponent());
+        lists.get(0).setSelectedIndex(1);
+        lists.get(1).setSelectedIndex(0);
+        c.next();
+        ((StandardReportPage) c.getCurrentPage()).addAll();
+
+        // The template cannot be parsed: nothing is saved and Finish can be pressed again.
+        c.finish();
+        assertEquals(null, s_Repository.getFile("/ws/Broken.rml"));
+        assertTrue(bad.delete());
+        c.finish();
+        assertNotNull(s_Repository.getFile("/ws/Broken.rml"));
+    }
+
+    @Test
+    public void columnarLayoutsAreBuilt() throws Exception
+    {
+        // Stepped: the column headings are in the page header.
+        RawReport step = columnar("Stepped", "stepped", 0).getReport();
+        int literals = 0;
+        for (RawModelElement e : step.getSection(0).getPageHeader().getRawElementList()) {
+            if (e instanceof Field && "Literal".equals(((Field) e).getControlSource().getType())) {
+                literals++;
+            }
+        }
+        assertEquals(3, literals);
+        // Outline with every field a group level: no field is left for the detail.
+        columnar("Outlined", "outline", 3);
+        assertNotNull(s_Repository.getFile("/ws/Outlined.rml"));
+    }
+
+    @Test
+    public void landscapeLabelsFillThePaperWidth() throws Exception
+    {
+        // The 3 x 7 A4 label turned to landscape: the page panel gives the paper's long side as
+        // its width.
+        MailingLabelSizePage page = (MailingLabelSizePage) new ReportWizard(s_Repository.getFile("/ws"))
+            .getPage(MailingLabelSizePage.NAME);
+        List<JRadioButton> radios = new ArrayList<JRadioButton>();
+        collect(page.getComponent(), JRadioButton.class, radios);
+        for (JRadioButton r : radios) {
+            if ("landscape".equals(r.getName())) {
+                r.setSelected(true);
+            }
+        }
+        Label label = page.getLabel();
+        int width = label.m_PaperWidth.intValue();
+        assertTrue(width > label.m_PaperHeight.intValue());
+        PageSetup ps = MailingLabelSizePage.buildPageSetup(label, true);
+        assertEquals(4, ps.getColumnCount());
+        assertEquals(width - ps.getLeft() - 4 * label.m_Width - 3 * label.m_GapHorizontal, ps.getRight());
+    }
+
+    @Test
     public void textSchemaPageOpensWithoutQuestion() throws Exception
     {
         DataSourceWizard wizard = new DataSourceWizard(s_Repository.getFile("/ws"));
@@ -223,6 +304,41 @@ public class ReportWizardTest
         new ReportTreeModel(report);
         report.addStylesheet(new StylesheetRef());
         assertTrue(report.isDirty());
+    }
+
+    /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */
+    private static ReportWizard columnar(String name, String layout, int groups) throws Exception
+    {
+        ReportWizard wizard = new ReportWizard(s_Repository.getFile("/ws"));
+        WizardController c = new WizardController(wizard, null);
+        wizard.setContainer(c);
+        c.start();
+        textFields(c.getCurrentPage().getComponent()).get(0).setText(name);
+        c.next();
+        ((ChooseDatasourcePage) c.getCurrentPage()).itemSelected(s_Repository.getFile("/ws/people.ds"));
+        c.next();
+        List<JList> lists = lists(c.getCurrentPage().getComponent());
+        lists.get(0).setSelectedIndex(1);
+        lists.get(1).setSelectedIndex(2);
+        assertEquals("Columnar", wizard.getReportId());
+        c.next();
+        ((StandardReportPage) c.getCurrentPage()).addAll();
+        c.next();
+        for (int i = 0; i < groups; i++) {
+            ((ColumnarSelectGroupingLevelPage) c.getCurrentPage()).add();
+        }
+        c.next();
+        c.next();
+        List<JRadioButton> radios = new ArrayList<JRadioButton>();
+        collect(c.getCurrentPage().getComponent(), JRadioButton.class, radios);
+        for (JRadioButton r : radios) {
+            if (layout.equals(r.getName())) {
+                r.setSelected(true);
+            }
+        }
+        c.finish();
+        assertTrue(wizard.isFinished());
+        return wizard;
     }
 
     private static String rml(RawReport report) throws Exception

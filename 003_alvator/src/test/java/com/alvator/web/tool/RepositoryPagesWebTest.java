@@ -86,6 +86,44 @@ public class RepositoryPagesWebTest
         assertFalse(listing, listing.contains("one.txt") || listing.contains("two.txt"));
     }
 
+    @Test
+    public void fileManagerOpensAFolderWithAnAmpersand() throws Exception
+    {
+        post("/tool/file/samples", "mode=newdir&theDir=" + URLEncoder.encode("r&d", "UTF-8")
+            + "&ret=" + URLEncoder.encode("/tool/file?left=/samples", "UTF-8"));
+        ServerHarness.upload("/repository/samples/r%26d/", "plan.txt", "plan".getBytes(StandardCharsets.UTF_8));
+
+        String page = ServerHarness.get("/tool/file?left=" + URLEncoder.encode("/samples/r&d", "UTF-8") + "&right=/samples");
+        assertTrue(page, page.contains("plan.txt"));
+        assertTrue(page, page.contains("fileContinue('/tool/repository/samples/r%26d')"));
+        page = ServerHarness.get("/tool/file?full=" + URLEncoder.encode("/samples/r&d", "UTF-8"));
+        assertTrue(page, page.contains("plan.txt"));
+    }
+
+    @Test
+    public void poolCheckClosesThePool() throws Exception
+    {
+        String pool = "<connection-pool name=\"tool-pool-check\" driver=\"org.apache.derby.jdbc.EmbeddedDriver\""
+            + " url=\"jdbc:derby:memory:toolpool;create=true\" min-size=\"1\" max-size=\"2\"/>";
+        ServerHarness.upload("/repository/samples/", "check.pool", pool.getBytes(StandardCharsets.UTF_8));
+        int before = poolThreads();
+        ServerHarness.get("/tool/pool?pool=/samples/check.pool");
+        // the pool's helper threads end once the checked pool is closed
+        long end = System.currentTimeMillis() + 10000;
+        while (poolThreads() > before && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertEquals(before, poolThreads());
+    }
+
+    private static int poolThreads()
+    {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getName().startsWith("C3P0PooledConnectionPoolManager"))
+                n++;
+        return n;
+    }
+
     /** One form post that the file manager answers with its redirect back to the page. */
     private static void post(String path, String form) throws Exception
     {

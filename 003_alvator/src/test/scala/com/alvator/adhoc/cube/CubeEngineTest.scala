@@ -159,6 +159,36 @@ class CubeEngineTest {
     Assert.assertEquals(27.0, value(fcp, "All Region", "All Product"), 0.0)
   }
 
+  @Test
+  def rebuiltIndexesDropCachedIntersections(): Unit = {
+    // rows North/Apples, North/Pears, ...: the nested rows are cached intersections of two indexes
+    val nested =
+      <request version="1">
+        <filters/>
+        <rows><levels hide-empty="false" totals-after="true">
+          <level type="root" label="All">{ mexp }</level>
+          <level index="region" label="%s" sort="ascending">{ mexp }</level>
+          <level index="product" label="%s" sort="ascending">{ mexp }</level>
+        </levels></rows>
+        <cols><levels hide-empty="false" totals-after="true"><level type="root" label="Total">{ mexp }</level></levels></cols>
+        <measures><measure id="SumAmount"/></measures>
+        <render-details mime-type="text/csv"/>
+      </request>
+    def northApples(cube: Cube): Double = {
+      val fcp = new FullCubeProcessor(cube, nested)
+      fcp.run()
+      val row = fcp.rowList.find(_.path == "[All][North][Apples]").getOrElse(throw new AssertionError("no row"))
+      fcp.getIntersection(row, fcp.colList.head).getMeasureProcessor(0).flatMap(_.result).get.doubleValue
+    }
+    val cube = buildCube()
+    Assert.assertEquals(17.0, northApples(cube), 0.0)
+    val s = conn.createStatement()
+    s.executeUpdate("insert into fact_sales values (1, 1, 100)")
+    s.close()
+    cube.buildIndexes
+    Assert.assertEquals(117.0, northApples(cube), 0.0)
+  }
+
   /** A request context of one session, as the servlet builds it past its licence check. */
   private class TestContext(mode: String, body: String = "", params: Map[String, String] = Map.empty)
       extends RequestContext("/test/sales.cube", Some(mode)) {
@@ -250,11 +280,38 @@ class CubeEngineTest {
   }
 
   @Test
+  def htmlDrillDownGoesToTheEnabledInteraction(): Unit = {
+    register(admin = true)
+    val interactions = <interaction type="report" report="/test/off.report" predef="Off" enabled="false"/>
+      <interaction type="report" report="/test/on.report" predef="On" enabled="true"/>
+    Files.write(new File(home, "sales.cube").toPath, cubeXML.copy(child = cubeXML.child ++ interactions).toString.getBytes("UTF-8"))
+    val engine = new CubeEngine
+    engine.handleIndexBuild(new TestContext("index-build"))
+    val html = new String(storeAndRender(engine, "text/html"), "UTF-8")
+    Assert.assertTrue(html, html.contains("/test/on.report") && !html.contains("/test/off.report"))
+  }
+
+  @Test
   def indexBuildIsForAdminsOnly(): Unit = {
     register(admin = false)
     val build = new TestContext("index-build")
     new CubeEngine().handleIndexBuild(build)
     Assert.assertEquals(401, build.errorCode)
     Assert.assertFalse(new File(home, "sales").exists)
+  }
+
+  @Test
+  def testSQLIsForAdminsOnly(): Unit = {
+    register(admin = false)
+    val test = new TestContext("test-sql", params = Map("sql" -> "select * from fact_sales", "pool" -> "sales"))
+    new CubeEngine().handleTestSQL(test)
+    Assert.assertEquals(401, test.errorCode)
+  }
+
+  @Test
+  def hourGroupsKeepMorningAndEveningApart(): Unit = {
+    val hour = Grouper.getGrouper(new GroupDefinition("T", Some(GroupOn.Hour), None))
+    val times = List("2020-01-01 09:00:00", "2020-01-01 21:00:00").map(java.sql.Timestamp.valueOf)
+    Assert.assertEquals(List("9", "21"), times.map(hour.getGroup(_).label))
   }
 }

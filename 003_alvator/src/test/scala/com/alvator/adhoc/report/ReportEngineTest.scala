@@ -108,7 +108,7 @@ class ReportEngineTest {
   import ReportEngineTest._
 
   /** A one-session context, as the servlet makes for a browser. */
-  private class TestContext(body: String) extends RequestContext("/test/sales.report", Some("store")) {
+  private class TestContext(body: String, path: String = "/test/sales.report") extends RequestContext(path, Some("store")) {
     var text: String = _
     val sessionId = "reportEngineTest"
     private val attributes = new java.util.HashMap[String, AnyRef]
@@ -139,8 +139,11 @@ class ReportEngineTest {
    * The store mode, posted as the servlet posts it past its licence check: the output data, then
    * the rendering of the request's render details, named in the answer.
    */
-  private def render(mime: String, extra: Seq[Elem] = Nil, chart: String = "None"): Array[Byte] = {
-    val cxt = new TestContext(request(mime, extra, chart).toString)
+  private def render(mime: String, extra: Seq[Elem] = Nil, chart: String = "None"): Array[Byte] =
+    store(request(mime, extra, chart), mime)
+
+  private def store(req: Elem, mime: String, path: String = "/test/sales.report"): Array[Byte] = {
+    val cxt = new TestContext(req.toString, path)
     com.alvator.adhoc.report.web.Post(cxt)
     val ok = scala.xml.XML.loadString(cxt.text)
     val dir = StoreHelper.getRenderDir(cxt, (ok \ "@data").text, (ok \ "@render").text)
@@ -172,6 +175,31 @@ class ReportEngineTest {
     val book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new ByteArrayInputStream(xlsx))
     val cells = (for (r <- book.getSheetAt(0).rowIterator.asScala; c <- r.cellIterator.asScala) yield c.toString).toList
     Assert.assertTrue(cells.toString, cells.contains("North") && cells.contains("Pears"))
+  }
+
+  /** A group footer of nested groups shows the group values outermost first. */
+  @Test def nestedGroupFooterListsOuterGroupFirst(): Unit = {
+    val req =
+      <request>
+        <group id="Region" sort="Ascending"/>
+        <group id="Product" sort="Ascending"/>
+        <field id="Amount" fn="Sum"/>
+        <chart location="None" type="Bar" legend="None" width="400" height="300" key="Region"><value>Amount</value></chart>
+        <render-details mime-type="text/csv"><layout>block</layout><style>Peach</style><orientation>Portrait</orientation></render-details>
+      </request>
+    val csv = new String(store(req, "text/csv"), StandardCharsets.UTF_8)
+    // the record, then the footer of the group
+    Assert.assertEquals(csv, 2, csv.split("\n").count(_ == "\"South\",\"Pears\",\"7\""))
+  }
+
+  /** A currency format whose locale names a language only. */
+  @Test def currencyFormatOfLanguageLocale(): Unit = {
+    // its own mod, since the stored output of the same request to the other report is not rebuilt
+    val report = Report.toString.replace("version=\"1\"", "version=\"1\" mod=\"2\"").replace("dsId=\"AMOUNT\"",
+      """dsId="AMOUNT" format='{"type":"CustomNumber","locale":"en","numType":"Currency","pattern":"#,##0.00"}'""")
+    Files.write(new File(folder, "sales-en.report").toPath, report.getBytes(StandardCharsets.UTF_8))
+    val csv = new String(store(request("text/csv"), "text/csv", "/test/sales-en.report"), StandardCharsets.UTF_8)
+    Assert.assertTrue(csv, csv.contains("North") && csv.contains("20.00"))
   }
 
   private def proxy[T](cls: Class[T])(answer: PartialFunction[(String, Array[AnyRef]), AnyRef]): T =
@@ -210,6 +238,28 @@ class ReportEngineTest {
     val (code2, page2) = get(first.replace("page00000001", "page00000002"))
     Assert.assertTrue(code2 + page2, code2 == 200 && page2.contains(">Pears<") && !page2.contains(">Apples<"))
     Assert.assertEquals(404, get(first.replace("page00000001", "page00000099"))._1)
+  }
+
+  /**
+   * A page that fills up just before a group starts: the next page repeats no header of the ended
+   * group, so the new group, up to its footer, fits on it.
+   */
+  @Test def pagedHTMLRepeatsNoEndedGroupHeader(): Unit = {
+    val frameset = new String(render("text/html", Seq(<rowsPerPage>5</rowsPerPage>)), StandardCharsets.UTF_8)
+    val second = "src=\"/accolades/report(/[^\"]+/page00000001.html)\"".r.findFirstMatchIn(frameset)
+      .getOrElse(throw new AssertionError(frameset)).group(1).replace("page00000001", "page00000002")
+    val (code, page) = get(second)
+    Assert.assertTrue(code + page, code == 200 && page.contains(">South<") && page.contains(">12<"))
+  }
+
+  /** The drill-down pages of the groups show each detail field in its own column's alignment. */
+  @Test def drillDownDetailsTakeTheirColumns(): Unit = {
+    val req = scala.xml.XML.loadString(request("text/html").toString.replace("block", "masterdetaildrill"))
+    val frameset = new String(store(req, "text/html"), StandardCharsets.UTF_8)
+    val path = "href=\"/accolades/report(/[^\"]+/)0000/0001/index.html\"".r.findFirstMatchIn(frameset)
+      .getOrElse(throw new AssertionError(frameset)).group(1)
+    val (code, page) = get(path + "0000/0002/index.html")
+    Assert.assertTrue(code + page, code == 200 && page.contains("'text-align: right'>17<"))
   }
 
   /** A chart of the HTML export is stored with the data; the URL in the page answers its PNG. */

@@ -205,15 +205,14 @@ class AlignLeftLayout(val response: Elem) extends ReportLayout {
         case (f, x) if (x >= groupLevel) =>
           val value = getFieldValue(f)
           val txt = new Text(value, f.text, totals(x), style)
-          hasValue = value.length > 0
+          hasValue = hasValue || value.length > 0
 
-          if (hasValue) setWidget(y, x - groupLevel, txt)
+          if (value.length > 0) setWidget(nextY, x - groupLevel, txt)
           
         case (f, _) =>        
       }
 
       if (hasValue) nextY = nextY + 1
-      else nextY = y
       
       nextY = addChart(nextY, XMLUtil.child(footer, "chart"))
     }
