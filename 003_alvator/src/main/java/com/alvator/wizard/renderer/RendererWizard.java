@@ -323,14 +323,7 @@ public class RendererWizard extends Wizard
             // and the EyeReader sees the whole file. The data loaded from the file then becomes
             // the result shown.
             if (rt.isSave()) {
-                OutputStream os = ((GlintResult)m_Result).getOutputStream();
-                if (os != null) {
-                    try {
-                        os.close();
-                    } catch (IOException ex) {
-                        // ignore
-                    }
-                }
+                closeGlintOutput();
                 
                 try {
                     FileInputStream fis = new FileInputStream(filename);
@@ -350,14 +343,19 @@ public class RendererWizard extends Wizard
             Elixir.error(ex.getMessage());
         } finally {
             if (rt.isSave()) {
-                OutputStream os = ((GlintResult)m_Result).getOutputStream();
-                if (os != null) {
-                    try {
-                        os.close();
-                    } catch (IOException ex) {
-                        // ignore
-                    }
-                }
+                closeGlintOutput();
+            }
+        }
+    }
+    
+    private void closeGlintOutput()
+    {
+        OutputStream os = ((GlintResult)m_Result).getOutputStream();
+        if (os != null) {
+            try {
+                os.close();
+            } catch (IOException ex) {
+                // ignore
             }
         }
     }
