@@ -49,8 +49,6 @@ class DocXMergeRunnable extends TaskRunnable {
         // are included.
         val docXFiles = fo.getChildren.filter(_.getExtension.toLowerCase.endsWith("docx"))
 
-        val os = getTargetOS(cxt, task)
-
         val processor = Elixir.get(classOf[ProcessorConfig]) match {
           case config: ProcessorConfig =>
             new DocXProcessor(config)
@@ -60,14 +58,17 @@ class DocXMergeRunnable extends TaskRunnable {
             throw new NonRecoverableException(errMsg)
         }
 
+        val os = getTargetOS(cxt, task)
+
         val mergeBehaviour = DocXProcessor.getMergeBehaviour(task.getMergeBehavior)
 
         // The first document is the base; the remaining ones are merged into it
         ARM.run { arm: ARM =>
+          val out = arm.manage(os)
           val listOfInputs = docXFiles.map(f => arm.manage(f.getInputStream)).toList
           // With no matching files, merge is never called and nothing is written.
           listOfInputs.headOption.foreach { i =>
-            processor.merge(i, arm.manage(os), mergeBehaviour)(listOfInputs.drop(1))
+            processor.merge(i, out, mergeBehaviour)(listOfInputs.drop(1))
           }
         }
       }
