@@ -29,7 +29,7 @@ object Notification extends LoggingHelper {
     *
     * @return the timestamp
     */
-  def ts: String = dateFormatGmt.format(new Date())
+  def ts: String = dateFormatGmt.synchronized { dateFormatGmt.format(new Date()) }
 
   def notifyAll(title: String, msg: String): Unit = {
     // Iterates every Notification registered by build, so a service that failed to load is never
