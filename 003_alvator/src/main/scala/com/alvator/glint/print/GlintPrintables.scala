@@ -26,7 +26,6 @@ class GlintPrintables(val glintPrintables: List[GlintPrintable])
     findRange(pageIndex) match {
       case Some(pr) ⇒
         pr.print(graphics, pageFormat, pageIndex)
-        pageIndex
       case None ⇒ throw new PrinterException
     }
   }
