@@ -85,7 +85,7 @@ abstract class HTMLRowProcessor(val writer: PrintWriter) extends RowProcessor {
       case txt: Text => writeText(txt)
       case swf: SWF => writeSWF(swf)
       case chart: Chart => writeChart(chart)
-      case _ => writer.println("<td/>")
+      case _ => writer.println("></td>")
     }
   }
 
