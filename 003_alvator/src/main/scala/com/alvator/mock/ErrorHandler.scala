@@ -12,7 +12,7 @@ object ErrorHandler extends IErrorHandler {
   
   def warn(msg: String) = println("Warn: " + msg)
   
-  def info(msg: String) = println("Error: " + msg)
+  def info(msg: String) = println("Info: " + msg)
   
   /**
    * The stack trace goes to stderr, after the message on stdout.
