@@ -24,7 +24,7 @@ class StandaloneMock {
     Logger.getLogger(classOf[StandaloneMock]).info("Logging enabled")
   }
   catch {
-    case t:Throwable => t.printStackTrace
+    case t:Throwable => t.printStackTrace; throw t
   }
 }
 
