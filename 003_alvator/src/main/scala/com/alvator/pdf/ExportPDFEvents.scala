@@ -119,6 +119,22 @@ class ExportPDFCellEvent (val pageCount: PdfTemplate) extends PdfPCellEvent {
     def cellLayout (cell: PdfPCell, position: Rectangle, canvases: Array[PdfContentByte]) {
         val canvas = canvases(PdfPTable.TEXTCANVAS)
         
-        canvas.addTemplate (pageCount, position.getLeft, position.getTop)
+        val phrase = cell.getPhrase
+        val font = phrase.getFont
+        val baseFont = font.getCalculatedBaseFont (false)
+        val size = font.getCalculatedSize
+        val textWidth = baseFont.getWidthPoint (phrase.getContent, size)
+        val left = position.getLeft + cell.getEffectivePaddingLeft
+        val right = position.getRight - cell.getEffectivePaddingRight
+        val x = cell.getHorizontalAlignment match {
+            case Element.ALIGN_CENTER => (left + right + textWidth) / 2
+            case Element.ALIGN_RIGHT => right
+            case _ => left + textWidth
+        }
+        // Baseline of the cell's first line, which sits at the top whatever the row's height.
+        val y = position.getTop - cell.getEffectivePaddingTop - cell.getLeading -
+            cell.getMultipliedLeading * size
+        
+        canvas.addTemplate (pageCount, x, y)
     }
 }
