@@ -251,7 +251,7 @@ class ParamTimestampFormat(locale : Option[Locale],
     val d = dateFormat.style
     val t = timeFormat.style
     (d, t) match {
-      case (-1, -1) => DateFormat.getDateTimeInstance
+      case (-1, -1) => DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, getLocale)
       case (_, -1) => DateFormat.getDateInstance(dateFormat.style, getLocale)
       case (-1, _) => DateFormat.getTimeInstance(timeFormat.style, getLocale)
       case _ => DateFormat.getDateTimeInstance(d, t, getLocale)
