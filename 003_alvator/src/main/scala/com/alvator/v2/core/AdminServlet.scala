@@ -38,7 +38,7 @@ class AdminServlet extends HttpServlet with LoggingHelper {
             return
         }
 
-        // Only /tabs is matched; any other path raises a MatchError.
+        // Only /tabs is served; any other path gets 404.
         cxt.path match {
             case "/tabs" =>
                 webHelper.dk.getXML(s"$MODULE/tabs") match {
@@ -46,7 +46,10 @@ class AdminServlet extends HttpServlet with LoggingHelper {
                         cxt.sendXML(xml)
                     case None =>
                         error(s"Misconfiguration of $MODULE/tabs")
+                        cxt.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR)
                 }
+            case _ =>
+                cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
         }
     }
 }
