@@ -156,7 +156,7 @@ class JobListServlet extends ElxServlet {
           val optJob = Job.build(location)(webHelper.dk)
           optJob match {
             case Some(job) => terminateJob(cxt, job)
-            case None      =>
+            case None      => cxt.sendError(404, "Job not found")
           }
 
         case Some(mode) => cxt.sendError(400, s"POST unknown/unlicensed mode: $mode")
