@@ -2,7 +2,7 @@ package com.alvator.v2.core
 
 import java.util.Locale
 import javax.servlet.ServletConfig
-import scala.collection.mutable.HashMap
+import scala.collection.concurrent.TrieMap
 import scala.xml.{Elem, Null, UnprefixedAttribute}
 import com.alvator.arch.{Elixir, Path}
 import com.alvator.v2.arch.MimeInfo
@@ -14,8 +14,8 @@ class MimeServlet extends ElxServlet {
   private val ModulePath = new Path(Module)
 
   private var webHelper: WebHelper = null
-  private val icons = new HashMap[String, Array[Byte]]
-  private val actions = new HashMap[String, Seq[Action]]
+  private val icons = new TrieMap[String, Array[Byte]]
+  private val actions = new TrieMap[String, Seq[Action]]
   private val default = loadDefaultIcon()
 
   override def init(config: ServletConfig): Unit = {
