@@ -30,6 +30,8 @@ class QueryServlet  extends HttpServlet with LoggingHelper {
             case None =>
               cxt.sendError(404)
           }
+      case _ =>
+          cxt.sendError(404)
     }
   }
 }
