@@ -8,7 +8,7 @@ import scala.collection.mutable
 object WebHelper {
   val map = new mutable.HashMap[String, WebHelper]()
 
-  def forDomain(domain: String): WebHelper = map.getOrElseUpdate(domain, new WebHelper(domain))
+  def forDomain(domain: String): WebHelper = map.synchronized { map.getOrElseUpdate(domain, new WebHelper(domain)) }
 }
 
 class WebHelper private (override val domain: String) extends ChainBase(domain) with LoggingHelper {
