@@ -18,7 +18,7 @@ class GoogleSpreadsheetEngine extends ElxServlet with LoggingHelper {
     val gi = new GoogleConnectionInfo
     implicit val sm = gi.sm
 
-    gi.names match {
+    if (gi.ok) gi.names match {
       case Nil                                    => sendSpreadsheetNames()
       case spreadsheet :: Nil                     => sendWorksheetNames(spreadsheet)
       case spreadsheet :: worksheet :: Nil        => sendWorksheetData(spreadsheet, worksheet)
@@ -74,8 +74,8 @@ class GoogleSpreadsheetEngine extends ElxServlet with LoggingHelper {
     }
 
     if (gi.names.length != 1) {
-      cxt.sendError(HttpServletResponse.SC_BAD_REQUEST, "no parameters")
-      throw new ServletException("no parameters")
+      if (gi.ok) cxt.sendError(HttpServletResponse.SC_BAD_REQUEST, "no parameters")
+      return
     }
     if (gi.ok) {
         gi.option match {
