@@ -30,7 +30,7 @@ class RepositoryFileArchiveEngine
     if (notEmpty(path)) {
       val fo = r getFile path
       // Only folders are archived; a single data file answers 404.
-      if (fo.isData) {
+      if (fo == null || fo.isData) {
         cxt.sendError(404)
       } else {
         debug(s"path ${fo.getPath}")
@@ -44,6 +44,7 @@ class RepositoryFileArchiveEngine
         assert(root.isDirectory)
 
         val zipFile = new File(tempFolder, rootName + ".zip")
+        try {
         (ARM run (arm => {
           implicit val out = arm manage (new ZipOutputStream(zipFile.output.buffered))
           // isRoot leaves the temp root's name out of every entry path.
@@ -61,15 +62,17 @@ class RepositoryFileArchiveEngine
             val out: OutputStream = arm manage cxt.getResponseBodyAsOutputStream(Some("application/zip"))
             in copyTo out
           })
-          // Cleanup runs after the body is sent; a failure is only logged.
+        } else {
+          cxt.sendError(404)
+        }
+        } finally {
+          // Cleanup runs after the body is sent or the request fails; a failure is only logged.
           try {
             deleteDir(root)
             zipFile.delete
           } catch {
             case e: Exception => error(s"unable to delete temporary file and folder of $rootName")
           }
-        } else {
-          cxt.sendError(404)
         }
       }
     } else {
