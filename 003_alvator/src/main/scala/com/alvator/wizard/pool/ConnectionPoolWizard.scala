@@ -59,7 +59,7 @@ class ConnectionPoolWizard(protected val m_FileObject: FileObject)
     getPage(ConnectionPoolPage.PAGE_NAME).asInstanceOf[ConnectionPoolPage].doFinish()
     getPage(ConnectionPoolPropertiesPage.PAGE_NAME).asInstanceOf[ConnectionPoolPropertiesPage].doFinish()
     getPage(BasicSecurityPage.PAGE_NAME).asInstanceOf[ConnectionPoolSecurityPage].doFinish()
-    val ok = try {
+    val ok = if (m_FileObject == null) true else try {
       val fo = if (isEditing) {
         m_FileObject
       } else {
