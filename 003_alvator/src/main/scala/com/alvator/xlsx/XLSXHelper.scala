@@ -43,8 +43,8 @@ trait XLSXHelper extends LoggingHelper {
       val widths = CellSizer.determineWidths(cs, ExportXLSXModel)
       val sheet = workbook.newSheet("/xl/worksheets/sheet" + sheetNo + ".xml", cs.name)
       sheetNo += 1
-      buildRows(sheet, cs)
       for ((w, i) <- widths.zipWithIndex) if(w.value > 0) sheet.addCol(new xls.Col(i, w.value.toInt))
+      buildRows(sheet, cs)
     }
     workbook.output(os)
   } /* output */
@@ -62,8 +62,8 @@ trait XLSXHelper extends LoggingHelper {
     var style = stylesheet.style(txt.style)
     // Explicit fg/bg override the stylesheet colour; an unparseable string is ignored and the
     // stylesheet colour is kept.
-    txt.fg foreach {s => style = style.withAttribute(Style.Foreground, color(s))}
-    txt.bg foreach {s => style = style.withAttribute(Style.Background, color(s))}
+    txt.fg foreach {s => color(s) foreach {c => style = style.withAttribute(Style.Foreground, Some(c))}}
+    txt.bg foreach {s => color(s) foreach {c => style = style.withAttribute(Style.Background, Some(c))}}
 
     for (bg <- style.get(Style.Background))
       xf.setFill(new xls.style.RGBFill(bg, null, "solid"))
