@@ -86,7 +86,7 @@ class Test_MeasureExpInfo {
     md = new UnprefixedAttribute("expression", Text("E"), md)
     md = new UnprefixedAttribute("id", Text("I"), md)
     val xml = Elem(null, "XXX", md, TopScope, true)
-    Measure.build(xml)
+    MeasureExpInfo.build(xml)
     Assert.assertTrue("Exception not thrown", false)
   }
 }
