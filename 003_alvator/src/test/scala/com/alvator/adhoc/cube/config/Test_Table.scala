@@ -29,7 +29,7 @@ class Test_Table {
   def createTableNoName {
     var md: MetaData = Null
     md = new UnprefixedAttribute("sql", Text("S"), md)
-    ConnectionInfo.build(Elem(null, "table", md, TopScope, true))
+    Table.build(Elem(null, "table", md, TopScope, true))
     Assert.assertTrue("Exception not thrown", false)
   }
 
@@ -37,7 +37,7 @@ class Test_Table {
   def createTableNoSQL {
     var md: MetaData = Null
     md = new UnprefixedAttribute("name", Text("N"), md)
-    ConnectionInfo.build(Elem(null, "table", md, TopScope, true))
+    Table.build(Elem(null, "table", md, TopScope, true))
     Assert.assertTrue("Exception not thrown", false)
   }
 
@@ -46,7 +46,7 @@ class Test_Table {
     var md: MetaData = Null
     md = new UnprefixedAttribute("sql", Text("S"), md)
     md = new UnprefixedAttribute("name", Text("N"), md)
-    ConnectionInfo.build(Elem(null, "xxx", md, TopScope, true))
+    Table.build(Elem(null, "xxx", md, TopScope, true))
     Assert.assertTrue("Exception not thrown", false)
   }
 }
