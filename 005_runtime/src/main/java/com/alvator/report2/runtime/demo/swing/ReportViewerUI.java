@@ -290,7 +290,7 @@ public class ReportViewerUI extends JFrame {
             if (source == m_Chooser) {
                 JFileChooser fc = new JFileChooser(new File("."));
                 fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                fc.setName("Choose Local File System");
+                fc.setDialogTitle("Choose Local File System");
                 int retval = fc.showOpenDialog(ReportViewerUI.this);
                 if (retval == JFileChooser.APPROVE_OPTION) {
                     String path = fc.getSelectedFile().getAbsolutePath();
@@ -372,7 +372,7 @@ public class ReportViewerUI extends JFrame {
         public void actionPerformed(ActionEvent e) {
             JFileChooser fc = new JFileChooser();
             fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-            fc.setName("Choose Jar File");
+            fc.setDialogTitle("Choose Jar File");
             int retval = fc.showOpenDialog(ReportViewerUI.this);
 
             if (retval == JFileChooser.APPROVE_OPTION) {
