@@ -15,10 +15,11 @@ class BinaryDataIterator(val ds:BinaryDataSource, parameters:JMap[String, String
   cxt.setParameters(parameters)
 
   val dis = getInputStream
-  val schema = DataSchema.read(dis)
+  val schema = try DataSchema.read(dis) catch { case e: Throwable => dis.close; throw e }
 
   if (ds.getSchema() != null) {
     if (schema != ds.getSchema()) {
+      dis.close
       throw new DataException("Schema changed: " + schema.whatIsDifferent(ds.getSchema()))
     }
   }
@@ -51,12 +52,12 @@ class BinaryDataIterator(val ds:BinaryDataSource, parameters:JMap[String, String
     (0 until BinaryDataStore.BINARY_MARKER.length).foreach {
       i:Int =>
         if (in.read != BinaryDataStore.BINARY_MARKER(i))
-          throw new DataException("Invalid binary marker")
+          { in.close; throw new DataException("Invalid binary marker") }
     }
     (0 until BinaryDataStore.VERSION_MARKER.length).foreach {
       i:Int =>
         if (in.read != BinaryDataStore.VERSION_MARKER(i))
-          throw new DataException("Invalid version marker")
+          { in.close; throw new DataException("Invalid version marker") }
     }
     // 'C' marks a compressed stream
     val compressed = in.read()
