@@ -56,9 +56,11 @@ case class OLAPConnector(name:String,
   def validateMDX(mdxQuery:String):Boolean = {
     connect match {
       case Some(c) =>
-        val validator = c.getParserFactory.createMdxValidator(c)
-        val parser = c.getParserFactory.createMdxParser(c)
-        Option(validator.validateSelect(parser.parseSelect(mdxQuery))).isDefined
+        try {
+          val validator = c.getParserFactory.createMdxValidator(c)
+          val parser = c.getParserFactory.createMdxParser(c)
+          Option(validator.validateSelect(parser.parseSelect(mdxQuery))).isDefined
+        } finally c.close()
       case None => false
     }
   }
@@ -72,7 +74,8 @@ case class OLAPConnector(name:String,
     try {
       connect match {
         case Some(c) =>
-          Right(s"Successful connection to ${c.getCatalog}, $url")
+          try Right(s"Successful connection to ${c.getCatalog}, $url")
+          finally c.close()
         case None =>
           Left(s"Connection failure, $url")
       }
