@@ -100,7 +100,7 @@ class OLAPDataSource() extends FileBasedDataSource with LoggingHelper {
         val recs = (
           for (col <- schema.getColumns) yield {
             map.get(col.name)
-          }).flatMap(_.toList)
+          }).map(_.orNull)
         val objs = recs.map(_.asInstanceOf[Object]).toArray
 
         Some(new DataRecord(schema, objs))
@@ -267,21 +267,21 @@ class OLAPDataSource() extends FileBasedDataSource with LoggingHelper {
   private def changed(o1: Object, o2: Object) = if (o1 == null) o2 != null else !(o1 == o2)
 
   /**
-   * The anonymous subclass copies fields in its initializer. The DataSchema reference is shared,
+   * A new instance receives copies of the fields. The DataSchema reference is shared,
    * not rebuilt.
    */
   override def clone(): OLAPDataSource = {
     val ds = this
-    new OLAPDataSource() {
-      _Name = ds._Name
-      _Description = ds._Description
-      _User = ds._User
-      _Password = ds._Password
-      _Driver = ds._Driver
-      _URL = ds._URL
-      _MDX = ds._MDX
-      _DataSchema = ds._DataSchema
-    }
+    val c = new OLAPDataSource()
+    c._Name = ds._Name
+    c._Description = ds._Description
+    c._User = ds._User
+    c._Password = ds._Password
+    c._Driver = ds._Driver
+    c._URL = ds._URL
+    c._MDX = ds._MDX
+    c._DataSchema = ds._DataSchema
+    c
   }
 }
 
