@@ -80,8 +80,8 @@ class ConvertDocXPanel extends TaskPanel{
           val fo = ch.getSelection
           docXPanel.setSource(fo.getPath)
         }
-        // This runs whether the chooser was confirmed or cancelled.
-        m_Task.setDirty(true)
+        // This runs only when the chooser was confirmed.
+        if (ch.isOk) m_Task.setDirty(true)
                            
   }
 }
