@@ -72,13 +72,13 @@ class TargetPanel(label: JLabel) extends JPanel {
     try {
       m_Name.setText(Option(target).map(_.getName).filter(_ != null).getOrElse(""))
       val mime = Option(target).map(_.getMimeType).filter(_ != null).getOrElse("")
-      if (m_MimeType.isEnabled) m_MimeType.setSelectedItem(mime)
+      if (m_MimeType.isEnabled) { m_MimeType.setSelectedIndex(-1); m_MimeType.setSelectedItem(mime) }
     } finally m_Filling = false
   }
 
   private def edited(): Unit = if (!m_Filling && m_Target != null) {
     m_Target.setName(m_Name.getText)
-    m_Target.setMimeType(Option(m_MimeType.getSelectedItem).map(_.toString).getOrElse(""))
+    Option(m_MimeType.getSelectedItem).foreach(m => m_Target.setMimeType(m.toString))
     if (m_Task != null) m_Task.setDirty(true)
   }
 }
