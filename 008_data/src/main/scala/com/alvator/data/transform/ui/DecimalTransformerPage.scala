@@ -274,7 +274,7 @@ class DecimalTransformerPage extends TransformWizardPage(DecimalTransformerPage.
         param1Label.setText(p1Label)
         param2.setEnabled(choice.p2)
         newField.setEnabled(choice.allowsNewColumn)
-        newFieldName.setEnabled(choice.allowsNewColumn)
+        newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected)
         // Operations that cannot write a new column are forced back to in-place, so doFinish then
         // produces no new column name.
         if (!choice.allowsNewColumn) inPlace.setSelected(true)
