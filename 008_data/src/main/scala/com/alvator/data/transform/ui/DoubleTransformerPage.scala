@@ -177,7 +177,7 @@ class DoubleTransformerPage extends TransformWizardPage(DoubleTransformerPage.pa
         param1.setEnabled(choice.p1.isDefined)
         param2.setEnabled(choice.p2)
         newField.setEnabled(choice.allowsNewColumn)
-        newFieldName.setEnabled(choice.allowsNewColumn)
+        newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected())
         if (!choice.allowsNewColumn) {
           // Ops that cannot add a column force the in-place choice so that the stored option stays
           // valid.
