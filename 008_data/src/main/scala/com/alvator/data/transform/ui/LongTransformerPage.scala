@@ -255,7 +255,7 @@ class LongTransformerPage extends TransformWizardPage(LongTransformerPage.pageNa
 				param1.setEnabled(choice.p1.isDefined)
 				param2.setEnabled(choice.p2)
 				newField.setEnabled(choice.allowsNewColumn)
-				newFieldName.setEnabled(choice.allowsNewColumn)
+				newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected)
 				// Merge ops allow no new column, so the in-place button is selected to keep the
 				// choice consistent.
 				if (!choice.allowsNewColumn) inPlace.setSelected(true)
