@@ -223,8 +223,15 @@ class SequenceTransformerPage
         param1.setText(choice.p1.value)
         choice.p2.map(p => param2Label.setText(p.label))
         choice.p3.map(p => param3Label.setText(p.label))
-        List[JComponent](param2Label, param2).foreach(_.setVisible(choice.p2.isDefined))
-        List[JComponent](param3Label, param3).foreach(_.setVisible(choice.p3.isDefined))
+        List[JComponent](param1Label, param1).foreach(_.setEnabled(true))
+        List[JComponent](param2Label, param2).foreach { c =>
+          c.setVisible(choice.p2.isDefined)
+          c.setEnabled(choice.p2.isDefined)
+        }
+        List[JComponent](param3Label, param3).foreach { c =>
+          c.setVisible(choice.p3.isDefined)
+          c.setEnabled(choice.p3.isDefined)
+        }
 
       case None =>
         List[JComponent](param1Label, param1, param2Label, param2, param3Label, param3)
