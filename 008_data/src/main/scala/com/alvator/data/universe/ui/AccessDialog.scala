@@ -101,6 +101,7 @@ class AccessDialog(parent: JComponent, optAccess: Option[Access]) {
   // The dialog is modal, so this blocks until OK or Cancel hides it. _returnValue is declared
   // above this line, so its None initialiser cannot overwrite an OK result.
   dialog.setVisible(true)
+  dialog.dispose()
   
   /**
    * This is None after Cancel or closing the window, and Some only after OK.
