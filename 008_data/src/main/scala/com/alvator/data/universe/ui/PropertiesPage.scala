@@ -108,8 +108,10 @@ class PropertiesPage(val add: Boolean)
 
   def valueChanged(e: ListSelectionEvent) : Unit = {
     val ut = typesList.getSelectedValue.asInstanceOf[UniverseType]
-    description setText ut.description
-    m_Wizard putString("type", ut.name)
+    if (ut != null) {
+      description setText ut.description
+      m_Wizard putString("type", ut.name)
+    }
     val container = m_Wizard.getContainer
     // The container may be absent, so the button refresh is skipped.
     if (container != null) container.updateButtons()
