@@ -70,7 +70,7 @@ class AccessPanel(val up: UniversePanel) extends ActionListener {
       (new AccessDialog(table, Some(from))).access foreach { to =>
         up.access()(modelIdx) = to
         model.fireTableRowsUpdated(modelIdx, modelIdx)
-        val rowIdx = table convertRowIndexToView idx
+        val rowIdx = table convertRowIndexToView modelIdx
         table.setRowSelectionInterval(rowIdx, rowIdx)
         up.setDirty(true)
       }
