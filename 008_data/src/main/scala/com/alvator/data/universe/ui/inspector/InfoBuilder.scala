@@ -22,7 +22,8 @@ object InfoBuilder {
   /**
    * With num 5 and denom 20 this gives " (25%)"; the leading space lets it follow a number.
    */
-  def percent(num: Double, denom: Double) = " (" + InfoBuilder.PercentFormat.format(num / denom) + ")"
+  def percent(num: Double, denom: Double) =
+    if (denom == 0) "" else " (" + InfoBuilder.PercentFormat.format(num / denom) + ")"
 
   def number(num: Double) = InfoBuilder.FloatFormat.format(num)
 }
@@ -89,8 +90,8 @@ class StringInfoBuilder(schema: DataSchema, col: Int) extends InfoBuilder(schema
   
   override def info(): List[Info] = {
     // Type-specific rows come first, then the common ones.
-    new Info("Info.MinLen", String.valueOf(minLength)) ::
-    new Info("Info.MaxLen", String.valueOf(maxLength)) ::
+    new Info("Info.MinLen", if (values.isEmpty) "" else String.valueOf(minLength)) ::
+    new Info("Info.MaxLen", if (values.isEmpty) "" else String.valueOf(maxLength)) ::
     super.info()
   }
 }
