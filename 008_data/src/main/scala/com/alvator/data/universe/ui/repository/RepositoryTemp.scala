@@ -15,9 +15,9 @@ object RepositoryTemp {
    def createFile()   :FileObject = temp.createData(unique)
 
    /**
-    * Gives "tmp-" plus the current millisecond count.
+    * Gives "tmp-" plus the current millisecond count and a random suffix.
     */
    def unique() :String = {
-      "tmp-" + System.currentTimeMillis
+      "tmp-" + System.currentTimeMillis + "-" + java.util.UUID.randomUUID
    }
 }
