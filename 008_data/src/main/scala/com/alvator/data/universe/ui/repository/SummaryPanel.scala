@@ -22,14 +22,14 @@ class SummaryPanel(tables: TablePanel) {
   def changed(rt: Option[RepositoryTable]): Unit = {
     val info =  tables.currentTable() match {
       case Some(rt) =>
-        <html><h1 class="table">{rt.name}</h1>{summary(rt)}</html>
+        <html><h1 class="table">{rt.name}</h1>{tableSummary(rt)}</html>
       case _ =>
         <html></html>
     }
     summary.setText(info.toString)
   }
 
-  def summary(rt: Table): Seq[Elem] = {
+  def tableSummary(rt: Table): Seq[Elem] = {
     for (si <- rt.schema.items.sorted) yield
       <div>
         <h2 class="column">{si.name} : {si.dataType.getTypeName}</h2>
