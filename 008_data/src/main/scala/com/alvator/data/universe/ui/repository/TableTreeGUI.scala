@@ -275,7 +275,8 @@ class TableTreeGUI(
       case Some(ds1) =>
         leaf.parent.foreach { folder =>
           remove(folder, leaf)
-          val newrt = new RepositoryTable(ds1, rt1.transform, rt1.dataAttributes)
+          val newrt = new RepositoryTable(ds1, rt1.transform, rt1.dataAttributes,
+                                          rt1.attributes)
           insert(folder, newrt)
           universePanel.setDirty(true)
         }
