@@ -51,8 +51,6 @@ class TransformPanel (tables: TablePanel) extends ActionListener with LoggingHel
   panel.add( scroll( table), BorderLayout.CENTER)
   UIUtil.border( panel, "TransformPanel.Title", Some( new Insets( 0, -8, 0, 0)))
 
-  panel.add( new JScrollPane( table))
-
   def changed( rtm: Option[RepositoryTable])
   {
     model.items.clear
