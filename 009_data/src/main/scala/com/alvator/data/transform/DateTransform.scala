@@ -357,10 +357,15 @@ class DateTransform(val field: String, val op: String,
           if (d.compareTo(date) <= 0) d else date
         })
       case (Op.NullToDate, Some(value), _) =>
-        new DynDateOp[Date](env, out, from, to, (d) => {
+        new NullDateOp[Date](out, from, to, (d) => {
           val date = ISOFormat.parse(value.substitute(tcxt, env))
           if (d == null) date else d
-        })
+        }) {
+          override def processRecord(dm: DataMap): TransformOut = {
+            env.setData(dm)
+            super.processRecord(dm)
+          }
+        }
       case _ =>
         throw new IllegalArgumentException("Unknown dynamic op type: " + op)
     }
