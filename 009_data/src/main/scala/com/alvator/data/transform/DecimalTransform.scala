@@ -170,8 +170,8 @@ class DecimalTransform(val field: String,
     op match {
       case ToString => new DecimalOp(out, from, to, (n: BigDecimal) => n.toString)
       case ToInteger => new DecimalOp(out, from, to, (n: BigDecimal) => n.longValue())
-      case ToFloor => new DecimalOp(out, from, to, (n: BigDecimal) => Math.floor(n.doubleValue()))
-      case ToCeiling => new DecimalOp(out, from, to, (n: BigDecimal) => Math.ceil(n.doubleValue()))
+      case ToFloor => new DecimalOp(out, from, to, (n: BigDecimal) => n.setScale(0, RoundingMode.FLOOR))
+      case ToCeiling => new DecimalOp(out, from, to, (n: BigDecimal) => n.setScale(0, RoundingMode.CEILING))
       case ToFloat => new DecimalOp(out, from, to, (n: BigDecimal) => n.doubleValue())
 
       case RoundUp => {
