@@ -112,10 +112,10 @@ class ReduceTransform (val ops: List[ReduceOp]) extends Transform {
     in.getColumns.foreach {
       case col =>
         map.get(col.name) match {
-          case Some(op) =>
+          case Some(op) if ff.getFunction(col.`type`, op.fnName) != null =>
             val dt = ff.getFunction(col.`type`, op.fnName).getResultType(col.`type`)
             sb.add(new SchemaItem(col.name, dt, col.attrs))
-          case None => sb.add(col)
+          case _ => sb.add(col)
         }
     }
     sb.getSchema()
