@@ -145,8 +145,8 @@ class StringTransform(val field: String, val op: String, val param1: Option[Temp
 
   def description(): String = {
     val s1 = param1.map(_.value).getOrElse("")
-    val s2 = param2.map(" " + _.value).getOrElse("")
-    s1 + (if (s1.length > 0) " " else "") + s2
+    val s2 = param2.map(_.value).getOrElse("")
+    s1 + (if (s1.length > 0 && s2.length > 0) " " else "") + s2
   }
 
   def destination(): String = newColumn.getOrElse("(" + field + ")")
