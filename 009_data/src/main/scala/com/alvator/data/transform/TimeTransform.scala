@@ -124,7 +124,7 @@ class TimeTransform(val field: String, val op: String,
       case (Op.SubtractMilliseconds, Some(msString), _) => new DynTimeOp(env, out, field, to, d => {val ms = (msString.substitute(tcxt, env).toInt) * -1; cal.setTime(d); cal.add(Calendar.MILLISECOND, ms); cal.getTime})
       case (Op.Max, Some(value), _) => new DynTimeOp(env, out, field, to, d => {val time = parse(value.substitute(tcxt, env)); if (d.compareTo(time) >= 0) d else time})
       case (Op.Min, Some(value), _) => new DynTimeOp(env, out, field, to, d => {val time = parse(value.substitute(tcxt, env)); if (d.compareTo(time) <= 0) d else time})
-      case (Op.NullToTime, Some(value), _) => new DynTimeOp(env, out, field, to, d => {val time = parse(value.substitute(tcxt, env)); if (d == null) time else d})
+      case (Op.NullToTime, Some(value), _) => new DynNullTimeOp(env, out, field, to, d => {val time = parse(value.substitute(tcxt, env)); if (d == null) time else d})
       case _ => throw new IllegalArgumentException("Unknown dynamic op type: " + op)
     }
   }
@@ -136,6 +136,18 @@ class TimeTransform(val field: String, val op: String,
       env.setData(dm)
       val value = Option(dm.get(from))
       value.foreach(v => dm.put(to, fn(v.asInstanceOf[Date])))
+      new DataMapOut(dm)
+    }
+    override def endData() = NothingOut
+  }
+
+  private class DynNullTimeOp[T](env: TransformEnv, val schema: DataSchema, from: String, to: String, fn: Date => T) extends Transformer {
+    val len = schema.getColumnCount
+    override def startData() = NothingOut
+    def processRecord(dm: DataMap): TransformOut = {
+      env.setData(dm)
+      val value = dm.get(from)
+      dm.put(to, fn(value.asInstanceOf[Date]))
       new DataMapOut(dm)
     }
     override def endData() = NothingOut
