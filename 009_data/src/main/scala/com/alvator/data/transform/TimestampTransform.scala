@@ -337,7 +337,14 @@ class TimestampTransform(
 				new DynTimestampOp(env, out, from, to, { d => val time = parse(value.substitute(tcxt)); if(d.compareTo(time) <= 0) d else time })
 
 			case (Op.NullToTimestamp,   Some(value), _) => 
-				new DynTimestampOp(env, out, from, to, { d => val time = parse(value.substitute(tcxt)); if(d == null) time else d })
+				new DynTimestampOp(env, out, from, to, { d => val time = parse(value.substitute(tcxt)); if(d == null) time else d }) {
+					override def processRecord(dm: DataMap): TransformOut = {
+						env.setData(dm)
+						val current = dm.get(from).asInstanceOf[Date]
+						dm.put(to, if(current == null) parse(value.substitute(tcxt, env)) else current)
+						new DataMapOut(dm)
+					}
+				}
 
 			case _ => throw new IllegalArgumentException("Unknown dynamic op type: " + op)
 		}
