@@ -80,7 +80,7 @@ class EmptyRows(val schema: DataSchema) extends Rows {
 
   def keys(): PrimaryKeys = new EmptyPrimaryKeys(pkDataType)
 
-  def values(col: String): Values = new EmptyValues(pkDataType)
+  def values(col: String): Values = new EmptyValues(getColumnType(col))
 
   /**
    * The key type is taken from the first primary key column only.
