@@ -70,14 +70,14 @@ class DocXConversionRunnable extends TaskRunnable {
         if (!targetParams.containsKey("mime-type")) {
           targetParams.put("mime-type", ersTarget.getProperty("mime-type"))
         }
-        val os = ersTarget.getOutputStream(targetParams)
-
         val ac = Elixir.get(classOf[ProcessorConfig])
         if (ac == null) {
           val errMsg = "DocX config is missing"
           cxt error (TYPE, errMsg)
           throw new NonRecoverableException(errMsg)
         }
+
+        val os = ersTarget.getOutputStream(targetParams)
 
         val processor = new DocXProcessor(ac)
 
