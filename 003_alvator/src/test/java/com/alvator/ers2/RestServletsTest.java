@@ -55,6 +55,12 @@ public class RestServletsTest
     }
 
     @Test
+    public void archiveOfMissingFolderIsNotFound() throws Exception
+    {
+        assertEquals(404, ServerHarness.status("GET", "/repository-archive/no-such-folder"));
+    }
+
+    @Test
     public void contentAttributesOfDbFile() throws Exception
     {
         String form = "action=Create&type=dbfs&display=content&config=store%3Dlocal&group=2";
