@@ -306,8 +306,8 @@ class ExportPoiXLSX(val saver: ReportSaver) extends AnyRef
   def buildStyle(txt: Text): CellStyle = {
     var style = stylesheet.style(txt.style)
 
-    for (txtfg <- txt.fg) style = style.withAttribute(Style.Foreground, color(txtfg))
-    for (txtbg <- txt.bg) style = style.withAttribute(Style.Background, color(txtbg))
+    for (txtfg <- txt.fg; c <- color(txtfg)) style = style.withAttribute(Style.Foreground, Some(c))
+    for (txtbg <- txt.bg; c <- color(txtbg)) style = style.withAttribute(Style.Background, Some(c))
 
     val cs = workbook.createCellStyle
 
