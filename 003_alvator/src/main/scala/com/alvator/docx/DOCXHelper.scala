@@ -206,8 +206,8 @@ trait DOCXHelper {
 
   def buildTextCell(txt: Text, colSpan: Int, rowSpan: Int): TableCell = {
     var style = stylesheet.style(txt.style)
-    txt.fg foreach {s => style = style.withAttribute(Style.Foreground, color(s))}
-    txt.bg foreach {s => style = style.withAttribute(Style.Background, color(s))}
+    txt.fg foreach {s => color(s) foreach {c => style = style.withAttribute(Style.Foreground, Some(c))}}
+    txt.bg foreach {s => color(s) foreach {c => style = style.withAttribute(Style.Background, Some(c))}}
     val cell = new BasicTableCell(new TextContent(strip(txt.text)))
     cell.fontName = docxFontName(style.get(Style.FontName))
     // DOCX sizes are in half-points, so 11 is written as 22.
