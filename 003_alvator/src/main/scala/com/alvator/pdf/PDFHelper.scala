@@ -69,8 +69,8 @@ trait PDFHelper {
                 if (!cell.isSpan && cell != NullCell) cell.data match {
                     case t: Text =>
                         var style = stylesheet.style(t.style)
-                        t.fg.foreach(s => style = style.withAttribute(Style.Foreground, color(s)))
-                        t.bg.foreach(s => style = style.withAttribute(Style.Background, color(s)))
+                        t.fg.foreach(s => color(s).foreach(c => style = style.withAttribute(Style.Foreground, Some(c))))
+                        t.bg.foreach(s => color(s).foreach(c => style = style.withAttribute(Style.Background, Some(c))))
                         val font = ExportPDFFontSupport.getFont(fontMapper, style,
                                 pdfFontName)
                         val para = new Paragraph(strip(t.text), font)
