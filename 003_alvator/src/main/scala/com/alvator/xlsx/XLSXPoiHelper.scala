@@ -93,11 +93,11 @@ trait XLSXPoiHelper extends LoggingHelper {
     var style = stylesheet.style(txt.style)
 
     txt.fg.foreach { s =>
-      style = style.withAttribute(Style.Foreground, color(s))
+      color(s).foreach(c => style = style.withAttribute(Style.Foreground, Some(c)))
     }
 
     txt.bg.foreach { s =>
-      style = style.withAttribute(Style.Background, color(s))
+      color(s).foreach(c => style = style.withAttribute(Style.Background, Some(c)))
     }
 
     val cs = workbook.createCellStyle
