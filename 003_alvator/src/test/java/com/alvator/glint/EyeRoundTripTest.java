@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 
 import com.alvator.glint.g.GraphicsToGlint;
 import com.alvator.glint.g2d.GlintGraphics2D;
+import com.alvator.glint.print.GlintPrintable;
+import com.alvator.glint.print.GlintPrintables;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
+import java.awt.print.Printable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+
+import scala.collection.JavaConverters;
 
 /**
  * Writes a two-page document with EyeWriter, reads it back with EyeReader and checks the page
@@ -112,6 +118,25 @@ public class EyeRoundTripTest
 
         assertEquals(0x000000, img.getRGB(20, 50) & 0xffffff);
         assertEquals(0xffffff, img.getRGB(50, 50) & 0xffffff);
+    }
+
+    @Test
+    public void printingGivesTheSecondPage() throws Exception
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        EyeWriter writer = new EyeWriter("Two", baos, true);
+        for (int i = 0; i < 2; i++)
+        {
+            IGlint p = writer.newPage();
+            p.init(11906, 16838, 1);
+            p.flush();
+        }
+        writer.close();
+        GlintPrintables pr = new GlintPrintables(JavaConverters.asScalaBuffer(Collections.singletonList(
+            new GlintPrintable(new EyeReader(new ByteArrayInputStream(baos.toByteArray()))))).toList());
+        Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+        assertEquals(Printable.PAGE_EXISTS, pr.print(g, pr.getPageFormat(1), 1));
+        g.dispose();
     }
 
     private static List<String> list(String... s)
