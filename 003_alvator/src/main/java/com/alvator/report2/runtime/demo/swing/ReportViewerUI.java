@@ -405,7 +405,7 @@ public class ReportViewerUI extends JFrame {
 			if(source == m_Chooser){
 				JFileChooser fc = new JFileChooser(new File("."));
 				fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				fc.setName("Choose Local File System");
+				fc.setDialogTitle("Choose Local File System");
 				int retval = fc.showOpenDialog(ReportViewerUI.this);
 				// "..." picks a directory and returns without disposing, so the dialog stays open.
 				// Ok and Cancel set the flag and close it.
@@ -459,7 +459,7 @@ public class ReportViewerUI extends JFrame {
 		public void actionPerformed(ActionEvent e){
 			JFileChooser fc = new JFileChooser();
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-			fc.setName("Choose Jar File");
+			fc.setDialogTitle("Choose Jar File");
 			int retval = fc.showOpenDialog(ReportViewerUI.this);
 			if ( retval == JFileChooser.OPEN_DIALOG) {
 				File fsFile = fc.getSelectedFile();
