@@ -11,6 +11,7 @@ import com.alvator.report2.raw.model.Format;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.util.FileUtil;
+import com.alvator.wizard.pool.ConnectionPoolWizard;
 import com.alvator.wizard.text.FormatPanel;
 
 import java.awt.Component;
@@ -167,6 +168,14 @@ public class WizardTest
             repository.dispose();
             FileUtil.deleteDir(folder);
         }
+    }
+
+    @Test
+    public void poolWizardWithoutFileFinishes()
+    {
+        ConnectionPoolWizard wizard = new ConnectionPoolWizard(null);
+        assertTrue(wizard.performFinish());
+        assertTrue(wizard.isFinished());
     }
 
     @Test
