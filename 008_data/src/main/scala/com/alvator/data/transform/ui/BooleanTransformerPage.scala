@@ -187,7 +187,7 @@ class BooleanTransformerPage extends TransformWizardPage(BooleanTransformerPage.
 				update(choice.p1,param1Label,param1)
 				update(choice.p2,param2Label,param2)
 				newField.setEnabled(choice.allowsNewColumn)
-				newFieldName.setEnabled(choice.allowsNewColumn)
+				newFieldName.setEnabled(choice.allowsNewColumn && newField.isSelected)
 				// Ops that cannot make a new column force in-place. The button group then clears
 				// newField.
 				if (!choice.allowsNewColumn) inPlace.setSelected(true)
