@@ -58,8 +58,7 @@ public class ValuesPanel extends JPanel {
 		this.m_InfoModel.addInfo("ColumnInfoModel.ROW_COUNT", info.getRecordCount());
 		this.m_InfoModel.addInfo("ColumnInfoModel.NULL_COUNT", info.getNullCount());
 		this.m_InfoModel.addInfo("ColumnInfoModel.UNIQUE_VALUES", values.size());
-		// With a record count of 0 the double division gives NaN or Infinity rather than throwing.
-		// For example, 30 nulls in 200 rows gives 0.15, shown as "15%".
+		// For example, 30 nulls in 200 rows gives 0.15, shown as "15%"; with no rows nothing is shown.
 		this.m_InfoModel.addInfo("ColumnInfoModel.PERCENT_NULL", percent(info.getNullCount(), info.getRecordCount()));
 		this.m_InfoModel.addInfo("ColumnInfoModel.PERCENT_UNIQUE", percent(values.size(), info.getRecordCount()));
 		this.m_InfoModel.addInfo("ColumnInfoModel.MIN_VALUE", info.getMin());
@@ -107,6 +106,7 @@ public class ValuesPanel extends JPanel {
 	}
 
 	static String percent(long num, long denom) {
+		if (denom == 0) return "";
 		double percent = (double)num / (double)denom;
 		return PERCENT.format(percent);
 	}
