@@ -8,6 +8,7 @@ import org.junit.Test
 
 import com.alvator.arch.{Elixir, IServer, Tree}
 import com.alvator.data.universe.{Access, Table, UniverseConfiguration}
+import com.alvator.data.universe.ui.I18N
 import com.alvator.data.universe.repository.{RepositoryTable, RepositoryUniverse}
 import com.alvator.data2.datasource.jdbc.{JDBCConnector, JDBCDataSource}
 
@@ -70,6 +71,13 @@ class MainPanelTest {
     tables.tableTree.tree.setSelectionRow(1)
     assertEquals("customers", tables.currentTable().get.name)
     assertEquals(List("ID", "NAME", "CITY"), columns(schema))
+    // the inspector over a column of this table, which has no rows: no percentage, no length
+    val inspector = tables.dataPanel.InspectorTab.inspector
+    inspector.show(tables.currentTable().get, "NAME")
+    val info = (0 until inspector.infoModel.getRowCount)
+      .map(r => inspector.infoModel.getValueAt(r, 0) -> inspector.infoModel.getValueAt(r, 1)).toMap
+    assertEquals(List("0", "0", "", ""),
+      List("Info.NullCount", "Info.UniqueValues", "Info.MinLen", "Info.MaxLen").map(id => info(I18N.Universe.getString(id))))
     tables.tableTree.tree.setSelectionRow(2)
     assertEquals(List("ID", "CUSTOMER_ID", "ORDERED"), columns(schema))
 
