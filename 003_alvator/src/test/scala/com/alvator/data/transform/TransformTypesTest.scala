@@ -12,10 +12,12 @@ import org.junit.Test
 
 import com.alvator.arch.{Elixir, IServer}
 import com.alvator.data.Transform
+import com.alvator.data.transform.ui.TransformWizard
 import com.alvator.data2.{DataSchema, DataTable, DataType}
 import com.alvator.data2.datasource.RawDataSource
 import com.alvator.data2.datasource.processor.transform.TransformDataSource
 import com.alvator.data2.function.{IFunctionFactory, LocalFunctionFactory}
+import com.alvator.ui.wizard.IFinishPage
 
 /**
  * Each transform type the TransformConfigurator registers (string, sort and discard-duplicates are
@@ -133,6 +135,13 @@ class TransformTypesTest {
       column(run(<transform type="count" op="record-per-group" param1="10" param2="1" param3="region" newColumn="n"/>), "n"))
     assertEquals(List(true, true, false, false, false),
       column(run(<transform type="count" op="top" param1="2" newColumn="first2"/>), "first2"))
+  }
+
+  @Test def sequencePageFinishesASavedTop(): Unit = {
+    // the Top op has no step; editing a saved one and finishing must leave it runnable
+    val wiz = new TransformWizard(schema, Some(Transform(<transform type="count" op="top" param1="2" newColumn="first2"/>)))
+    wiz.getStartingPage.asInstanceOf[IFinishPage].doFinish()
+    assertEquals(List(true, true, false, false, false), column(run(wiz.getTransform.get.xml), "first2"))
   }
 
   @Test def securityByCredentials(): Unit = {
