@@ -90,10 +90,32 @@ class TransformTypesTest {
       filled.map(d => new Date(d.asInstanceOf[java.util.Date].getTime).toString))
   }
 
+  @Test def nullToValueOfARecordField(): Unit = {
+    // a "fill" column holding the value in every record, named by the null-to op's parameter
+    def filled(kind: String, field: String, value: String): List[Any] = column(run(
+      <transforms>
+        <transform type="string" field="region" op="extract" param1="x" param2="0" newColumn="fill"/>
+        <transform type="string" field="fill" op="add-prefix" param1={value}/>
+        <transform type={kind} field={field} op={"null-to-" + kind} param1={"${@fill}"}/>
+      </transforms>), field)
+    assertEquals(List("2024-01-15", "2024-03-31", "2000-01-01", "2023-12-01", "2023-11-30"),
+      filled("date", "day", "2000-01-01").map(d => new Date(d.asInstanceOf[java.util.Date].getTime).toString))
+    assertEquals(List("08:30:00", "13:45:10", "12:00:00", "00:00:00", "23:00:00"),
+      filled("time", "at", "12:00:00").map(d => new Time(d.asInstanceOf[java.util.Date].getTime).toString))
+    assertEquals(List("2024-01-15 08:30:00.0", "2024-03-31 23:59:59.0", "2000-01-01 00:00:00.0",
+      "2023-12-01 00:00:00.0", "2023-10-05 12:00:00.0"),
+      filled("timestamp", "ts", "2000-01-01 00:00:00").map(d => new Timestamp(d.asInstanceOf[java.util.Date].getTime).toString))
+  }
+
   @Test def decimalLongAndDoubleArithmetic(): Unit = {
     val cost = column(run(<transform type="decimal" field="cost" op="add" param1="0.75"/>), "cost")
     assertEquals(List("11.00", "6.25", null, "1.75", "2.75"),
       cost.map(c => Option(c).map(_.asInstanceOf[BigDecimal].setScale(2).toPlainString).orNull))
+    // the column stays DECIMAL, so floor and ceiling give decimals
+    assertEquals(List(new BigDecimal("10"), new BigDecimal("5"), null, new BigDecimal("1"), new BigDecimal("2")),
+      column(run(<transform type="decimal" field="cost" op="to-floor"/>), "cost"))
+    assertEquals(List(new BigDecimal("11"), new BigDecimal("6"), null, new BigDecimal("1"), new BigDecimal("2")),
+      column(run(<transform type="decimal" field="cost" op="to-ceiling"/>), "cost"))
     assertEquals(longs(20, 30) ++ List(null) ++ longs(50, 10),
       column(run(<transform type="long" field="qty" op="multiply" param1="10"/>), "qty"))
     // each price as a share of its region's total; the null price stays null
@@ -126,6 +148,9 @@ class TransformTypesTest {
     assertEquals(List("east", "west"), column(t, "region"))
     // the null quantity is skipped
     assertEquals(List(5L, 6L), column(t, "qty").map(_.asInstanceOf[Number].longValue))
+    // a function the factory has not for a column's type (no sum of dates) leaves that column as it is
+    val noSum = Transform(<transform type="reduce"><field name="qty" op="Sum"/><field name="day" op="Sum"/></transform>)
+    assertEquals(DataType.DATE, noSum.schema(schema).getColumnType(schema.getColumnIndex("day")))
   }
 
   @Test def sequenceNumbersGroupsAndTop(): Unit = {
