@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataRecord;
+import com.alvator.data2.DataSchema;
 import com.alvator.data2.DataType;
 import com.alvator.data2.IDataSource;
+import com.alvator.data2.datasource.olap4j.OLAPDataSource;
 import com.alvator.ensemble.Configuration;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -28,6 +31,9 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import scala.Tuple2;
+import scala.collection.JavaConverters;
 
 /**
  * Reads an XML file, an .xls, a .dbf, an ARFF file, a properties file and a folder through data sources
@@ -194,5 +200,24 @@ public class FileDataSourcesTest {
 			}
 			assertTrue(c[0] + " should fail", failed);
 		}
+	}
+
+	@Test
+	public void olapRowWithoutAColumnAndClone() throws Exception {
+		OLAPDataSource olap = new OLAPDataSource();
+		olap.setName("cube");
+		olap.setURL("jdbc:xmla:Server=http://127.0.0.1/xmla");
+		olap.setMDX("SELECT FROM [Sales]");
+		olap.setSchema(new DataSchema(false, new String[] { "a", "b", "c" },
+			new DataType[] { DataType.STRING, DataType.STRING, DataType.STRING }));
+		List<Tuple2<String, Object>> row = Arrays.asList(new Tuple2<String, Object>("a", "1"),
+			new Tuple2<String, Object>("c", "3"));
+		DataRecord rec = olap.buildRecord(JavaConverters.asScalaBuffer(row).toList()).get();
+		assertNull(rec.getData(1));
+		assertEquals("3", rec.getData(2));
+		OLAPDataSource copy = olap.clone();
+		assertEquals("cube", copy.getName());
+		assertEquals(olap.getURL(), copy.getURL());
+		assertEquals(olap.getMDX(), copy.getMDX());
 	}
 }
