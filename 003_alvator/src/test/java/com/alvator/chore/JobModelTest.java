@@ -5,21 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.chore.designer.task.DocXTargetPanel;
+import com.alvator.chore.designer.task.MergeDocXTargetPanel;
+import com.alvator.chore.designer.task.TargetPanel;
+import com.alvator.chore.model.ConvertDocX;
 import com.alvator.chore.model.Echo;
 import com.alvator.chore.model.Job;
 import com.alvator.chore.model.JobSAX;
+import com.alvator.chore.model.MergeDocX;
 import com.alvator.chore.model.Parameter;
+import com.alvator.chore.model.Target;
 import com.alvator.chore.sax.ChoreSAXOut;
 import com.alvator.ers2.job.RootJobContext;
 import com.alvator.ers2.job.RunJob;
 import com.alvator.v2.XMLWriter;
 
+import java.awt.Component;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -112,5 +121,31 @@ public class JobModelTest
         // A run-time value overrides the job parameter of the same key.
         log = run(Collections.singletonMap("who", "Tester"));
         assertTrue(log, log.contains("Echo: Hello Tester"));
+    }
+
+    private static Target target(TargetPanel panel, String mimeType, com.alvator.chore.model.Task task)
+    {
+        Target t = new Target();
+        t.setMimeType(mimeType);
+        panel.setIdentifier(t, task);
+        for (Component c : panel.getComponents())
+        {
+            if (c instanceof JTextField)
+            {
+                ((JTextField) c).setText("renamed");
+            }
+        }
+        return t;
+    }
+
+    @Test
+    public void targetPanelKeepsTheShownTargetsMimeType()
+    {
+        TargetPanel panel = new DocXTargetPanel(new JLabel("target"));
+        assertEquals("application/pdf", target(panel, "application/pdf", new ConvertDocX()).getMimeType());
+        assertEquals("image/png", target(panel, "image/png", new ConvertDocX()).getMimeType());
+        // the merge panel's disabled combo always holds DOCX
+        String docx = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+        assertEquals(docx, target(new MergeDocXTargetPanel(new JLabel("target")), null, new MergeDocX()).getMimeType());
     }
 }
