@@ -46,7 +46,7 @@ public class UIManager
 	{
 		// Looked up once on first use and cached; setFrame replaces it.
 		if (m_Frame == null) {
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			m_Frame = f.getFrame();
 		}
 		return m_Frame;
