@@ -77,7 +77,7 @@ public class ChartFileType extends FileType
     		m_Log.info("open properties " + m_FileObject.getPath());
     		
     		// The dialog is owned by the application frame found through Elixir.get.
-    		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    		ElixirFrame f = Elixir.get(ElixirFrame.class);
             JDialog dialog = new JDialog(f.getFrame(), "Edit Chart Properties");
             dialog.setVisible(true);
     	}

@@ -103,7 +103,7 @@ public class Category3dDatasetAdapter
     }
     else if ("Operation".equals(valueSrc.getType()))
     {
-      IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+      IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
       value.valueIdx = schema.getColumnIndex(valueSrc.getField());
       DataType dt = schema.getColumnType(value.valueIdx);
       // The function combines all y values that share one z and x key.
@@ -119,7 +119,7 @@ public class Category3dDatasetAdapter
     }
     else if ("Script".equals(valueSrc.getType()))
     {
-      IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+      IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 
       String script = valueSrc.getText();
 

@@ -45,7 +45,7 @@ public class MeterDatasetAdapter {
 		} else if ("Operation".equals(type)) {
 			int valueIdx = schema.getColumnIndex(src.getField());
 			if (valueIdx >= 0) {
-				IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+				IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 				DataType dt = schema.getColumnType(valueIdx);
 				Function valueFn = ff.getFunction(dt, src.getOperation());
 				// A ranged function needs its range set over all groups before it is applied. With

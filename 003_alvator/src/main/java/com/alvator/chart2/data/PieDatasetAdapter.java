@@ -68,7 +68,7 @@ public class PieDatasetAdapter {
 		if ("Field".equals(valueSrc.getType()))
 			valueIdx = schema.getColumnIndex(valueSrc.getField());
 		else if ("Operation".equals(valueSrc.getType())) {
-			IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			valueIdx = schema.getColumnIndex(valueSrc.getField());
 			DataType dt = schema.getColumnType(valueIdx);
 			valueFn = ff.getFunction(dt, valueSrc.getOperation());
@@ -77,7 +77,7 @@ public class PieDatasetAdapter {
 				table.setRange(rfn, table.getGroups(), valueIdx);
 			}
 		} else if ("Script".equals(valueSrc.getType())) {
-			IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			String script = valueSrc.getText();
 			if (script.startsWith("="))
 				script = script.substring(1);
@@ -146,7 +146,7 @@ public class PieDatasetAdapter {
 
 		for (Iterator <?> it = keyList.iterator(); it.hasNext(); ) {
 			Object key = it.next();
-			FunctionHolder fn = (FunctionHolder) keys.get(key);
+			FunctionHolder fn = keys.get(key);
 			Object value = fn.getResult();
 			// A key that is not Comparable, or a result that is not a Number, is left out of both
 			// the dataset and the reverse map.

@@ -67,7 +67,7 @@ public class WindDatasetAdapter {
 		if ("Field".equals(src.getType()))
 			ret.valueIdx = schema.getColumnIndex(src.getField());
 		else if ("Operation".equals(src.getType())) {
-			IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			ret.valueIdx = schema.getColumnIndex(src.getField());
 			DataType dt = schema.getColumnType(ret.valueIdx);
 			ret.valueFn = ff.getFunction(dt, src.getOperation());

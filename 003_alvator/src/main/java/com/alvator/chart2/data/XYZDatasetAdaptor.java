@@ -85,7 +85,7 @@ public class XYZDatasetAdaptor
 		}
 		else if ("Operation".equals(zkeySrc.getType()))
 		{
-			IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			value.valueIdx = schema.getColumnIndex(zkeySrc.getField());
 			DataType dt = schema.getColumnType(value.valueIdx);
 			value.valueFn = ff.getFunction(dt, zkeySrc.getOperation());
@@ -99,7 +99,7 @@ public class XYZDatasetAdaptor
 		}
 		else if ("Script".equals(zkeySrc.getType()))
 		{
-			IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			String script = zkeySrc.getText();
 			if (script.startsWith("="))
 				script = script.substring(1);
@@ -164,7 +164,7 @@ public class XYZDatasetAdaptor
 		}
 		else if ("Operation".equals(zkeySrc.getType()))
 		{
-			IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			value.valueIdx = schema.getColumnIndex(zkeySrc.getField());
 			DataType dt = schema.getColumnType(value.valueIdx);
 			value.valueFn = ff.getFunction(dt, zkeySrc.getOperation());
@@ -176,7 +176,7 @@ public class XYZDatasetAdaptor
 		}
 		else if ("Script".equals(zkeySrc.getType()))
 		{
-			IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			String script = zkeySrc.getText();
 			if (script.startsWith("="))
 				script = script.substring(1);

@@ -18,7 +18,7 @@ public class BeanMap {
 		// Maps a tag to a bean class name plus "SAX", for example "chart" to
 		// com.alvator.chart2.model.ChartSAX. An unknown tag concatenates to "nullSAX", fails to
 		// load, is logged, and returns null.
-		String saxDelegateClass = (String) m_SAX.get(tag) + "SAX";
+		String saxDelegateClass = m_SAX.get(tag) + "SAX";
 		// The context class loader lets classes visible to the calling thread resolve. Passing
 		// true also initializes the class.
 		ClassLoader cl = Thread.currentThread().getContextClassLoader();
@@ -42,7 +42,7 @@ public class BeanMap {
 		} catch (Exception ex) {
 		}
 		// Try using bean tag
-		saxOutClass = (String) m_SAX.get(bean.getTagName()) + "SAXOut";
+		saxOutClass = m_SAX.get(bean.getTagName()) + "SAXOut";
 		try {
 			Class cls = Class.forName(saxOutClass, true, cl);
 			if (cls == null) return null;

@@ -110,8 +110,8 @@ public class Tick implements IBean {
 
       // Tick:Child
 
-      if( m_Font != null )   copy.m_Font = ( Font ) m_Font.deepCopy();
-      if( m_Format != null )   copy.m_Format = ( AbstractFormat ) m_Format.deepCopy();
+      if( m_Font != null )   copy.m_Font = m_Font.deepCopy();
+      if( m_Format != null )   copy.m_Format = m_Format.deepCopy();
    }
    protected boolean m_IsLoaded;
    protected Font m_Font;

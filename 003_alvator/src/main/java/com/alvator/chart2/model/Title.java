@@ -109,8 +109,8 @@ public class Title implements IBean, IControlSourceHolder {
 
       // Title:Child
 
-      if( m_Font != null )   copy.m_Font = ( Font ) m_Font.deepCopy();
-      if( m_ControlSource != null )   copy.m_ControlSource = ( ControlSource ) m_ControlSource.deepCopy();
+      if( m_Font != null )   copy.m_Font = m_Font.deepCopy();
+      if( m_ControlSource != null )   copy.m_ControlSource = m_ControlSource.deepCopy();
    }
    protected boolean m_IsLoaded;
    protected Font m_Font;

@@ -133,10 +133,10 @@ public class WindRoseType extends ChartType implements IBean {
    protected void copyInto(WindRoseType copy) {
       super.copyInto(copy);
       if (m_DirectionSource != null)
-         copy.m_DirectionSource = (ControlSource)m_DirectionSource.deepCopy();
+         copy.m_DirectionSource = m_DirectionSource.deepCopy();
       if (m_ForceSource != null)
-         copy.m_ForceSource = (ControlSource)m_ForceSource.deepCopy();
+         copy.m_ForceSource = m_ForceSource.deepCopy();
       if (m_WindRoseUi != null)
-         copy.m_WindRoseUi = (WindRoseUi)m_WindRoseUi.deepCopy();
+         copy.m_WindRoseUi = m_WindRoseUi.deepCopy();
    }
 }

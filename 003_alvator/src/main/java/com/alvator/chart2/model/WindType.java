@@ -180,14 +180,14 @@ public class WindType extends ChartType implements IBean {
       // shares no child objects with this one. A null child leaves the copy's field null.
       super.copyInto(copy);
       if (m_KeySource != null)
-         copy.m_KeySource = (ControlSource)m_KeySource.deepCopy();
+         copy.m_KeySource = m_KeySource.deepCopy();
       if (m_DateSource != null)
-         copy.m_DateSource = (ControlSource)m_DateSource.deepCopy();
+         copy.m_DateSource = m_DateSource.deepCopy();
       if (m_DirectionSource != null)
-         copy.m_DirectionSource = (ControlSource)m_DirectionSource.deepCopy();
+         copy.m_DirectionSource = m_DirectionSource.deepCopy();
       if (m_ForceSource != null)
-         copy.m_ForceSource = (ControlSource)m_ForceSource.deepCopy();
+         copy.m_ForceSource = m_ForceSource.deepCopy();
       if (m_WindUi != null)
-         copy.m_WindUi = (WindUi)m_WindUi.deepCopy();
+         copy.m_WindUi = m_WindUi.deepCopy();
    }
 }

@@ -151,8 +151,8 @@ public class WindUi extends AbstractUi implements IBean {
       copy.m_DomainGridlinesVisible = m_DomainGridlinesVisible;
       copy.m_RangeGridlinesVisible = m_RangeGridlinesVisible;
       if (m_ValueAxis != null)
-         copy.m_ValueAxis = (Axis)m_ValueAxis.deepCopy();
+         copy.m_ValueAxis = m_ValueAxis.deepCopy();
       if (m_Value != null)
-         copy.m_Value = (Value)m_Value.deepCopy();
+         copy.m_Value = m_Value.deepCopy();
    }
 }

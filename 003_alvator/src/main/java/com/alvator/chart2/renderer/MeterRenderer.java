@@ -93,7 +93,7 @@ public class MeterRenderer extends AbstractChartRenderer {
             int width = mi.getLineWidth();
             if (width > 0) {
                // The stored width is in twentieths, so 10 gives a 0.5 stroke.
-               stroke = new BasicStroke((float)((float)width / 20.0f));
+               stroke = new BasicStroke(((float)width / 20.0f));
                paint = mi.getLineColor();
             }
 

@@ -49,7 +49,7 @@ public class PieRenderer extends AbstractChartRenderer {
 		if ("Pie".equals(chartType)) {
 			// The explode percentage is stored as 0 to 100, and JFreeChart wants a fraction, so 25
 			// becomes 0.25. Only the plain "Pie" type explodes a sector.
-			valuePercentage = (float) pieUI.getExplodePercentage() / 100.0f;
+			valuePercentage = pieUI.getExplodePercentage() / 100.0f;
 			if (valuePercentage > 0 && valueSector >= 0) {
 				if (ds instanceof PieDataset) {
 					PieDataset pieDS = (PieDataset) ds;

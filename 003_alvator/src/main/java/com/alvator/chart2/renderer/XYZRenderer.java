@@ -85,8 +85,8 @@ public class XYZRenderer extends XYRenderer {
 		Chart chartBeah = (Chart) m_Chart;
 		Color colorBackground = m_Chart.getBackgroundColor();
 
-		HeatMapXYType heatMap = (HeatMapXYType)((Chart)chartBeah).getChartType();
-		HeatMapXYUi ui = ((HeatMapXYType)((Chart)chartBeah).getChartType()).getHeatMapXYUi();
+		HeatMapXYType heatMap = (HeatMapXYType)chartBeah.getChartType();
+		HeatMapXYUi ui = ((HeatMapXYType)chartBeah.getChartType()).getHeatMapXYUi();
 
 		XYBlockRenderer renderer = new XYBlockRenderer();
 
@@ -102,7 +102,7 @@ public class XYZRenderer extends XYRenderer {
 			return null;
 		}
 
-		Color defaultColor = (Color) StandardColor.lookup(heatMap.getDefaultPaint(), Color.WHITE);
+		Color defaultColor = StandardColor.lookup(heatMap.getDefaultPaint(), Color.WHITE);
 
 		String titleVal = ui.getScaleLegendLabel();
 		

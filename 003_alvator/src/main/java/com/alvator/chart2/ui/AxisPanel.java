@@ -281,7 +281,7 @@ public class AxisPanel implements ItemListener
         @Override
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             java.awt.Font font = null;
             // With no label font yet, the chooser starts from plain SansSerif 12.
             if (AxisPanel.this.m_LabelFont != null)
@@ -323,7 +323,7 @@ public class AxisPanel implements ItemListener
         @Override
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             // "Black" is the starting colour when no label font has been set.
             String name = AxisPanel.this.m_LabelFont != null ? AxisPanel.this.m_LabelFont.getFontColor() : "Black"; //$NON-NLS-1$
             
@@ -353,7 +353,7 @@ public class AxisPanel implements ItemListener
         @Override
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             java.awt.Font font = null;
             if (AxisPanel.this.m_TickFont != null)
                 font = AxisPanel.this.m_TickFont.getAWTFont();
@@ -393,7 +393,7 @@ public class AxisPanel implements ItemListener
         @Override
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             String name = AxisPanel.this.m_TickFont != null ? AxisPanel.this.m_TickFont.getFontColor() : "Black";  //$NON-NLS-1$
             
             Color color = StandardColor.lookup(name);
@@ -422,7 +422,7 @@ public class AxisPanel implements ItemListener
         @Override
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             // The current tick format is passed in, and it may be null. The cast requires
             // m_TickFormat to be a Format.
             FormatDialog dlg = new FormatDialog(f.getFrame(), 

@@ -347,7 +347,7 @@ public abstract class CategoryTab extends TabComponent
 	 */
 	protected void doPositivePosition()
 	{
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 		Position pos = m_CategoryUi.getPositivePosition();
 		String type = m_Chart.getType();
@@ -366,7 +366,7 @@ public abstract class CategoryTab extends TabComponent
 
 	protected void doNegativePosition()
 	{
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 		Position pos = m_CategoryUi.getNegativePosition();
 		String type = m_Chart.getType();

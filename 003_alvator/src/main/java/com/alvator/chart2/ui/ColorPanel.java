@@ -87,7 +87,7 @@ public class ColorPanel
 
 	protected void popup()
 	{
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 		// A null or unrecognised name opens the chooser with no initial colour.
 		Color oldColor = StandardColor.lookup(m_Color, (Color) null);

@@ -171,7 +171,7 @@ public class DataListTab extends TabComponent
 
     protected void add()
     {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
 
         ControlSource cs = new ControlSource();
         ControlSourceDialog dlg = new ControlSourceDialog(m_Wizard, f.getFrame(), m_Name, cs, m_TypeMask, true);
@@ -190,7 +190,7 @@ public class DataListTab extends TabComponent
 
     protected void edit()
     {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
 
         int row = m_DataTable.getSelectedRow();
         ControlSource cs = m_ControlSourceList.getControlSource(row);

@@ -450,7 +450,7 @@ public class HeatMapXYConfigTab extends TabComponent {
 	    
     public void moveUp() { // for the lookup Item
         int row = getSelectedRow();
-        HeatMapLookupItem item = (HeatMapLookupItem) m_HeatMapXYType.getHeatMapLookupItemList().remove(row);
+        HeatMapLookupItem item = m_HeatMapXYType.getHeatMapLookupItemList().remove(row);
         // Remove-then-insert at the index one lower swaps the item with its upper neighbour. For
         // example, the item at row 2 ends up at row 1.
         m_HeatMapXYType.addHeatMapLookupItem(--row, item);
@@ -461,7 +461,7 @@ public class HeatMapXYConfigTab extends TabComponent {
     
     public void moveDown() { // for the lookup Item
         int row = getSelectedRow();
-        HeatMapLookupItem item = (HeatMapLookupItem) m_HeatMapXYType.getHeatMapLookupItemList().remove(row);
+        HeatMapLookupItem item = m_HeatMapXYType.getHeatMapLookupItemList().remove(row);
         m_HeatMapXYType.addHeatMapLookupItem(++row, item);
         getTable().setRowSelectionInterval(row, row);
         m_LookupModel.fireTableDataChanged();

@@ -87,7 +87,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 	{
 		// The tab works on a deep copy, so the caller's legend changes only when updateLegend
 		// copies the painter list back.
-		m_Legend = (Legend)legend.deepCopy();
+		m_Legend = legend.deepCopy();
 		Boolean bUseCustom = m_Legend.isCustomPaint();
 		
 		// A legend with no custom-paint flag counts as custom paint, so the auto checkbox starts
@@ -254,7 +254,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			// Expects a selected row that is not the last; e.g. row 2 of 5 is reinserted as row 3,
 			// and 3 is returned for reselection.
 			int row = getSelectedRow();
-			Painter painter = (Painter) m_Legend.getPainterList().remove(row);
+			Painter painter = m_Legend.getPainterList().remove(row);
 			m_Legend.getPainterList().add(++row, painter);
 			return row;
 		}
@@ -264,7 +264,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			// Expects a selected row that is not the first; e.g. row 2 is reinserted as row 1, and
 			// 1 is returned.
 			int row = getSelectedRow();
-			Painter painter = (Painter) m_Legend.getPainterList().remove(row);
+			Painter painter = m_Legend.getPainterList().remove(row);
 			m_Legend.getPainterList().add(--row, painter);
 			return row;
 		}
@@ -274,7 +274,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			int i = getSelectedRow();
 			// Keeps a reference only; paste makes the deep copy, so edits to the source row before
 			// pasting are carried into the pasted painter.
-			m_Copy = (Painter) m_Legend.getPainterList().get(i);
+			m_Copy = m_Legend.getPainterList().get(i);
 		}
 		
 		/**
@@ -316,7 +316,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 		public void paste()
 		{
 			if (m_Copy != null)
-				m_Legend.addPainter((Painter) m_Copy.deepCopy());
+				m_Legend.addPainter(m_Copy.deepCopy());
 		}
 		
 		Painter m_Copy;			// The copy buffer for painters.
@@ -374,7 +374,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 		public Object getValueAt(int rowIndex, int columnIndex)
 		{
 			// Needs a legend; without one getRowCount is 0, so the table asks for no rows.
-			Painter painter = ((Painter) m_Legend.getPainter(rowIndex));
+			Painter painter = m_Legend.getPainter(rowIndex);
 
 			if (columnIndex == 0)
 				return painter.getColor();
@@ -393,7 +393,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 		 */
 		public void setValueAt(Object val, int rowIndex, int columnIndex)
 		{
-			Painter painter = ((Painter) m_Legend.getPainter(rowIndex));
+			Painter painter = m_Legend.getPainter(rowIndex);
 
 			if (columnIndex == 0)
 				painter.setColor((String) val);
@@ -432,7 +432,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 		public PatternSelector()
 		{
 			Collection<StandardPaint> listOfSP = StandardPaint.getPaints();
-			StandardPaint[] sps = (StandardPaint[]) listOfSP.toArray(new StandardPaint[listOfSP.size()]);
+			StandardPaint[] sps = listOfSP.toArray(new StandardPaint[listOfSP.size()]);
 			
 			for (int i = 0; i < sps.length; i++)
 			{
@@ -487,7 +487,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			int i = m_PatternNames.indexOf(value);
 			if (i == -1)
 				i = m_PatternNames.indexOf("None");
-			ImageIcon icon = (ImageIcon) m_Icons.get(i);
+			ImageIcon icon = m_Icons.get(i);
 			m_Label.setIcon(icon);
 			m_Selected.setText(icon.getDescription());
 			
@@ -518,7 +518,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			if (i == -1)
 				return "None";
 			
-			return (String) m_PatternNames.get(i);
+			return m_PatternNames.get(i);
 		}
 		
 		/**
@@ -581,7 +581,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 	            setForeground(list.getForeground());
 	        }
 
-	        ImageIcon icon = (ImageIcon) m_Icons.get(selectedIndex);
+	        ImageIcon icon = m_Icons.get(selectedIndex);
 	        String pattern = icon.getDescription();
 	        setIcon(icon);
 	        

@@ -163,7 +163,7 @@ public class LegendTab extends DataTab
 		
 	    public void actionPerformed(ActionEvent ev)
 	    {
-	    	ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+	    	ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 	    	// With no font yet, the dialog opens on JFreeChart's default title font.
 	    	java.awt.Font font = m_Font != null ? m_Font.getAWTFont() : org.jfree.chart.JFreeChart.DEFAULT_TITLE_FONT;
@@ -195,7 +195,7 @@ public class LegendTab extends DataTab
 		
 	    public void actionPerformed(ActionEvent ev)
 	    {
-	    	ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+	    	ElixirFrame f = Elixir.get(ElixirFrame.class);
 	    	
 	    	// With no font yet, colour choice starts from "Black".
 	    	String name = m_Font != null ? m_Font.getFontColor(): "Black";

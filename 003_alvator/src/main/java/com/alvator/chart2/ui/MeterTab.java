@@ -147,7 +147,7 @@ class MeterTab
          {
             for (int i = 0; i < count; i++)
             {
-               MeterInterval mi = (MeterInterval)mui.getInterval(i);
+               MeterInterval mi = mui.getInterval(i);
                // The list holds the objects returned by shallowCopy, and the dialogs edit those.
                m_Intervals.add((MeterInterval)mi.shallowCopy());
             }
@@ -233,7 +233,7 @@ class MeterTab
 
       if ("plus".equals(cmd)) //$NON-NLS-1$
       {
-         ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame f = Elixir.get(ElixirFrame.class);
          MeterInterval mi = new MeterInterval();
          MeterIntervalDialog dlg = new MeterIntervalDialog(f.getFrame(), mi);
          f.showModal(dlg);
@@ -251,8 +251,8 @@ class MeterTab
       {
          // Needs a selected row, since getSelectedRow returns -1 when none is selected.
          int pos = m_Table.getSelectedRow();
-         ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
-         MeterInterval mi = (MeterInterval)m_Intervals.get(pos);
+         ElixirFrame f = Elixir.get(ElixirFrame.class);
+         MeterInterval mi = m_Intervals.get(pos);
          // The dialog edits this list entry in place, so the row only needs repainting.
          MeterIntervalDialog dlg = new MeterIntervalDialog(f.getFrame(), mi);
          f.showModal(dlg);
@@ -270,7 +270,7 @@ class MeterTab
          List<MeterInterval> del = new ArrayList<MeterInterval>();
 
          for (int i = 0; i < pos.length; i++)
-            del.add((MeterInterval)m_Intervals.get(pos[i]));
+            del.add(m_Intervals.get(pos[i]));
 
          m_Intervals.removeAll(del);
          m_Model.fireTableDataChanged();
@@ -306,7 +306,7 @@ class MeterTab
        */
       public Object getValueAt(int rowIndex, int columnIndex)
       {
-         MeterInterval mi = (MeterInterval)m_Intervals.get(rowIndex);
+         MeterInterval mi = m_Intervals.get(rowIndex);
 
          switch (columnIndex)
          {

@@ -60,7 +60,7 @@ public class MultiPiePage
       else
       {
          PieType type = (PieType)chart.getChartType();
-         PieUi ui = (PieUi)type.getPieUi();
+         PieUi ui = type.getPieUi();
          // An existing pie type is kept, but its explode percentage is reset to 0 every time this
          // runs.
          ui.setExplodePercentage(0.0F);

@@ -74,7 +74,7 @@ public class OperationPanel extends JPanel implements IDataPanel,
      */
     protected ComboBoxModel getOperations() {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
-        IFunctionFactory ff = (IFunctionFactory) Elixir
+        IFunctionFactory ff = Elixir
                 .get(IFunctionFactory.class);
         Function[] fns = ff.getAll();
         for (int i = 0; i < fns.length; ++i) {

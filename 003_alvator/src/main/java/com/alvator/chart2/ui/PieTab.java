@@ -158,7 +158,7 @@ class PieTab extends TabComponent implements ActionListener {
 	// handle explode percent error
 	float oldEP = pui.getExplodePercentage();
 	try{
-	    float EP = (float)Float.parseFloat(m_Percent.getText());
+	    float EP = Float.parseFloat(m_Percent.getText());
 	    pui.setExplodePercentage(EP);
 	} catch (NumberFormatException ex){
 	    // set back to before

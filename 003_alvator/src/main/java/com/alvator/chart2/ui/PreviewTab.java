@@ -159,7 +159,7 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
    * Returns record 0 of the named source, or null when the source raises a DataException.
    */
   protected static DataRecord getFirstRecord(String dsName) {
-    DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+    DataSourceManager dsm = Elixir.get(DataSourceManager.class);
     try {
       IDataSource ds = dsm.getDataSource(dsm, dsName);
       return RecordExtractor.getRecord(ds, 0);

@@ -68,7 +68,7 @@ public class ScriptPanel extends JPanel implements IDataPanel {
       // An unknown or null operation leaves nothing selected, so the DOUBLE "First" function is
       // selected instead.
       if(m_Operation.getSelectedIndex() < 0) {
-        IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+        IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
         m_Operation.setSelectedItem(ff.getFunction(DataType.DOUBLE, "First").getName());
       }
     }
@@ -106,7 +106,7 @@ public class ScriptPanel extends JPanel implements IDataPanel {
 
   protected ComboBoxModel getOperations() {
     DefaultComboBoxModel model = new DefaultComboBoxModel<String>();
-    IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+    IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
     Function[] fns = ff.getAll();
     for(int i = 0; i < fns.length; i++) {
       model.addElement(fns[i].getName());

@@ -27,7 +27,7 @@ public abstract class ThreeDCategoryPage extends TypeSpecificPage implements IFi
 
   public void setVisible(boolean b) {
     if(b) {
-      IChart chart = (IChart)getChart();
+      IChart chart = getChart();
       // Must run before updatePanels and init, which rely on a category 3D chart type.
       ensureChartType(chart);
       updatePanels();
@@ -72,7 +72,7 @@ public abstract class ThreeDCategoryPage extends TypeSpecificPage implements IFi
 
     m_TitleTab = new TitleTab() {
       public void exited() {
-        ChartType type = (ChartType)ThreeDCategoryPage.this.getChart().getChartType();
+        ChartType type = ThreeDCategoryPage.this.getChart().getChartType();
         type.setTitle(m_TitleTab.getTitle());
       }
     };
@@ -80,7 +80,7 @@ public abstract class ThreeDCategoryPage extends TypeSpecificPage implements IFi
 
     m_LegendTab = new LegendTab() {
       public void exited() {
-        ChartType type = (ChartType)ThreeDCategoryPage.this.getChart().getChartType();
+        ChartType type = ThreeDCategoryPage.this.getChart().getChartType();
         type.setLegend(m_LegendTab.getLegend());
       }
     };

@@ -170,7 +170,7 @@ public class TitleTab extends DataTab
 
       public void actionPerformed(ActionEvent ev)
          {
-         ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
          // With no font chosen yet, the dialog starts from JFreeChart's default title font.
          java.awt.Font font = (m_Font != null ? m_Font.getAWTFont() : JFreeChart.DEFAULT_TITLE_FONT);
@@ -207,7 +207,7 @@ public class TitleTab extends DataTab
 
       public void actionPerformed(ActionEvent ev)
          {
-         ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
          // "Black" is the starting colour when no font exists yet.
          String name = (m_Font != null ? m_Font.getFontColor() : "Black");

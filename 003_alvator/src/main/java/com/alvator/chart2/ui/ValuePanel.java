@@ -211,7 +211,7 @@ public class ValuePanel implements ItemListener
 
       public void actionPerformed(ActionEvent ev)
          {
-         ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
          java.awt.Font font = null;
 
@@ -258,7 +258,7 @@ public class ValuePanel implements ItemListener
 
       public void actionPerformed(ActionEvent ev)
          {
-         ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
          String name = (m_Font != null ? m_Font.getFontColor() : "Black");
          Color color = StandardColor.lookup(name);
@@ -289,7 +289,7 @@ public class ValuePanel implements ItemListener
 
       public void actionPerformed(ActionEvent ev)
          {
-         ElixirFrame elixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 
          // Throws ClassCastException if m_Format is an AbstractFormat other than Format.
          FormatDialog dlg = new FormatDialog(elixirFrame.getFrame(),Messages.getString("ValuePanel.VALUE_FORMAT"),(Format)m_Format,Format.class);

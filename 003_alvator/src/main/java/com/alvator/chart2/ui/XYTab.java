@@ -74,7 +74,7 @@ class XYTab extends CategoryTab {
 	}
 
 	protected void doPositivePosition() {
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		Position pos = m_XYUi.getPositivePosition();
 		String type = m_Chart.getType();
 		PositionDialog dlg = new PositionDialog(f.getFrame(), Messages
@@ -91,7 +91,7 @@ class XYTab extends CategoryTab {
 	}
 
 	protected void doNegativePosition() {
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		Position pos = m_XYUi.getNegativePosition();
 		String type = m_Chart.getType();
 		// The last argument is true for the positive position and false for the negative one.

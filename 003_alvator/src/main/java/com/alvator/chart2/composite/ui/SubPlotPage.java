@@ -302,7 +302,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
             // Removing and then inserting at index - 1 swaps the plot with the one above, and the
             // selection follows it. For example, row 2 moves to row 1. This expects a selected row
             // that is not the first.
-            SubPlot sp = (SubPlot) m_CompositeChart.getSubPlotList().remove(row);
+            SubPlot sp = m_CompositeChart.getSubPlotList().remove(row);
             m_CompositeChart.getSubPlotList().add(--row, sp);
             m_ChartModel.fireTableDataChanged();
             select(row);
@@ -312,7 +312,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
         {
             int row = getSelectedRow();
             // Mirrors moveUp. This expects a selected row that is not the last.
-            SubPlot sp = (SubPlot) m_CompositeChart.getSubPlotList().remove(row);
+            SubPlot sp = m_CompositeChart.getSubPlotList().remove(row);
             m_CompositeChart.getSubPlotList().add(++row, sp);
             m_ChartModel.fireTableDataChanged();
             select(row);
@@ -331,7 +331,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
         private void copyPlot()
         {
             int i = this.getSelectedRow();
-            m_CopySubPlot = (SubPlot) m_CompositeChart.getSubPlotList().get(i);
+            m_CopySubPlot = m_CompositeChart.getSubPlotList().get(i);
             m_ChartModel.fireTableDataChanged();
         }
 
@@ -370,7 +370,7 @@ public class SubPlotPage extends WizardPage implements IFinishPage, IChartProvid
 
         private SubPlotWizard showWiz(SubPlot subPlot)
         {
-            ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             frame.setWaitCursor();
 
             // The sub plot is linked to this chart before its wizard opens, even a new one that

@@ -200,7 +200,7 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
       src.setName(ReportUtil.getNextDataSourceName(this.m_ReportInfo.getRawReport()));
 
       AddDataSourceWizard wiz = new AddDataSourceWizard(this.m_ReportInfo.getRawReport(), src);
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       f.showWizard(wiz);
 
       if (wiz.isFinished()) {
@@ -216,7 +216,7 @@ public class DataSourcePage extends WizardPage implements IChartData, IFinishPag
      */
     public void dsSelection()
     {
-      DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+      DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 
       String dsName = (String)this.m_DataSources.getSelectedItem();
 
