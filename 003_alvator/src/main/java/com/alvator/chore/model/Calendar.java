@@ -260,7 +260,7 @@ public class Calendar
 	 */
 	public DailyInterval getDailyCalendar(int idx) {
 	    // Throws IndexOutOfBoundsException unless 0 <= idx < getDailyCalendarCount().
-	    return (DailyInterval) m_DailyCalendar.get(idx);
+	    return m_DailyCalendar.get(idx);
 	}
 	/**
 	 * Count of the values of the DailyCalendar property. Holds DailyIntervalSAX repeating elements
@@ -337,7 +337,7 @@ public class Calendar
 	 * Get's the value of the WeeklyCalendar property. Holds DayOfWeekSAX repeating elements
 	 */
 	public DayOfWeek getWeeklyCalendar(int idx) {
-	    return (DayOfWeek) m_WeeklyCalendar.get(idx);
+	    return m_WeeklyCalendar.get(idx);
 	}
 	/**
 	 * Count of the values of the WeeklyCalendar property. Holds DayOfWeekSAX repeating elements
@@ -410,7 +410,7 @@ public class Calendar
 	 * Get's the value of the MonthlyCalendar property. Holds DayOfMonthSAX repeating elements
 	 */
 	public DayOfMonth getMonthlyCalendar(int idx) {
-	    return (DayOfMonth) m_MonthlyCalendar.get(idx);
+	    return m_MonthlyCalendar.get(idx);
 	}
 	/**
 	 * Count of the values of the MonthlyCalendar property. Holds DayOfMonthSAX repeating elements
@@ -483,7 +483,7 @@ public class Calendar
 	 * Get's the value of the SpecificDates property. Holds DateStringSAX repeating elements
 	 */
 	public DateString getSpecificDates(int idx) {
-	    return (DateString) m_SpecificDates.get(idx);
+	    return m_SpecificDates.get(idx);
 	}
 	/**
 	 * Count of the values of the SpecificDates property. Holds DateStringSAX repeating elements
@@ -556,7 +556,7 @@ public class Calendar
 	 * Get's the value of the CronExpressions property. Holds CronExpressionSAX repeating elements
 	 */
 	public CronExpression getCronExpressions(int idx) {
-	    return (CronExpression) m_CronExpressions.get(idx);
+	    return m_CronExpressions.get(idx);
 	}
 	/**
 	 * Count of the values of the CronExpressions property. Holds CronExpressionSAX repeating elements

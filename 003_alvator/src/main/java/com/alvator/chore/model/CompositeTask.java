@@ -77,7 +77,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 		task.setParent(this);
 		
 	    // Tree events fire only while this task is attached to a tree model.
-	    Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+	    Job.MyTreeModel model = getTreeModel();
 	    if (model != null)
 	    {
 	    	// indexOf finds the first equal element, so if the same task is held twice the event
@@ -97,7 +97,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 		m_Task.add(index, task);
 		task.setParent(this);
 		
-	    Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+	    Job.MyTreeModel model = getTreeModel();
 	    if (model != null)
 	    {
 	    	int idx = m_Task.indexOf(task);
@@ -121,7 +121,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 			item.setParent(this);
 		}
 		
-		Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+		Job.MyTreeModel model = getTreeModel();
 		if (model != null)
 			model.fireStructureChangedEvent(model.getTreePath(this));
 	}
@@ -146,7 +146,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 		m_Task.remove(task);
 		task.setParent(null);
 
-  	    Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+  	    Job.MyTreeModel model = getTreeModel();
   	    if (model != null)
   	    {
 		    model.fireRemovedEvent(model.getTreePath(this), new int[]{idx}, new Object[]{task});
@@ -168,7 +168,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 			item.setParent(null);
 		}
         
-        Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+        Job.MyTreeModel model = getTreeModel();
         if (model != null)
         	model.fireStructureChangedEvent(model.getTreePath(this));
     }
@@ -188,7 +188,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
 		}
         m_Task.clear();
         
-        Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+        Job.MyTreeModel model = getTreeModel();
         if (model != null)
         	model.fireStructureChangedEvent(model.getTreePath(this));
     }
@@ -200,7 +200,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
      */
     public Task getTask(final int index)
     {
-        return (Task) m_Task.get(index);
+        return m_Task.get(index);
     }
 
     /**
@@ -240,7 +240,7 @@ abstract public class CompositeTask extends Task implements IBean, ITaskHolder
         // The given list is used as it is, not copied, so later changes to it show up in this
         // task.
         m_Task = list;
-		Job.MyTreeModel model = (Job.MyTreeModel) getTreeModel();
+		Job.MyTreeModel model = getTreeModel();
 		if (model != null)
 			model.fireStructureChangedEvent(model.getTreePath(this));
     }

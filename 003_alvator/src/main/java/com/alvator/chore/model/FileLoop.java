@@ -137,7 +137,7 @@ public class FileLoop extends CompositeTask implements IBean
 
 	public FileCriteria getCriteria(int idx)
 	{
-		return (FileCriteria) m_Criteria.get(idx);
+		return m_Criteria.get(idx);
 	}
 
 	public int getCriteriaCount()

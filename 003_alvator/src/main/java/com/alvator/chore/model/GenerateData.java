@@ -109,7 +109,7 @@ public class GenerateData extends Task implements IBean
 		// the copy does not end up with a null source.
 		if (m_DataSource != null)
 		{
-			copy.m_DataSource = (DataSource) (m_DataSource.deepCopy());
+			copy.m_DataSource = (m_DataSource.deepCopy());
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class Holder implements IBean
 
 	public Object getContent(int idx)
 	{
-		return (Object) m_Content.get(idx);
+		return m_Content.get(idx);
 	}
 
 	public int getContentCount()
