@@ -21,7 +21,7 @@ public class Node implements IAdaptable {
 
 	@SuppressWarnings("unchecked")
 	public <T> T getAdapter(Class<T> adapter) {
-		return (T) m_Adaptable.getAdapter(adapter);
+		return m_Adaptable.getAdapter(adapter);
 	}
 
 	/**

@@ -160,7 +160,7 @@ public class Store implements StoreMBean
 
             try
             {
-                ContentManager cm = (ContentManager)Elixir.get(ContentManager.class);
+                ContentManager cm = Elixir.get(ContentManager.class);
                 if(cm != null)
                     cm.addStore(getName(), this);
             }
