@@ -184,7 +184,7 @@ public class ParameterUtil {
 		// Falls back to the global DataSourceManager when there is no lookup or it does not know
 		// the name.
 		if (ret == null) {
-			DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			ret = dsm.getDataSource(dsm, name);
 		}
 		return ret;

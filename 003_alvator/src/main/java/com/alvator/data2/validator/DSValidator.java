@@ -20,7 +20,7 @@ public class DSValidator implements IValidator {
 	 * Creating an instance registers it as the validator for files with the "ds" extension.
 	 */
 	public DSValidator() {
-        Validator v = (Validator) Elixir.get(Validator.class);
+        Validator v = Elixir.get(Validator.class);
         v.register("ds", this);
 	}
 

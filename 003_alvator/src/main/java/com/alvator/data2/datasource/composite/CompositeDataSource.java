@@ -145,7 +145,7 @@ public class CompositeDataSource extends FileBasedDataSource implements DataSour
         if (m_DSM != null) {
             return m_DSM;
         }
-        return (DataSourceManager) Elixir.get(DataSourceManager.class);
+        return Elixir.get(DataSourceManager.class);
     }
 
     /* ------------------------------ IDataSource ------------------------------ */

@@ -114,7 +114,7 @@ abstract class StoreWriter {
                 DataSource ds = (DataSource) new InitialContext(env).lookup(go.getUserProperty("JDBC_Resource"));
                 return new JDBCWriter(ds.getConnection(), go, cxt);
             } else if (type.equals("Connection Pool")) {
-                Repository r = (Repository) Elixir.get(Repository.class);
+                Repository r = Elixir.get(Repository.class);
                 String path = go.getUserProperty("JDBC_FileURL");
                 FileObject fo = r == null || path == null ? null : r.getFile(path);
                 if (fo == null) {
