@@ -81,7 +81,7 @@ public class ConnectionPoolFileType extends FileType {
     public void actionPerformed(ActionEvent ev) {
       try {
         Object wiz = Class.forName(WIZARD_CLASS).getConstructor(FileObject.class).newInstance(m_FileObject);
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard((IWizard)wiz);
       } catch (Exception ex) {
         m_Log.error("Can't open connection pool wizard for " + m_FileObject.getPath(), ex);

@@ -39,12 +39,12 @@ public class DBFFileType extends FileType {
    * Opens the file with the associated program, or null when none is registered for "dbf".
    */
   public Action getDefaultAction(FileObject fo) {
-    IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+    IMIMEManager mgr = Elixir.get(IMIMEManager.class);
     MIMEEntry entry = mgr.getEntryForFilename("dbf");
     if (entry == null) {
       return null;
     }
-    IRepositoryActions actions = (IRepositoryActions)Elixir.get(IRepositoryActions.class);
+    IRepositoryActions actions = Elixir.get(IRepositoryActions.class);
     return actions.getOpenExternalAction(fo, entry);
   }
 

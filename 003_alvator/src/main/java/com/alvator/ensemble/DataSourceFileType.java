@@ -123,7 +123,7 @@ public class DataSourceFileType extends FileType {
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("add datasource " + m_FileObject.getPath());
       try {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new DataSourceWizard(m_FileObject));
       } catch (IOException ex) {
         m_Log.error("Add DataSource error", ex);
@@ -146,7 +146,7 @@ public class DataSourceFileType extends FileType {
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("open properties " + m_FileObject.getPath());
       try {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new DataSourceWizard(m_FileObject));
       } catch (IOException ex) {
         Elixir.error(I18N.ENSEMBLE.getString("DataSource.PROPERTIES_ERROR"), ex);
@@ -165,7 +165,7 @@ public class DataSourceFileType extends FileType {
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("generate datasource " + m_FileObject.getPath());
       try {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         DSGenerateWizard wiz = new DSGenerateWizard(m_FileObject);
         // When no further input is needed, generation runs at once and no wizard is shown.
         if (wiz.needsWizard()) {

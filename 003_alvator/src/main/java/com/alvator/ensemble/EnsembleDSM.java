@@ -39,7 +39,7 @@ public class EnsembleDSM implements DataSourceManager, TransientDataSourceManage
     try {
       if (properName.startsWith("temp:")) {
         synchronized (m_TempDataSources) {
-          IDataSource ret = (IDataSource)m_TempDataSources.get(properName);
+          IDataSource ret = m_TempDataSources.get(properName);
           if (ret == null) {
             throw new DataException("DataSource not found: " + properName);
           } else {
@@ -48,7 +48,7 @@ public class EnsembleDSM implements DataSourceManager, TransientDataSourceManage
         }
       } else {
         String repName = properName;
-        Repository repository = (Repository)Elixir.get(Repository.class);
+        Repository repository = Elixir.get(Repository.class);
         FileObject fo = repository.getFile(repName);
         if (fo == null || fo.isFolder()) {
           throw new DataException("File not found: " + repName);
@@ -88,7 +88,7 @@ public class EnsembleDSM implements DataSourceManager, TransientDataSourceManage
    */
   public IDataSource getTempDataSource(String name) {
     synchronized (m_TempDataSources) {
-      return (IDataSource)m_TempDataSources.get(name);
+      return m_TempDataSources.get(name);
     }
   }
 

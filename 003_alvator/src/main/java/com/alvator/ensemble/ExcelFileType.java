@@ -71,10 +71,10 @@ public class ExcelFileType extends FileType {
    */
   public Action getDefaultAction(FileObject fo) {
     // Null when no program is registered for "xls", so the file then has no default action.
-    IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+    IMIMEManager mgr = Elixir.get(IMIMEManager.class);
     MIMEEntry entry = mgr.getEntryForFilename("xls");
     if (entry != null) {
-      IRepositoryActions actions = (IRepositoryActions)Elixir.get(IRepositoryActions.class);
+      IRepositoryActions actions = Elixir.get(IRepositoryActions.class);
       return actions.getOpenExternalAction(fo, entry);
     } else {
       return null;
@@ -87,11 +87,11 @@ public class ExcelFileType extends FileType {
    * @return an empty array if no program is associated with xls files.
    */
   public Action[] getPopupActions(FileObject fo) {
-    IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+    IMIMEManager mgr = Elixir.get(IMIMEManager.class);
     MIMEEntry entry = mgr.getEntryForFilename("xls");
     Action[] ret;
     if (entry != null) {
-      IRepositoryActions actions = (IRepositoryActions)Elixir.get(IRepositoryActions.class);         
+      IRepositoryActions actions = Elixir.get(IRepositoryActions.class);         
       // Defining a data source from the workbook is offered only in editable mode.
       if( EnsembleOptions.isEditable() ){
         ret = new Action[]
@@ -162,7 +162,7 @@ public class ExcelFileType extends FileType {
         name = FileUtil.getNameWithoutExtension(child.getName());
         ds.setName(name);
         DSUtil.save(child, ds);
-        IViewModel vm = (IViewModel)Elixir.get(IViewModel.class);
+        IViewModel vm = Elixir.get(IViewModel.class);
         vm.openFile(child);
       } catch (IOException ex) {
         Elixir.error(Bundle.ARCH.getString("Error.SAVING_CHANGES"), ex);

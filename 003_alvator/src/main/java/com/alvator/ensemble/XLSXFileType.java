@@ -57,11 +57,11 @@ public class XLSXFileType extends FileType {
 
     public Action getDefaultAction ( FileObject fo )
     {
-        IMIMEManager mgr = (IMIMEManager)Elixir.get ( IMIMEManager.class );
+        IMIMEManager mgr = Elixir.get ( IMIMEManager.class );
         // Null when no program is registered for "xlsx", so the file then has no default action.
         MIMEEntry entry = mgr.getEntryForFilename ( "xlsx" );
         if ( entry != null ) {
-            IRepositoryActions actions = (IRepositoryActions)Elixir.get ( IRepositoryActions.class);
+            IRepositoryActions actions = Elixir.get ( IRepositoryActions.class);
             return actions.getOpenExternalAction ( fo, entry );
         } else {
             return null;
@@ -70,11 +70,11 @@ public class XLSXFileType extends FileType {
 
     public Action [] getPopupActions ( FileObject fo )
     {
-        IMIMEManager mgr = (IMIMEManager)Elixir.get ( IMIMEManager.class );
+        IMIMEManager mgr = Elixir.get ( IMIMEManager.class );
         MIMEEntry entry = mgr.getEntryForFilename ( "xlsx" );
         Action [] ret;
         if ( entry != null ) {
-            IRepositoryActions actions = (IRepositoryActions)Elixir.get ( IRepositoryActions.class);
+            IRepositoryActions actions = Elixir.get ( IRepositoryActions.class);
             // Defining a data source is offered only in editable mode.
             if( EnsembleOptions.isEditable() ){
                 ret = new Action []{
@@ -142,7 +142,7 @@ public class XLSXFileType extends FileType {
                 name = FileUtil.getNameWithoutExtension ( child.getName() );
                 ds.setName ( name );
                 DSUtil.save ( child, ds );
-                IViewModel vm = (IViewModel)Elixir.get ( IViewModel.class );
+                IViewModel vm = Elixir.get ( IViewModel.class );
                 vm.openFile ( child );
             } catch ( IOException ex ){
                 Elixir.error ( Bundle.ARCH.getString("Error.SAVING_CHANGES"), ex );

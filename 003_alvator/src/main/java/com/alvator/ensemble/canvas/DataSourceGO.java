@@ -43,7 +43,7 @@ public class DataSourceGO extends InOutGO {
         if (name == null || name.length() == 0) {
             return null;
         }
-        DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         if (dsm == null) {
             return null;
         }

@@ -86,7 +86,7 @@ public class DataStoreGO extends InOutGO {
     }
 
     static DSPanel currentPanel() {
-        IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+        IViewModel vm = Elixir.get(IViewModel.class);
         Object view = vm == null ? null : vm.getCurrentView();
         return view instanceof DSPanel ? (DSPanel) view : null;
     }

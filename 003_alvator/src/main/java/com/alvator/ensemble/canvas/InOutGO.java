@@ -361,7 +361,7 @@ public abstract class InOutGO extends RectGO implements ITextHolder {
 
     /** Opens a wizard in the application frame. */
     protected static void showWizard(Object wizard) {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(wizard);
     }
 

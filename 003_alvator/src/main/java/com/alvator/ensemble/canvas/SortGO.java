@@ -36,7 +36,7 @@ public class SortGO extends InOutGO {
 
     @Override
     public void showProperties() {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new SortWizard(this));
     }
 

@@ -48,7 +48,7 @@ public class CubePrinter implements Printable
       }
 
       Graphics2D g2 = (Graphics2D) g;
-      Page p = (Page) m_Pages.get(pageIndex);
+      Page p = m_Pages.get(pageIndex);
 
       printColHeader(pageFormat, g2, p);
       printRowHeader(pageFormat, g2, p);

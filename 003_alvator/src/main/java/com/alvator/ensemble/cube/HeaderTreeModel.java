@@ -368,7 +368,7 @@ public class HeaderTreeModel implements TreeModel
     */
    private JComponent getComponent(TreeNode node)
    {
-      ExpandableLabel c = (ExpandableLabel) m_Components.get(node);
+      ExpandableLabel c = m_Components.get(node);
 
       if (c == null)
       {

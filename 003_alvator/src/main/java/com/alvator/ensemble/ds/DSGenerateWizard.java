@@ -176,12 +176,12 @@ public class DSGenerateWizard extends Wizard {
          final ThrobbingPushContext cxt = new ThrobbingPushContext();
          m_Properties.populateContext(cxt);
    
-         IDataAccess access = (IDataAccess) Elixir.get(IDataAccess.class);
+         IDataAccess access = Elixir.get(IDataAccess.class);
          // local is true when the registered IDataAccess is a DataAccess. Otherwise generation
          // goes through access.generateData, which needs a panel.
          boolean local = access instanceof DataAccess;
          
-         final IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+         final IViewModel model = Elixir.get(IViewModel.class);
          if (ds.isResult()) {
             // A result store is not generated. Its file is opened, and the callback loads the
             // table with the entered parameters. cxt is final so the callback can use it.

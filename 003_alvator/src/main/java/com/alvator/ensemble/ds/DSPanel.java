@@ -64,7 +64,7 @@ public class DSPanel implements IPanelView, ChangeListener, IDirtyState.Listener
          if (m_DataSource == null)
             m_File.removeFileChangeListener(m_FCL);
       }
-      m_DirtyState.add((IDirtyState) m_DataSource.getAdapter(IDirtyState.class));
+      m_DirtyState.add(m_DataSource.getAdapter(IDirtyState.class));
       m_Pane = new ElxTabbedPane();
       buildTabs();
       m_DirtyState.setDirty(false);
@@ -78,7 +78,7 @@ public class DSPanel implements IPanelView, ChangeListener, IDirtyState.Listener
    public void buildTabs() {
       m_Pane.removeAll();
       
-      ISecurity sec = (ISecurity) m_DataSource.getAdapter(ISecurity.class);
+      ISecurity sec = m_DataSource.getAdapter(ISecurity.class);
       if (m_DataSource instanceof CompositeDataSource && !sec.isHideInternals() && isEditable()) {
          m_CanvasHolder = new CanvasHolder();
          CanvasPanel cp = new CanvasPanel((CompositeDataSource) m_DataSource);
@@ -158,12 +158,12 @@ public class DSPanel implements IPanelView, ChangeListener, IDirtyState.Listener
     * Refreshing the view lets Save state and other view details follow the combined dirty state.
     */
    public void dirtyStateChanged(IDirtyState s) {
-      IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+      IViewModel model = Elixir.get(IViewModel.class);
       model.refreshView();
    }
 
    public void stateChanged(ChangeEvent e) {
-      IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+      IViewModel model = Elixir.get(IViewModel.class);
       model.refreshView();
    }
    
@@ -327,7 +327,7 @@ public class DSPanel implements IPanelView, ChangeListener, IDirtyState.Listener
     */
    private class FCL extends FileChangeAdapter {
       public void fileDeleted(FileDeletedEvent ev) {
-         IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+         IViewModel model = Elixir.get(IViewModel.class);
          model.removeView(DSPanel.this);
       }
       

@@ -55,7 +55,7 @@ public class DSUtil {
       SAXBuilder builder = new SAXBuilder();
       Document doc = builder.build(is);
       Element root = doc.getRootElement();
-      DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+      DataSourceManager dsm = Elixir.get(DataSourceManager.class);
       return DataSourceDefinition.load(dsm, root);
     } catch (JDOMException ex) {
       throw new IOException("Not a data source document: " + ex.getMessage(), ex);

@@ -238,7 +238,7 @@ public class DataTable extends JPanel implements IUINavigator {
         Map<String, String> values = new HashMap<String, String>();
         if (params != null && ParameterUtil.getParamCount(params) > 0) {
             ParameterUI ui = new ParameterUI(params, dsl);
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(ui);
             if (!ui.isFinished()) {
                 return null;

@@ -72,6 +72,6 @@ public class ThrobbingPushContext extends DefaultPushContext
 //// Private Members
 
    private IThrobber          m_Throbber
-      = (IThrobber)Elixir.get(IThrobber.class);
+      = Elixir.get(IThrobber.class);
 
 }

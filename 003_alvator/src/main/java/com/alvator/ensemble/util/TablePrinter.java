@@ -48,7 +48,7 @@ public class TablePrinter implements Printable
          return(NO_SUCH_PAGE);
 
       Graphics2D   g2 = (Graphics2D)g;
-      Page        p = (Page)m_Pages.get(pageIndex);
+      Page        p = m_Pages.get(pageIndex);
 
       printHeader(pageFormat, g2, p);
       printSheet(pageFormat, g2, p);

@@ -167,7 +167,7 @@ public class ParameterPanel extends JPanel
       Iterator<String>  it = m_FieldMap.keySet().iterator();
       while (it.hasNext())
       {
-         String   key = (String)it.next();
+         String   key = it.next();
          cxt.setParameter(key, getValue(key));
       }
    }

@@ -19,7 +19,7 @@ public class RefreshCacheWorker extends SwingWorker {
 
     public RefreshCacheWorker(CacheGO go) {
         m_GO = go;
-        IErrorHandler eh = (IErrorHandler)Elixir.get(IErrorHandler.class);
+        IErrorHandler eh = Elixir.get(IErrorHandler.class);
         eh.setProgress("Refreshing cache");
         start();
     }
@@ -34,7 +34,7 @@ public class RefreshCacheWorker extends SwingWorker {
                 if (temp.exists() && temp.isFile()) {
                     temp.delete();
                 }
-                IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+                IViewModel em = Elixir.get(IViewModel.class);
                 DSPanel ds = (DSPanel)em.getCurrentView();
 
                 ds.run(m_GO);
@@ -50,7 +50,7 @@ public class RefreshCacheWorker extends SwingWorker {
     }
 
     public void finished() {
-        IErrorHandler eh = (IErrorHandler)Elixir.get(IErrorHandler.class);
+        IErrorHandler eh = Elixir.get(IErrorHandler.class);
         eh.setProgress(null);
     }
 

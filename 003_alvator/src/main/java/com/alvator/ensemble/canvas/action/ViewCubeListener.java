@@ -62,7 +62,7 @@ public class ViewCubeListener extends AbortableSwingWorker implements ActionList
 
     public Object construct() {
         try {
-            IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+            IViewModel em = Elixir.get(IViewModel.class);
             DSPanel ds = (DSPanel)em.getCurrentView();
             CompositeDataSource csrc = (CompositeDataSource)ds.getDataSource();
             JavaScriptEngine engine = JavaScriptEngine.getInstance();
@@ -73,7 +73,7 @@ public class ViewCubeListener extends AbortableSwingWorker implements ActionList
             CubeDataSource src = (CubeDataSource)ds.getDataSource(m_GO);
 
             InOutGO parent = m_GO.getInput();
-            IDataAccess access = (IDataAccess)Elixir.get(IDataAccess.class);
+            IDataAccess access = Elixir.get(IDataAccess.class);
             // Upstream data is loaded with the entered values and materialised as a table. The
             // cube is computed from that table.
             IDataSource parentSrc = access.loadData(csrc, parent, m_Values);
@@ -144,13 +144,13 @@ public class ViewCubeListener extends AbortableSwingWorker implements ActionList
         super.finished();
         CubeViewer cv = (CubeViewer)getValue();
         if (cv != null) {
-            IApplication app = (IApplication)Elixir.get(IApplication.class);
+            IApplication app = Elixir.get(IApplication.class);
             JFrame dlg = new JFrame(m_GO.getText());
             dlg.setIconImage(app.getFrameIcon());
             dlg.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             dlg.getContentPane().add(cv);
             cv.setFrame(dlg);
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             Dimension fsz = f.getFrame().getSize();
             // The frame is 80 px smaller than the main frame in each direction and centred over
             // it. For example, 1280x800 gives 1200x720.
@@ -177,7 +177,7 @@ public class ViewCubeListener extends AbortableSwingWorker implements ActionList
         // true.
         if (ParameterUtil.getParamCount(params) > 0) {
             ParameterUI ui = new ParameterUI(params, new DSL());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(ui);
             if (!ui.isFinished()) {
                 return false;
@@ -198,7 +198,7 @@ public class ViewCubeListener extends AbortableSwingWorker implements ActionList
     private static class DSL implements ParameterUtil.DSLookup {
         @Override
         public IDataSource getDataSource(String name) throws DataException {
-            IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+            IViewModel em = Elixir.get(IViewModel.class);
             final DSPanel ds = (DSPanel)em.getCurrentView();
             final CompositeDataSource src = (CompositeDataSource)ds.getDataSource();
             src.rebuildFromDiagram();

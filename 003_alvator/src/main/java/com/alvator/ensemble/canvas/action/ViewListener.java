@@ -23,12 +23,12 @@ public class ViewListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         try {
             f.setWaitCursor();
-            IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+            IViewModel em = Elixir.get(IViewModel.class);
             DSPanel ds = (DSPanel)em.getCurrentView();
-            IDataAccess access = (IDataAccess)Elixir.get(IDataAccess.class);
+            IDataAccess access = Elixir.get(IDataAccess.class);
             access.viewData(ds, m_GO);
         }
         catch(DataException ex) {

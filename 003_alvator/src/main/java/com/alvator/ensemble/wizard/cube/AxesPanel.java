@@ -363,7 +363,7 @@ public class AxesPanel extends JPanel {
 
                 Object obj = m_Model.elementAt(idx[0]);
 
-                ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 SortDialog dlg = new LevelDialog(f.getFrame(), m_ICube.getDataSchema(), (LevelChoice)obj, m_ICube.isShowUITitles());
                 f.showModal(dlg);
                 repaint();

@@ -130,7 +130,7 @@ public class CachePage extends WizardPage
    */
   public void actionPerformed(ActionEvent ev) {
 		DataSchema	inSchema = m_ICube.getDataSchema();
-		IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+		IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 
 		AxisPage	axisPage	= (AxisPage)m_Wizard.getPage("Axis");
 		MeasurePage	measurePage	= (MeasurePage)m_Wizard.getPage("Measure");
@@ -259,7 +259,7 @@ public class CachePage extends WizardPage
 		DataSchema inSchema = m_ICube.getDataSchema();
 		int mCount = measurePage.getMeasureCount();
 
-		IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+		IViewModel em = Elixir.get(IViewModel.class);
 		IPanelView view = (em == null ? null : em.getCurrentView());
 
 		boolean canInfer = (view instanceof DSPanel)
@@ -291,8 +291,8 @@ public class CachePage extends WizardPage
 		String rowTitle,
 		String colTitle) 
 	{
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
-		IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
+		IViewModel em = Elixir.get(IViewModel.class);
 		IPanelView view = em.getCurrentView();
 		if (view instanceof DSPanel) {
 			DSPanel ds = (DSPanel)(em.getCurrentView());
@@ -373,10 +373,10 @@ public class CachePage extends WizardPage
 			Set<String> discardSet = m_SchemaPanel.getDiscardSet();
 			m_SchemaPanel.setSchema(null, discardSet);
 
-			IErrorHandler eh = (IErrorHandler)Elixir.get(IErrorHandler.class);
+			IErrorHandler eh = Elixir.get(IErrorHandler.class);
 			eh.setProgress("Inferring Schema");
 
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.setWaitCursor();
 			start();
 		}
@@ -452,10 +452,10 @@ public class CachePage extends WizardPage
 			Set<String> discardSet = m_SchemaPanel.getDiscardSet();
 			m_SchemaPanel.setSchema(m_CubeSchema, discardSet);
 
-			IErrorHandler eh = (IErrorHandler)Elixir.get(IErrorHandler.class);
+			IErrorHandler eh = Elixir.get(IErrorHandler.class);
 			eh.setProgress(null);
 
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.setArrowCursor();
 		}
 	}

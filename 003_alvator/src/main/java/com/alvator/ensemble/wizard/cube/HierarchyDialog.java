@@ -241,7 +241,7 @@ public class HierarchyDialog extends EscapableDialog
 
     if (idx.length == 1) {
       LevelChoice lc = (LevelChoice) model.elementAt(idx[0]);
-      ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
 
       SortDialog dlg = new LevelDialog(f.getFrame(), m_Schema, lc, m_ICube.isShowUITitles());
       f.showModal(dlg);

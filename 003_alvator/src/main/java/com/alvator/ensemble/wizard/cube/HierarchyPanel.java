@@ -178,7 +178,7 @@ public class HierarchyPanel extends JPanel implements ActionListener {
 	}
 
 	public void addDimension() {
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		String title = I18N.ENSEMBLE.getString("HierarchyPanel.ADD_HIERARCHY");
 		// A new dimension starts with an empty name and no levels. It is added only if the dialog
 		// is confirmed.
@@ -196,7 +196,7 @@ public class HierarchyPanel extends JPanel implements ActionListener {
 		// A row must be selected.
 		int row = m_Table.getSelectedRow();
 		Dimension dim = m_Hierarchies.get(row);
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		String title = I18N.ENSEMBLE.getString("HierarchyPanel.EDIT_HIERARCHY");
 		HierarchyDialog dlg = new HierarchyDialog(m_Schema, f.getFrame(), title, dim, m_ICube);
 		f.showModal(dlg);

@@ -132,7 +132,7 @@ public class MeasurePanel extends JPanel implements ActionListener
   {
     try
     {
-      ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       String title = I18N.ENSEMBLE.getString("MeasurePanel.AddMeasure");
       MeasureDialog dlg = new MeasureDialog(f.getFrame(), title, new MeasureHolder());
       f.showModal(dlg);
@@ -161,7 +161,7 @@ public class MeasurePanel extends JPanel implements ActionListener
     int idx = m_Table.getSelectedRow();
     IMeasure m = m_Measures.get(idx);
     
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     String title = I18N.ENSEMBLE.getString("MeasurePanel.EditMeasure");
     MeasureDialog dlg = new MeasureDialog(f.getFrame(), title, m);
     f.showModal(dlg);
@@ -373,7 +373,7 @@ public class MeasurePanel extends JPanel implements ActionListener
       m_Name.addItemListener(new CodeBlock(this, "checkEnabled"));
       panel.add("name", m_Name);
       
-      IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+      IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
       m_Function = new JComboBox(ff.getAllCube());
       m_Function.setRenderer(new FunctionComboRenderer());
       // The measure stores a function name; mapping it back to the factory's Function lets the

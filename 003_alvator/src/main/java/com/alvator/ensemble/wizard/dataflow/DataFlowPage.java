@@ -99,7 +99,7 @@ class DataFlowPage extends WizardPage
   {
     if (ParameterUtil.getParamCount(params) > 0)
     {
-      IViewModel em = (IViewModel) Elixir.get(IViewModel.class);
+      IViewModel em = Elixir.get(IViewModel.class);
       IPanelView view = em.getCurrentView();
       ParameterUtil.DSLookup dsl = null;
       // A data source lookup is offered only when the current view is a DSPanel; otherwise it is
@@ -111,7 +111,7 @@ class DataFlowPage extends WizardPage
         dsl = new DataSourceDSL(ds);
       }
       ParameterUI ui = new ParameterUI(params, dsl);
-      ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       f.showWizard(ui);
       if (! ui.isFinished()) return false;
       ui.populateProperties(values);
@@ -127,7 +127,7 @@ class DataFlowPage extends WizardPage
     {
       // Inspect the data source field
       String name = m_SchemaPanel.getSelectedName();
-      ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       ValuesDialog dlg = new ValuesDialog(f.getFrame());
     
       CompositeDiagram diagram = (CompositeDiagram) m_GO.getDiagram();

@@ -114,7 +114,7 @@ class ParameterModel extends ElxTableModel {
             if (param.getName().startsWith("elixir.report.ds"))
                 continue;
             Pair p = new Pair(param);
-            p.value = (String)cache.get(p.getName());
+            p.value = cache.get(p.getName());
             m_Items.add(p);
         }
         Collections.sort(m_Items);

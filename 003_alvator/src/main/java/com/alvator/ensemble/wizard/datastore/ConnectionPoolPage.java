@@ -295,7 +295,7 @@ public class ConnectionPoolPage extends TypePage
 	 */
 	public ConnectionPool getPool(String path) throws IOException
 	{
-		Repository r = (Repository )Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject poolFO = r.getFile(path);
 
 		if (poolFO != null)
@@ -341,7 +341,7 @@ public class ConnectionPoolPage extends TypePage
 	{
 		public void actionPerformed (ActionEvent e)
 		{
-			Repository r = (Repository )Elixir.get(Repository.class);
+			Repository r = Elixir.get(Repository.class);
 			FileObject fo = r.getFile(m_ConnectionPool.getPool());
 			
 			if (fo != null)
@@ -352,9 +352,9 @@ public class ConnectionPoolPage extends TypePage
 					cp.setDirty(true);
 					try
 					{
-						IDataAccess access = (IDataAccess )Elixir.get(IDataAccess.class);
+						IDataAccess access = Elixir.get(IDataAccess.class);
 						access.verifyConnectionPool(cp);
-						IErrorHandler eh = (IErrorHandler)Elixir.get(IErrorHandler.class);
+						IErrorHandler eh = Elixir.get(IErrorHandler.class);
 						eh.info(I18N.ENSEMBLE.getString("DataStore.ConnectionPoolPage.message.test"));
 						// The path is marked valid only after the connection has been verified.
 						m_ConnectionPool.showValidPath(true);

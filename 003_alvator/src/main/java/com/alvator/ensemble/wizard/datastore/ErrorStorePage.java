@@ -66,7 +66,7 @@ public class ErrorStorePage extends RelativeLayoutWizardPage
 	public void openChooser()
 	{
 		FileObject current= null;
-		Repository r= (Repository)Elixir.get(Repository.class);
+		Repository r= Elixir.get(Repository.class);
 		String text= m_ErrorURL.getText();
 		// Only "repository:" text preselects a file. 11 is the prefix length, so
 		// "repository:/a/b.ds" becomes "/a/b.ds". Any other text goes to the chooser unchanged.
@@ -77,13 +77,13 @@ public class ErrorStorePage extends RelativeLayoutWizardPage
 		}
 
 		String title= I18N.ENSEMBLE.getString("DataStore.ErrorStorePage.title");
-		RepositoryExplorer re= (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+		RepositoryExplorer re= Elixir.get(RepositoryExplorer.class);
 		FileType ds= re.getFileType("text/x-datasource");		
 		RepositorySaveWizard chooser= new RepositorySaveWizard(title, current, ds);
 		chooser.setSelectionPath(text);
 		I18N.ENSEMBLE_MAP.injectObject(null, chooser.getPage(), "ErrorStore.SaveWizard");		
 
-		ElixirFrame f= (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f= Elixir.get(ElixirFrame.class);
 		f.showWizard(chooser);
 		// A cancelled chooser leaves the field as it was.
 		if(chooser.isFinished())

@@ -56,7 +56,7 @@ public class JDBCPage extends BaseJDBCPage implements ItemListener {
 
     protected void buildComponents() {
         super.buildComponents();
-        IJDBCDrivers drivers = (IJDBCDrivers) Elixir.get(IJDBCDrivers.class);
+        IJDBCDrivers drivers = Elixir.get(IJDBCDrivers.class);
         m_Suggestions = SwingFactory.newComboBox("suggestions", drivers.getDrivers());
         m_Suggestions.setRenderer(new LCellRenderer());
         // The selection is cleared before the listener is added, so no driver is preselected and

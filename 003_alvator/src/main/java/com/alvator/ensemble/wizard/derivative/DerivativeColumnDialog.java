@@ -74,7 +74,7 @@ public class DerivativeColumnDialog extends ColumnDialog<DerivativeSchemaPanel.D
 
   @Override
   public void ok()
-  { ((DerivativeSchemaPanel.DerivedSchemaColumn)m_Group).value = m_Value.getText();
+  { m_Group.value = m_Value.getText();
     super.ok();
   }
 

@@ -155,7 +155,7 @@ class FilterPage extends GOFirstPage<FilterGO>
 		 */
 		public Set<String> getChoices(String columnName)
 		{
-			IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+			IViewModel em = Elixir.get(IViewModel.class);
 			DSPanel ds = (DSPanel)em.getCurrentView();
 			FilteredDataSource filtered = (FilteredDataSource)ds.getDataSource(m_GO);
 			IDataSource src = filtered.getParent();
@@ -166,7 +166,7 @@ class FilterPage extends GOFirstPage<FilterGO>
 				DataSchema schema = src.getSchema();
 				int idx = schema.getColumnIndex(columnName);
 				if(idx >= 0) {
-					Enumeration e = (Enumeration)schema.getAttribute(idx, Enumeration.class);
+					Enumeration e = schema.getAttribute(idx, Enumeration.class);
 					if(e != null)
 						choices.addAll(e.getChoices());
 					else {

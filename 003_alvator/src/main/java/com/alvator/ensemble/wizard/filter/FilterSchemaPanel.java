@@ -104,7 +104,7 @@ public class FilterSchemaPanel extends JPanel
 		DataType[] types = new DataType[count];
 		
 		for(int i=0; i<count; i++) {
-			FilterColumn g = (FilterColumn)m_ColumnModel.getColumn(i);
+			FilterColumn g = m_ColumnModel.getColumn(i);
 			cols[i] = g.name;
 			types[i] = g.type;
 		}
@@ -145,7 +145,7 @@ public class FilterSchemaPanel extends JPanel
 	 */
 	public FilterColumn getColumn(int idx)
 	{
-		return (FilterColumn)m_ColumnModel.getColumn(idx);
+		return m_ColumnModel.getColumn(idx);
 	}
 	
 	public void setEnabled(boolean b)
@@ -172,7 +172,7 @@ public class FilterSchemaPanel extends JPanel
 		{
 			// 1-based row number: row 0 shows 1.
 			if(columnIndex == 0) return new Integer(rowIndex+1);
-			FilterColumn g = (FilterColumn)getColumn(rowIndex);
+			FilterColumn g = getColumn(rowIndex);
 			return g.getData(columnIndex);
 		}
 		
@@ -214,10 +214,10 @@ public class FilterSchemaPanel extends JPanel
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex)
 		{
 			if(columnIndex == 3 && aValue instanceof When) {
-				FilterColumn col = (FilterColumn)getColumn(rowIndex);
+				FilterColumn col = getColumn(rowIndex);
 				col.when = (When)aValue;
 			} else if(columnIndex == 4 && aValue instanceof String) {
-				FilterColumn col = (FilterColumn)getColumn(rowIndex);
+				FilterColumn col = getColumn(rowIndex);
 				col.condition = (String)aValue;
 			}
 		}
@@ -329,7 +329,7 @@ public class FilterSchemaPanel extends JPanel
 		
 		public void actionPerformed(ActionEvent e)
 		{
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			DataSetChooser dlg = new DataSetChooser(f.getFrame(), m_Text.getText(), m_DataSetProviderTabs);
 			f.showModal(dlg);
 			if(dlg.isOk())
@@ -356,7 +356,7 @@ public class FilterSchemaPanel extends JPanel
 		public TableCellEditor getCellEditor(int row, int column)
 		{
 			if(column == 4) {
-				FilterColumn col = (FilterColumn)m_ColumnModel.getColumn(row);
+				FilterColumn col = m_ColumnModel.getColumn(row);
 				if(col.when == When.IN_DATASET || col.when == When.NOT_IN_DATASET) {
 					return new InDataSetEditor();
 				} else if(col.when == When.SCRIPT || col.when == When.NOT_SCRIPT) {

@@ -50,7 +50,7 @@ public class RepositoryFieldTab
 
   public RepositoryFieldTab()
   {
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
     m_RepositoryTree = new RepositoryTree(
                                           "RepositoryFieldTab", r, getFilter()); //$NON-NLS-1$
     m_RepositoryTree.addTreeSelectionListener(new TSL());
@@ -143,7 +143,7 @@ public class RepositoryFieldTab
       String actualUrl = url.substring(11);
       String[] fileField = StringUtil
           .arrayOfSubstrings(actualUrl, ':');
-      Repository r = (Repository) Elixir
+      Repository r = Elixir
           .get(Repository.class);
       FileObject fo = r.getFile(fileField[0]);
       if (fo != null)
@@ -175,7 +175,7 @@ public class RepositoryFieldTab
 
   protected FileType getFilter()
   {
-    RepositoryExplorer re = (RepositoryExplorer) Elixir
+    RepositoryExplorer re = Elixir
         .get(RepositoryExplorer.class);
     return re.getFileType("text/x-datasource"); //$NON-NLS-1$
   }

@@ -32,7 +32,7 @@ public class RepositoryTab
 
   public RepositoryTab()
   {
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
     m_RepositoryTree = new RepositoryTree(
                                           "RepositoryTab", r, getFilter()); //$NON-NLS-1$
     m_RepositoryTree.addTreeSelectionListener(new TSL());
@@ -79,7 +79,7 @@ public class RepositoryTab
       String actualURL = url.substring(11);
       String[] fileField = StringUtil
           .arrayOfSubstrings(actualURL, ':');
-      Repository r = (Repository) Elixir
+      Repository r = Elixir
           .get(Repository.class);
       FileObject fo = r.getFile(fileField[0]);
       // An unknown path leaves the previous tree selection in place.
@@ -124,7 +124,7 @@ public class RepositoryTab
 
   protected FileType getFilter()
   {
-    RepositoryExplorer re = (RepositoryExplorer) Elixir
+    RepositoryExplorer re = Elixir
         .get(RepositoryExplorer.class);
     return re.getFileType("text/x-datasource"); //$NON-NLS-1$
   }

@@ -158,7 +158,7 @@ class SortPage
             sn.setSortOrder("None");
             sn.setGroupOn("None");
 
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             String title = I18N.ENSEMBLE.getString("SortDialog.SORT");
             SortDialog dlg = new SortDialog(f.getFrame(), title, m_GO.getSchema(), sn, false, false);
             f.showModal(dlg);
@@ -181,9 +181,9 @@ class SortPage
             int idx = m_Table.getSelectedRow();
             if (idx >= 0)
             {
-                SortNode sn = (SortNode)m_Items.get(idx);
+                SortNode sn = m_Items.get(idx);
 
-                ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 String title = I18N.ENSEMBLE.getString("SortDialog.SORT");
                 SortDialog dlg = new SortDialog(f.getFrame(), title, m_GO.getSchema(), sn, false, false);
                 f.showModal(dlg);

@@ -206,7 +206,7 @@ class InputPage
         InputTestDialog dlg = new InputTestDialog(parent,
                                                   m_GO.getSchema(),
                                                   m_Model.getChoices()[row]);
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showModal(dlg);
         // Only the test column changes, because the dialog's ok() has already stored the new
         // value.
@@ -253,7 +253,7 @@ class InputPage
             super(I18N.ENSEMBLE, COLUMNS);
             // The model uses the array from getOutFlows, and moves swap entries inside it in
             // place.
-            m_Choices = ((InputGO) m_GO).getOutFlows();
+            m_Choices = m_GO.getOutFlows();
         }
 
         public int getRowCount()

@@ -58,7 +58,7 @@ public class SubGO extends InOutGO implements INestedDiagramHolder
 
   public void showProperties()
     {
-    ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     f.showWizard(new SubFlowWizard(this));
     }
 
@@ -224,7 +224,7 @@ public class SubGO extends InOutGO implements INestedDiagramHolder
 
   protected void openDiagram()
     {
-    IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+    IViewModel em = Elixir.get(IViewModel.class);
     // The current view is taken to be a DSPanel over a composite data source. The sub-flow canvas
     // is pushed on top of it.
     DSPanel ds = (DSPanel)em.getCurrentView();
@@ -279,13 +279,13 @@ public class SubGO extends InOutGO implements INestedDiagramHolder
     {
     public void actionPerformed(ActionEvent ev)
       {
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       try
         {
         f.setWaitCursor();
-        IViewModel em = (IViewModel)Elixir.get(IViewModel.class);
+        IViewModel em = Elixir.get(IViewModel.class);
         DSPanel ds = (DSPanel)em.getCurrentView();
-        IDataAccess access = (IDataAccess)Elixir.get(IDataAccess.class);
+        IDataAccess access = Elixir.get(IDataAccess.class);
         access.viewData(ds, SubGO.this);
         }
       catch(DataException ex)
