@@ -102,7 +102,7 @@ public class StylesheetFileType extends FileType {
 
 		public void actionPerformed(ActionEvent ev) {
 			m_Log.info("add stylesheet " +m_FileObject.getPath());
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(new StylesheetWizard(m_FileObject));
 		}
 	};

@@ -109,7 +109,7 @@ public class TemplateFileType extends FileType {
 				RawReport report = ReportLoader.readRML(fo);
 				// The report must supply an ISecurity adapter, because it is used without a null
 				// check.
-				ISecurity security = (ISecurity)
+				ISecurity security = 
 					report.getAdapter(ISecurity.class);
 				// Read-only installs and reports that hide internals get a rendered view instead
 				// of the designer.
@@ -158,7 +158,7 @@ public class TemplateFileType extends FileType {
 
 		public void actionPerformed(ActionEvent ev) {
 			m_Log.info("add template " + m_FileObject.getPath());
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(new ReportWizard(m_FileObject));
 		}
 	};
@@ -178,7 +178,7 @@ public class TemplateFileType extends FileType {
 		 */
 		public void actionPerformed(ActionEvent ev) {
 			m_Log.info("open properties " + m_FileObject.getPath());
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			try {
 				RawReport report = ReportLoader.readRML(m_FileObject);
 				f.showWizard(new ReportPropertiesWizard(report));
@@ -200,7 +200,7 @@ public class TemplateFileType extends FileType {
 
 
         public void actionPerformed(ActionEvent e) {
-            IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+            IViewModel model = Elixir.get(IViewModel.class);
             model.openFile(m_FileObject);
 		}
 	};
@@ -219,7 +219,7 @@ public class TemplateFileType extends FileType {
 			try {
 				RawReport report = ReportLoader.readRML(m_FileObject);
 				RendererWizard wiz = new RendererWizard(report, true);
-				ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+				ElixirFrame f = Elixir.get(ElixirFrame.class);
 				f.showWizard(wiz);
 			}
 			catch(IOException ex) {

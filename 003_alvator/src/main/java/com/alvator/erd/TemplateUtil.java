@@ -63,7 +63,7 @@ public class TemplateUtil {
 				ReportDSL dsl = new ReportDSL(report);
 				ParameterUI ui = new ParameterUI(params, dsl);
 
-				ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+				ElixirFrame f = Elixir.get(ElixirFrame.class);
 				f.showWizard(ui);
 
 				// If the user cancelled the wizard, nothing is rendered.
@@ -95,7 +95,7 @@ public class TemplateUtil {
 				}
 			}
 
-			DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			RMLSource in = new RMLSource(report, dsm);
 
 			GlintResult out = new GlintResult();
@@ -104,7 +104,7 @@ public class TemplateUtil {
 			// Asks the pipeline for Glint output, which is read back through GlintResult.getEye.
 			props.put("mime-type", "application/x-glint");
 
-			IPipelineFactory pf = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
+			IPipelineFactory pf = Elixir.get(IPipelineFactory.class);
 			Pipeline pipeline = pf.newPipeline(props);
 			pipeline.process(in, out);
 

@@ -152,7 +152,7 @@ public class ImageCanvas extends ViewerCanvas {
         if (pageNo < 0 || pageNo >= m_ImageIcons.size())
             return;
 
-        ImageIcon icon = (ImageIcon) m_ImageIcons.get(pageNo);
+        ImageIcon icon = m_ImageIcons.get(pageNo);
         if (icon != null) {
             Graphics2D g2 = (Graphics2D) g;
             // Zoom is a percentage: 150 scales by 1.5.
@@ -169,7 +169,7 @@ public class ImageCanvas extends ViewerCanvas {
         int pageNo = m_PageNo - 1;
         if (pageNo < 0 || pageNo >= m_ImageIcons.size())
             return;
-        ImageIcon icon = (ImageIcon) m_ImageIcons.get(pageNo);
+        ImageIcon icon = m_ImageIcons.get(pageNo);
         if (icon != null) {
             int width = icon.getIconWidth();
             int height = icon.getIconHeight();

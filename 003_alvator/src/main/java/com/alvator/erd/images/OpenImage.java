@@ -30,7 +30,7 @@ class OpenImage extends ERDAction {
 
   public void actionPerformed(ActionEvent ev) {
     // Requires an ElixirFrame to be registered with Elixir.
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     JDialog dlg = new JDialog(f.getFrame(), m_FileObject.getName());
     Container c = dlg.getContentPane();
     ViewerToolBar vtb = new ViewerToolBar(4);

@@ -10,7 +10,7 @@ public class Actions {
   // C L A S S M E T H O D S
   public static Action getAction(String name) {
     // Unknown names return null. A second put with the same name replaces the earlier action.
-    return (Action) m_Actions.get(name);
+    return m_Actions.get(name);
   }
 
   public static void putAction(String name, Action a) {

@@ -49,7 +49,7 @@ public class ChunkComboRenderer extends DefaultListCellRenderer {
   
   private String getName(Chunk chunk) {
     String tagName = chunk.getTagName();
-    String title = (String) TITLES.get(tagName);
+    String title = TITLES.get(tagName);
 
     // Unknown tags are shown by their raw tag name.
     if (title == null)

@@ -290,7 +290,7 @@ public class FunctionsPanel extends JPanel
         TreeSet<Name> sortedNames = new TreeSet<Name>(names);
         Iterator<Name> it = sortedNames.iterator();
         while (it.hasNext()) {
-            Name name = (Name) it.next();
+            Name name = it.next();
             Property p = holder.getProperty(name);
             // Only properties of type SCRIPT get an editor tab.
             if (p.getType() == PropertyTypes.SCRIPT) {

@@ -44,7 +44,7 @@ public class ImageTab extends JPanel {
     {
         m_Log.debug("getCanvas(" + f + ")");
 
-        IMIMEManager mm = (IMIMEManager) Elixir.get(IMIMEManager.class);
+        IMIMEManager mm = Elixir.get(IMIMEManager.class);
         MIMEEntry entry = mm.getEntryForFilename(f.getName());
         if (entry != null) {
             String javaView = entry.getProperty("java-view");

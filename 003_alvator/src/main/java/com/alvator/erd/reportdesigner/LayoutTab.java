@@ -782,7 +782,7 @@ public class LayoutTab extends JPanel
       // Shows a message if the section's data source is not in the report.
       String name = m_Section.getDataSource();
       DataSource ds = m_Report.getDataSource(name);
-      ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame frame = Elixir.get(ElixirFrame.class);
       if(ds != null) {
         AddDataSourceWizard adw = new AddDataSourceWizard(m_Report, ds);
         adw.setShowFilterPage(true);
@@ -801,7 +801,7 @@ public class LayoutTab extends JPanel
     
     public void actionPerformed(ActionEvent e) {
       RendererWizard wiz = new RendererWizard(m_Report, true);
-      ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame frame = Elixir.get(ElixirFrame.class);
       frame.setProgressDisplayer(this);
       frame.showWizard(wiz);
     }
@@ -829,7 +829,7 @@ public class LayoutTab extends JPanel
      */
     public void actionPerformed(ActionEvent e) {
       RendererWizard wiz = new RendererWizard(m_Report, true);
-      ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame frame = Elixir.get(ElixirFrame.class);
       frame.setProgressDisplayer(this);
       if(wiz.canFinish() && !wiz.isReadOnly()) {
         wiz.performFinish();

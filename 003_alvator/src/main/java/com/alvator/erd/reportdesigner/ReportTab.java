@@ -95,7 +95,7 @@ public class ReportTab extends ElxTabbedPane implements IPanelView, IDirtyState.
     // Add Data tree
     
     Category data = new Category("Data");    
-    DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+    DataSourceManager dsm = Elixir.get(DataSourceManager.class);
     // Each report data source gets its own sub-category, titled with the report's own name for it
     // but looked up by its data source name.
     Iterator<DataSource> it = m_Report.getDataSourceIterator();
@@ -195,7 +195,7 @@ public class ReportTab extends ElxTabbedPane implements IPanelView, IDirtyState.
   @Override
   public void dirtyStateChanged(IDirtyState state) {
     // Any dirty change refreshes the whole view so that save actions reflect the new state.
-    IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel vm = Elixir.get(IViewModel.class);
     vm.refreshView();
   }
 

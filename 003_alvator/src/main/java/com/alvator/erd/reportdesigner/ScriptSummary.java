@@ -491,13 +491,13 @@ m_Log.error("Can't build Script Summary: " + ex, ex);
 						if (ph instanceof RawReport)
 						{
 							ElixirFrame f =
-		(ElixirFrame) Elixir.get(ElixirFrame.class);
+		Elixir.get(ElixirFrame.class);
 							f.showWizard(new ReportPropertiesWizard(m_Report));
 						}
 						else if (ph instanceof Section)
 						{
 							ElixirFrame f =
-		(ElixirFrame) Elixir.get(ElixirFrame.class);
+		Elixir.get(ElixirFrame.class);
 							SectionWizard wiz =
 								new SectionWizard(m_Report, (Section) ph);
 							wiz.showScriptTab();

@@ -56,7 +56,7 @@ ScriptedAction extends ERDAction
 			{
 	m_Log.debug("Executing " + m_Script);
 	JavaScriptEngine engine =
-		(JavaScriptEngine) Elixir.get(JavaScriptEngine.class);
+		Elixir.get(JavaScriptEngine.class);
 	engine.execute(m_ActionName, m_Script);
 			}
 			catch (ScriptException ex)

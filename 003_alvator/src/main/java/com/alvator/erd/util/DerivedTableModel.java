@@ -249,7 +249,7 @@ public class DerivedTableModel extends AbstractTableModel implements ChangeListe
 	{
 		// The master property list's type comes first. Otherwise the class of the value in row 0
 		// is used, and String when there are no rows or that value is null.
-		final IMasterPropertyList list = (IMasterPropertyList)Elixir.get(IMasterPropertyList.class);
+		final IMasterPropertyList list = Elixir.get(IMasterPropertyList.class);
 		final PropertyType type = list.getPropertyType(m_Columns[idx].getPropertyName());
 		if (type != null)
 		{

@@ -33,5 +33,5 @@ public class CloseViewAction
     }
 
     private IViewModel m_Model = 
-	(IViewModel) Elixir.get(IViewModel.class);
+	Elixir.get(IViewModel.class);
 }

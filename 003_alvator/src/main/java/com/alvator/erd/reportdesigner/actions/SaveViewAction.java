@@ -16,7 +16,7 @@ public class SaveViewAction
     public SaveViewAction() {
 	super("Report.Save");
 	checkEnabled();
-	IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+	IViewModel model = Elixir.get(IViewModel.class);
 	model.addModelListener(this);
     }
 
@@ -46,7 +46,7 @@ public class SaveViewAction
      * Looks the model up on each call instead of caching it in a field.
      */
     protected IPanelView getView() {
-	IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+	IViewModel model = Elixir.get(IViewModel.class);
 	return model.getCurrentView();
     }
 

@@ -15,7 +15,7 @@ public class SaveViewAsAction
 	super("Report.SaveAs");
 	// Sets the initial state before listening, then refreshes it on every view change.
 	checkEnabled();
-	IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+	IViewModel model = Elixir.get(IViewModel.class);
 	model.addModelListener(this);
     }
 
@@ -33,7 +33,7 @@ public class SaveViewAsAction
      * Returns the model's current view. Callers must allow for null when no view is open.
      */
     protected IPanelView getView() {
-	IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+	IViewModel model = Elixir.get(IViewModel.class);
 	return model.getCurrentView();
     }
 

@@ -166,7 +166,7 @@ public abstract class ChunkPanel extends JPanel implements IChunkPanel, ActionLi
   {
     try
     {
-      DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+      DataSourceManager dsm = Elixir.get(DataSourceManager.class);
       Section s = m_Chunk.getSection();
       String dsName = s.getDataSource();
       DataSource ds = s.getRawReport().getDataSource(dsName);

@@ -90,7 +90,7 @@ public class UiFactory implements ShapeBuilder.IShapeBuilder{
         UiModelElementShape ret = null;
         // Looked up by exact runtime class. A subclass of a mapped class does not match and falls
         // through to the RawElement check.
-        Class cls = (Class) m_Map.get(e.getClass());
+        Class cls = m_Map.get(e.getClass());
         if (cls != null) {
             try {
                 // Mapped shape classes need an accessible no-argument constructor. On failure the

@@ -77,7 +77,7 @@ public class SVGDefinition implements ComponentDefinition {
     //
     private static boolean isRemote () {
         // Comparing from the constant side means a null id compares unequal instead of throwing.
-        return "Repertoire-Remote".equals(((IApplication) Elixir.get(IApplication.class)).getId());
+        return "Repertoire-Remote".equals(Elixir.get(IApplication.class).getId());
     }
 
     //

@@ -232,8 +232,8 @@ public class AddDataSourceWizard extends Wizard {
             m_DSName.setText(m_DataSource.getDataSourceName());
             m_DSName.getDocument().addDocumentListener(watcher);
 
-            Repository r = (Repository)Elixir.get(Repository.class);
-            RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+            Repository r = Elixir.get(Repository.class);
+            RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 
             m_Tree = new RepositoryTree(
                     I18N.ERD.getString("AddDataSourceWizard.repository-title"), r,
@@ -350,7 +350,7 @@ public class AddDataSourceWizard extends Wizard {
                 }
                 else {
 
-                    Repository r = (Repository)Elixir.get(Repository.class);
+                    Repository r = Elixir.get(Repository.class);
 
                     FileObject fo = r.getFile(dsName);
                     if (fo == null) {
@@ -468,7 +468,7 @@ public class AddDataSourceWizard extends Wizard {
             // parameters stored on the copy.
             if (b == true) {
 
-                DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+                DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 
                 IDataSource src = null;
 

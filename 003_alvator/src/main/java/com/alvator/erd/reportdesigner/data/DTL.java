@@ -51,7 +51,7 @@ class DTL implements DropTargetListener {
 
                 String path = (String) transferable.getTransferData(RepositoryExplorer.FILE_FLAVOR);
 
-                Repository r = (Repository) Elixir.get(Repository.class);
+                Repository r = Elixir.get(Repository.class);
                 FileObject fo = r.getFile(path);
                 // The file is looked up again at drop time, so a file removed during the drag is
                 // rejected.
@@ -99,6 +99,6 @@ class DTL implements DropTargetListener {
         return m_Panel.isEditable();
     }
 
-    private final Repository m_Repository = (Repository) Elixir.get(Repository.class);
+    private final Repository m_Repository = Elixir.get(Repository.class);
     private final DataTree m_Panel;
 }

@@ -125,7 +125,7 @@ public class DataTree implements ChangeListener
     src.setName(ReportUtil.getNextDataSourceName(m_Report));
     src.setDataSourceName(fo.getPath());
     AddDataSourceWizard wiz = new AddDataSourceWizard(m_Report,src);
-    ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+    ElixirFrame frame = Elixir.get(ElixirFrame.class);
     frame.showWizard(wiz);
     if (wiz.isFinished())
     {
@@ -327,7 +327,7 @@ public class DataTree implements ChangeListener
       if (o instanceof Wrapper)
       {
         JPopupMenu pm = new JPopupMenu();
-        IViewModel vm = (IViewModel)Elixir.get(IViewModel.class);
+        IViewModel vm = Elixir.get(IViewModel.class);
         // Assumes the current view is a ReportTab. Any other view type fails the cast.
         ReportTab tab = (ReportTab)vm.getCurrentView();
         ReportTreeModel model = tab.getReportPanel().getReportTreeModel();
@@ -396,7 +396,7 @@ public class DataTree implements ChangeListener
     public void refresh()
     {
       String name = m_DataSource.getDataSourceName();
-      DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+      DataSourceManager dsm = Elixir.get(DataSourceManager.class);
       try
       {
          IDataSource src = dsm.getDataSource(dsm, name);

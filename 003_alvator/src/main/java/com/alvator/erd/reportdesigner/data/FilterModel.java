@@ -24,7 +24,7 @@ public class FilterModel extends ElxTableModel {
     for (Filter filter : OldList)
     {
        // Deep copy, so edits and reordering in the table never touch the source's own filters.
-       Filter copyFilter = (Filter)filter.deepCopy();
+       Filter copyFilter = filter.deepCopy();
        m_ListOfFilters.add(copyFilter); 
     }
   }
@@ -36,7 +36,7 @@ public class FilterModel extends ElxTableModel {
 
   public Object getValueAt(int rowIndex, int columnIndex)
   {
-    Filter f = (Filter)m_ListOfFilters.get(rowIndex);
+    Filter f = m_ListOfFilters.get(rowIndex);
     if (columnIndex == 0)
     {
       return f.getField();
@@ -68,7 +68,7 @@ public class FilterModel extends ElxTableModel {
   @Override
   public void setValueAt(Object value, int rowIndex, int columnIndex)
   {
-    Filter f = (Filter) m_ListOfFilters.get(rowIndex);
+    Filter f = m_ListOfFilters.get(rowIndex);
     if (columnIndex == 0)
     {
       f.setField((String) value);

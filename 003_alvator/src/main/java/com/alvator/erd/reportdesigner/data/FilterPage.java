@@ -107,7 +107,7 @@ public class FilterPage extends RelativeLayoutWizardPage implements ActionListen
      */
     public void refreshField() {
         DataSourceManager dsm =
-                (DataSourceManager) Elixir.get(DataSourceManager.class);
+                Elixir.get(DataSourceManager.class);
         String dsName = m_DataSource.getDataSourceName();
 
         if (StringUtil.isEmpty(dsName)) return;
@@ -368,7 +368,7 @@ public class FilterPage extends RelativeLayoutWizardPage implements ActionListen
                             // retried on the next edit.
                             data = new Object[0];
 
-                            DataSourceManager dsm = (DataSourceManager)
+                            DataSourceManager dsm = 
                                     Elixir.get(DataSourceManager.class);
                             String dsName = m_DataSource.getDataSourceName();
 
@@ -456,7 +456,7 @@ public class FilterPage extends RelativeLayoutWizardPage implements ActionListen
 
         public void actionPerformed(ActionEvent e) {
             ElixirFrame f =
-                    (ElixirFrame) Elixir.get(ElixirFrame.class);
+                    Elixir.get(ElixirFrame.class);
             DataSetChooser dlg = new DataSetChooser(f.getFrame(),
                                                     m_Text.getText(),
                                                     m_DataSetProviderTabs);

@@ -36,11 +36,11 @@ public class InspectFieldAction extends ERDAction {
 
     public void actionPerformed(ActionEvent e) {
         ElixirFrame f =
-                (ElixirFrame) Elixir.get(ElixirFrame.class);
+                Elixir.get(ElixirFrame.class);
         ValuesDialog dlg = new ValuesDialog(f.getFrame());
         DataSource ds = m_Field.getDataSource();
         DataSourceManager dsm =
-                (DataSourceManager) Elixir.get(DataSourceManager.class);
+                Elixir.get(DataSourceManager.class);
         try {
             IDataSource src = dsm.getDataSource(dsm, ds.getDataSourceName());
             DataSchema schema = src.getSchema();
@@ -73,7 +73,7 @@ public class InspectFieldAction extends ERDAction {
     private static boolean getParams(List<Parameter> params, Map<String,String> values) {
         if (ParameterUtil.getParamCount(params) > 0) {
             ParameterUI ui = new ParameterUI(params, null);
-            ElixirFrame f =  (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f =  Elixir.get(ElixirFrame.class);
             f.showWizard(ui);
             if (!ui.isFinished()) return false;
             ui.populateProperties(values);

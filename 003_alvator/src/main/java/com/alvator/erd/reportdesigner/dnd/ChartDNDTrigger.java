@@ -55,7 +55,7 @@ public class ChartDNDTrigger implements DNDTrigger
 
     public void dropSource(ChunkPanel cp, Object data, Point location)
     {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile((String) data);
 
         String name = fo.getName();
@@ -83,7 +83,7 @@ public class ChartDNDTrigger implements DNDTrigger
         Chunk chuck = cp.getChunk();
         RawReport report = (RawReport) chuck.getResourceProvider();
 
-        ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         {
             // The frame must also implement IApplyRepainter, or this cast throws
             // ClassCastException.

@@ -54,7 +54,7 @@ public class DataFieldDNDTrigger implements DNDTrigger
             {
                 DataFieldSet set = (DataFieldSet)o;
                 DataField[] fields = set.getDataFields();
-                ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
 
                 // Let the user choose how the fields are laid out
                 FieldLayoutWizard wiz = new FieldLayoutWizard(cp, fields);

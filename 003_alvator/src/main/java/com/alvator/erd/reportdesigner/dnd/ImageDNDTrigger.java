@@ -42,7 +42,7 @@ public class ImageDNDTrigger implements DNDTrigger
      */
     public void dropSource(ChunkPanel cp, Object data, Point location)
     {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile((String) data);
         int w = 1000;
         int h = 1000;

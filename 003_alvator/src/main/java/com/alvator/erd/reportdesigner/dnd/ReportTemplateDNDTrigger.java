@@ -35,7 +35,7 @@ public class ReportTemplateDNDTrigger implements DNDTrigger
      */
     public void dropSource (ChunkPanel cp, Object data, Point location)
     {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile((String)data);
 
         ChunkManager cm = cp.getChunkManager();

@@ -37,7 +37,7 @@ public class SVGDNDTrigger implements DNDTrigger
         System.out.println("ImageDNDTrigger " + cp.getChunkTitle());
         System.out.println("Data " + data);
         System.out.println("location " + location.toString());
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile((String) data);
         int w = 1000;
         int h = 1000;

@@ -153,8 +153,8 @@ public class LocaleRenderer extends JComboBox implements IPropertyRenderer,
      * by character code.
      */
     public int compare(Locale o1, Locale o2) {
-      String name1 = ((Locale) o1).getDisplayName();
-      String name2 = ((Locale) o2).getDisplayName();
+      String name1 = o1.getDisplayName();
+      String name2 = o2.getDisplayName();
       return name1.compareTo(name2);
     }
   }

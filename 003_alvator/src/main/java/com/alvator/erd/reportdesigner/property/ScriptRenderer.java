@@ -174,19 +174,19 @@ public class ScriptRenderer extends JTextField implements IPropertyRenderer,
   }
 
   protected boolean canShowFunction() {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     return !f.isModalShowing();
   }
 
   protected void showFunction(PropertyHolder ph, Property p) {
-    IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel model = Elixir.get(IViewModel.class);
     // Assumes the current view is a ReportTab; any other view fails the cast.
     ReportTab tab = (ReportTab) model.getCurrentView();
     tab.showFunction(ph, p);
   }
 
   protected void showPopup(PropertyHolder ph, Property p) {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
       JDialog dlg = new ScriptDialog(f.getFrame(), p);
     f.showModal(dlg);
   }

@@ -33,7 +33,7 @@ public class CallbackRenderer extends UiElementRenderer
 		String type = ce.getType();
 		// The callback implementation is looked up by the element's type through the registered
 		// render factory.
-		IRenderFactory rf = (IRenderFactory)Elixir.get(IRenderFactory.class);
+		IRenderFactory rf = Elixir.get(IRenderFactory.class);
 		Callback c = (Callback)rf.getCallback(type);
 		// An unknown type is logged and leaves the element blank, not failing the repaint.
 		if (c != null)

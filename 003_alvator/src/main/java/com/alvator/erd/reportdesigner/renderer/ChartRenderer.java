@@ -78,7 +78,7 @@ public class ChartRenderer extends UiElementRenderer
             
 	        int x = rc.x / 20;
 	        int y = rc.y / 20;
-	        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+	        ElixirFrame f = Elixir.get(ElixirFrame.class);
 	        FontMetrics fm = g.getFontMetrics();
 
             ERDIcons.CHART.paintIcon(f.getFrame(), g, x + 5, y + 5);
@@ -291,7 +291,7 @@ public class ChartRenderer extends UiElementRenderer
      */
     protected static DataRecord getFirstRecord(String dsName)
     {
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
     	try
 		{
     		IDataSource ds = dsm.getDataSource(dsm, dsName);

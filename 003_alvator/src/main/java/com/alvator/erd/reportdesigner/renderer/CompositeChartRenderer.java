@@ -128,7 +128,7 @@ public class CompositeChartRenderer extends UiElementRenderer
             g.setColor(Color.black);
             int x = rc.x / 20;
             int y = rc.y / 20;
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             FontMetrics fm = g.getFontMetrics();
             ERDIcons.CHART.paintIcon(f.getFrame(), g, x+5, y+5);
             x += ERDIcons.CHART.getIconWidth() + 5;
@@ -372,7 +372,7 @@ public class CompositeChartRenderer extends UiElementRenderer
      */
     protected static DSPair getFewRecords(String dsName)
     {
-        DataSourceManager dsm = (DataSourceManager) 
+        DataSourceManager dsm = 
         		Elixir.get(DataSourceManager.class);
         
         ArrayList<DataRecord> listOfRecords = new ArrayList<DataRecord>();
@@ -395,7 +395,7 @@ public class CompositeChartRenderer extends UiElementRenderer
                 listOfRecords.add(rec);
             }
             
-            dsPair.rs = (DataRecord [])
+            dsPair.rs = 
             listOfRecords.toArray(new DataRecord[listOfRecords.size()]);
         }
         catch (DataException ex)

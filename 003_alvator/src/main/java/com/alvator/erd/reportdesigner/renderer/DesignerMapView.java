@@ -76,7 +76,7 @@ public class DesignerMapView extends MapView
 			dsName = getDefaultDS(m_Report, m_Map.getChunk().getSection());
 		}
 		
-		DataSourceManager dsm = (DataSourceManager) 
+		DataSourceManager dsm = 
 				Elixir.get(DataSourceManager.class);
 		IDataSource ds = dsm.getDataSource(dsm, dsName);
 		

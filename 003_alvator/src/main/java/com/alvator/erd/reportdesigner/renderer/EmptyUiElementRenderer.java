@@ -37,7 +37,7 @@ public class EmptyUiElementRenderer extends UiElementRenderer
     protected void drawContent(RenderContext cxt, RawElement e,
             GRectangle grc)
     {
-        Graphics2D g = (Graphics2D) cxt.getGraphics();
+        Graphics2D g = cxt.getGraphics();
         
 		g.setColor(Color.black);
         Rectangle rc = grc.getChildRect();
@@ -53,7 +53,7 @@ public class EmptyUiElementRenderer extends UiElementRenderer
 		int x = 0;
 		int y = 0;
 		FontMetrics fm = g.getFontMetrics();
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		m_Icon.paintIcon(f.getFrame(), g, x, y);
 		x += m_Icon.getIconWidth() + 5;
 		// Starting y at the ascent puts the first text baseline one ascent below the top edge,

@@ -27,7 +27,7 @@ public class MapRenderer extends UiElementRenderer
 
         Graphics2D g = cxt.getGraphics();
         MapElement map = (MapElement)e;
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         // A missing file draws nothing and logs nothing.
         FileObject fo = r.getFile(map.getMapFile());       
         MapFile mapFile = null; 

@@ -92,7 +92,7 @@ public class RTFRenderer extends UiElementRenderer
                     g.clip(rc);
                     g.translate(rc.x, rc.y);
                     g.scale(20.0, 20.0);                   
-                    ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                    ElixirFrame f = Elixir.get(ElixirFrame.class);
                     ERDIcons.RTF.paintIcon(f.getFrame(), g, 0, 0);
                     
                     Font font = new Font("SansSerif", Font.PLAIN, 12);

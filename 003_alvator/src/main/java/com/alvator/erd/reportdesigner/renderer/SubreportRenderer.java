@@ -45,7 +45,7 @@ public class SubreportRenderer extends UiElementRenderer
         int y = 0;
         FontMetrics fm = g.getFontMetrics();
 
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
 
         ERDIcons.SUB_REPORT.paintIcon(f.getFrame(), g, x, y);
         x += ERDIcons.SUB_REPORT.getIconWidth()+5;

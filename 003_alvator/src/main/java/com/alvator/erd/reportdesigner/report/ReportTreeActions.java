@@ -61,14 +61,14 @@ public class ReportTreeActions
 		public void actionPerformed(final ActionEvent ev)
 		{
 			IWizard wiz = new ReportPropertiesWizard(m_Model.getReport());
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(wiz);
 			// The tree and the current view are refreshed only when the wizard finishes, so
 			// cancelling changes nothing on screen.
 			if (wiz.isFinished()) {
 				m_Model.fireTreeNodeChanged(m_Model.getReport());
 
-				IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+				IViewModel vm = Elixir.get(IViewModel.class);
 				IPanelView view = vm.getCurrentView();
 				view.setCurrent(true);
 			}
@@ -94,7 +94,7 @@ public class ReportTreeActions
 			src.setName(ReportUtil.getNextDataSourceName(report));
 
 			final AddDataSourceWizard wiz = new AddDataSourceWizard(report, src);
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(wiz);
 		}
 	}
@@ -113,7 +113,7 @@ public class ReportTreeActions
 		public void actionPerformed(final ActionEvent ev)
 		{
 			final AddDataSourceWizard wiz = new AddDataSourceWizard(m_Model.getReport(), m_DataSource);
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(wiz);
 
 			// The tree node is refreshed only when the wizard finishes. After a cancel the node is
@@ -138,12 +138,12 @@ public class ReportTreeActions
 
 		public void actionPerformed(final ActionEvent ev)
 		{
-			Repository r = (Repository) Elixir.get(Repository.class);
+			Repository r = Elixir.get(Repository.class);
 			// The data source name is looked up in the global Repository. If no file is found, an
 			// error is shown instead of opening a view.
 			FileObject fo = r.getFile(m_DataSource.getDataSourceName());
 			if (fo != null) {
-				IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+				IViewModel vm = Elixir.get(IViewModel.class);
 				vm.openFile(fo);
 			} else {
 				Elixir.error(getString(I18N.ERD, "ReportTree.OpenDataSourceError"));
@@ -185,7 +185,7 @@ public class ReportTreeActions
 			pageSetup.setRowSpacing(0);
 			pageSetup.setColumnLayout("Down Then Across");
 
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 			// Both building and showing the wizard are guarded. Any exception is reported with the
 			// localized message followed by the exception text, and nothing is added to the
@@ -217,7 +217,7 @@ public class ReportTreeActions
 
 		public void actionPerformed(final ActionEvent ev)
 		{
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 			final RawReport report = m_Model.getReport();
 
@@ -249,7 +249,7 @@ public class ReportTreeActions
 			s.setName(ReportUtil.getNextSectionName(report));
 
 			final SectionWizard wiz = new SectionWizard(report, s);
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(wiz);
 		}
 	}
@@ -267,7 +267,7 @@ public class ReportTreeActions
 
 		public void actionPerformed(final ActionEvent ev)
 		{
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 			final SectionWizard wiz = new SectionWizard(m_Model.getReport(), m_Section);
 			f.showWizard(wiz);
@@ -295,7 +295,7 @@ public class ReportTreeActions
 			s.setName(ReportUtil.getNextStyleName(report));
 
 			final IWizard wiz = StylePage.getWizard(report, s);
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(wiz);
 
 			if (wiz.isFinished()) {
@@ -318,7 +318,7 @@ public class ReportTreeActions
 			final RawReport report = m_Model.getReport();
 
 			final IWizard wiz = ChooseStylesheetPage.getOnePageWizard(report);
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(wiz);
 		}
 	}
@@ -336,7 +336,7 @@ public class ReportTreeActions
 
 		public void actionPerformed(final ActionEvent ev)
 		{
-			final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			final ElixirFrame f = Elixir.get(ElixirFrame.class);
 
 			final IWizard wiz = StylePage.getWizard(m_Model.getReport(), m_Style);
 			f.showWizard(wiz);
@@ -360,7 +360,7 @@ public class ReportTreeActions
 
 		public void actionPerformed(final ActionEvent ev)
 		{
-			final IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+			final IViewModel model = Elixir.get(IViewModel.class);
 			// Unlike OpenDataSource, the stylesheet file is resolved through the report itself,
 			// not the global Repository.
 			final FileObject fo = m_Model.getReport().getFile(m_Stylesheet.getName());

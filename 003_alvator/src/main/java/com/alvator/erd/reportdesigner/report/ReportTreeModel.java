@@ -62,7 +62,7 @@ public class ReportTreeModel implements TreeModelEx, ChangeListener
   {
     m_Report = report;
 
-    m_Repository = (Repository)Elixir.get(Repository.class);
+    m_Repository = Elixir.get(Repository.class);
 
     // The names are resolved as one array, so branches[i] corresponds to TREE_BRANCHES[i].
     Name[] branches = I18NUtil.getNames(I18N.ERD, TREE_BRANCHES);

@@ -53,7 +53,7 @@ public class SectionInvocationPanel extends JPanel
   {
     m_Report = report;
 
-    m_Repository = (Repository)Elixir.get(Repository.class);
+    m_Repository = Elixir.get(Repository.class);
 
     setBorder(new TitledBorder(new JLabel(I18N.ERD.getString("SectionInvocationPanel.render-seq.text"))));
     setLayout(new BorderLayout());
@@ -110,7 +110,7 @@ public class SectionInvocationPanel extends JPanel
       si.setEnabled(true);
 
       SectionInvocationWizard wiz = new SectionInvocationWizard(m_Report, si);
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       f.showWizard(wiz);
 
       // The step is added only when the wizard finishes; cancelling discards si. The last row is
@@ -130,7 +130,7 @@ public class SectionInvocationPanel extends JPanel
       {
         SectionInvocation si = (SectionInvocation)m_Report.getSequenceStep(row);
         SectionInvocationWizard wiz = new SectionInvocationWizard(m_Report, si);
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(wiz);
       }
     }

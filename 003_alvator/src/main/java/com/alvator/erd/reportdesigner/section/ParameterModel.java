@@ -64,7 +64,7 @@ extends ElxTableModel
 
     public Object getValueAt (int rowIndex, int columnIndex)
     {
-        Parameter f = (Parameter) m_Items.get (rowIndex);
+        Parameter f = m_Items.get (rowIndex);
         
         if (columnIndex == 0) {
             return f.getKey ();
@@ -83,7 +83,7 @@ extends ElxTableModel
     public void setValueAt (Object aValue, int rowIndex, int columnIndex)
     {
         if (columnIndex == 1) {
-            Parameter p = (Parameter) m_Items.get (rowIndex); 
+            Parameter p = m_Items.get (rowIndex); 
             String value = (String) aValue;
             // Blank or whitespace-only input is stored as null, so performFinish will drop that
             // row.

@@ -148,8 +148,8 @@ extends JPanel
     
     public void dots ()
     {
-        ElixirFrame f = (ElixirFrame) Elixir.get (ElixirFrame.class);
-        RepositoryExplorer re = (RepositoryExplorer) Elixir.get (RepositoryExplorer.class);
+        ElixirFrame f = Elixir.get (ElixirFrame.class);
+        RepositoryExplorer re = Elixir.get (RepositoryExplorer.class);
         RepositoryChooser chooser = new RepositoryChooser (
                 f.getFrame (),
                 I18N.ERD.getString("RepositoryChooser.CHOOSE_A_REPORT"),
@@ -173,7 +173,7 @@ extends JPanel
         DataSource src = new DataSource ();
         src.setName (ReportUtil.getNextDataSourceName (m_ThisReport));
         AddDataSourceWizard wiz = new AddDataSourceWizard (m_ThisReport,src);
-        ElixirFrame f = (ElixirFrame) Elixir.get (ElixirFrame.class);
+        ElixirFrame f = Elixir.get (ElixirFrame.class);
         f.showWizard (wiz);
         if (wiz.isFinished ()) {
             // Refresh the lists so the new data source can be selected

@@ -184,7 +184,7 @@ implements ItemListener
         String ds = (String) m_DataSource.getSelectedItem ();
         if (ds == null || DS_NONE.equals (ds)) return null;
         
-        DataSourceManager dsm = (DataSourceManager) Elixir.get (DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get (DataSourceManager.class);
         try {
             DataSource dsrc = m_Report.getDataSource (ds);
             // The report's entry is found by section-level name. Its getDataSourceName is then

@@ -76,7 +76,7 @@ public class SortModel extends ElxTableModel {
     // A new group starts with no grouping. It enters the list only if the dialog is confirmed, so
     // cancelling discards it.
     sn.setGroupOn("None");
-    ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     SortDialog dlg = new SortDialog(f.getFrame(), com.alvator.report2.I18N.ERD.getString("SortModel.sort-dialog.title"), m_Schema, sn);
     f.showModal(dlg);
     if (dlg.isOk()) {
@@ -92,7 +92,7 @@ public class SortModel extends ElxTableModel {
     int idx = m_Table.getSelectedRow();
     if (idx >= 0) {
       Group sn = m_Items.get(idx);
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       SortDialog dlg = new SortDialog(f.getFrame(), com.alvator.report2.I18N.ERD.getString("SortModel.sort-dialog.title"), m_Schema, sn);
       f.showModal(dlg);
       if (dlg.isOk()) {

@@ -46,7 +46,7 @@ public class CubeMeasureShape
         CubeMeasure m = (CubeMeasure) m_Model;
         // The shown name comes from the measure's aggregate function applied to the measure name.
         // This same text is what layout() measures and draw() renders.
-        IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+        IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
         Function f = ff.getFunction(CubeHelper.CUBE_DATA_TYPE, m.getFunction());
         return f.getResultName(m.getName());
     }

@@ -89,7 +89,7 @@ public class VBoxShape
 		// and 34. If the total weight is 0, every cell gets height 0.
 		long totalWeight = getTotalWeight();
 		for (Iterator<Cell> it = m_VBoxModel.getCellIterator(); it.hasNext(); ) {
-			Cell cell = (Cell)it.next();
+			Cell cell = it.next();
 			long weight = cell.getWeight();
 			CellShape s = (CellShape)cell.getShape();
 			temp.x = rc.x;
@@ -150,7 +150,7 @@ public class VBoxShape
 			 */
 			while (getTotalWeight() < rc.height) {
 				for (Iterator<Cell> it = m_VBoxModel.getCellIterator(); it.hasNext(); ) {
-					Cell c = (Cell)it.next();
+					Cell c = it.next();
 					c.setWeight(Math.max(1, c.getWeight() * 10));
 				}
 			}

@@ -55,7 +55,7 @@ class AllPropertiesPanel extends JPanel
 
    private Vector<Name> getPropertyNameListModel()
    {
-      IMasterPropertyList mpl = (IMasterPropertyList)Elixir.get(IMasterPropertyList.class);
+      IMasterPropertyList mpl = Elixir.get(IMasterPropertyList.class);
 
 		Vector<Name> model = new Vector<Name>();
 		Set<Name> set = new TreeSet<Name>();

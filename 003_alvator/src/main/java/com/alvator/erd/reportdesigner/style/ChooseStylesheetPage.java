@@ -42,8 +42,8 @@ public class ChooseStylesheetPage extends RelativeLayoutWizardPage
 	{
 		super.setWizard(wizard);
 
-		Repository repository = (Repository)Elixir.get(Repository.class);
-		RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+		Repository repository = Elixir.get(Repository.class);
+		RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
 
 		FileType type = explorer.getFileType("application/x-repository-stylesheet");
 

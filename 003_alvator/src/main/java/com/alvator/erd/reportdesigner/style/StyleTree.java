@@ -230,7 +230,7 @@ public class StyleTree implements ChangeListener
 
 		private ReportTreeModel getReportTreeModel()
 		{
-			IViewModel vm = (IViewModel)Elixir.get(IViewModel.class);
+			IViewModel vm = Elixir.get(IViewModel.class);
 			ReportTab tab = (ReportTab)vm.getCurrentView();
 			return tab.getReportPanel().getReportTreeModel();
 		}

@@ -33,7 +33,7 @@ public class StylesEditor extends JPanel implements CurrentTab
 	{
 		m_CurrentStyle = style;
 
-		m_MasterPropertyList = (IMasterPropertyList)Elixir.get(IMasterPropertyList.class);
+		m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
 
 		setLayout(new BorderLayout());
 

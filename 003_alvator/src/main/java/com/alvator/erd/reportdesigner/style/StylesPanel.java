@@ -61,7 +61,7 @@ import org.apache.log4j.Logger;
 public class StylesPanel extends JPanel implements ActionListener, ChangeListener, ListSelectionListener, CurrentTab, IDirtyState {
   public StylesPanel(IStyleManager sm) {
     m_StyleManager = sm;
-    m_MasterPropertyList = (IMasterPropertyList)Elixir.get(IMasterPropertyList.class);
+    m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
     setLayout(new BorderLayout());
     m_Model = new StyleModel();
     m_Table = new EditableTable(m_Model, false);

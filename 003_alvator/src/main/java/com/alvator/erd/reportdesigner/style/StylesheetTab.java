@@ -25,7 +25,7 @@ public class StylesheetTab extends ElxTabbedPane implements IPanelView, IDirtySt
 
   public StylesheetTab(Stylesheet ss) {
     m_Stylesheet = ss;
-    IStyleManager sm = (IStyleManager)m_Stylesheet.getAdapter(IStyleManager.class);
+    IStyleManager sm = m_Stylesheet.getAdapter(IStyleManager.class);
     m_Panel = new StylesPanel(sm);
     m_Panel.addDirtyListener(this);
     setBorder(null);
@@ -47,7 +47,7 @@ public class StylesheetTab extends ElxTabbedPane implements IPanelView, IDirtySt
    * The view is refreshed on every dirty change so that save actions follow canSave.
    */
   public void dirtyStateChanged(IDirtyState s) {
-    IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+    IViewModel model = Elixir.get(IViewModel.class);
     model.refreshView();
   }
 

@@ -42,7 +42,7 @@ public class StylesheetWizard extends Wizard {
             StylesheetUtil.write(fo, ss);
 
             RepositoryExplorer re
-                    = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+                    = Elixir.get(RepositoryExplorer.class);
 
             re.select(fo);
 

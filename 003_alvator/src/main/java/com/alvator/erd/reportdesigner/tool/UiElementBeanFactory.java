@@ -69,7 +69,7 @@ public class UiElementBeanFactory implements IBeanFactory {
      * on wizards that support it.
      */
     public static boolean showWizard(RawModelElement bean,String property,boolean readOnly) {
-    	ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    	ElixirFrame frame = Elixir.get(ElixirFrame.class);
         // The wait cursor covers only the wizard lookup.
         frame.setWaitCursor();
         IWizard wizard = ComponentRegistry.getWizard(bean,readOnly);
@@ -93,7 +93,7 @@ public class UiElementBeanFactory implements IBeanFactory {
      * editable wizard takes precedence over tabs.
      */
     public static boolean showPropertyDialog(RawModelElement bean,String property,boolean readOnly) {
-        IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+        IViewModel model = Elixir.get(IViewModel.class);
         ReportTab tab = (ReportTab) model.getCurrentView();
 
     	if(ComponentRegistry.hasEditableWizard(bean)) {
@@ -108,7 +108,7 @@ public class UiElementBeanFactory implements IBeanFactory {
         ComponentRegistry.addTabs(bean,tabs);
         // With no tabs, nothing is shown and false is returned, unlike showWizard.
         if(tabs.size()>0) {
-            ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             PropertyDialog dlg = new PropertyDialog(frame.getFrame(),readOnly,I18N.ERD.getString("PropertyDialog.title"),(IApplyRepainter) frame); 
             for(ITabComponent t : tabs) {
             	dlg.addTab(t);

@@ -14,7 +14,7 @@ class AlignTopAction extends AbstractShapeAction {
 
     public void actionPerformed(ActionEvent ev) {
         newXYCommands();
-        RawModelElement[] anArray = (RawModelElement[]) m_CPSelection.m_Selection.toArray(new RawModelElement[m_CPSelection.m_Selection.size()]);
+        RawModelElement[] anArray = m_CPSelection.m_Selection.toArray(new RawModelElement[m_CPSelection.m_Selection.size()]);
         int y = Integer.MAX_VALUE;
         // Ascending top, so the topmost element comes first and stays at y.
         SortUtil.sort(anArray, this);
