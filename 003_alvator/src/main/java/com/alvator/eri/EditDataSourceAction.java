@@ -40,7 +40,7 @@ public class EditDataSourceAction extends AbstractAction {
 	}
 
 	public void actionPerformed (ActionEvent e) {
-		ElixirFrame f = (ElixirFrame) Elixir.get (ElixirFrame.class);
+		ElixirFrame f = Elixir.get (ElixirFrame.class);
 		m_Dialog = new ManagedDialog ("ERI.EditDataSource", f.getFrame (), "Edit DataSource: " + m_DataSource.getName (), true);
 		m_Dialog.setDefaultCloseOperation (WindowConstants.DISPOSE_ON_CLOSE);
 		Container c = m_Dialog.getContentPane ();
@@ -59,7 +59,7 @@ public class EditDataSourceAction extends AbstractAction {
 		south.add (SwingFactory.newOkButton (new CodeBlock (this, "ok")));
 		south.add (SwingFactory.newCancelButton (new CodeBlock (this, "cancel")));
 		c.add (south, BorderLayout.SOUTH);
-		DataSourceManager dsm = (DataSourceManager) Elixir.get (DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get (DataSourceManager.class);
 		try {
 			IDataSource src = dsm.getDataSource (dsm, m_DataSource.getDataSourceName ());
 			// The model gets the context before pushTo fills it from the source.

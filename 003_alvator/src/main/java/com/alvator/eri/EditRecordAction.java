@@ -45,11 +45,11 @@ public class EditRecordAction extends AbstractAction {
 	}
 
 	public void actionPerformed (ActionEvent e) {
-		ElixirFrame f = (ElixirFrame) Elixir.get (ElixirFrame.class);
+		ElixirFrame f = Elixir.get (ElixirFrame.class);
 		m_Dialog = new ManagedDialog ("ERI.EditRecord", f.getFrame (), "Record #" + m_Index, true);
 		m_Dialog.setDefaultCloseOperation (WindowConstants.DISPOSE_ON_CLOSE);
 		Container c = m_Dialog.getContentPane ();
-		DataSourceManager dsm = (DataSourceManager) Elixir.get (DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get (DataSourceManager.class);
 		try {
 			IDataSource src = dsm.getDataSource (dsm, m_DataSource.getDataSourceName ());
 			// ok() changes a record of this same table and registers this table, so it must stay

@@ -65,7 +65,7 @@ public class InteractiveTab extends JPanel
         m_File = file;
 
         String reportName = m_File.getReportName();
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         m_FO = r.getFile(reportName);
 
         buildUI();
@@ -117,7 +117,7 @@ public class InteractiveTab extends JPanel
             m_Canvas.addMouseListener(new ML());
         } 
 
-        InteractiveViewer viewer = (InteractiveViewer)
+        InteractiveViewer viewer = 
                 Elixir.get(InteractiveViewer.class);
         // The shared view bar is pointed at this canvas, so the InteractiveViewer must already be
         // registered when a tab is built.
@@ -178,7 +178,7 @@ public class InteractiveTab extends JPanel
         // The page number is taken before the new eye is opened. If the new output is shorter, the
         // canvas moves to the last page: on page 7 with a new 5-page result, it shows page 5.
         int pageNo = m_Canvas.getPageNo();
-        InteractiveViewer viewer = (InteractiveViewer)
+        InteractiveViewer viewer = 
                 Elixir.get(InteractiveViewer.class);
         viewer.getViewBar().open(eye);
         if (pageNo <= m_Canvas.getPageCount()) {
@@ -254,7 +254,7 @@ public class InteractiveTab extends JPanel
             }
 
             ParameterUI pui = new ParameterUI(params, new ReportDSL(m_Report));
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(pui);
 
             /*

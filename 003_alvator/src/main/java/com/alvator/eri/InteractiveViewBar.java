@@ -68,7 +68,7 @@ public class InteractiveViewBar extends JToolBar
 
         // The console action is created only when a console manager is registered.
         // ConsoleAction.actionPerformed relies on that manager being present.
-        IConsoleManager cm = (IConsoleManager) Elixir.get(IConsoleManager.class);
+        IConsoleManager cm = Elixir.get(IConsoleManager.class);
         if (cm != null) {
             m_ConsoleAction = new ConsoleAction();
         }
@@ -102,7 +102,7 @@ public class InteractiveViewBar extends JToolBar
         addSeparator();
 
         // The throbber is optional and is shown only if one is registered.
-        IThrobber throbber = (IThrobber) Elixir.get(IThrobber.class);
+        IThrobber throbber = Elixir.get(IThrobber.class);
         if (throbber != null) {
             add((JComponent)throbber);
             addSeparator();
@@ -163,7 +163,7 @@ public class InteractiveViewBar extends JToolBar
         }
 
         public void actionPerformed(ActionEvent ev) {
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             JFileChooserEx fc = new JFileChooserEx();
             fc.addFilter(".glint", 
                          I18N.ERD.getString("InteractiveViewBar.filter-glint"));
@@ -171,7 +171,7 @@ public class InteractiveViewBar extends JToolBar
             		      I18N.ERD.getString("InteractiveViewBar.filter-iml"));
             if(fc.showOpenDialog(f.getFrame()) == JFileChooser.APPROVE_OPTION) {
                 try {
-                	InteractiveViewer viewer = (InteractiveViewer)Elixir.get(InteractiveViewer.class);
+                	InteractiveViewer viewer = Elixir.get(InteractiveViewer.class);
                     viewer.open(fc.getSelectedFile());
                 } 
                 catch(Exception ex) {
@@ -199,7 +199,7 @@ public class InteractiveViewBar extends JToolBar
                 // interactive views.
                 if(pv.canSave()) {
                     pv.save();
-                    IViewModel em = (IViewModel) Elixir.get(IViewModel.class);
+                    IViewModel em = Elixir.get(IViewModel.class);
                     // The view is refreshed only if the saved view is still the current one.
                     if(em.getCurrentView() == pv) {
                         em.refreshView();
@@ -231,7 +231,7 @@ public class InteractiveViewBar extends JToolBar
         public void actionPerformed(ActionEvent ev) {
             try {
                 IPanelView pv = getView();
-                ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 String title = (String)getValue(SHORT_DESCRIPTION);
                 FileObject oldFO = pv.getFileObject();
                 RepositorySaveWizard chooser = 
@@ -244,9 +244,9 @@ public class InteractiveViewBar extends JToolBar
                     FileObject fo = chooser.getSelection();
                     pv.saveAs(fo);
                     fo.setAttribute("PanelView", pv);
-                    IViewModel em = (IViewModel) Elixir.get(IViewModel.class);
+                    IViewModel em = Elixir.get(IViewModel.class);
                     em.refreshView();
-                    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+                    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
                     re.select(fo);
                 }
             }
@@ -306,7 +306,7 @@ public class InteractiveViewBar extends JToolBar
         }
 
         public void actionPerformed(ActionEvent ev) {
-            IConsoleManager cm = (IConsoleManager) Elixir.get(IConsoleManager.class);
+            IConsoleManager cm = Elixir.get(IConsoleManager.class);
             cm.show();
         } 
     } 
@@ -320,13 +320,13 @@ public class InteractiveViewBar extends JToolBar
         }
 
         public void actionPerformed(ActionEvent e) {
-            IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+            IViewModel vm = Elixir.get(IViewModel.class);
             // This is enabled only for an InteractiveTab. The report passed on is the last one
             // rendered, with detail URLs and substituted parameters already applied.
             InteractiveTab tab = (InteractiveTab) vm.getCurrentView();
             RawReport report = tab.getReport();
             RendererWizard wiz = new RendererWizard(report, true);
-            ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             frame.showWizard(wiz);
         }
 
@@ -350,7 +350,7 @@ public class InteractiveViewBar extends JToolBar
             IPanelView pv = m_Model.getCurrentView();
             // The save prompt appears only for saveable views; cancelling it keeps the view open.
             if(pv.canSave()) {
-                ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 List<IPanelView> pvs = new ArrayList<IPanelView>();
                 pvs.add(pv);
                 SaveChanges dlg = new SaveChanges(frame.getFrame(), pvs);

@@ -36,7 +36,7 @@ public class InteractiveViewer
 
         // add main panel
         
-        ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         JFrame f = frame.getFrame();
         f.getContentPane().add(m_MainPanel);        
         f.setVisible(true);

@@ -26,7 +26,7 @@ public class RenderWorker extends SwingWorker
 		m_Tab = t;
 		m_Report = rr;
 		
-		((ElixirFrame) Elixir.get(ElixirFrame.class)).setWaitCursor();
+		Elixir.get(ElixirFrame.class).setWaitCursor();
 		
 		setPriority(4);
 		}
@@ -37,7 +37,7 @@ public class RenderWorker extends SwingWorker
 	 */
 	public Object construct()
 		{
-		DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		
 		RawReport r = ReportLoader.deepCopy(m_Report);
 		
@@ -49,7 +49,7 @@ public class RenderWorker extends SwingWorker
 		// Asks the pipeline for Glint output, to match the GlintResult that collects it.
 		props.put("mime-type", "application/x-glint");
 		
-		IPipelineFactory pf = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
+		IPipelineFactory pf = Elixir.get(IPipelineFactory.class);
 		Pipeline p = pf.newPipeline(props);
 		
 		try
@@ -72,6 +72,6 @@ public class RenderWorker extends SwingWorker
 		if (result != null)
 			m_Tab.showEye(result.getEye());
 			
-		((ElixirFrame) Elixir.get(ElixirFrame.class)).setArrowCursor();
+		Elixir.get(ElixirFrame.class).setArrowCursor();
 		}
 	}

@@ -44,7 +44,7 @@ public class SplashPanel extends JComponent
 	
 	private void initApp()
 		{
-		IApplication app = (IApplication) Elixir.get(IApplication.class);
+		IApplication app = Elixir.get(IApplication.class);
 		
 		m_Image = app.getSplashImage();
 		
@@ -87,7 +87,7 @@ public class SplashPanel extends JComponent
 		y += 20;
 		g.drawString(m_Copyright, x, y);
 		
-		ILicenceHolder licenceHolder = (ILicenceHolder) Elixir.get(ILicenceHolder.class);
+		ILicenceHolder licenceHolder = Elixir.get(ILicenceHolder.class);
 		// The licence line is drawn only when both a holder and a licence exist; a
 		// LicenceException is shown in its place.
 		if (licenceHolder != null)
@@ -175,7 +175,7 @@ public class SplashPanel extends JComponent
 					
 					@SuppressWarnings("rawtypes")
 					List list = (List) transferable.getTransferData(flavor);
-					InteractiveViewer ierv = (InteractiveViewer) Elixir.get(InteractiveViewer.class);
+					InteractiveViewer ierv = Elixir.get(InteractiveViewer.class);
 					
 					// Only the first dropped file is opened; an empty list still completes the
 					// drop as successful.
