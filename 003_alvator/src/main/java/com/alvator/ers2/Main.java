@@ -168,7 +168,7 @@ public class Main {
     }
 
     private void printInfo() {
-        IApplication app = (IApplication) Elixir.get(IApplication.class);
+        IApplication app = Elixir.get(IApplication.class);
         System.out.println(app.getBuild());
         m_Log.info(app.getBuild());
         System.out.println(app.getCopyright());
@@ -347,7 +347,7 @@ public class Main {
         // for a single filesystem are handled in buildFileSystem.
         try {
             FSManagement.FS[] fss = FSManagement.getFilesystems();
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             for(FSManagement.FS fs : fss) {
                 buildFileSystem(r, fs);
             }
@@ -479,7 +479,7 @@ public class Main {
         {
             try
             {
-                TaskManager tm = (TaskManager) Elixir.get(TaskManager.class);
+                TaskManager tm = Elixir.get(TaskManager.class);
                 if (tm != null)
                 {
                     tm.killAll();

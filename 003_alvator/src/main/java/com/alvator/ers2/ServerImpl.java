@@ -36,7 +36,7 @@ public class ServerImpl implements IServer {
     public int getUserId() {
         ISecureRepository sr = (ISecureRepository) Elixir.get(Repository.class);
         Subject subject = sr.getSubject();
-        IdPrincipal p = (IdPrincipal) SecurityUtil.getPrincipal(subject, IdPrincipal.class);
+        IdPrincipal p = SecurityUtil.getPrincipal(subject, IdPrincipal.class);
         // Returns 0 when the subject holds no IdPrincipal.
         if (p != null) {
             return p.getId();
@@ -47,7 +47,7 @@ public class ServerImpl implements IServer {
     public String getUserName() {
         ISecureRepository sr = (ISecureRepository) Elixir.get(Repository.class);
         Subject subject = sr.getSubject();
-        UserPrincipal p = (UserPrincipal) SecurityUtil.getPrincipal(subject, UserPrincipal.class);
+        UserPrincipal p = SecurityUtil.getPrincipal(subject, UserPrincipal.class);
         // Returns null when the subject holds no UserPrincipal.
         if (p != null) {
             return p.getName();
@@ -118,7 +118,7 @@ public class ServerImpl implements IServer {
     }
     
     public void refreshRepository() {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         for(FileSystem fs : r.getFileSystems()) {
             FileUtil.refresh(fs);
         }

@@ -63,7 +63,7 @@ public class SecureRowColDataSourceManager extends EnsembleDSM {
      */
     public String[] getAccess() {
 	HashSet<String> names = new HashSet<String>();
-	IServer server = (IServer) Elixir.get(IServer.class);
+	IServer server = Elixir.get(IServer.class);
 
 	// groups
 	final String[] groupNames = server.getGroupNames();

@@ -107,7 +107,7 @@ public class FSManagement {
 				if (!g.name.equals(UserManager.getRootGroupName())) ret.add(g);
 			}
 			UserManagement.Group g = new UserManagement.Group();
-			IUserManager um = (IUserManager) Elixir.get(IUserManager.class);
+			IUserManager um = Elixir.get(IUserManager.class);
 			g.id = um.getRootGroupID();
 			g.name = UserManager.getRootGroupName();
 			ret.add(g);

@@ -169,7 +169,7 @@ public class Migration
             {
                 if ("jdbc".equals(fms.type))
                 {
-                    ERFileSystem fs = (ERFileSystem) FileSystemFactory
+                    ERFileSystem fs = FileSystemFactory
                             .newFileSystem("jdbc");
                     fs.setName(fms.display);
                     fs.setConfiguration(fms.config);
@@ -201,7 +201,7 @@ public class Migration
 
         dacl.setAccessControl(65535);
 
-        ContentManager cm = ((ContentManager) Elixir.get(ContentManager.class));
+        ContentManager cm = Elixir.get(ContentManager.class);
 
         com.alvator.content.service.Store store = cm.getStore("local");
 

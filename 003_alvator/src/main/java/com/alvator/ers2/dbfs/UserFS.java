@@ -66,7 +66,7 @@ public class UserFS
         acl.setOwner(userid);
         acl.setAccessControl(UserType.Owner, EnumSet.allOf(AccessType.class));
 
-        IUserManager um = (IUserManager) Elixir.get(IUserManager.class);
+        IUserManager um = Elixir.get(IUserManager.class);
         acl.setGroup(um.getRootGroupID());
         acl.setAccessControl(UserType.Group, EnumSet.allOf(AccessType.class));
         acl.setAccessControl(UserType.Others, EnumSet.noneOf(AccessType.class));
@@ -173,7 +173,7 @@ public class UserFS
 
         if (isUserFS(cfs))
         {
-            IUserManager um = (IUserManager) Elixir.get(IUserManager.class);
+            IUserManager um = Elixir.get(IUserManager.class);
             try
             {
                 FileObject root = cfs.getRoot();

@@ -68,15 +68,15 @@ public class UserManager
     public String getUserName(Subject subject)
     {
         // The subject must carry an IdPrincipal.
-        IdPrincipal p = (IdPrincipal)SecurityUtil.getPrincipal(subject, IdPrincipal.class);
+        IdPrincipal p = SecurityUtil.getPrincipal(subject, IdPrincipal.class);
         return p.getName();
     }
 
     @Override
     public int getUserID(Subject subject)
     {
-        IdPrincipal p = (IdPrincipal)SecurityUtil.getPrincipal(subject, IdPrincipal.class);
-        int userid = (int)p.getId(); 
+        IdPrincipal p = SecurityUtil.getPrincipal(subject, IdPrincipal.class);
+        int userid = p.getId(); 
         return userid; 
     }
 
@@ -90,7 +90,7 @@ public class UserManager
         List<Integer> list = new ArrayList<Integer>();
         for (Principal p : subject.getPrincipals())
             if (p instanceof RolePrincipal)
-                list.add( (int)((RolePrincipal)p).getId() );
+                list.add( ((RolePrincipal)p).getId() );
         int[] ret = new int[list.size()];
         for (int i = 0; i < ret.length; i++)
             ret[i] = list.get(i);

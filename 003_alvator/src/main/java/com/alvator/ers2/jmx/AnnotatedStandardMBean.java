@@ -28,7 +28,7 @@ public class AnnotatedStandardMBean extends StandardMBean {
 
     @Override
     protected String getDescription(MBeanInfo info) {
-        JMXDescription d = (JMXDescription) m_Interface.getAnnotation(JMXDescription.class);
+        JMXDescription d = m_Interface.getAnnotation(JMXDescription.class);
         return d != null ? d.value() : super.getDescription(info);
     }
 

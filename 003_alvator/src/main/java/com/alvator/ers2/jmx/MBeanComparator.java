@@ -177,7 +177,7 @@ public class MBeanComparator {
         }
 
         // properties
-        for (Element prop : (List<Element>) ers.getChildren("property", ns)) {
+        for (Element prop : ers.getChildren("property", ns)) {
             String name = prop.getAttributeValue("name");
             String value = prop.getText();
             if (name != null && value != null) {
@@ -189,7 +189,7 @@ public class MBeanComparator {
         // mbeans
         Element mbeansRoot = ers.getChild("mbeans", ns);
         if (mbeansRoot != null) {
-            for (Element mbean : (List<Element>) mbeansRoot.getChildren("mbean", ns)) {
+            for (Element mbean : mbeansRoot.getChildren("mbean", ns)) {
                 ret.addMBean(new MBean(mbean));
             }
         }
@@ -242,7 +242,7 @@ public class MBeanComparator {
             Namespace ns = mbean.getNamespace();
             name = mbean.getAttributeValue("name");
             code = mbean.getAttributeValue("class");
-            for (Element prop : (List<Element>) mbean.getChildren("property", ns)) {
+            for (Element prop : mbean.getChildren("property", ns)) {
                 String pname = prop.getAttributeValue("name");
                 String pvalue = prop.getText();
                 String enc = prop.getAttributeValue("encrypted");
@@ -250,10 +250,10 @@ public class MBeanComparator {
                 boolean isEnc = StringUtil.notEmpty(enc) && "true".equals(enc);
                 properties.add(new Property(pname, pvalue, isEnc));
             }
-            for (Element props : (List<Element>) mbean.getChildren("properties", ns)) {
+            for (Element props : mbean.getChildren("properties", ns)) {
                 String pname = props.getAttributeValue("name");
                 ArrayList<String> values = new ArrayList<String>();
-                for (Element propItem : (List<Element>) props.getChildren("item", ns)) {
+                for (Element propItem : props.getChildren("item", ns)) {
                     String pvalue = propItem.getText();
                     values.add(pvalue);
                 }

@@ -95,7 +95,7 @@ public class AntRunnable implements TaskRunnable {
         // "/ant/build.xml". Other names are used unchanged.
         String name = filename.startsWith("repository:")? filename.substring(11) : filename;
         
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(name);
         if (fo != null) {
             FileSystem fs = fo.getFileSystem();

@@ -23,7 +23,7 @@ public class CallJobRunnable extends CompositeRunnable {
         JobRef ref = calljob.getJobRef();
         String jobName = ref.getName();
         
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(jobName);
         if (fo != null) {
             // Only enabled parameters are passed on, with values substituted in the caller's
@@ -31,7 +31,7 @@ public class CallJobRunnable extends CompositeRunnable {
             Map<String, String> params = new HashMap<String, String>();
             Iterator<Parameter> it = ref.getParameterIterator();
             while (it.hasNext()) {
-                Parameter p = (Parameter) it.next();
+                Parameter p = it.next();
                 if (Boolean.TRUE.equals(p.isEnabled())) {
                     params.put(p.getKey(), cxt.substitute(p.getValue()));
                 }

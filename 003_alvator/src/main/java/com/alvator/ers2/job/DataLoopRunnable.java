@@ -32,7 +32,7 @@ public class DataLoopRunnable extends CompositeRunnable {
         final DataSource ds = loop.getDataSource();
         final String dsname = cxt.substitute(ds.getName());
         
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject ds2 = r.getFile(dsname);
         if (ds2 != null) {
             // One scope is shared by all records. Each record overwrites every column property
@@ -45,7 +45,7 @@ public class DataLoopRunnable extends CompositeRunnable {
                 // Every data source parameter is passed on, with its value substituted.
                 Iterator<Parameter> it = ds.getParameterIterator();
                 while (it.hasNext()) {
-                    Parameter p = (Parameter) it.next();
+                    Parameter p = it.next();
                     pushCxt.setParameter(p.getKey(), cxt.substitute(p.getValue()));
                 }
                 
@@ -78,7 +78,7 @@ public class DataLoopRunnable extends CompositeRunnable {
     protected void runLoop(ScopedJobContext cxt) throws TaskException {
         Iterator<TaskRunnable> it = m_Run.iterator();
         while (it.hasNext()) {
-            TaskRunnable r = (TaskRunnable) it.next();
+            TaskRunnable r = it.next();
             r.run(cxt);
         }
     }

@@ -22,7 +22,7 @@ public class FileLoopRunnable extends CompositeRunnable {
         final FileLoop loop = (FileLoop) m_Task;
         final String folder = cxt.substitute(loop.getFolder());
         
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject root = r.getFile(folder);
         if (root != null) {
             // One scope is shared across files. Each match overwrites the path property before the
@@ -91,7 +91,7 @@ public class FileLoopRunnable extends CompositeRunnable {
         // All criteria must hold. An empty list accepts every file.
         Iterator<FileCriteria> it = loop.getCriteriaIterator();
         while (it.hasNext()) {
-            FileCriteria fc = (FileCriteria) it.next();
+            FileCriteria fc = it.next();
             if (!meetsCriteria(cxt, fo, fc)) {
                 return false;
             }
@@ -126,7 +126,7 @@ public class FileLoopRunnable extends CompositeRunnable {
     private void runLoop(ScopedJobContext cxt) throws TaskException {
         Iterator<TaskRunnable> it = m_Run.iterator();
         while (it.hasNext()) {
-            TaskRunnable r = (TaskRunnable) it.next();
+            TaskRunnable r = it.next();
             r.run(cxt);
         }
     }

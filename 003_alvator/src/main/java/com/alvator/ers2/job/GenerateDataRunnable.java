@@ -42,7 +42,7 @@ public class GenerateDataRunnable implements TaskRunnable {
         DataSource ds = m_GenerateData.getDataSource();
         String dsName = cxt.substitute(ds.getName());
 
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(dsName);
         // A missing data source stops the job as non-recoverable before any parameters are built.
         if (fo == null) {

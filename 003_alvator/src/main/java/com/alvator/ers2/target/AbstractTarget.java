@@ -116,7 +116,7 @@ class AbstractTarget implements ERSTarget
       args.extractParameters(value);
 
     ERSModel model =
-      (ERSModel) Elixir.get(ERSModel.class);
+      Elixir.get(ERSModel.class);
     Map<String,String> targetConstants =
       model.getTargetConstants();
 
@@ -186,11 +186,11 @@ class AbstractTarget implements ERSTarget
     public String
     getValue(String name, String typeName)
     {
-      ERSModel model = (ERSModel) Elixir.get(ERSModel.class);
+      ERSModel model = Elixir.get(ERSModel.class);
       if (model != null)
       {
         String ret =
-          (String) model.getTargetConstants().get(name);
+          model.getTargetConstants().get(name);
         if (ret != null)
           return ret;
       }

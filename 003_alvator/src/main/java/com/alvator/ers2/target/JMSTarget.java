@@ -98,7 +98,7 @@ public class JMSTarget extends AbstractTarget {
             targetParams.addAll(map.getParameters());
         }
         // Remove constants from the parameters
-        ERSModel model = (ERSModel) Elixir.get(ERSModel.class);
+        ERSModel model = Elixir.get(ERSModel.class);
         Map<String, String> targetConstants = model.getTargetConstants();
         // Names that are target constants are left out. The rest are added with their dollar form
         // as value and override same-named entries from the superclass.

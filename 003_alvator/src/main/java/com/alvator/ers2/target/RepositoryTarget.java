@@ -39,7 +39,7 @@ public class RepositoryTarget extends AbstractTarget {
 
 	public OutputStream getOutputStream(Map<String,String> properties) throws IOException {
 		final String name = getFilename(properties);
-		final Repository r = (Repository)Elixir.get(Repository.class);
+		final Repository r = Elixir.get(Repository.class);
 	
 		FileObject fo = r.getFile(name);
 		if (fo==null) {

@@ -23,7 +23,7 @@ public class RepositoryUserHomeTarget extends RepositoryTarget {
 		if (!relativeFilePath.startsWith("/"))
 			relativeFilePath = "/" + relativeFilePath;
 		
-	    String userName = ((IServer)Elixir.get(com.alvator.arch.IServer.class)).getUserName();
+	    String userName = Elixir.get(com.alvator.arch.IServer.class).getUserName();
 	    if (StringUtil.isEmpty(userName))
 	    	throw new RuntimeException("Cannot determine user name in the current session.");
 	    

@@ -62,7 +62,7 @@ public class SplitTarget extends AbstractTarget {
 			List<ERSWhen.Target> targetRefs = when.getTargets();
 			for (ERSWhen.Target targetRef : targetRefs) {
 				String targetName = targetRef.getTargetName();
-				ERSModel model = (ERSModel)Elixir.get(ERSModel.class);
+				ERSModel model = Elixir.get(ERSModel.class);
 				ERSTarget target = model.getTarget(targetName);
 				// Target names unknown to the model add no parameters.
 				if (target != null) {
@@ -189,7 +189,7 @@ public class SplitTarget extends AbstractTarget {
 				// Only the first target of the matching when receives the part.
 				if (!targets.isEmpty()) {
 					ERSWhen.Target t= targets.get(0);
-					ERSModel model = (ERSModel)Elixir.get(ERSModel.class);
+					ERSModel model = Elixir.get(ERSModel.class);
 					ERSTarget target = model.getTarget(t.getTargetName());
 					if (target == null) {
 						m_Log.warn("Unknown target: " + t.getTargetName());
@@ -254,7 +254,7 @@ public class SplitTarget extends AbstractTarget {
 			} catch (NumberFormatException ex) {
 				
 			}
-			ERSModel model = (ERSModel)Elixir.get(ERSModel.class);
+			ERSModel model = Elixir.get(ERSModel.class);
 			return model.getProperty(name);
 		}
 

@@ -25,7 +25,7 @@ public class TaskMonitorThread
 		super("TaskMonitor");
 		// As a daemon, this thread does not keep the JVM alive.
 		setDaemon(true);
-		m_TaskManager = (ITaskManager) Elixir.get(ITaskManager.class);
+		m_TaskManager = Elixir.get(ITaskManager.class);
 	}
 	
 	public void setTimeout(int timeout) {

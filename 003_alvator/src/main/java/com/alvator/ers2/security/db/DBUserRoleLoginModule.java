@@ -55,7 +55,7 @@ public class DBUserRoleLoginModule extends ERS2LoginModule {
     // would accept them.
     if (isCapped(name)) return false;
 
-    ISecondaryAuthentication ldap = (ISecondaryAuthentication) Elixir.get(ISecondaryAuthentication.class);
+    ISecondaryAuthentication ldap = Elixir.get(ISecondaryAuthentication.class);
     // When secondary authentication is enabled and required, the local user table is never
     // consulted.
     if (ldap != null && ldap.isSecondaryAuthenticationEnabled() && ldap.isRequired())
@@ -131,7 +131,7 @@ public class DBUserRoleLoginModule extends ERS2LoginModule {
    * in. With a cap of 5 and 3 enabled users, anyone can.
    */
   private static boolean isCapped(String name) {
-    ILicence lic = ((ILicenceHolder) Elixir.get(ILicenceHolder.class)).getLicence();
+    ILicence lic = Elixir.get(ILicenceHolder.class).getLicence();
     int userCap = 0;
     try {
       userCap = Integer.parseInt(lic.getProperty("user-cap"));
@@ -152,7 +152,7 @@ public class DBUserRoleLoginModule extends ERS2LoginModule {
   /** try secondary authentication if possible, ignore otherwise
    */
   private boolean secondaryVerification(String name, char[] pass) {
-    ISecondaryAuthentication ldap = (ISecondaryAuthentication) Elixir.get(ISecondaryAuthentication.class);
+    ISecondaryAuthentication ldap = Elixir.get(ISecondaryAuthentication.class);
     if (ldap != null && ldap.isSecondaryAuthenticationEnabled()) {
       boolean valid = ldap.isNamePasswordValid(name, pass);
       if (valid) {

@@ -27,7 +27,7 @@ public class SecondaryAuthenticationRoleSync {
    m_Log.debug("Setting up local credentials for " + name);
    
     
-    ISecondaryAuthentication ldap = (ISecondaryAuthentication) Elixir.get(ISecondaryAuthentication.class);
+    ISecondaryAuthentication ldap = Elixir.get(ISecondaryAuthentication.class);
     
     if (ldap != null && ldap.isSecondaryAuthenticationEnabled()) {
       
