@@ -64,7 +64,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 	{
 		// The constructor fails fast if no IRuntimeConfigurator is registered, since the queue and
 		// render limits delegate to it.
-		m_Configurator = (IRuntimeConfigurator) Elixir.get(IRuntimeConfigurator.class);
+		m_Configurator = Elixir.get(IRuntimeConfigurator.class);
 		if (m_Configurator == null)
 		{
 			throw new IllegalStateException("JettyLauncher requires IRuntimeConfigurator");
@@ -259,7 +259,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 	{
 		m_Log.info("Starting...");
 
-		m_ERSModel = (ERSModel) Elixir.get(ERSModel.class);
+		m_ERSModel = Elixir.get(ERSModel.class);
 
 		try
 		{
@@ -320,7 +320,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 			// default affinity port. It stays 0 until a start gets this far.
 			m_FirstPort = all.get(0).getPort();
 
-			m_Server.setConnectors((Connector[]) all.toArray(new Connector[0]));
+			m_Server.setConnectors(all.toArray(new Connector[0]));
 
 			// HandlerList tries handlers in insertion order. Logging runs first, static files
 			// under web-resources are tried before any servlet, and DefaultHandler comes last for
@@ -389,7 +389,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 					m_ServerInfo = ip + ":" + m_AffinityPort;
 				}
 
-				((IServer) Elixir.get(IServer.class)).setHost(m_ServerInfo);
+				Elixir.get(IServer.class).setHost(m_ServerInfo);
 				m_Log.info("Server information: " + m_ServerInfo);
 			}
 			catch (Throwable ex)

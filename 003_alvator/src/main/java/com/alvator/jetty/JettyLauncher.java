@@ -413,7 +413,7 @@ public class JettyLauncher
                 {
                     m_ServerInfo = ip+":"+ m_Port;
                 }
-                ((IServer) Elixir.get(IServer.class)).setHost(m_ServerInfo);
+                Elixir.get(IServer.class).setHost(m_ServerInfo);
                 m_Log.info("Server information: "+m_ServerInfo);
             }
             catch (Throwable ex)

@@ -82,8 +82,8 @@ public class CallWrapper extends HandlerWrapper
     public static void addSubjectMDC(Subject subject)
     {
         assert(subject != null);
-        IdPrincipal p = (IdPrincipal)SecurityUtil.getPrincipal(subject, IdPrincipal.class);
-        UserPrincipal u = (UserPrincipal)SecurityUtil.getPrincipal(subject, UserPrincipal.class);
+        IdPrincipal p = SecurityUtil.getPrincipal(subject, IdPrincipal.class);
+        UserPrincipal u = SecurityUtil.getPrincipal(subject, UserPrincipal.class);
         if (p != null)
             {
                 MDC.put("userid", p.getName());

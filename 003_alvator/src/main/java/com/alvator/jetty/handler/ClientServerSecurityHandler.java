@@ -63,7 +63,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
     public ClientServerSecurityHandler(IJettyLauncher launcher) throws LicenceException
     {
         m_Launcher = launcher;
-        ILicence lic = ((ILicenceHolder)Elixir.get(ILicenceHolder.class)).getLicence();
+        ILicence lic = Elixir.get(ILicenceHolder.class).getLicence();
         try {
             m_RestrictedToLocalClient = "Yes".equals(lic.getProperty("LocalClientRestriction"));
         } catch (LicenceException ex) {
@@ -455,7 +455,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
     {
         if ("admin".equals(username))
             {
-                IJettyLauncher launcher = (IJettyLauncher)Elixir.get(IJettyLauncher.class);
+                IJettyLauncher launcher = Elixir.get(IJettyLauncher.class);
                 String restriction = launcher.getAdminRestriction();
                 if (restriction != null)
                     {

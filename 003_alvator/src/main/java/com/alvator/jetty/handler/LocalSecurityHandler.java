@@ -114,7 +114,7 @@ public class LocalSecurityHandler extends HandlerWrapper
         if (subject == null)
             {
                 subject = SubjectUtil.getSubjectByUserId(1);
-                UserPrincipal user = (UserPrincipal)SecurityUtil.getPrincipal(subject, UserPrincipal.class);
+                UserPrincipal user = SecurityUtil.getPrincipal(subject, UserPrincipal.class);
                 CallWrapper.addSubjectMDC(subject);
                 ACTIVITY_LOG.info("login from " + request.getRemoteAddr());
                 CallWrapper.removeSubjectMDC();
