@@ -85,7 +85,7 @@ public class MapFileType extends FileType
             try {
                 MapFile map = MapFileLoader.readMap(m_FileObject);
                 MapWizard wiz = new MapWizard(map);
-                ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 f.showWizard(wiz);
                 if (wiz.isFinished()) {
                     MapFileLoader.writeMapFile(map, m_FileObject);

@@ -43,7 +43,7 @@ public class DSMapSource extends MapSource
         }
         String name = m_Config.startsWith("repository:") ? m_Config.substring(11) : m_Config;
         try {
-            DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             IDataSource ds = (dsm == null) ? null : dsm.getDataSource(dsm, name);
             if (ds == null) {
                 throw new IOException("Data source not found: " + m_Config);

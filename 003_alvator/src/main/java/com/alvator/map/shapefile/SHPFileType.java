@@ -62,11 +62,11 @@ public class SHPFileType extends FileType
      */
     public Action getDefaultAction(FileObject fo)
     {
-        IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+        IMIMEManager mgr = Elixir.get(IMIMEManager.class);
         MIMEEntry entry = mgr.getEntryForFilename(EXT);
         if (entry != null) {
             IRepositoryActions actions =
-                (IRepositoryActions) Elixir.get(IRepositoryActions.class);
+                Elixir.get(IRepositoryActions.class);
             return actions.getOpenExternalAction(fo, entry);
         }
         return null;
@@ -78,12 +78,12 @@ public class SHPFileType extends FileType
      */
     public Action[] getPopupActions(FileObject fo)
     {
-        IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+        IMIMEManager mgr = Elixir.get(IMIMEManager.class);
         MIMEEntry entry = mgr.getEntryForFilename(EXT);
         Action[] ret;
         if (entry != null) {
             IRepositoryActions actions =
-                (IRepositoryActions) Elixir.get(IRepositoryActions.class);
+                Elixir.get(IRepositoryActions.class);
             if (MapOptions.isEditable()) {
                 ret = new Action[] {
                     actions.getOpenExternalAction(fo, entry),
@@ -143,7 +143,7 @@ public class SHPFileType extends FileType
 
             // Only enable if dbf file exists
             String dbfPath = FileUtil.setExtension(m_FileObject.getPath(), "dbf");
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             this.setEnabled(r.getFile(dbfPath) != null);
         }
 
@@ -181,7 +181,7 @@ public class SHPFileType extends FileType
                 MapFileLoader.writeMapFile(map, child);
 
                 // Open file.
-                IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+                IViewModel vm = Elixir.get(IViewModel.class);
                 vm.openFile(child);
             } catch (IOException ex) {
                 // An IOException from reading the dbf or writing the map is reported, and nothing

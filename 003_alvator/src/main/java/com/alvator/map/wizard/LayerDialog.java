@@ -151,7 +151,7 @@ class LayerDialog extends EscapableDialog
         // accepted. substring(11) drops "repository:", so "repository:/maps/world.shp" gives
         // "/maps/world.shp".
         if (config.startsWith("repository:")) {
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             String name = config.substring(11);
             configOk = (r.getFile(name) != null);
         } else {
@@ -175,10 +175,10 @@ class LayerDialog extends EscapableDialog
     public void chooseMap()
     {
         // Create repository chooser.
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-        Repository r = (Repository) Elixir.get(Repository.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
+        Repository r = Elixir.get(Repository.class);
         RepositoryExplorer re =
-            (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+            Elixir.get(RepositoryExplorer.class);
         FileType type = re.getFileType(SHPFileType.MIME_TYPE);
         String title = I18N.MAP.getString("MapWizard.ChooseShapefile");
         RepositoryChooser fc = new RepositoryChooser(f.getFrame(), title, type);

@@ -87,7 +87,7 @@ public class LayerPage extends WizardPage
             Layer layer = new Layer();
 
             // Show dlg.
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             LayerDialog dlg = new LayerDialog(f.getFrame(), layer);
             dlg.setLocationRelativeTo(m_Component);
             f.showModal(dlg);
@@ -117,7 +117,7 @@ public class LayerPage extends WizardPage
             Layer layer = m_Layers.get(row);
 
             // Show dlg.
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             LayerDialog dlg = new LayerDialog(f.getFrame(), layer);
             dlg.setLocationRelativeTo(m_Component);
             f.showModal(dlg);
