@@ -59,10 +59,10 @@ public class DOCXFileType extends FileType {
 	 * action.
 	 */
 	public Action getDefaultAction(FileObject fo) {
-		IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+		IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 		MIMEEntry entry = mgr.getEntryForFilename("docx");
 		if (entry != null) {
-			IRepositoryActions actions = (IRepositoryActions) Elixir.get(IRepositoryActions.class);
+			IRepositoryActions actions = Elixir.get(IRepositoryActions.class);
 			return actions.getOpenExternalAction(fo, entry);
 		}
 		return null;
@@ -72,11 +72,11 @@ public class DOCXFileType extends FileType {
 	 * Without a registered "docx" entry the menu is empty, and the render action is left out too.
 	 */
 	public Action[] getPopupActions(FileObject fo) {
-		IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+		IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 		MIMEEntry entry = mgr.getEntryForFilename("docx");
 		Action[] ret;
 		if (entry != null) {
-			IRepositoryActions actions = (IRepositoryActions) Elixir.get(IRepositoryActions.class);
+			IRepositoryActions actions = Elixir.get(IRepositoryActions.class);
 			ret = new Action[] { actions.getOpenExternalAction(fo, entry),
 					                 new RenderReport(fo) };
 		} else {
@@ -108,7 +108,7 @@ public class DOCXFileType extends FileType {
 		if (ParameterUtil.getParamCount(params) > 0) {
 			// prompt for dynamic parameter values.
 			ParameterUI ui = new ParameterUI(params, null);
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(ui);
 			if (ui.isFinished()) {
 				for (Parameter param : params) {
@@ -157,7 +157,7 @@ public class DOCXFileType extends FileType {
 					// file.
 					os.close();
 				}
-				IMIMEManager mm = (IMIMEManager) Elixir.get(IMIMEManager.class);
+				IMIMEManager mm = Elixir.get(IMIMEManager.class);
 				MIMEEntry entry = mm.getEntryForMIMEType(MIME_TYPE);
 				String command = entry.getLaunchCommand();
 				// Every "%s" in the launch command becomes the temp file's absolute path; a command

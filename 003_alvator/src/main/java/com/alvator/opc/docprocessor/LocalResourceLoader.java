@@ -27,7 +27,7 @@ public class LocalResourceLoader implements ResourceLoader {
      */
     public DataTable generateData(String dataName, Map<String, String> props) throws DataException {
         DataSourceManager dsm =
-            (DataSourceManager) Elixir.get(DataSourceManager.class);
+            Elixir.get(DataSourceManager.class);
         IDataSource src = dsm.getDataSource(dsm, dataName);
         DefaultPushContext cxt = new DefaultPushContext();
         cxt.setParameters(props);
@@ -35,7 +35,7 @@ public class LocalResourceLoader implements ResourceLoader {
     }
 
     public String getStringResource(String name) throws IOException {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo;
         fo = r.getFile(name);
         return FileUtil.getString(fo);
@@ -45,7 +45,7 @@ public class LocalResourceLoader implements ResourceLoader {
      * The caller owns the returned stream and must close it.
      */
     public InputStream getInputStream(String name) throws IOException {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo;
         fo = r.getFile(name);
         return fo.getInputStream();

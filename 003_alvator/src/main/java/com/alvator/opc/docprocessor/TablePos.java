@@ -104,7 +104,7 @@ class TablePos
 	public void pushGroup()
 	{
 		depth++;
-		group = (GroupNode)group.getChildIterator().next();
+		group = group.getChildIterator().next();
 	}
 
 	public void popGroup()
