@@ -54,7 +54,7 @@ public class PerspectiveDSM implements DataSourceManager
             {
                 // if no loading perspective, find the one that is
                 // current
-                IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+                IViewModel model = Elixir.get(IViewModel.class);
                 IPanelView view = model.getCurrentView();
                 // If the current view is not a perspective tab, p stays null and no tab is asked.
                 if (view instanceof PerspectiveTab)

@@ -204,7 +204,7 @@ public class PerspectiveFileType extends FileType
             // perspective there.
             m_Log.info("add perspective " + m_FileObject.getPath());
 
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
 
             try
             {
@@ -248,7 +248,7 @@ public class PerspectiveFileType extends FileType
         {
             m_Log.info("open perspective " + m_FileObject.getPath() + " properties");
 
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
 
             try
             {
@@ -293,7 +293,7 @@ public class PerspectiveFileType extends FileType
         {
             m_Log.info("open perspective " + m_FileObject.getPath() + " properties");
 
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
 
             try
             {

@@ -107,7 +107,7 @@ public class ActionPanel extends JPanel implements
     }
 
     private void plus() {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         ActionDialog dlg = new ActionDialog(this, f.getFrame());
 
         f.showModal(dlg);
@@ -143,7 +143,7 @@ public class ActionPanel extends JPanel implements
         // position.
         int row = m_Table.getSelectedRow();
         Action a = m_Perspective.getAction(row);
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         ActionDialog dlg = new ActionDialog(this, f.getFrame(), a);
 
         f.showModal(dlg);

@@ -149,7 +149,7 @@ public class ContentModel implements TreeModelEx, ChangeListener
     {
         if (o instanceof ContentNode)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.
+            ElixirFrame f = Elixir.
                     get(ElixirFrame.class);
 
             ContentNode n = (ContentNode)o;
@@ -164,7 +164,7 @@ public class ContentModel implements TreeModelEx, ChangeListener
         }
         else if (o instanceof PerspectiveNode)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.
+            ElixirFrame f = Elixir.
                     get(ElixirFrame.class);
 
             f.showWizard(new PerspectiveWizard(m_Perspective));
@@ -559,7 +559,7 @@ public class ContentModel implements TreeModelEx, ChangeListener
             Iterator<Node> it = m_Children.iterator();
             while (it.hasNext())
             {
-                Node n = (Node)it.next();
+                Node n = it.next();
                 if (n instanceof FolderNode && name.equals(n.getName()))
                 {
                     return (FolderNode)n;
@@ -597,7 +597,7 @@ public class ContentModel implements TreeModelEx, ChangeListener
 
         public Node getNode(int pos)
         {
-            return (Node)m_Children.get(pos);
+            return m_Children.get(pos);
         }
 
         public int getNodeCount()

@@ -43,7 +43,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             f.showWizard(new AddFolderWizard(m_Parent));
         }
 
@@ -64,7 +64,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             RenameFolderWizard wiz = new RenameFolderWizard(m_Panel, m_Node);
             f.showWizard(wiz);
         }
@@ -86,7 +86,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             f.showWizard(new PerspectiveWizard(m_Panel.getPerspective()));
             // The node is refreshed whether or not the wizard finished. The content, presentation
             // and selection actions below refresh only when isFinished() is true.
@@ -111,7 +111,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             // A disabled model still opens the wizard, but read-only, so the content can be viewed
             // without being changed.
             boolean readOnly = !m_Node.getContentModel().isEnabled();
@@ -142,7 +142,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             boolean readOnly = !m_Node.getContentModel().isEnabled();
             PresentationWizard wiz = new PresentationWizard(m_Perspective, m_Node.getContent(), readOnly);
             f.showWizard(wiz);
@@ -172,7 +172,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             boolean readOnly = !m_Node.getContentModel().isEnabled();
             InitialSelectionWizard wiz = new InitialSelectionWizard(m_Perspective, m_Node.getContent(), readOnly);
             f.showWizard(wiz);
@@ -200,7 +200,7 @@ public class ContentModelActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(com.alvator.arch.ElixirFrame.class);
+            ElixirFrame f = Elixir.get(com.alvator.arch.ElixirFrame.class);
             ContentWizard wiz = new ContentWizard(m_Perspective, m_Parent, m_Type);
             f.showWizard(wiz);
         }
@@ -410,11 +410,11 @@ public class ContentModelActions
             {
                 // 11 is the length of "repository:", so the rest is the repository path.
                 url = url.substring(11);
-                Repository r = (Repository)Elixir.get(com.alvator.v2.repository.Repository.class);
+                Repository r = Elixir.get(com.alvator.v2.repository.Repository.class);
                 FileObject fo = r.getFile(url);
                 if(fo != null)
                 {
-                    IViewModel vm = (IViewModel)Elixir.get(com.alvator.arch.IViewModel.class);
+                    IViewModel vm = Elixir.get(com.alvator.arch.IViewModel.class);
                     vm.openFile(fo);
                 } else
                 {

@@ -126,7 +126,7 @@ public class PerspectivePanel
     {
         if(p instanceof SplitPanel)
         {
-            for(Iterator<Panel> pit = ((SplitPanel)p).getPanelIterator(); pit.hasNext(); renameContent(oldFullName, newFullName, (Panel)pit.next()));
+            for(Iterator<Panel> pit = ((SplitPanel)p).getPanelIterator(); pit.hasNext(); renameContent(oldFullName, newFullName, pit.next()));
         } else
         if(p instanceof ViewPanel)
         {

@@ -177,7 +177,7 @@ public class PerspectiveTab extends ElxTabbedPane implements IPanelView, IDirtyS
   public void dirtyStateChanged(IDirtyState state) {
     // Any dirty-state change refreshes the shared view, for example so that save actions reflect
     // canSave.
-    IViewModel viewModel = (IViewModel)Elixir.get(IViewModel.class);
+    IViewModel viewModel = Elixir.get(IViewModel.class);
     viewModel.refreshView();
   }
 

@@ -653,7 +653,7 @@ public class ViewTreePanel
       public void disconnect(Panel child)
       {
          // The child is removed from whatever parent it currently has.
-         PanelManager.removePanel(((Panel) child).getParent(), child);
+         PanelManager.removePanel(child.getParent(), child);
       }
       
       public DataFlavor getPreferredFlavor()

@@ -85,7 +85,7 @@ protected void	copyInto(ChartContent cht)
 	cht.m_ChartName			= m_ChartName;
 	// The document is cloned so the copy and the original never share it; a null document stays
 	// null in the fresh copy.
-	if (m_ChartDocument != null) cht.m_ChartDocument	= (Document)m_ChartDocument.clone();
+	if (m_ChartDocument != null) cht.m_ChartDocument	= m_ChartDocument.clone();
 	}
 
 }

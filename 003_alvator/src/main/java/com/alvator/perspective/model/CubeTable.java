@@ -225,7 +225,7 @@ public class CubeTable extends Content implements com.alvator.sax.IBean
 	public void removeAllHierarchys() { m_Hierarchy.clear(); }
 	
 	public com.alvator.perspective.model.CubeHierarchy getHierarchy(int idx) {
-		return (com.alvator.perspective.model.CubeHierarchy)m_Hierarchy.get(idx);
+		return m_Hierarchy.get(idx);
 		
 	}
 	
@@ -263,7 +263,7 @@ public class CubeTable extends Content implements com.alvator.sax.IBean
 	public void removeAllMeasures() { m_Measure.clear(); }
 	
 	public com.alvator.perspective.model.CubeMeasure getMeasure(int idx) {
-		return (com.alvator.perspective.model.CubeMeasure)m_Measure.get(idx);
+		return m_Measure.get(idx);
 		
 	}
 	

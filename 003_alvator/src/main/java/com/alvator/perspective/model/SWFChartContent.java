@@ -129,6 +129,6 @@ class SWFChartContent
         // The copy gets its own clone of the document, so it shares no Document instance with this
         // one. A null document stays null in the copy.
         if (m_ChartDocument != null)
-            copy.m_ChartDocument = (Document)m_ChartDocument.clone();
+            copy.m_ChartDocument = m_ChartDocument.clone();
     }
 }

@@ -29,7 +29,7 @@ class ScriptSAXOut
         outputChild(outputter, bean);
         outputChildren(outputter, bean);
         // The text is written after any children, just before the end tag.
-        outputter.characters(((Script)bean).getText());
+        outputter.characters(bean.getText());
         outputter.endElement(obj.getTagName());
     }
 

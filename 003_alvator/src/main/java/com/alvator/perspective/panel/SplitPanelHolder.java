@@ -178,7 +178,7 @@ public class SplitPanelHolder extends PanelHolder
                             // Completed before the view is added, because dropDataSource shows a
                             // popup menu and the others run their actions here.
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             // Side 1 is passed for every drop onto this holder.
                             dropDataSource(fo,dtde.getLocation(),1);
@@ -186,56 +186,56 @@ public class SplitPanelHolder extends PanelHolder
                         else if (t.isDataFlavorSupported(GlintFileType.TEMPLATE_FLAVOR)) {
                             String path = (String)t.getTransferData(GlintFileType.TEMPLATE_FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropGlint(fo,dtde.getLocation(),1);
                         }
                         else if (t.isDataFlavorSupported(TemplateFileType.TEMPLATE_FLAVOR)) {
                             String path = (String)t.getTransferData(TemplateFileType.TEMPLATE_FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropReport(fo,dtde.getLocation(),1);
                         }
                         else if (t.isDataFlavorSupported(ImagePNGFileType.FLAVOR)) {
                             String path = (String)t.getTransferData(ImagePNGFileType.FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropImage(fo,dtde.getLocation(),1);
                         }
                         else if (t.isDataFlavorSupported(ImageJPGFileType.FLAVOR)) {
                             String path = (String)t.getTransferData(ImageJPGFileType.FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropImage(fo,dtde.getLocation(),1);
                         }                        
                         else if (t.isDataFlavorSupported(ImageGifFileType.FLAVOR)) {
                             String path = (String)t.getTransferData(ImageGifFileType.FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropImage(fo,dtde.getLocation(),1);
                         }
                         else if (t.isDataFlavorSupported(HTMLFileType.HTML_FLAVOR)) {
                             String path = (String)t.getTransferData(HTMLFileType.HTML_FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropHTML(fo,dtde.getLocation(),1);
                         }
                         else if (t.isDataFlavorSupported(SwfFileType.SWF_FLAVOR)) {
                             String path = (String)t.getTransferData(SwfFileType.SWF_FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropSWF(fo,dtde.getLocation(),1);
                         }
                         else if (t.isDataFlavorSupported(MapFileType.MAP_FLAVOR)) {
                             String path = (String)t.getTransferData(MapFileType.MAP_FLAVOR);
                             dtde.dropComplete(true);
-                            Repository r = (Repository)Elixir.get(Repository.class);
+                            Repository r = Elixir.get(Repository.class);
                             FileObject fo = r.getFile(path);
                             dropMap(fo,dtde.getLocation(),1);
                         }
@@ -348,13 +348,13 @@ public class SplitPanelHolder extends PanelHolder
                     // The first splitter never assigns m_Min, so it keeps its default of 0, the
                     // parent's leading edge.
                     if (m_Position > 0) {
-                        Splitter prev = (Splitter)m_Splitters.get(m_Position-1);
+                        Splitter prev = m_Splitters.get(m_Position-1);
                         m_Min = prev.getX()+prev.getWidth();
                     }
                     // The drag range ends at the next splitter, or at the parent's far edge for
                     // the last splitter.
                     if (m_Position < m_Splitters.size()-1) {
-                        Splitter next = (Splitter)m_Splitters.get(m_Position+1);
+                        Splitter next = m_Splitters.get(m_Position+1);
                         m_Max = next.getX();
                     }
                     else {
@@ -363,11 +363,11 @@ public class SplitPanelHolder extends PanelHolder
                 }
                 else {
                     if (m_Position > 0) {
-                        Splitter prev = (Splitter)m_Splitters.get(m_Position-1);
+                        Splitter prev = m_Splitters.get(m_Position-1);
                         m_Min = prev.getY()+prev.getHeight();
                     }
                     if (m_Position < m_Splitters.size()-1) {
-                        Splitter next = (Splitter)m_Splitters.get(m_Position+1);
+                        Splitter next = m_Splitters.get(m_Position+1);
                         m_Max = next.getY();
                     }
                     else {

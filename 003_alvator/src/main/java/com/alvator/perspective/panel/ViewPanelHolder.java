@@ -302,7 +302,7 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 			try {
 				// The Object cast selects String.valueOf(Object), so a null result becomes the
 				// text "null" rather than taking the char[] overload.
-				return String.valueOf((Object) engine.evaluate("script", code));
+				return String.valueOf(engine.evaluate("script", code));
 			} catch (ScriptException ex) {
 				m_JSLog.warn("Script error: " + ex);
 				return null;
@@ -570,63 +570,63 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 							// The drop is completed before the handler runs, so the drag source
 							// finishes before any popup or action takes over.
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropDataSource(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(GlintFileType.TEMPLATE_FLAVOR)) {
 							String path = (String)t.getTransferData(GlintFileType.TEMPLATE_FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropGlint(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(TemplateFileType.TEMPLATE_FLAVOR)) {
 							String path = (String)t.getTransferData(TemplateFileType.TEMPLATE_FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropReport(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(ImagePNGFileType.FLAVOR)) {
 							String path = (String)t.getTransferData(ImagePNGFileType.FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropImage(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(ImageJPGFileType.FLAVOR)) {
 							String path = (String)t.getTransferData(ImageJPGFileType.FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropImage(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(ImageGifFileType.FLAVOR)) {
 							String path = (String)t.getTransferData(ImageGifFileType.FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropImage(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(HTMLFileType.HTML_FLAVOR)) {
 							String path = (String)t.getTransferData(HTMLFileType.HTML_FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropHTML(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(SwfFileType.SWF_FLAVOR)) {
 							String path = (String)t.getTransferData(SwfFileType.SWF_FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropSWF(fo, dtde.getLocation(), side);
 						} else if (t.isDataFlavorSupported(MapFileType.MAP_FLAVOR)) {
 							String path = (String)t.getTransferData(MapFileType.MAP_FLAVOR);
 							dtde.dropComplete(true);
-							Repository r = (Repository)Elixir.get(Repository.class);
+							Repository r = Elixir.get(Repository.class);
 							FileObject fo = r.getFile(path);
 							int side = calcSite(dtde.getDropTargetContext().getComponent(), dtde.getLocation());
 							dropMap(fo, dtde.getLocation(), side);

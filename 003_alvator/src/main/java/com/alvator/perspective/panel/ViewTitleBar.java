@@ -143,7 +143,7 @@ public class ViewTitleBar {
             ContentWizard wiz;
             // Read-only layouts still open the wizard; the flag is passed through to it.
             wiz = new ContentWizard(m_Holder.getPerspective(), c, readOnly, false);
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(wiz);
             // Only a finished wizard refreshes the panel; a cancelled one leaves it as it was.
             if (wiz.isFinished()) {
@@ -188,7 +188,7 @@ public class ViewTitleBar {
 
             PresentationWizard wiz;
             wiz = new PresentationWizard(m_Holder.getPerspective(), m_Content, readOnly);
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(wiz);
             if (wiz.isFinished()) {
                 // Only the presentation is refreshed, not the whole panel.
@@ -234,7 +234,7 @@ public class ViewTitleBar {
 
             InitialSelectionWizard wiz;
             wiz = new InitialSelectionWizard(m_Holder.getPerspective(), m_Content, readOnly);
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(wiz);
             if (wiz.isFinished()) {
                 m_Holder.refreshPresentation();

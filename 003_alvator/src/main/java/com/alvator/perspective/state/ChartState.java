@@ -240,7 +240,7 @@ public class ChartState extends AbstractETagState
 				m_ChartBean = (Chart)handler.getObject();
 				m_ChartBean.loaded();
 			}
-			PerspectiveState pstate = (PerspectiveState)getPerspectiveState();
+			PerspectiveState pstate = getPerspectiveState();
 			String tempDS = null;
 			try {
 				DataTable currentData = getDataSource();

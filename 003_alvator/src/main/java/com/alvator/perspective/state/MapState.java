@@ -289,7 +289,7 @@ public class MapState extends AbstractETagState
      */
     private void loadMap() {
         String mapURL = ((MapContent)m_Content).getMapURL();
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(mapURL);
         if (fo != null) {
             try {

@@ -65,7 +65,7 @@ public class PerspectiveDataCacheManager extends AbstractDataCacheManager
          * when the datasource is not found.
          */
         public void reset(Map<String, String> props) throws DataException {
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             IDataSource src = dsm.getDataSource(dsm, m_Name);
             if (src == null) {
                 throw new DataException("DataSource: " + m_Name + " not found");

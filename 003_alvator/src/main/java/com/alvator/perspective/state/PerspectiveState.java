@@ -361,7 +361,7 @@ public class PerspectiveState implements ArgumentMap.ICallback
 			String localName = name;
 			if (name.startsWith ("repository:"))
 				localName = name.substring (11);
-			DataSourceManager dsm = (DataSourceManager) Elixir.get (DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get (DataSourceManager.class);
 			// A null context falls back to the global manager. The global manager always performs
 			// the lookup.
 			DataSourceManager local = context == null ? dsm : context;
@@ -517,7 +517,7 @@ public class PerspectiveState implements ArgumentMap.ICallback
 			int idx = name.lastIndexOf (':');
 			if (idx >= 0) {
 				String view = name.substring (0, idx).trim ();
-				DataSourceManager dsm = (DataSourceManager) Elixir.get (DataSourceManager.class);
+				DataSourceManager dsm = Elixir.get (DataSourceManager.class);
 				try {
 					IDataSource src = loadDataSource (dsm, view);
 					String field = name.substring (idx + 1).trim (); 

@@ -130,7 +130,7 @@ public class ReportState extends AbstractState
 		throws IOException
 	{
 		ReportContent content = (ReportContent) m_Content;
-		Repository r = (Repository) Elixir.get (Repository.class);
+		Repository r = Elixir.get (Repository.class);
 		FileObject fo = r.getFile (content.getReport ());
 		if (fo == null)
 			throw new IOException ("Report file " + content.getReport () + " not found.");
@@ -164,12 +164,12 @@ public class ReportState extends AbstractState
 	protected void loadReport ()
 	{
 		ReportContent content = (ReportContent) m_Content;
-		Repository r = (Repository) Elixir.get (Repository.class);
+		Repository r = Elixir.get (Repository.class);
 		FileObject fo = r.getFile (content.getReport ());
 		// A missing report file leaves m_Eye unchanged with no error, unlike getRawReport which
 		// throws.
 		if (fo != null) {
-			IReportBuilder rb = (IReportBuilder) Elixir.get (IReportBuilder.class);
+			IReportBuilder rb = Elixir.get (IReportBuilder.class);
 			Map<String, String> params = new HashMap<String, String> ();
 		    List<Parameter> parameters = content.getParameterList ();
 		    

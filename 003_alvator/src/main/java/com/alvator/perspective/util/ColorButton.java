@@ -45,7 +45,7 @@ public class ColorButton extends JPanel
 	 */
 	public void dots()
 		{
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		Color oldColor = StandardColor.lookup(m_Field.getText(), (Color)null);
 		String title = I18N.PERSPECTIVE.getString("ColorPanel.CHOOSE_COLOR");
 		Color newColor = JColorChooserEx.showDialog(f.getFrame(), title,

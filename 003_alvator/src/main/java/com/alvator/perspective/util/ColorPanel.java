@@ -58,7 +58,7 @@ public class ColorPanel
 
 	public void dots()
 		{
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		Color oldColor = StandardColor.lookup(m_Field.getText(), (Color)null);
 		// The dialog title is the fixed m_Name, not the name passed to build.
 		Color newColor = JColorChooserEx.showDialog(f.getFrame(), m_Name,

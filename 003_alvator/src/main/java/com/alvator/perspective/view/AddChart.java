@@ -75,7 +75,7 @@ public class AddChart extends AddContent
 
       // isFinished is read right after showWizard returns, so the wizard must be closed or
       // cancelled by then.
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       ContentWizard wiz = new ContentWizard(m_Perspective, node, false, true);
       f.showWizard(wiz);
 

@@ -43,7 +43,7 @@ public class AddReport extends AddContent
       PerspectivePanel panel = tab.getPerspectiveTab().getPerspectivePanel();
       ContentModel.ContentNode node = panel.getContentNode(name);
 
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       ContentWizard wiz = new ContentWizard(m_Perspective, node, false, true);
       f.showWizard(wiz);
 

@@ -32,7 +32,7 @@ public class AddTable extends AddContent {
 		m_Perspective.addContent(m_Content);
 		PerspectivePanel panel = tab.getPerspectiveTab().getPerspectivePanel();
 		ContentModel.ContentNode node = panel.getContentNode(name);
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);	
+		ElixirFrame f = Elixir.get(ElixirFrame.class);	
 		ContentWizard wiz = new ContentWizard(m_Perspective,node, false, true);
 		f.showWizard (wiz);
 		if (!wiz.isFinished ()) {

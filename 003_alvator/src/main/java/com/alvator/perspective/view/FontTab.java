@@ -218,7 +218,7 @@ public class FontTab extends TabComponent{
 
 	public void performFinish() {
 		m_Element.setFontName((String) m_FontName.getSelectedItem());        
-        int sz = (int) m_FontSize.getIntValue();
+        int sz = m_FontSize.getIntValue();
         // The same 12pt fallback as initValues, so a cleared or zero size field is never stored.
         m_Element.setFontSize(sz <= 0 ? 240 /* 12pt */ : sz);        
         m_Element.setFontBold(m_FontIsBold.isSelected());
@@ -308,7 +308,7 @@ public class FontTab extends TabComponent{
                 attr |= Font.ITALIC;
             }
             
-            int size = (int) m_FontSize.getIntValue();
+            int size = m_FontSize.getIntValue();
             // Only zero is replaced here, whereas performFinish and initValues also replace
             // negatives.
             if (size == 0) {

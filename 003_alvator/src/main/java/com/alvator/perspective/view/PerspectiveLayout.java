@@ -240,13 +240,13 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 
 	public boolean isReadOnly()
 	{
-		ISecurity sec = (ISecurity) m_Perspective.getAdapter(ISecurity.class);
+		ISecurity sec = m_Perspective.getAdapter(ISecurity.class);
 		return sec.isReadOnly();
 	}
 
 	public boolean isHideInternals()
 	{
-		ISecurity sec = (ISecurity) m_Perspective.getAdapter(ISecurity.class);
+		ISecurity sec = m_Perspective.getAdapter(ISecurity.class);
 		return sec.isHideInternals();
 	}
 
@@ -439,7 +439,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 				ReportState reportState = (ReportState) state;
 				RawReport report = reportState.getRawReport();
 				ReportRendererWizard wiz = new ReportRendererWizard(reportState, report, false);
-				ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+				ElixirFrame f = Elixir.get(ElixirFrame.class);
 				f.showWizard(wiz);
 			}
 			catch (IOException ex)
@@ -479,7 +479,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 					data = state.getUnselectedDataSource();
 				else
 					data = state.getDataSource();
-				JFrame f = ((ElixirFrame) Elixir.get(ElixirFrame.class)).getFrame();
+				JFrame f = Elixir.get(ElixirFrame.class).getFrame();
 				DataTable.saveAs(data, f);
 			}
 		}
@@ -580,7 +580,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 		{
 			root = m_MaximizedPanel;
 		}
-		m_PanelHolder = (PanelHolder) root.getHolder();
+		m_PanelHolder = root.getHolder();
 		Dimension sz = new Dimension(m_CurrentCard.getWidth(), m_CurrentCard.getHeight());
 		JPanel backgroundPanel = new BackgroundPanel(m_PanelHolder, sz);
 
@@ -598,7 +598,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 		Iterator<ViewPanelHolder> it = m_PanelFactory.getViewPanelHolders().iterator();
 		while (it.hasNext())
 		{
-			ViewPanelHolder holder = (ViewPanelHolder) it.next();
+			ViewPanelHolder holder = it.next();
 			// Matching is by identity. One Content can be shown in several holders, and all of
 			// them are refreshed.
 			if (holder.getContent() == c)
@@ -613,7 +613,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 		Iterator<ViewPanelHolder> it = m_PanelFactory.getViewPanelHolders().iterator();
 		while (it.hasNext())
 		{
-			ViewPanelHolder holder = (ViewPanelHolder) it.next();
+			ViewPanelHolder holder = it.next();
 			if (holder.getContent() == c)
 			{
 				holder.refreshPresentation();
@@ -750,7 +750,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 			// We need to find and open this PML, then setCurrentCard()
 			//
 
-			Repository r = (Repository) Elixir.get(Repository.class);
+			Repository r = Elixir.get(Repository.class);
 			FileObject fo = r.getFile(pml);
 			if (fo == null)
 			{
@@ -759,7 +759,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 				return;
 			}
 
-			final IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+			final IViewModel vm = Elixir.get(IViewModel.class);
 			vm.openFile(fo, new Runnable()
 			{
 				public void run()
@@ -837,7 +837,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 		if (params.size() > 0)
 		{
 			ParameterUI pui = new ParameterUI(params, null);
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(pui);
 			// A cancelled wizard returns false before anything is stored.
 			if (pui.isFinished() == false)
@@ -846,7 +846,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 			Iterator<Parameter> it = params.iterator();
 			while (it.hasNext())
 			{
-				Parameter p = (Parameter) it.next();
+				Parameter p = it.next();
 				String value = pui.getValue(p.getName());
 				if (value != null)
 				{
@@ -866,7 +866,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 		Iterator<Content> it = m_Perspective.getContentIterator();
 		while (it.hasNext())
 		{
-			Content c = (Content) it.next();
+			Content c = it.next();
 			if (name.equals(c.getName()))
 				return c;
 		}
@@ -907,7 +907,7 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 		// The loop also ends when a recursive call found a maximized panel.
 		while (it.hasNext() && m_MaximizedPanel == null)
 		{
-			Panel p = (Panel) it.next();
+			Panel p = it.next();
 			if (p instanceof SplitPanel)
 			{
 				setInitialMaximized((SplitPanel) p);
@@ -1171,11 +1171,11 @@ public class PerspectiveLayout extends JPanel implements ItemListener, CurrentTa
 			// we close the SplitPanel instead of the Panel.
 			//
 			m_Panel = p;
-			m_Parent = (SplitPanel) m_Panel.getParent();
+			m_Parent = m_Panel.getParent();
 			while (isDeletable(m_Parent) && m_Parent.getPanelCount() == 1)
 			{
 				m_Panel = m_Parent;
-				m_Parent = (SplitPanel) m_Panel.getParent();
+				m_Parent = m_Panel.getParent();
 			}
 		}
 

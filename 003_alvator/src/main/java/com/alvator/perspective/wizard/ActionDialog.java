@@ -594,8 +594,8 @@ implements
 		actionPerformed(
 			ActionEvent e
 		) {
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-			RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
+			RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 			FileType type = re.getFileType("text/x-perspective");
 			String title = I18N.PERSPECTIVE.getString("ActionDialog.CHOOSE_PERSPECTIVE");
 			RepositoryChooser rc = new RepositoryChooser(f.getFrame(), title, type);

@@ -111,7 +111,7 @@ public class PerspectiveWizard extends Wizard
 			if (m_PerspectiveFO == null) {
 				m_PerspectiveFO = m_Parent.createData(m_PerspectiveName);
 				PerspectiveLoader.writePML(m_Perspective, m_PerspectiveFO);
-				IViewModel vm = (IViewModel)Elixir.get(IViewModel.class);
+				IViewModel vm = Elixir.get(IViewModel.class);
 				vm.openFile(m_PerspectiveFO);
 			} else {
 				// A changed name is applied by moving the file under a lock; the lock is released

@@ -34,7 +34,7 @@ public class SecurityPage extends BasicSecurityPage
 	protected void setDirty(boolean dirty)
 	{
 		Perspective p = ((IPerspectiveWizard)m_Wizard).getPerspective();
-		IDirtyState state = (IDirtyState)p.getAdapter(IDirtyState.class);
+		IDirtyState state = p.getAdapter(IDirtyState.class);
 		// Without a dirty-state adapter nothing is marked.
 		if (state != null) {
 			state.setDirty(true);

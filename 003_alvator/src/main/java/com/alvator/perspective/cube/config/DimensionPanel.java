@@ -339,7 +339,7 @@ public class DimensionPanel extends JPanel
                     m_Columns.deleteDimension((CubeLevel)m_Object);
                 }
             } else if ("dots".equals(action)) {
-                ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 DataSchema schema = m_CubeCanvas.getCube().getSchema();
                 CubeLevel cubeLevel = (CubeLevel)m_Object;
                 SortNode node = CubeTableWrapper.sortNode(cubeLevel);

@@ -148,7 +148,7 @@ class MeasurePanel extends JPanel implements ActionListener
             super(BoxLayout.Y_AXIS);
             m_Measure = m;
 
-            IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+            IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
             m_Combo = new ThinCombo(ff.getAllCube());
             m_Combo.setRenderer(new FunctionFactory.FunctionLCR());
             m_Combo.setSelectedItem(ff.getFunction(CubeHelper.CUBE_DATA_TYPE,
@@ -241,7 +241,7 @@ class MeasurePanel extends JPanel implements ActionListener
         }
 
         public void actionPerformed(ActionEvent ev) {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             FormatDialog dlg = new FormatDialog(f.getFrame(), m_Measure);
             dlg.setLocationRelativeTo(f.getFrame());
             f.showModal(dlg);

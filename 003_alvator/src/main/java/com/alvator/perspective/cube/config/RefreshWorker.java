@@ -12,7 +12,7 @@ public final class RefreshWorker extends SwingWorker
     public RefreshWorker(InteractiveCubeCanvas cc, JComponent component) {
         m_CubeCanvas = cc;
         m_Component = component;
-        m_ElixirFrame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        m_ElixirFrame = Elixir.get(ElixirFrame.class);
         m_ElixirFrame.setWaitCursor();
         start();
     }

@@ -39,7 +39,7 @@ public class RadioButtonPanel extends JPanel implements IUIPanel {
 		// The group allows only one selected button, so the scan stops at the first and at most
 		// one bit is set.
 		for (int i = 0, sz = m_Buttons.size(); i < sz; i++) {
-			BPos cell = (BPos)m_Buttons.get(i);
+			BPos cell = m_Buttons.get(i);
 			if (cell.button.isSelected()) {
 				ret.set(cell.pos);
 				break;
@@ -98,7 +98,7 @@ public class RadioButtonPanel extends JPanel implements IUIPanel {
 		// Only the first set bit is applied. Other buttons are left as they are, which after
 		// refresh means unselected.
 		for (int i = 0, sz = m_Buttons.size(); i < sz; i++) {
-			BPos cell = (BPos)m_Buttons.get(i);
+			BPos cell = m_Buttons.get(i);
 			boolean sel = set.get(cell.pos);
 			if (sel) {
 				cell.button.setSelected(set.get(cell.pos));

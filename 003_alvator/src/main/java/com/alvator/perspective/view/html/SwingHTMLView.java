@@ -233,7 +233,7 @@ public class SwingHTMLView
       }
       else
       {
-        IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+        IMIMEManager mgr = Elixir.get(IMIMEManager.class);
         MIMEEntry entry = mgr.getEntryForFilename("html");
         String command = entry.getLaunchCommand();
         String url = ArgumentMap.substitute(m_HTMLState.getURL(), SwingHTMLView.this);
@@ -276,9 +276,9 @@ public class SwingHTMLView
   {
     public PreviewHTML(String html)
     {
-      super(((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame(), true);
+      super(Elixir.get(ElixirFrame.class).getFrame(), true);
       setTitle(I18N.PERSPECTIVE.getString("SwingHTMLView.HTML_PREVIEW"));
-      setLocationRelativeTo(((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame());
+      setLocationRelativeTo(Elixir.get(ElixirFrame.class).getFrame());
       setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
       EkitCore ekitCore = new EkitCore();

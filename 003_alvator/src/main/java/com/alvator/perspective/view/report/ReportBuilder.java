@@ -87,7 +87,7 @@ public class ReportBuilder implements IReportBuilder
 
 			rd.setParameterValue("elx.dashboard.reportview", "Yes");
 
-			DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			RMLSource source = new RMLSource(report, dsm);
 			source.addParameters(params);
 	

@@ -199,7 +199,7 @@ public class SwingReportView extends GlintCanvas implements ISwingView, StateLis
       {
          super("TitleBar.Render");
 
-         Repository r = (Repository)Elixir.get(Repository.class);
+         Repository r = Elixir.get(Repository.class);
          ReportContent content =
             (ReportContent)m_ReportState.getContent();
          // Looked up once at construction, so the enabled state does not follow later repository
@@ -215,7 +215,7 @@ public class SwingReportView extends GlintCanvas implements ISwingView, StateLis
             // The wizard is given the state's raw report, not m_FO.
             RawReport report = m_ReportState.getRawReport();
             RendererWizard wiz = new RendererWizard(report, false);
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(wiz);
          }
          catch (IOException ex)

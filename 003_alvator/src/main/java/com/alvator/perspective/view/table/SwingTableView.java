@@ -758,7 +758,7 @@ public class SwingTableView extends JPanel implements ISwingView, ListSelectionL
                 tcm.put(name,colm);
             }
 
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             FormatDialog fd = new FormatDialog(f.getFrame(),colm);
             fd.setLocationRelativeTo(SwingTableView.this);
             fd.setModal(true);

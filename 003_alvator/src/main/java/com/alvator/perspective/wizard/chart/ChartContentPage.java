@@ -30,7 +30,7 @@ public class ChartContentPage extends URLContentPage implements IFinishPage
 	{
 		RepositoryExplorer re;
 		
-		re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+		re = Elixir.get(RepositoryExplorer.class);
 		return re.getFileType("text/x-datasource");
 	}
 /*......................................................................*/

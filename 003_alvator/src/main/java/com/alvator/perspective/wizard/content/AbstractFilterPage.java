@@ -87,7 +87,7 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 				if (!path.equals(m_SchemaPath)) {
 					m_SchemaPath = path;
 					m_ValuesPath = path;
-					dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+					dsm = Elixir.get(DataSourceManager.class);
 					try {
 						src = dsm.getDataSource(dsm, path);
 						fillPanel(src.getSchema());
@@ -129,7 +129,7 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 		// empty list.
 		idx = m_Schema.getColumnIndex(column);
 		if (idx >= 0) {
-			dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			dsm = Elixir.get(DataSourceManager.class);
 			try {
 				src = dsm.getDataSource(dsm, m_ValuesPath);
 				
@@ -211,8 +211,8 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 		DataSourceManager	dsm;
 		IDataSource			ds;
 		
-		re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
-		f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		re = Elixir.get(RepositoryExplorer.class);
+		f = Elixir.get(ElixirFrame.class);
 		title = I18N.PERSPECTIVE.getString("RepositoryChooser.DATASOURCE");
 		ch = new RepositoryChooser(f.getFrame(), title,
 			re.getFileType("text/x-datasource"));
@@ -221,9 +221,9 @@ public abstract class AbstractFilterPage extends RelativeLayoutWizardPage
 		f.showModal(ch);
 		if (ch.isOk()) {
 			// Cancelling or choosing nothing leaves the panel as it is.
-			fo = (FileObject)ch.getSelection();
+			fo = ch.getSelection();
 			if (fo != null) {
-				dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+				dsm = Elixir.get(DataSourceManager.class);
 				try {
 					ds = dsm.getDataSource(dsm, fo.getPath());
 					fillPanel(ds.getSchema());

@@ -359,7 +359,7 @@ public class ContentWizard extends Wizard
 			String url = cp.m_URL.getText();
 
 			DataSourceManager dsm =
-				(DataSourceManager) Elixir.get(DataSourceManager.class);
+				Elixir.get(DataSourceManager.class);
 			try {
 				return dsm.getDataSource(dsm, url);
 				}
@@ -376,7 +376,7 @@ public class ContentWizard extends Wizard
 		// Drops the 11-character "repository:" prefix, e.g. "repository:/a/b.ds" becomes
 		// "/a/b.ds".
 		String shortName = name.startsWith("repository:") ? name.substring(11) : name;
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject fo = r.getFile(shortName);
 		return fo != null;
 		}
@@ -390,7 +390,7 @@ public class ContentWizard extends Wizard
 		if (StringUtil.isEmpty(cp.m_URL.getText()))
 			return false;
 		DataSourceManager dsm =
-			(DataSourceManager) Elixir.get(DataSourceManager.class);
+			Elixir.get(DataSourceManager.class);
 		try {
 			dsm.getDataSource(dsm, cp.m_URL.getText());
 			return false;

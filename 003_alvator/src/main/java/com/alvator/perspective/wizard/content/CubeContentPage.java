@@ -26,7 +26,7 @@ public class CubeContentPage extends URLContentPage
 	protected FileType getFilter()
 	{
 		RepositoryExplorer re =
-			(RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+			Elixir.get(RepositoryExplorer.class);
 		return re.getFileType("text/x-datasource");
 		}
 

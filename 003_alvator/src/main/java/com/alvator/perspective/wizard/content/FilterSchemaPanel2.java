@@ -122,7 +122,7 @@ public class FilterSchemaPanel2 extends JPanel
 
     public void plus()
     {
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       FilterColumn col = new FilterColumn();
       FilterDialog dlg = new FilterDialog(f.getFrame(), FilterSchemaPanel2.this, col, true);
       dlg.setLocationRelativeTo(FilterSchemaPanel2.this);
@@ -148,7 +148,7 @@ public class FilterSchemaPanel2 extends JPanel
 
     public void edit()
     {
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       int row = m_Table.getSelectedRow();
       FilterColumn col = m_Filters.get(row);
       FilterDialog dlg = new FilterDialog(f.getFrame(), FilterSchemaPanel2.this, col, false);

@@ -16,7 +16,7 @@ public class FormContentPage extends URLContentPage
 
   protected FileType getFilter()
   {
-    RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     return re.getFileType("text/x-datasource");
   }
 

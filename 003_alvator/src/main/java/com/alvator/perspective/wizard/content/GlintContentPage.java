@@ -35,8 +35,8 @@ public class GlintContentPage extends RelativeLayoutWizardPage
     m_Name = SwingFactory.newTextField("name");
     m_URL = SwingFactory.newTextField("url");
 
-    Repository r = (Repository)Elixir.get(Repository.class);
-    RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+    Repository r = Elixir.get(Repository.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     FileType type = re.getFileType("application/x-glint");
     m_Tree = new RepositoryTree(GlintContentPage.class.getSimpleName(), r, type);
 

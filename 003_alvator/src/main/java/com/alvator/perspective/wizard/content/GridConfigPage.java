@@ -251,7 +251,7 @@ public class GridConfigPage extends RelativeLayoutWizardPage
     String dsPath = page.getDataSourcePath();
 
     if (StringUtil.notEmpty(dsPath)) {
-      DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+      DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 
       try {
         IDataSource src = dsm.getDataSource(dsm, dsPath);

@@ -18,7 +18,7 @@ public class GridContentPage extends URLContentPage
 
   protected FileType getFilter()
   {
-    RepositoryExplorer explorer = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
     return explorer.getFileType("text/x-datasource");
   }
 

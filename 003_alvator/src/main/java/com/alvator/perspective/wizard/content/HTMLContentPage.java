@@ -100,8 +100,8 @@ public class HTMLContentPage extends RelativeLayoutWizardPage
     group.add(m_SourceHTML);
     group.add(m_SourceURL);
 
-    Repository repository = (Repository)Elixir.get(Repository.class);
-    RepositoryExplorer explorer = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+    Repository repository = Elixir.get(Repository.class);
+    RepositoryExplorer explorer = Elixir.get(RepositoryExplorer.class);
     FileType[] fileTypes = { explorer.getFileType("text/html") };
     RepositoryTree.MultiTypeFilter filter = new RepositoryTree.MultiTypeFilter(fileTypes);
     m_Tree = new RepositoryTree("HTMLContentPage",repository,filter);
@@ -368,7 +368,7 @@ public class HTMLContentPage extends RelativeLayoutWizardPage
 
     public HTMLEditorDialog()
     {
-      super(((ElixirFrame)Elixir.get(ElixirFrame.class)).getFrame(),
+      super(Elixir.get(ElixirFrame.class).getFrame(),
             I18N.PERSPECTIVE.getString("HTMLEditorDialog.TITLE"), true);
       String toolbarFormat =
         "NW|OP|SV|PR|SP|CT|CP|PS|SP|UN|RE|SP|FN|SP|UC|UM|SP|SR|*|" +

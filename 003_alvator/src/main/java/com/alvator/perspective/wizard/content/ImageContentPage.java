@@ -45,9 +45,9 @@ public class ImageContentPage
 		
 		m_Name = SwingFactory.newTextField("name");
 		m_URL = SwingFactory.newTextField("url");
-		Repository r = (Repository) 
+		Repository r = 
 			Elixir.get(Repository.class);
-		RepositoryExplorer re = (RepositoryExplorer)
+		RepositoryExplorer re = 
 			Elixir.get(RepositoryExplorer.class);
 		FileType[] types = new FileType[] {
 			re.getFileType("image/jpeg"),

@@ -42,8 +42,8 @@ public class MapConfigPage
 		super.setWizard(wizard);
 		
 		m_URL = SwingFactory.newTextField("url");
-		Repository r = (Repository) Elixir.get(Repository.class);
-		RepositoryExplorer re = (RepositoryExplorer)
+		Repository r = Elixir.get(Repository.class);
+		RepositoryExplorer re = 
 			Elixir.get(RepositoryExplorer.class);
 
 		// The tree shows only files of the map type.

@@ -29,7 +29,7 @@ public class MapContentPage
 	 */
 	protected FileType getFilter()
 	{
-		RepositoryExplorer re = (RepositoryExplorer)
+		RepositoryExplorer re = 
 			Elixir.get(RepositoryExplorer.class);
 		
 		// The tree offered by the base page is limited to map files.

@@ -181,7 +181,7 @@ public class MapDataPage
 		MapContentPage page = (MapContentPage)
 			m_Wizard.getPage("Map");
 		String path = page.getDataSourcePath();
-		DataSourceManager dsm = (DataSourceManager)
+		DataSourceManager dsm = 
 			Elixir.get(DataSourceManager.class);
 
 		try

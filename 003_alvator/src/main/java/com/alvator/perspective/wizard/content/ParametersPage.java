@@ -168,7 +168,7 @@ public class ParametersPage extends RelativeLayoutWizardPage implements IFinishP
 
         // Expects the current view to be a PerspectiveTab, so its parameters panel shows the newly
         // added entries.
-        IViewModel     vm   = (IViewModel)Elixir.get(IViewModel.class);
+        IViewModel     vm   = Elixir.get(IViewModel.class);
         PerspectiveTab tab  =  (PerspectiveTab)vm.getCurrentView();
         tab.getPerspectivePanel().getParametersPanel().refreshParameters();
     }

@@ -283,7 +283,7 @@ public class ReportConfigPage extends RelativeLayoutWizardPage implements IFinis
             tabs[0] = new RepositoryTab();
             Perspective p = ((ContentWizard)m_Wizard).getPerspective();
             tabs[1] = new ViewChooserTab(p);
-            ElixirFrame       f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame       f = Elixir.get(ElixirFrame.class);
             DataSetChooser dlg = new DataSetChooser(f.getFrame(), m_Text.getText(), tabs);
             f.showModal(dlg);
             // The text is replaced only when the dialog is confirmed; on cancel the typed text

@@ -40,8 +40,8 @@ public class ReportContentPage extends RelativeLayoutWizardPage implements IFini
         m_Name = SwingFactory.newTextField("name");
         m_URL  = SwingFactory.newTextField("url");
 
-        Repository         r = (Repository)Elixir.get(Repository.class);
-        RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+        Repository         r = Elixir.get(Repository.class);
+        RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 
         // The tree offers only files of the report template type.
         m_Tree = new RepositoryTree("ReportContentPage", r, re.getFileType("text/x-report-template"));
@@ -123,7 +123,7 @@ public class ReportContentPage extends RelativeLayoutWizardPage implements IFini
                     String report = rs.getReport();
                     if(StringUtil.notEmpty(report))
                     {
-                        Repository r = (Repository)Elixir.get(Repository.class);
+                        Repository r = Elixir.get(Repository.class);
                         FileObject fo = r.getFile(report);
                         if(fo != null)
                             m_Tree.setSelection(fo);

@@ -179,7 +179,7 @@ public class ReportParametersPage extends RelativeLayoutWizardPage implements IF
   {
     public ViewFieldChooserDialog()
     {
-      super(((ElixirFrame) Elixir.get(ElixirFrame.class)).getFrame(), true);
+      super(Elixir.get(ElixirFrame.class).getFrame(), true);
       
       setTitle(I18N.PERSPECTIVE.getString("ReportParametersPage.VIEW_FIELD_DIALOG"));
       

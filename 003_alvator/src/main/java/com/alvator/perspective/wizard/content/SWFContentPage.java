@@ -21,7 +21,7 @@ public class SWFContentPage extends URLContentPage implements IFinishPage
   protected FileType getFilter ()
   {
     // The repository filter offers data source files.
-    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     return re.getFileType("text/x-datasource");
   }
   

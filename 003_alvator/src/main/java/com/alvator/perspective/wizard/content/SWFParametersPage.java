@@ -147,7 +147,7 @@ public class SWFParametersPage extends RelativeLayoutWizardPage implements IFini
 
     if (ok)
     {
-      Repository r = (Repository) Elixir.get(Repository.class);
+      Repository r = Elixir.get(Repository.class);
       FileObject fo = r.getFile(name);
 
       if (fo == null || fo.isFolder())
@@ -177,7 +177,7 @@ public class SWFParametersPage extends RelativeLayoutWizardPage implements IFini
 
   public void installForm()
   {
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
     
     String name = m_File.getText();
     FileObject fo = r.getFile(name);
@@ -315,12 +315,12 @@ public class SWFParametersPage extends RelativeLayoutWizardPage implements IFini
   {
     public void actionPerformed(ActionEvent e)
     {
-      ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-      RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
+      RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
       FileType fileType = re.getFileType("application/x-shockwave-flash");
       RepositoryChooser ch = new RepositoryChooser(
         f.getFrame(), I18N.PERSPECTIVE.getString("SWFParametersPage.CHOOSE_SWF"), fileType);
-      Repository r = (Repository) Elixir.get(Repository.class);
+      Repository r = Elixir.get(Repository.class);
       FileObject fo = r.getFile(m_File.getText());
       ch.setSelection(fo);                              
       ch.setLocationRelativeTo(getComponent());

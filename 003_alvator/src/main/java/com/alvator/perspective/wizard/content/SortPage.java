@@ -132,7 +132,7 @@ class SortPage extends RelativeLayoutWizardPage implements ActionListener {
          sn.setSortOrder("None");
          sn.setGroupOn("None");
          
-         ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+         ElixirFrame f = Elixir.get(ElixirFrame.class);
          String title = I18N.ENSEMBLE.getString("SortDialog.SORT");
          IDataSource ds = ((ContentWizard) m_Wizard).getDataSource();
          
@@ -156,7 +156,7 @@ class SortPage extends RelativeLayoutWizardPage implements ActionListener {
          int idx = m_Table.getSelectedRow(); 
          if (idx >= 0) {
             SortNode sn = m_Items.get(idx);
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             String title = I18N.ENSEMBLE.getString("SortDialog.SORT");
             IDataSource ds = ((ContentWizard) m_Wizard).getDataSource();
          

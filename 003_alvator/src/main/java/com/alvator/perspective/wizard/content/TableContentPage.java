@@ -14,7 +14,7 @@ public class TableContentPage extends URLContentPage implements IFinishPage {
    }
   
    protected FileType getFilter() {
-      RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
       return re.getFileType("text/x-datasource");
    }
 	

@@ -12,7 +12,7 @@ public class TreeContentPage extends URLContentPage implements IFinishPage {
    }
   
    protected FileType getFilter() {
-      RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
       return re.getFileType("text/x-datasource");
    }
 	

@@ -214,7 +214,7 @@ public class PresentationPage extends RelativeLayoutWizardPage
      */
     public void borderDots()
     {
-        ElixirFrame f = (ElixirFrame)Elixir.get( ElixirFrame.class );
+        ElixirFrame f = Elixir.get( ElixirFrame.class );
         String title = I18N.PERSPECTIVE.getString( "BorderChooser.TITLE" );
         RepositoryChooser ch = new RepositoryChooser( f.getFrame(), title, new RepositoryTree.TypeFilter( null ) );
         ch.setCanSelectFolders( true );
@@ -224,7 +224,7 @@ public class PresentationPage extends RelativeLayoutWizardPage
         // with no preselection.
         if( StringUtil.notEmpty( borderName ) )
         {
-            Repository r = (Repository)Elixir.get( Repository.class );
+            Repository r = Elixir.get( Repository.class );
             FileObject fo = r.getFile( borderName );
 
             if( fo != null )

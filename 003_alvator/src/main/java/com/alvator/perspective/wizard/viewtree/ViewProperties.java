@@ -379,7 +379,7 @@ public class ViewProperties
 			buildDisallow(p, disallow);
 			disallow.remove(getViewName());
 
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(new RenameViewWizard(ViewProperties.this, disallow));
 		}
 

@@ -27,7 +27,7 @@ public class FilterUtil {
             Filter filter) {
         When when = When.getInstance(filter.getType());
         if (isComparison(when)) {
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             ComparisonDialog dlg = new ComparisonDialog(f.getFrame(), callback,
                     filter);
             dlg.setLocationRelativeTo(owner);
@@ -38,7 +38,7 @@ public class FilterUtil {
                 callback.doUpdate();
             }
         } else if (When.MATCHES == when || When.NOT_MATCHES == when) {
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             RegExpDialog dlg = new RegExpDialog(f.getFrame(), callback, filter);
             dlg.setLocationRelativeTo(owner);
             f.showModal(dlg);
@@ -46,7 +46,7 @@ public class FilterUtil {
                 callback.doUpdate();
             }
         } else if (When.IN_RANGE == when || When.NOT_IN_RANGE == when) {
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             RangeDialog dlg = new RangeDialog(f.getFrame(), callback, filter);
             dlg.setLocationRelativeTo(owner);
             f.showModal(dlg);
@@ -54,7 +54,7 @@ public class FilterUtil {
                 callback.doUpdate();
             }
         } else if (When.IN_DATASET == when || When.NOT_IN_DATASET == when) {
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             DatasetDialog dlg = new DatasetDialog(f.getFrame(), callback, filter);
             dlg.setLocationRelativeTo(owner);
             f.showModal(dlg);
@@ -62,7 +62,7 @@ public class FilterUtil {
                 callback.doUpdate();
             }
         } else if (When.SCRIPT == when || When.NOT_SCRIPT == when) {
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             ScriptDialog dlg = new ScriptDialog(f.getFrame(), callback, filter);
             dlg.setLocationRelativeTo(owner);
             f.showModal(dlg);

@@ -90,7 +90,7 @@ public class SWFChartContentPage extends URLContentPage
 
 	protected FileType getFilter( )
 	{
-		RepositoryExplorer re = (RepositoryExplorer) Elixir.get( RepositoryExplorer.class );
+		RepositoryExplorer re = Elixir.get( RepositoryExplorer.class );
 		return re.getFileType( "text/x-datasource" );
 	}
 

@@ -193,7 +193,7 @@ public class DataXYTab extends TabComponent
 			if (! m_DataFieldModel.canAdd())
 				return;
 			
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			// The dialog lists only the filtered schema, while row types come from the full
 			// reference schema.
 			FieldSelectionDialog fsd = new FieldSelectionDialog(f.getFrame(), getDataSchema(), false);
@@ -217,7 +217,7 @@ public class DataXYTab extends TabComponent
 			if (value == null)
 				return;
 
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			FieldSelectionDialog fsd = new FieldSelectionDialog(f.getFrame(), getDataSchema(), true);
 			fsd.setLocationRelativeTo(getTable());
 			fsd.setSelectedNames(new String[] { value.m_FieldName} );

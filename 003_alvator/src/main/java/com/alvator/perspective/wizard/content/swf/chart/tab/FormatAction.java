@@ -30,7 +30,7 @@ public class FormatAction extends ChartAction
 
   public void actionPerformed(ActionEvent e)
   {
-    ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
 
     FormatDialog dlg = new FormatDialog(f.getFrame(), I18N.SWF_CHART.getString("FormatDialog.title"));
     // The dialog receives whatever format was last set, which may be null.

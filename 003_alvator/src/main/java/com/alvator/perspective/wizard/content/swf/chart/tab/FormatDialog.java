@@ -94,7 +94,7 @@ public class FormatDialog extends JDialog implements ActionListener
                 {
                     // The selected id is used directly as the card name. CardLayout.show ignores a
                     // name with no card, so the previous card stays visible.
-                    String item = (String) m_Choice.getSelectedId();
+                    String item = m_Choice.getSelectedId();
                     m_CardLayout.show(m_CardPanel, item);
                 }
             });
@@ -128,7 +128,7 @@ public class FormatDialog extends JDialog implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         if (m_Ok == e.getSource()) {
-            String type = (String) m_Choice.getSelectedId();
+            String type = m_Choice.getSelectedId();
             m_Format.setType(type);
             if ("number".equals(type)) {
                 m_NumberFormatPanel.updateModel();

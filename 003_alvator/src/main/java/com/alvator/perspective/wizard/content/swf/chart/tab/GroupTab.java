@@ -201,7 +201,7 @@ public class GroupTab extends TabComponent
     protected ComboBoxModel getOperations()
     {
     	DefaultComboBoxModel model = new DefaultComboBoxModel();
-        IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+        IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
         Function[] fns = ff.getAll();
         for (int i=0; i < fns.length; i++) {
         	model.addElement(fns[i].getName());
