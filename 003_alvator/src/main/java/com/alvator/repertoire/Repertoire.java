@@ -183,7 +183,7 @@ public class Repertoire extends Elixir {
         String reset = System.getProperty("elixir.reset.preferences");
         // Only the presence of the property is tested; its value is ignored.
         if (reset != null) {
-            DefaultUser.resetState(((IApplication)get(IApplication.class)).getClass());
+            DefaultUser.resetState(get(IApplication.class).getClass());
             DefaultUser.resetState(RepositoryExplorer.class);
         }
 
@@ -234,7 +234,7 @@ public class Repertoire extends Elixir {
         // Any exception from fetching or validating the licence is logged and startup continues.
         // This includes a NullPointerException from a null licence. The designer still opens.
         try {
-            ILicenceHolder holder = (ILicenceHolder) get(ILicenceHolder.class);
+            ILicenceHolder holder = get(ILicenceHolder.class);
             ILicence licence = holder.getLicence();
             licence.ensureValid();
         } catch (Exception ex) {
@@ -332,7 +332,7 @@ public class Repertoire extends Elixir {
 
         // Relies on RepositoryExplorer being registered in the constructor before
         // registerFileTypes runs.
-        RepositoryExplorer re = (RepositoryExplorer) get(RepositoryExplorer.class);
+        RepositoryExplorer re = get(RepositoryExplorer.class);
 
         // The standard types are added first, then the product-specific ones.
         StandardFileTypes.register(re);
@@ -411,7 +411,7 @@ public class Repertoire extends Elixir {
         // start the workspace maximised
         if (maxWorkspace) {
             // Maximising the workspace here means collapsing the repository explorer.
-            IDesigner designer = (IDesigner) Elixir.get(IDesigner.class);
+            IDesigner designer = Elixir.get(IDesigner.class);
             designer.collapseRepositoryExplorer();
         }
 
@@ -428,12 +428,12 @@ public class Repertoire extends Elixir {
             rre.afterLoaded(new Runnable() {
                 @Override
                 public void run() {
-                    Repository r = (Repository) Elixir.get(Repository.class);
+                    Repository r = Elixir.get(Repository.class);
 
                     FileObject fo = r.getFile(filename);
 
                     if (fo != null) {
-                        IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+                        IViewModel vm = Elixir.get(IViewModel.class);
                         vm.openFile(fo);
                     } else {
                         Logger.getLogger(Repertoire.class).warn("initialFile " + filename + " not found");
