@@ -12,7 +12,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -114,8 +113,8 @@ public class EREngineConfig implements IEREngineConfig {
 	 */
 	private void buildPipelines(Element e) {
 		if (e != null) {
-			IPipelineFactory factory = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
-			for (Element c : (List<Element>) e.getChildren("render")) {
+			IPipelineFactory factory = Elixir.get(IPipelineFactory.class);
+			for (Element c : e.getChildren("render")) {
 				String name = c.getAttributeValue("name");
 				String clazz = c.getAttributeValue("class");
 				// Entries missing either attribute are skipped without a log message.
@@ -133,7 +132,7 @@ public class EREngineConfig implements IEREngineConfig {
 	 */
 	private void buildClassMap(Map<String, Object> map, Element e) {
 		if (e != null) {
-			for (Element c : (List<Element>) e.getChildren("render")) {
+			for (Element c : e.getChildren("render")) {
 				String name = c.getAttributeValue("name");
 				String clazz = c.getAttributeValue("class");
 				if (name != null && clazz != null) {
@@ -160,10 +159,10 @@ public class EREngineConfig implements IEREngineConfig {
 		m_Log.debug("Loading properties");
 
 		m_Properties = new HashMap<String, String>();
-		for (Element props : (List<Element>) root.getChildren("properties")) {
+		for (Element props : root.getChildren("properties")) {
 			String os = props.getAttributeValue("os");
 			if (os == null || osName.matches(os)) {
-				for (Element c : (List<Element>) props.getChildren("property")) {
+				for (Element c : props.getChildren("property")) {
 					String name = c.getAttributeValue("name");
 					String value = c.getAttributeValue("value");
 					if (name != null && value != null) {
@@ -179,7 +178,7 @@ public class EREngineConfig implements IEREngineConfig {
 		m_PDFFontEncoding = new HashMap<String, String>();
 		if (fontEncodingMap != null) {
 			m_Log.info("Load font mapping for PDF");
-			for (Element c : (List<Element>) fontEncodingMap.getChildren("map-encoding")) {
+			for (Element c : fontEncodingMap.getChildren("map-encoding")) {
 				String name = c.getAttributeValue("logical-font-name");
 				String encoding = c.getAttributeValue("encoding");
 				if (name != null && encoding != null) {
@@ -194,7 +193,7 @@ public class EREngineConfig implements IEREngineConfig {
 		m_PDFFontSelection = new HashSet<String>(3);
 		if (fontSelector != null) {
 			m_Log.info("Load font selector for PDF");
-			for (Element element : (List<Element>) fontSelector.getChildren("font")) {
+			for (Element element : fontSelector.getChildren("font")) {
 				String name = element.getAttributeValue("logical-font-name");
 				if (name != null) {
 					m_PDFFontSelection.add(name);

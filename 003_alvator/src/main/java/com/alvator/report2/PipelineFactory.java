@@ -56,7 +56,7 @@ public class PipelineFactory implements IPipelineFactory {
 		for (Iterator<String> it = props.keySet().iterator(); it.hasNext();) {
 			String key = it.next();
 			if (pipeline.supportsFeature(key)) {
-				pipeline.setFeature(key, (String) props.get(key));
+				pipeline.setFeature(key, props.get(key));
 			}
 		}
 		

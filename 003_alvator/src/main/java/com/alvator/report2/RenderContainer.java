@@ -21,7 +21,7 @@ public class RenderContainer {
 		if (rc == null) {
 			throw new IllegalThreadStateException("This thread doesn't have a RenderContainer");
 		}
-		return (T) rc.m_Container.get(cls);
+		return rc.m_Container.get(cls);
 	}
 	
 	public static <T> T getOrNull(Class<T> cls) { 
@@ -29,7 +29,7 @@ public class RenderContainer {
 		if (rc == null) {
 			return null;
 		}
-		return (T) rc.m_Container.get(cls);
+		return rc.m_Container.get(cls);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ public class ReportAccess implements IReportAccess {
 	 * With PipelineFactory, this is true only for an exact key, and "*" does not count.
 	 */
 	public boolean canRender(String mimeType) {
-		IPipelineFactory factory = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
+		IPipelineFactory factory = Elixir.get(IPipelineFactory.class);
 		return factory.hasPipeline(mimeType);
 	}
 

@@ -24,7 +24,7 @@ public class ReportDSL implements ParameterUtil.DSLookup {
 	public IDataSource getDataSource(String name) throws DataException {
 		DataSource ds = m_Report.getDataSource(name);
 		if (ds != null) {
-			DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			try {
 				return dsm.getDataSource(dsm, ds.getDataSourceName());
 			} catch (DataException ex) {

@@ -123,7 +123,7 @@ public class ControlSourceProcessor
 		group = copyGroup(group);
 		group.setStop(data.getRecordIndex());
 	    }
-	    IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+	    IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 	    DataType dt = table.getSchema().getColumnType(idx);
 	    Function fn = ff.getFunction(dt, src.getOperation());
 	    // Ranged functions first get their range from the whole group, then are applied to the
@@ -165,7 +165,7 @@ public class ControlSourceProcessor
 		group = copyGroup(group);
 		group.setStop(cache.getRecordIndex());
 	    }
-	    IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+	    IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 	    DataType dt = table.getSchema().getColumnType(idx);
 	    Function fn = ff.getFunction(dt, src.getOperation());
 	    if (fn instanceof RangedFunction) {

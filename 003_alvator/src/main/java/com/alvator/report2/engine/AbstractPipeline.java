@@ -131,7 +131,7 @@ public abstract class AbstractPipeline implements Pipeline
 
     public String getFeature(String name)
     {
-        return (String)m_Features.get(name);
+        return m_Features.get(name);
     }
 
     public void dispose()

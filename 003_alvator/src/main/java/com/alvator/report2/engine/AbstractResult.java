@@ -22,7 +22,7 @@ public abstract class AbstractResult implements Result
 
     public AbstractResult()
     {
-        m_ErrorHandler = (IErrorHandler)Elixir.get(IErrorHandler.class);
+        m_ErrorHandler = Elixir.get(IErrorHandler.class);
         m_JobInfo = new JobInfo();
     }
 
@@ -48,7 +48,7 @@ public abstract class AbstractResult implements Result
 
     public String getFeature(String name)
     {
-        return (String)m_Features.get(name);
+        return m_Features.get(name);
     }
 
     public JobInfo getJobInfo()

@@ -71,11 +71,11 @@ public class InteractivePipeline implements Pipeline
 	{
 		// Read by getDependentResources and getDependentDS, so it has to be set before the
 		// resources are collected.
-		m_Repository = (Repository)Elixir.get(Repository.class);
+		m_Repository = Elixir.get(Repository.class);
 		try 
 		{
 			ZipOutputStream zos = new ZipOutputStream(out.getOutputStream());
-			DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			RawReport rml = in.getRawReport();
 			// Must run before the RML is written. It renames view: and temp: data sources in rml
 			// to their /elx.view/ or /elx.temp/ paths, so the stored RML points at the bundled
@@ -91,7 +91,7 @@ public class InteractivePipeline implements Pipeline
 			Iterator<FileObject> foIt = fos.iterator();
 			while(foIt.hasNext()) 
 			{
-				FileObject fo = (FileObject)foIt.next();
+				FileObject fo = foIt.next();
 				String path = fo.getPath();
 				// write all the dependent files
 				newZipEntry(zos, fo);
@@ -217,7 +217,7 @@ public class InteractivePipeline implements Pipeline
 			    Iterator<Parameter> it = rd.getParameterIterator();
 			    while(it.hasNext()) 
 				{
-				Parameter p =(Parameter)it.next();
+				Parameter p =it.next();
 				// Each key starting "Allow_" becomes an allow element named by the rest of the
 				// key, e.g. "Allow_Print" gives "Print". The parameter value is not used.
 				if(p.getKey().startsWith("Allow_")) 
@@ -338,7 +338,7 @@ public class InteractivePipeline implements Pipeline
 		Iterator<DataSource> it = rml.getDataSourceIterator();
 		while(it.hasNext()) 
 		{
-			DataSource ds = (DataSource)it.next();
+			DataSource ds = it.next();
 			// we use the Composite DataSource model, so if this DS references
 			// any others, they will be copied as well
 			String dsName = ds.getDataSourceName();
@@ -359,7 +359,7 @@ public class InteractivePipeline implements Pipeline
 		Iterator<Section> sectionIt = rml.getSectionIterator();
 		while(sectionIt.hasNext()) 
 		{
-			Section s = (Section)sectionIt.next();
+			Section s = sectionIt.next();
 			getDependentResources(set, s);
 		}
     }
@@ -443,7 +443,7 @@ public class InteractivePipeline implements Pipeline
 		Iterator<Node> it = diagram.shapes().iterator();
 		while(it.hasNext()) 
 		{
-			Node node = (Node)it.next();
+			Node node = it.next();
 			// Only data source shapes are followed, and only when their DataSource property is
 			// non-empty.
 			if((Object)node instanceof DataSourceGO) 

@@ -46,7 +46,7 @@ public class PCLFontMeasurerFactory
                 | (f.isItalic() ? java.awt.Font.ITALIC : java.awt.Font.PLAIN);
       m_Font = new java.awt.Font(f.getName(),
                                  style,
-                                 (int) f.getSize() / 20);
+                                 f.getSize() / 20);
       m_Font = m_Font.deriveFont((float) f.getSize() / 20f);
       m_LineMetrics = m_Font.getLineMetrics("Sample characters", m_FRC);
       }
@@ -54,22 +54,22 @@ public class PCLFontMeasurerFactory
     public float getHeight()
       {
       // Multiplying by 20 turns AWT results back into the same units as the incoming Font size.
-      return (float) m_LineMetrics.getHeight() * 10f * 2f;
+      return m_LineMetrics.getHeight() * 10f * 2f;
       }
 
     public float getAscent()
       {
-      return (float) m_LineMetrics.getAscent() * 10f * 2f;
+      return m_LineMetrics.getAscent() * 10f * 2f;
       }
 
     public float getDescent()
       {
-      return (float) m_LineMetrics.getDescent() * 10f * 2f;
+      return m_LineMetrics.getDescent() * 10f * 2f;
       }
 
     public float getLeading()
       {
-      return (float) m_LineMetrics.getLeading() * 10f * 2f;
+      return m_LineMetrics.getLeading() * 10f * 2f;
       }
 
     public float getWidth(String s)

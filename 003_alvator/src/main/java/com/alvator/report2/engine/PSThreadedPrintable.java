@@ -68,7 +68,7 @@ public final class PSThreadedPrintable
         m_Pages = new ArrayBlockingQueue<>(QUEUE_SIZE);
         // The caller's subject is captured here because run executes on another thread, and run
         // installs it there.
-        ISubjectHolder sh = (ISubjectHolder)Elixir.get(ISubjectHolder.class);
+        ISubjectHolder sh = Elixir.get(ISubjectHolder.class);
         if (sh != null) {
             m_Subject = sh.getSubject();
         } else {
@@ -81,7 +81,7 @@ public final class PSThreadedPrintable
     @Override
     public void run() {
         m_Log.debug("run");
-        ISubjectHolder sh = (ISubjectHolder)Elixir.get(ISubjectHolder.class);
+        ISubjectHolder sh = Elixir.get(ISubjectHolder.class);
         if (sh != null) {
             sh.setSubject(m_Subject);
         }

@@ -14,7 +14,7 @@ public class SectionedLogicalRendererEngine implements LogicalRendererEngine {
       // The renderer is fetched by a static lookup after the container is built. The container is
       // disposed whether or not processing throws.
       LogicalRenderer r = 
-        (LogicalRenderer) SectionedRenderContainer.get(LogicalRenderer.class);
+        SectionedRenderContainer.get(LogicalRenderer.class);
 
       return new Response(r.process(req.getRawReport()));
     }

@@ -17,7 +17,7 @@ public class StreamedLogicalRendererEngine implements LogicalRendererEngine {
       // The renderer is obtained by a static lookup once the container exists. Disposal in finally
       // releases the container even when processing fails.
       LogicalRenderer r = 
-        (LogicalRenderer) StreamedRenderContainer.get(LogicalRenderer.class);
+        StreamedRenderContainer.get(LogicalRenderer.class);
 
       return new Response(r.process(req.getRawReport()));
     }

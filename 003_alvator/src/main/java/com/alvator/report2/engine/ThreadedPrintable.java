@@ -226,7 +226,7 @@ public final class ThreadedPrintable extends Thread implements Pageable,
     }
 
     if (idx < m_Pages.size()) {
-      HPage page = (HPage)m_Pages.get(idx);
+      HPage page = m_Pages.get(idx);
 
       // clear previous pages
       if (clear && idx > 0) {

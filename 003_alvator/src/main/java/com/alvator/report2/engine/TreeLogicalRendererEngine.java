@@ -13,7 +13,7 @@ public class TreeLogicalRendererEngine implements LogicalRendererEngine {
     try {
       // The renderer comes from a static lookup after the container is created. The container is
       // always disposed, even on failure.
-      LogicalRenderer r = (LogicalRenderer) 
+      LogicalRenderer r = 
         TreeRenderContainer.get(LogicalRenderer.class);
       
       return new Response(r.process(req.getRawReport()));

@@ -34,7 +34,7 @@ public class HTMLOutputter implements IOutputter {
      */
     public HTMLOutputter(boolean skipHeaders) {
 		m_SkipHeaders=skipHeaders;
-        IRenderFactory rf = (IRenderFactory)Elixir.get(IRenderFactory.class);
+        IRenderFactory rf = Elixir.get(IRenderFactory.class);
         String property =rf.getProperty("HTMLOutputter.X-UA-Compatible");
         if (property!=null) {
             m_IECompatibility=property;
@@ -97,8 +97,8 @@ public class HTMLOutputter implements IOutputter {
 			Map<String,String> attrs = e.getAttributes();
 			Set<Map.Entry<String,String>> attSet = attrs.entrySet();
 			for (Map.Entry<String, String> attr:attSet) {
-				String name = (String)attr.getKey();
-				String value = (String)attr.getValue();
+				String name = attr.getKey();
+				String value = attr.getValue();
 				w.write(name+"=\""+escapeAttributeValue(value)+"\" ");
 			}
 			w.write(">");

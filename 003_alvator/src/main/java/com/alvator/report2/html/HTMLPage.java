@@ -66,7 +66,7 @@ public class HTMLPage {
 	 */
 	public String getTextClass(Style s) { 
 		String key = s.toString();
-		String cls = (String)m_TextStyles.get(key);
+		String cls = m_TextStyles.get(key);
 		if (cls!=null) { return cls; }
 		String newCls = "elx-text-"+m_TextStyles.size();
 		m_TextStyles.put(key,newCls);
@@ -76,7 +76,7 @@ public class HTMLPage {
 	
 	public String getRectClass(Style s) {
 		String key = s.toString();
-		String cls = (String)m_RectStyles.get(key);
+		String cls = m_RectStyles.get(key);
 		if (cls!=null) { return cls; }
 		String newCls = "elx-rect-"+m_RectStyles.size();
 		m_RectStyles.put(key,newCls);
@@ -94,7 +94,7 @@ public class HTMLPage {
 	}
 	
 	public void popBody() {
-		m_Body = (HTMLElement)m_BodyStack.pop();
+		m_Body = m_BodyStack.pop();
 	}
 	
 	public String getFilename() { return m_Filename; }

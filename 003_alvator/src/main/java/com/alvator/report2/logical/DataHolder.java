@@ -106,7 +106,7 @@ public IDataSource getIDataSource() throws DataException {
     if (m_DataSource == null) return new NullDataSource();
     String dsName = m_DataSource.getDataSourceName();
     if (StringUtil.notEmpty(dsName)) {
-      DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+      DataSourceManager dsm = Elixir.get(DataSourceManager.class);
       m_IDataSource = dsm.getDataSource(dsm, dsName);
       m_IDataSource = getFilterDataSource(m_IDataSource);
     }

@@ -83,7 +83,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 		m_PageListener = this.wrapPageListener(pl);
         
         //check for a global render timeout
-        IRenderFactory rf = (IRenderFactory)Elixir.get(IRenderFactory.class);
+        IRenderFactory rf = Elixir.get(IRenderFactory.class);
         m_RenderExpiryTimeString = rf.getProperty(RML_RENDER_TIMEOUT);
         
         if(StringUtil.notEmpty(m_RenderExpiryTimeString)){
@@ -117,7 +117,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	}
 	
 	public RawReport getRawReport(){
-		return (RawReport)RenderContainer.get(RawReport.class);
+		return RenderContainer.get(RawReport.class);
 	}
 
 	public RawElement getRawElementByName(String srefName){
@@ -133,7 +133,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	}
 	
 	public RenderDetails getRenderDetails(){
-		return (RenderDetails)RenderContainer.get(RenderDetails.class);
+		return RenderContainer.get(RenderDetails.class);
 	
 	}
 	
@@ -162,7 +162,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	}
 	
 	public IFontMeasurer getFontMeasurer(Font font){
-		IFontMeasurerFactory factory = (IFontMeasurerFactory)RenderContainer.get(IFontMeasurerFactory.class);
+		IFontMeasurerFactory factory = RenderContainer.get(IFontMeasurerFactory.class);
 		IFontMeasurer measurer = factory.getInstance(font);
 		
 		return measurer;
@@ -173,7 +173,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	
 	public com.alvator.data2.DataTable getDataTable(String dsName, Properties properties){
 		try{
-			DataSourceManager dsm = (DataSourceManager)RenderContainer.get(DataSourceManager.class);
+			DataSourceManager dsm = RenderContainer.get(DataSourceManager.class);
 			DefaultPushContext cxt = new DefaultPushContext();
 			IDataSource src = dsm.getDataSource(dsm, dsName);
             List<com.alvator.data2.Parameter> params = src.getParameters();
@@ -199,7 +199,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	}
 
 	public IDataCacheManager getDataCacheManager(){
-		return (IDataCacheManager)RenderContainer.get(IDataCacheManager.class);
+		return RenderContainer.get(IDataCacheManager.class);
 	}
 	
 	public void pushScope(StreamedSectionRenderer r) {
@@ -231,7 +231,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 		m_Scope.pop();
 		// After the last pop the section renderer is null, and methods that use it then need a new
 		// pushScope.
-		if(m_Scope.size() > 0) m_SectionRenderer = (StreamedSectionRenderer)m_Scope.peek(); else m_SectionRenderer = null;
+		if(m_Scope.size() > 0) m_SectionRenderer = m_Scope.peek(); else m_SectionRenderer = null;
 	}
 	
 	public void renderChildren(IRawElementHolder eh, ILogicalElementHolder out) {
@@ -254,7 +254,7 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	}
 
 	public LogicalModelElement getLogicalForRaw(RawModelElement raw){
-		return (LogicalModelElement)m_RawToLogical.get(raw);
+		return m_RawToLogical.get(raw);
 	}
 	
 	public LogicalElement addElement(LogicalElement e){

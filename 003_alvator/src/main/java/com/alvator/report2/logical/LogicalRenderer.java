@@ -254,7 +254,7 @@ public class LogicalRenderer
 
     String reportName = si.getReportName();
     if (StringUtil.notEmpty(reportName)) {
-      Repository repository = (Repository)Elixir.get(Repository.class);
+      Repository repository = Elixir.get(Repository.class);
       FileObject fo = repository.getFile(reportName);
       if (fo == null) {
         m_Log.error("Can't load report "+reportName);

@@ -81,7 +81,7 @@ public class StreamedSectionRenderer {
         m_LogicalRenderer = RenderContainer.get( LogicalRenderer.class );
         m_LogicalRenderContext = RenderStack.current().getContext();
         m_ScriptEngine = RenderStack.current().getScriptEngine();
-        m_RenderFactory = (IRenderFactory)Elixir.get( IRenderFactory.class );
+        m_RenderFactory = Elixir.get( IRenderFactory.class );
     }
 
     public LogicalRenderContext getRenderContext() {

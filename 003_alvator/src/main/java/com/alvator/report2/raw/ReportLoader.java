@@ -145,7 +145,7 @@ public class ReportLoader {
       md.setVersion(2);
       md.setLocation(fo.getPath());
       Object bean = null;
-      ISecurity security = (ISecurity) report.getAdapter(ISecurity.class);
+      ISecurity security = report.getAdapter(ISecurity.class);
       // An encrypted report is first rendered as RML, then gzipped and base64 encoded. The result
       // is wrapped in an EncryptedBean, and that bean is what goes to the file.
       if (security.isEncrypted()) {
@@ -203,7 +203,7 @@ public class ReportLoader {
     if (fo != null)
       md.setLocation(fo.getPath());
     Object bean = null;
-    ISecurity security = (ISecurity) report.getAdapter(ISecurity.class);
+    ISecurity security = report.getAdapter(ISecurity.class);
     if (security.isEncrypted()) {
       ByteArrayOutputStream baos  = new ByteArrayOutputStream();
       GZIPOutputStream zos  = new GZIPOutputStream(baos);

@@ -25,7 +25,7 @@ public class StyleManager implements IStyleManager {
    * Fetched once when the class loads and shared by all instances.
    */
   private static IMasterPropertyList m_MasterPropertyList =
-    (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+    Elixir.get(IMasterPropertyList.class);
 
   public StyleManager(RawReport report) {
     m_Report = report;

@@ -46,7 +46,7 @@ public class ReportEngineFactory {
 
         if (queueCount != null) {
             try {
-                ((IRuntimeConfigurator) Elixir.get(IRuntimeConfigurator.class)).setMaxQueueCount(Integer.parseInt(queueCount));
+                Elixir.get(IRuntimeConfigurator.class).setMaxQueueCount(Integer.parseInt(queueCount));
             }
             catch (NumberFormatException ex) {
                 // A non-numeric queueCount is only logged and leaves the limit unchanged.
@@ -56,7 +56,7 @@ public class ReportEngineFactory {
 
         if (rendererCount != null) {
             try {
-                ((IRuntimeConfigurator) Elixir.get(IRuntimeConfigurator.class)).setMaxRenderCount(Integer.parseInt(rendererCount));
+                Elixir.get(IRuntimeConfigurator.class).setMaxRenderCount(Integer.parseInt(rendererCount));
             }
             catch (Exception ex) {
                 m_Log.warn("Unable to set renderer count=" + rendererCount);

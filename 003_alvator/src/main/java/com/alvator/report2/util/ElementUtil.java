@@ -56,7 +56,7 @@ public class ElementUtil {
    public static void copyAttr(Element in, Element out, String name) {
       Attribute attr = in.getAttribute(name);
       // A clone is attached, so the source element keeps its own attribute.
-      if (attr != null) out.setAttribute((Attribute)attr.clone());
+      if (attr != null) out.setAttribute(attr.clone());
    }
 
 
@@ -151,7 +151,7 @@ public class ElementUtil {
     */
    public static void deepCopy(Element e, Element newParent) {
       // The whole subtree is cloned and appended, and e itself stays where it is.
-      newParent.addContent((Element)e.clone());
+      newParent.addContent(e.clone());
    }
 
    private static Logger m_Log = Logger.getLogger(ElementUtil.class);

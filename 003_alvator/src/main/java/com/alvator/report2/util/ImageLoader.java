@@ -70,7 +70,7 @@ public class ImageLoader {
          }
          // repository case
          path = path.replace('\\', '/');
-         Repository r = (Repository) Elixir.get(Repository.class);
+         Repository r = Elixir.get(Repository.class);
          FileObject fo = r.getFile(path);
          if (fo != null) {
             InputStream is = null;
@@ -103,7 +103,7 @@ public class ImageLoader {
          }
          // repository case
          path = path.replace('\\', '/');
-         Repository r = (Repository) Elixir.get(Repository.class);
+         Repository r = Elixir.get(Repository.class);
          FileObject fo = r.getFile(path);
          if (fo != null) {
             return com.alvator.repository.FileUtil.getBytes(fo);

@@ -34,7 +34,7 @@ public class LogicalImageLoader extends ImageLoader {
             // A "<Pickup>" string is a key from addImage. Extracting it removes the image, so the
             // same key cannot be used again.
             if (name.startsWith(PREFIX)) {
-               Image im = extractImage((String) name);   // the name is a key into the image cache
+               Image im = extractImage(name);   // the name is a key into the image cache
                return new ImageLoader.Descriptor(null, im);
             }
             else {

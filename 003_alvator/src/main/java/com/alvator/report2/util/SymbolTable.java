@@ -41,7 +41,7 @@ public class SymbolTable {
     /** Get a canonical instance of the specified symbol. */
     public Symbol getSymbol(String name) {
         // Repeated calls with the same name return the same instance until resetSymbols is called.
-        Symbol symbol = (Symbol) m_SymbolTable.get(name);
+        Symbol symbol = m_SymbolTable.get(name);
         if (symbol == null) {
             symbol = new SymbolImpl(name);
             m_SymbolTable.put(name, symbol);

@@ -33,7 +33,7 @@ public class TextUtil {
                 if (len == 0) {
                     list.add(word);
                 } else {
-                    word = (String) list.get(len-1) + word;
+                    word = list.get(len-1) + word;
                     list.set(len-1, word);
                 }
             } else {
@@ -43,7 +43,7 @@ public class TextUtil {
         // A single piece is split into characters, and a one-character piece is padded with a
         // space, so "a" gives "a", " ". Empty input yields an empty array.
         if (list.size() == 1) {
-            String word = (String) list.get(0);
+            String word = list.get(0);
             if (word.length() == 1) {
                 word += " ";
             }
@@ -54,7 +54,7 @@ public class TextUtil {
             return ret;
         }
         String[] ret = new String[list.size()];
-        return (String[]) list.toArray(ret);
+        return list.toArray(ret);
     }
     public static String rightTrim(String text) {
         int len = text.length();

@@ -85,7 +85,7 @@ public class VariableSubstitution
                             // An unterminated "${" ends the scan. Tokens found before it are kept
                             // and the rest of the text is left as is.
                             String[] ret = new String[list.size()];
-                            return (String[]) list.toArray(ret);
+                            return list.toArray(ret);
                         }
                         ss.advance();
 
@@ -99,7 +99,7 @@ public class VariableSubstitution
             }
         }
         String[] ret = new String[list.size()];
-        return (String[]) list.toArray(ret);
+        return list.toArray(ret);
     }
 
     private String buildResult(String s, String[] keys) {

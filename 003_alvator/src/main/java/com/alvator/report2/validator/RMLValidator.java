@@ -28,7 +28,7 @@ import java.io.IOException;
 public class RMLValidator implements IValidator {
 
     public RMLValidator() {
-        Validator v = (Validator) Elixir.get(Validator.class);
+        Validator v = Elixir.get(Validator.class);
         v.register("rml", this);
     }
 
@@ -211,7 +211,7 @@ public class RMLValidator implements IValidator {
         // without the prefix is looked up as is.
         if (!url.contains("${")) { // skip if we have a variable reference
             String shortName = url.startsWith("repository:") ? url.substring(url.indexOf(':') + 1) : url;
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject test = r.getFile(shortName);
             if (test == null) {
                 collector.add(new Issue(fo, 3, msgText(msg), new String[] { url }));
@@ -226,7 +226,7 @@ public class RMLValidator implements IValidator {
             // startsWith guarantees that the first ':' ends the prefix, e.g.
             // "repository:/img/logo.png" gives "/img/logo.png".
             String shortName = url.substring(url.indexOf(':') + 1);
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject test = r.getFile(shortName);
             if (test == null) {
                 collector.add(new Issue(fo, 3, msgText(msg), new String[] { url }));

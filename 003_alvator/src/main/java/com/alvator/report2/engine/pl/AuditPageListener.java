@@ -19,7 +19,7 @@ public class AuditPageListener implements PageListener {
   public AuditPageListener(PageListener next, Result result) {
     m_Next = next;
     m_Result = result;
-    m_ErrorHandler = (IErrorHandler) Elixir.get(IErrorHandler.class);
+    m_ErrorHandler = Elixir.get(IErrorHandler.class);
   }
 
   public void startReport(PageSource psrc) throws RenderException {

@@ -97,7 +97,7 @@ public class FilterPageListener implements PageListener {
     }
     else if (isSignificantFooter(bp)) {
       if (m_SkippedTOC.size() > 0) {
-        BodyPart toc = (BodyPart) m_SkippedTOC.peek();
+        BodyPart toc = m_SkippedTOC.peek();
         if (isHeader(toc)) {
           m_SkippedTOC.pop();
         }
@@ -118,7 +118,7 @@ public class FilterPageListener implements PageListener {
   private void flushSkippedTOC(Page p) {
     Body body = p.getBody();
     while (m_SkippedTOC.size() > 0) {
-      body.addBodyPart(0, (BodyPart) m_SkippedTOC.pop());
+      body.addBodyPart(0, m_SkippedTOC.pop());
     }
   }
 

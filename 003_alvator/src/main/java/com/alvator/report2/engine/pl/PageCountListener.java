@@ -20,7 +20,7 @@ import java.util.List;
 public class PageCountListener implements PageListener {
   public PageCountListener(PageListener next) {
     m_Next = next;
-    m_Throbber = (IThrobber) Elixir.get(IThrobber.class);
+    m_Throbber = Elixir.get(IThrobber.class);
   }
 
   public void startReport(PageSource psrc) throws RenderException {
@@ -64,10 +64,10 @@ public class PageCountListener implements PageListener {
   private void flushPriorPages() {
     setPageCounts();
     for (Iterator<PS> it = m_PageSequences.iterator(); it.hasNext();) {
-      PS ps = (PS) it.next();
+      PS ps = it.next();
       m_Next.startPageSequence(ps.ps);
       for (Iterator<Page> it2 = ps.pages.iterator(); it2.hasNext();) {
-        Page p = (Page) it2.next();
+        Page p = it2.next();
         if (m_Throbber != null) {
           m_Throbber.updateThrobber();
         }
@@ -86,7 +86,7 @@ public class PageCountListener implements PageListener {
     int pageNumber = 1;
     int pageCount = m_Pages.size();
     for (Iterator<Page> it = m_Pages.iterator(); it.hasNext();) {
-      Page p = (Page) it.next();
+      Page p = it.next();
       p.setPageNumber(pageNumber++);
       p.setPageCount(pageCount);
     }
@@ -94,7 +94,7 @@ public class PageCountListener implements PageListener {
     // flushPriorPages after forwarding.
     m_Pages.clear();
     for (Iterator<PS> it = m_PageSequences.iterator(); it.hasNext();) {
-      PS ps = (PS) it.next();
+      PS ps = it.next();
       ps.ps.setCachedPageCount(pageCount);
     }
   }

@@ -23,7 +23,7 @@ public class PageNumberListener implements PageListener {
 	 */
 	public PageNumberListener(PageListener next) {
 		m_Next = next;
-		m_Throbber = (IThrobber)Elixir.get(IThrobber.class);
+		m_Throbber = Elixir.get(IThrobber.class);
 	}
 	
 	public void startReport(PageSource psrc) throws RenderException {

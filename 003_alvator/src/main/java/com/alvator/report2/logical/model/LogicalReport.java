@@ -269,7 +269,7 @@ public class LogicalReport implements IBean {
 
     public PageSequence getPageSequence(int idx) {
         // idx must be from 0 to count minus 1.
-        return (PageSequence) m_PageSequence.get(idx);
+        return m_PageSequence.get(idx);
     }
 
     public int getPageSequenceCount() {

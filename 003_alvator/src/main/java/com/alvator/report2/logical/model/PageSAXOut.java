@@ -42,7 +42,7 @@ public class PageSAXOut extends LogicalModelElementSAXOut {
 		if (value != null) {
 		{
 			String name = "name";
-			attrs.addAttribute("", name, name, "CDATA", (String)value);
+			attrs.addAttribute("", name, name, "CDATA", value);
 		};
 		}
 		super.buildAttributes(bean, attrs);

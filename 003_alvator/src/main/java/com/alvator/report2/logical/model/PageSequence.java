@@ -89,7 +89,7 @@ public class PageSequence extends LogicalModelElement implements IBean {
 	}
 
 	public Page getPage(int idx) {
-		return (Page)m_Page.get(idx);
+		return m_Page.get(idx);
 	}
 
 	public int getPageCount() {

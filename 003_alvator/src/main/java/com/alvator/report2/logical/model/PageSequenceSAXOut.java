@@ -40,7 +40,7 @@ public class PageSequenceSAXOut extends LogicalModelElementSAXOut {
 		if (value != null) {
 		{
 			String name = "Master_Name";
-			attrs.addAttribute("", name, name, "CDATA", (String)value);
+			attrs.addAttribute("", name, name, "CDATA", value);
 		};
 		}
 		{

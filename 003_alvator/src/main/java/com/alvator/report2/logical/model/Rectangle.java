@@ -225,7 +225,7 @@ public class Rectangle extends LogicalElement
 
   public LogicalElement getLogicalElement(int idx)
   {
-    return (LogicalElement)m_LogicalElement.get(idx);
+    return m_LogicalElement.get(idx);
   }
 
   public int getLogicalElementCount()

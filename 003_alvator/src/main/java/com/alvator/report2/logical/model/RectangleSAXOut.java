@@ -52,13 +52,13 @@ public class RectangleSAXOut extends LogicalElementSAXOut
    */
   public void buildAttributes(Rectangle bean, AttributesImpl attrs)
   {
-    String tmp = (String)bean.getBackgroundColor();
+    String tmp = bean.getBackgroundColor();
     if (null != tmp)
     {
       String key = "Back_Color";
       attrs.addAttribute("", key, key, "CDATA", tmp);
     }
-    tmp = (String)bean.getBorderStyle();
+    tmp = bean.getBorderStyle();
     if (null != tmp)
     {
       String key = "Border_Style";
@@ -68,7 +68,7 @@ public class RectangleSAXOut extends LogicalElementSAXOut
       String key = "Border_Width";
       attrs.addAttribute("", key, key, "CDATA", Integer.toString(bean.getBorderWidth()));
     }
-    tmp = (String)bean.getBorderColor();
+    tmp = bean.getBorderColor();
     if (null != tmp)
     {
       String key = "Border_Color";
@@ -126,7 +126,7 @@ public class RectangleSAXOut extends LogicalElementSAXOut
       String key = "Table_of_Contents";
       attrs.addAttribute("", key, key, "CDATA", bean.isTableOfContents()  ? "Yes" : "No" );
     }
-    tmp = (String)bean.getTOCTitle();
+    tmp = bean.getTOCTitle();
     if (null != tmp)
     {
       String key = "TOC_Title";

@@ -48,13 +48,13 @@ public class ReferenceSAXOut extends LogicalElementSAXOut
    */
   public void buildAttributes(Reference bean, AttributesImpl attrs)
   {
-    String tmp = (String)bean.getTitle();
+    String tmp = bean.getTitle();
     if (null != tmp)
     {
       String key = "Title";
       attrs.addAttribute("", key, key, "CDATA", tmp);
     }
-    tmp = (String)bean.getRefId();
+    tmp = bean.getRefId();
     if (null != tmp)
     {
       String key = "RefId";

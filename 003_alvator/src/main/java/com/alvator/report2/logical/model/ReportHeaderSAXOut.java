@@ -53,7 +53,7 @@ public class ReportHeaderSAXOut extends BodyPartSAXOut
     }
     {
       // A null title is omitted, and on reading it back it becomes null again.
-      String tmp = (String)bean.getTOCTitle();
+      String tmp = bean.getTOCTitle();
       if (null != tmp)
       {
         String key = "TOC_Title";

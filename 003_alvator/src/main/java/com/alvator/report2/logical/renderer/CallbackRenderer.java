@@ -225,7 +225,7 @@ public class CallbackRenderer extends BasicLogicalRenderer
             Rectangle rect = buildRect(raw);
             rect.setCurvedClip(true);
             String type = raw.getType();
-            IRenderFactory renderFactory = (IRenderFactory)Elixir.get(IRenderFactory.class);
+            IRenderFactory renderFactory = Elixir.get(IRenderFactory.class);
             Callback callback = (Callback)renderFactory.getCallback(type);
             if (callback != null)
             {

@@ -209,7 +209,7 @@ public class CubeTableRenderInstance {
         @SuppressWarnings("unchecked")
         Iterator<LogicalElement> it = rc.getLogicalElementIterator();
         while (it.hasNext()) {
-            LogicalElement child = (LogicalElement)it.next();
+            LogicalElement child = it.next();
             int bottom = child.getTop() + child.getHeight();
             maxBottom = Math.max(maxBottom, bottom);
         }
@@ -229,7 +229,7 @@ public class CubeTableRenderInstance {
       @SuppressWarnings("unchecked")
       Iterator<LogicalElement> it = rc.getLogicalElementIterator();
       while (it.hasNext()) {
-          LogicalElement child = (LogicalElement)it.next();
+          LogicalElement child = it.next();
           int right = child.getLeft() + child.getWidth();
           maxRight = Math.max(maxRight, right);
       }
@@ -252,7 +252,7 @@ public class CubeTableRenderInstance {
 				rect.setWidth(maxWidth);
 				if (m_CubeTable.isGrowHPageCount()) {
 					int rhs = rect.getLeft() + rect.getWidth();
-					PageSetup ps = (PageSetup)cxt.getPageSetup();
+					PageSetup ps = cxt.getPageSetup();
 					int usableWidth = ps.getUsablePageWidth();
 					// The page count comes from the right-hand edge, not from the width alone. For
 					// example, rhs 15000 with a usable width of 9000 gives 15000 / 9000 + 1 = 2.
@@ -282,7 +282,7 @@ public class CubeTableRenderInstance {
         float lineHeight = rowFM.getHeight() + row.getTopMargin() + row.getBottomMargin();
 		Iterator<CubeMeasure> it = m_CubeTable.getMeasureIterator();		
 		while (it.hasNext()) {
-		    CubeMeasure m = (CubeMeasure)it.next();    
+		    CubeMeasure m = it.next();    
 		    Font f2 = new Font(m.getFontName(), m.isFontBold(), m.isFontItalic(), m.getFontSize());
 			IFontMeasurer mFM = cxt.getFontMeasurer(f2);			
 		    float h = mFM.getHeight() + m.getTopMargin() + m.getBottomMargin();
@@ -300,7 +300,7 @@ public class CubeTableRenderInstance {
 
 		Iterator<CubeHierarchy> it = m_CubeTable.getHierarchyIterator();
 		while(it.hasNext()) {
-			CubeHierarchy h = (CubeHierarchy)it.next();
+			CubeHierarchy h = it.next();
 			String name = h.getName();
 			Level[] levels = new Level[h.getLevelCount()];
 			for (int i = 0; i < levels.length; i++) {
@@ -334,17 +334,17 @@ public class CubeTableRenderInstance {
 		if (cubeRow != null) {
 			int itemCount = cubeRow.getItemCount();
 			for (int i = 0; i < itemCount; i++) {
-				CubeLevel level = (CubeLevel)cubeRow.getItem(i);
+				CubeLevel level = cubeRow.getItem(i);
 				String name = level.getName();
 				if (m_HierarchyMap.containsKey(name)) {
-					Hierarchy dimension = (Hierarchy)(Hierarchy)m_HierarchyMap.get(name);
+					Hierarchy dimension = (Hierarchy)m_HierarchyMap.get(name);
 					buildHierachyTitle(dimension, listOfTitles);					
 				}
 				else
 					listOfTitles.add(substitute(m_Context, level.getTotalTitle()));								
 			}
 		}
-		return (String[])listOfTitles.toArray(new String[listOfTitles.size()]);		
+		return listOfTitles.toArray(new String[listOfTitles.size()]);		
 	}
 	
 	/**
@@ -366,7 +366,7 @@ public class CubeTableRenderInstance {
 			// single-level dimension. No row definition gives no row dimensions.
 			rows = new IDimension[cubeRow.getItemCount()];									
 			for (int i = 0; i < rows.length; i++) {
-				CubeLevel level = (CubeLevel)cubeRow.getItem(i);
+				CubeLevel level = cubeRow.getItem(i);
 				String name = level.getName();							
 				if (m_HierarchyMap.containsKey(name))
 					rows[i] = m_HierarchyMap.get(name);
@@ -397,17 +397,17 @@ public class CubeTableRenderInstance {
 		if (cubeCol != null) {				
 			int itemCount = cubeCol.getItemCount();
 			for (int i = 0; i < itemCount; i++) {
-				CubeLevel level = (CubeLevel)cubeCol.getItem(i);
+				CubeLevel level = cubeCol.getItem(i);
 				String name = level.getName();
 				if (m_HierarchyMap.containsKey(name)) {
-					Hierarchy dimension = (Hierarchy)(Hierarchy)m_HierarchyMap.get(name);
+					Hierarchy dimension = (Hierarchy)m_HierarchyMap.get(name);
 					buildHierachyTitle(dimension, listOfTitles);						
 				}
 				else				
 					listOfTitles.add(substitute(m_Context, level.getTotalTitle()));							
 			}
 		}				
-		return (String[])listOfTitles.toArray(new String[listOfTitles.size()]);
+		return listOfTitles.toArray(new String[listOfTitles.size()]);
 	}
 		
 		
@@ -420,7 +420,7 @@ public class CubeTableRenderInstance {
 			// single-level dimension.
 			cols = new IDimension[cubeCol.getItemCount()];
 			for (int i = 0; i < cols.length; i++) {
-				CubeLevel level = (CubeLevel)cubeCol.getItem(i);
+				CubeLevel level = cubeCol.getItem(i);
 				String name = level.getName();
 				if (m_HierarchyMap.containsKey(name))
 					cols[i] = m_HierarchyMap.get(name);
@@ -505,11 +505,11 @@ public class CubeTableRenderInstance {
 			
 			WidthEqualizer weq;
 			if ("Fixed".equals(overrideType))
-				weq = new FixedRowWidthEqualizer(m_RowTree, (int)overrideWidth);
+				weq = new FixedRowWidthEqualizer(m_RowTree, overrideWidth);
 			else if ("Maximum".equals(overrideType))
-				weq = new MinMaxRowWidthEqualizer(m_RowTree, initialWidths, MinMaxRowWidthEqualizer.Type.MAX, (int)overrideWidth);
+				weq = new MinMaxRowWidthEqualizer(m_RowTree, initialWidths, MinMaxRowWidthEqualizer.Type.MAX, overrideWidth);
 			else if ("Minimum".equals(overrideType))
-				weq = new MinMaxRowWidthEqualizer(m_RowTree, initialWidths, MinMaxRowWidthEqualizer.Type.MIN, (int)overrideWidth);
+				weq = new MinMaxRowWidthEqualizer(m_RowTree, initialWidths, MinMaxRowWidthEqualizer.Type.MIN, overrideWidth);
 			else
 				weq = new RowWidthEqualizer(m_RowTree, initialWidths);
 			
@@ -534,7 +534,7 @@ public class CubeTableRenderInstance {
 			}
 			Iterator<TextTree.TextEx> it = m_RowTree.getTextIterator();		
 			while (it.hasNext()) {
-				TextTree.TextEx text = (TextTree.TextEx)it.next();				
+				TextTree.TextEx text = it.next();				
 				text.setRaw(m_CubeTable);
 				rc.addLogicalElement(text);
 			}
@@ -562,7 +562,7 @@ public class CubeTableRenderInstance {
 		m_ColumnTree.layoutHorizontal(lineHeight);			
 		Iterator<TextTree.TextEx> it = m_ColumnTree.getTextIterator();				
 		while (it.hasNext()) {
-			TextTree.TextEx text = (TextTree.TextEx)it.next();
+			TextTree.TextEx text = it.next();
 			text.setRaw(m_CubeTable);
 			rc.addLogicalElement(text);
 		}					
@@ -623,7 +623,7 @@ public class CubeTableRenderInstance {
 		// fix pagination
 						
 		if (isPaged(m_Context)) {
-		    PageSetup ps = (PageSetup)cxt.getPageSetup();
+		    PageSetup ps = cxt.getPageSetup();
 		    int subsequentWidth = ps.getUsablePageWidth();
 		    // The first page loses the space taken by the row headers. For example, a usable width
 		    // of 9000 with rx = 2400 leaves 6600 for data columns on page one, and later pages get
@@ -645,7 +645,7 @@ public class CubeTableRenderInstance {
 		// add measure texts
 		Iterator<Label> it1 = tt.getLabelIterator();				
 		while (it1.hasNext()) {
-			Label label = (Label)it1.next();			
+			Label label = it1.next();			
 			rc.addLogicalElement(label.getLogicalElement(m_CubeTable));
 		}
 		return rc;

@@ -26,7 +26,7 @@ public class FieldCache {
       return;
     }
 
-    FieldInfo info = (FieldInfo)m_Map.get(field);
+    FieldInfo info = m_Map.get(field);
     // A stale entry is replaced whole, which discards every value cached under the old
     // modification count.
     if (info == null || info.getModificationCount() != field.getModificationCount()) {
@@ -47,7 +47,7 @@ public class FieldCache {
       return null;
     }
 
-    FieldInfo info = (FieldInfo)m_Map.get(field);
+    FieldInfo info = m_Map.get(field);
     if (info == null || info.getModificationCount() != field.getModificationCount()) {
       return null;
     }
@@ -100,7 +100,7 @@ public class FieldCache {
     }
 
     public List<LogicalElement> getTextList(String value) {
-      List<LogicalElement> list = (List<LogicalElement>)m_StringMap.get(value);
+      List<LogicalElement> list = m_StringMap.get(value);
       if (list != null) {
         list = cloneList(list);
       }

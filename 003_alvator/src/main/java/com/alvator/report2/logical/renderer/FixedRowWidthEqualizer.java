@@ -36,7 +36,7 @@ class FixedRowWidthEqualizer implements WidthEqualizer {
     }
     Iterator<TextTree.TextEx> it = txt.getChildIterator();
     while (it.hasNext()) {
-      applyWidths((TextTree.TextEx)it.next(), width, depth + 1);
+      applyWidths(it.next(), width, depth + 1);
     }
   }
 

@@ -155,7 +155,7 @@ public class MapRenderer extends BasicLogicalRenderer
   public static java.awt.Rectangle loadMap(LogicalRenderContext cxt, MapElement map,
       Image im, ReportSubstitution substMap)
   {
-    Repository repo = (Repository)Elixir.get(Repository.class);
+    Repository repo = Elixir.get(Repository.class);
     FileObject fileObject = repo.getFile(map.getMapFile());
     MapFile mapFile = null;
     if(fileObject!=null)

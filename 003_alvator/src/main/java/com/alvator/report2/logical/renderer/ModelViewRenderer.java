@@ -21,7 +21,7 @@ public class ModelViewRenderer extends BasicLogicalRenderer
       RawModelElement model = raw.getModel();
       if (model != null)
       {
-        IRenderFactory factory = (IRenderFactory)Elixir
+        IRenderFactory factory = Elixir
             .get(IRenderFactory.class);
         // The renderer is chosen by the model's tag name, not by this element's own type.
         ILogicalRenderer renderer = (ILogicalRenderer)factory

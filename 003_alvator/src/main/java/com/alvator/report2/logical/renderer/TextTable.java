@@ -90,7 +90,7 @@ public class TextTable
       for(int j = 0; j < m_Columns.length; j ++){
         boolean totalCell = (totalRow || !colNodes.get(j / measures.length).isLeaf());
         CubeMeasure m = measures[j % measures.length];
-        FilterHolder fh = (FilterHolder) fhs[j % measures.length];
+        FilterHolder fh = fhs[j % measures.length];
         Object data = recs[i].getData(m_SkipCols + j);
 
         Label label = new Label();
@@ -475,7 +475,7 @@ public class TextTable
     {
       Iterator<Label> it = m_Labels.iterator();
       while (it.hasNext()) {
-        Label t = (Label) it.next();
+        Label t = it.next();
         t.setLeft(t.getLeft()+diff);
       }
     }

@@ -60,8 +60,8 @@ public class ImageRenderer extends BasicPhysicalRenderer
 			log.getVerticalAlign());
 		String sizeMode = log.getSizeMode();
 		// The image size is multiplied by 20 to match the element box units.
-		float iw = (float)im.getWidth() * 20.0f;
-		float ih = (float)im.getHeight() * 20.0f;
+		float iw = im.getWidth() * 20.0f;
+		float ih = im.getHeight() * 20.0f;
 		
 		Rectangle2D imageRect =
 			new Rectangle2D.Double(
@@ -103,7 +103,7 @@ public class ImageRenderer extends BasicPhysicalRenderer
 			
 			imageRect = Alignment.positionRect(imageRect, iw, ih, pictureAlignment);
 			drawImage(cxt, g, im, imageRect,
-					new Rectangle2D.Float(0, 0, (float)im.getWidth() * 20.0f, (float)im.getHeight() * 20.0f));
+					new Rectangle2D.Float(0, 0, im.getWidth() * 20.0f, im.getHeight() * 20.0f));
 		}						
 		
 		String url = log.getURL();

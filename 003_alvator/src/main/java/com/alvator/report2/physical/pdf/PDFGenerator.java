@@ -496,7 +496,7 @@ public class PDFGenerator implements RenderConstants
 		PDFReportFontMapper dfm = null;
 		try	{
 
-			IRenderFactory rf = (IRenderFactory)Elixir.get(IRenderFactory.class);
+			IRenderFactory rf = Elixir.get(IRenderFactory.class);
 
 			String fontsPath = pm.lookup("alvator.fonts.path");
 			
@@ -547,7 +547,7 @@ public class PDFGenerator implements RenderConstants
 		BufferedReader br = null;
 		try
 		{
-			IRenderFactory rf = (IRenderFactory)Elixir.get(IRenderFactory.class);
+			IRenderFactory rf = Elixir.get(IRenderFactory.class);
 			InputStream is = URLLoader.getInputStream(urlName);
 			br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			while (true)
@@ -562,7 +562,7 @@ public class PDFGenerator implements RenderConstants
 				String[] keyAndValue = StringUtil.keyAndValue(line);
 		
 				// font e.g. STSongStd-Light, Adobe-GB1-UCS2
-				String encode = (String)rf.getPDFFontEncodingMap().get(keyAndValue[1]);
+				String encode = rf.getPDFFontEncodingMap().get(keyAndValue[1]);
 				
 				// Each family is registered under all four style face names.
 				String[] names = getAWTNames(keyAndValue[0]);
@@ -605,7 +605,7 @@ public class PDFGenerator implements RenderConstants
 	 */
 	public static String[] getAWTNames(String familyName)
 	{
-		String[] names = (String[])m_FontFaceNameMap.get(familyName);
+		String[] names = m_FontFaceNameMap.get(familyName);
 		if (names == null)
 		{
 			names = new String[4];
@@ -667,7 +667,7 @@ public class PDFGenerator implements RenderConstants
 	{
 		try
 		{
-			IRenderFactory rf = (IRenderFactory)Elixir.get(IRenderFactory.class);
+			IRenderFactory rf = Elixir.get(IRenderFactory.class);
 			String fontsPath = rf.getProperty("alvator.fonts.path");
 			m_Log.debug("alvator.fonts.path:" + fontsPath);
 

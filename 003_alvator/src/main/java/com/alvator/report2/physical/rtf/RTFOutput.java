@@ -125,7 +125,7 @@ public class RTFOutput {
             List<Page> pages = seq.getPageList();
             int count = pages.size();
             for (int i = 0; i < count; ++i) {
-                Page page = (Page) pages.get(i);
+                Page page = pages.get(i);
                 if (i == 0) {
                     PageSetup ps = page.getPageSetup();
                     addPageSetup(ps);
@@ -176,7 +176,7 @@ public class RTFOutput {
     private void renderBody(Body body) {
         Iterator<BodyPart> iterator = body.getBodyPartIterator();
         while (iterator.hasNext()) {
-            BodyPart part = (BodyPart) iterator.next();
+            BodyPart part = iterator.next();
             // Columns parts are skipped entirely and do not advance the vertical position.
             if (part instanceof Columns) {
                 System.out.println("ignore columns for now");
@@ -208,7 +208,7 @@ public class RTFOutput {
         }
         Iterator<LogicalElement> it = chunk.getLogicalElementIterator();
         while (it.hasNext()) {
-            LogicalElement element = (LogicalElement) it.next();
+            LogicalElement element = it.next();
             Renderer r = getRenderer(element);
             if (r != null) {
                 r.render(this, element);
@@ -226,7 +226,7 @@ public class RTFOutput {
         m_RTF.write(m_Globals);
         Iterator<RTFSection> it = m_Sections.iterator();
         while (it.hasNext()) {
-            RTFSection section = (RTFSection) it.next();
+            RTFSection section = it.next();
             m_RTF.write(section);
             // Page breaks go between sections only, never after the last one.
             if (it.hasNext()) {
@@ -251,7 +251,7 @@ public class RTFOutput {
      * Returns null for tag names with no registered renderer.
      */
     protected Renderer getRenderer(LogicalElement element) {
-        return (Renderer) m_Renderers.get(element.getTagName());
+        return m_Renderers.get(element.getTagName());
     }
 
     private List<RTFSection> m_Sections = new ArrayList<RTFSection>();

@@ -170,7 +170,7 @@ public class XLSGenerator
             int maxHeight = 0;
             int x = sheet.getX();
             for (Iterator<Column> it = columns.getColumnIterator(); it.hasNext(); ) {
-                Column col  = (Column)it.next();
+                Column col  = it.next();
                 int colHeight = renderColumn(sheet, col);
                 maxHeight = Math.max(maxHeight, colHeight);
                 if (it.hasNext())

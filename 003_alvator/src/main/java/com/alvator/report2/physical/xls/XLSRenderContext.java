@@ -47,7 +47,7 @@ public class XLSRenderContext extends RenderContext
     {
         String value = System.getProperty("elx.xlspipeline.merge-trailer");
         if (value == null) {
-            IRenderFactory rf = (IRenderFactory) Elixir.get(IRenderFactory.class);
+            IRenderFactory rf = Elixir.get(IRenderFactory.class);
             value = rf.getProperty("elx.xlspipeline.merge-trailer");
         }
         
@@ -141,7 +141,7 @@ m_Log.error(ex.toString(), ex);
 		// Column widths are still set if row sizing hit the row limit.
 		for (int cellnum=0; cellnum<colCount-1; cellnum++) {
 			int diff = colP.get(cellnum+1) - colP.get(cellnum);
-			int width = (int)(diff * m_Multiplier);
+			int width = (diff * m_Multiplier);
 			CellView cv = new CellView();
 			cv.setSize(width);
 			m_Sheet.setColumnView(cellnum, cv);

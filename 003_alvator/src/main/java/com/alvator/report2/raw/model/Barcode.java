@@ -674,8 +674,8 @@ implements IBean, PropertyImplementor
         // them on the copy does not reach the original.
         copy.m_Image = m_Image;
         if ( m_ControlSource!=null )
-            copy.m_ControlSource = (ControlSource)m_ControlSource.deepCopy();
+            copy.m_ControlSource = m_ControlSource.deepCopy();
         if ( m_BarcodeBasic!=null )
-            copy.m_BarcodeBasic = (BarcodeBasic)m_BarcodeBasic.deepCopy();
+            copy.m_BarcodeBasic = m_BarcodeBasic.deepCopy();
     }
 }

@@ -84,7 +84,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	m_RawElement.add(rawElement);
 	rawElement.setParent(this);
 
-        Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+        Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             int idx = m_RawElement.indexOf(rawElement);
             model.fireInsertedEvent(model.getTreePath(this), new int[] {idx}, new Object[] {rawElement});
@@ -99,7 +99,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	m_RawElement.add(idx, rawElement);
 	rawElement.setParent(this);
 
-        Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+        Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             idx = m_RawElement.indexOf(rawElement);
             model.fireInsertedEvent(model.getTreePath(this), new int[] {idx}, new Object[] {rawElement});
@@ -115,7 +115,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	    child.setParent(this);
 	}
 
-        Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+        Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             model.fireStructureChangedEvent(model.getTreePath(this));
         }
@@ -134,7 +134,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	m_RawElement.remove(rawElement);
 	rawElement.setParent(null);
 
-	Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+	Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             model.fireRemovedEvent(model.getTreePath(this), new int[] {idx}, new Object[] {rawElement});
         }
@@ -151,7 +151,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	    item.setParent(null);
 	}
 
-	Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+	Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             model.fireStructureChangedEvent(model.getTreePath(this));
         }
@@ -168,14 +168,14 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	}
 	m_RawElement.clear();
 
-	Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+	Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             model.fireStructureChangedEvent(model.getTreePath(this));
         }
     }
 
     public RawModelElement getRawElement(int idx) {
-	return (RawModelElement) m_RawElement.get(idx);
+	return m_RawElement.get(idx);
     }
 
     public int getRawElementCount() {
@@ -199,7 +199,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
      */
     public void setRawElementList(List<RawModelElement> list) {
         m_RawElement = list;
-	Chunk.MyTreeModel model = (Chunk.MyTreeModel) getTreeModel();
+	Chunk.MyTreeModel model = getTreeModel();
         if (model != null) {
             model.fireStructureChangedEvent(model.getTreePath(this));
         }
@@ -364,7 +364,7 @@ public abstract class BasicRawElementHolder extends RawModelElement implements I
 	    ret = m_Style.getValue(name);
 	}
 	if ((ret == null) && StyleManager.isInherited(name)) {
-	    IStyledElement parent = (IStyledElement) getParentStyledElement();
+	    IStyledElement parent = getParentStyledElement();
 	    if (parent != null) {
 		ret = parent.getPropertyValue(name);
 	    }

@@ -184,7 +184,7 @@ public abstract class Box extends RectHolder implements IBean, PropertyImplement
 
 	public Cell getCell(int idx)
 	{
-		return (Cell) m_Cell.get(idx);
+		return m_Cell.get(idx);
 	}
 
 	public int getCellCount()
@@ -517,7 +517,7 @@ public abstract class Box extends RectHolder implements IBean, PropertyImplement
 		while (iter.hasNext())
 		{
 			Cell e = (Cell) iter.next();
-			copy.addCell((Cell) e.deepCopy());
+			copy.addCell(e.deepCopy());
 		}
 	}
 

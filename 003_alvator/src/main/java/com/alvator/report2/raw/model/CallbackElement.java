@@ -164,7 +164,7 @@ public class CallbackElement extends RawElement implements IBean,
      * @return parameter value
      */
     public String getString(String name) {
-        Parameter param = (Parameter) getParameter(name);
+        Parameter param = getParameter(name);
         if (param != null) {
             return param.getValue();
         }
@@ -182,7 +182,7 @@ public class CallbackElement extends RawElement implements IBean,
      */
     public int getInt(String name, int defaultValue) {
         int ret = defaultValue;
-        Parameter param = (Parameter) getParameter(name);
+        Parameter param = getParameter(name);
         if (param != null) {
             // Unparseable text such as "12.5" or "abc" yields defaultValue. A null value does too,
             // because Integer.parseInt(null) throws NumberFormatException.
@@ -204,7 +204,7 @@ public class CallbackElement extends RawElement implements IBean,
      */
     public double getDouble(String name, double defaultValue) {
         double ret = defaultValue;
-        Parameter param = (Parameter) getParameter(name);
+        Parameter param = getParameter(name);
         if (param != null) {
             // Accepts any form Double.parseDouble takes, e.g. "1e3" gives 1000.0. Text that does
             // not parse falls back to defaultValue.
@@ -255,7 +255,7 @@ public class CallbackElement extends RawElement implements IBean,
      */
     public Parameter getParameter(String key)
     {
-        return (Parameter) m_Parameters.get(key);
+        return m_Parameters.get(key);
     }
 
 
@@ -844,7 +844,7 @@ public class CallbackElement extends RawElement implements IBean,
         // DefaultStyle. The first non-null value wins.
         Object ret = null;
 
-        Name name = (Name) m_PropertyNames[idx - m_IndexOffset];
+        Name name = m_PropertyNames[idx - m_IndexOffset];
         if (m_Style != null)
         {
             // local style
@@ -992,7 +992,7 @@ public class CallbackElement extends RawElement implements IBean,
             copy.m_ControlSource = m_ControlSource.deepCopy();
         }
         if (m_Document != null) {
-            copy.m_Document = (Document) m_Document.clone();
+            copy.m_Document = m_Document.clone();
         }
 
         // A fresh map keeps the copy from sharing parameters with this element. Each parameter is

@@ -535,7 +535,7 @@ public class Chart extends RawElement implements IBean, PropertyImplementor {
 		if (m_Document != null) {
 			// The document tree is cloned so that editing the copy's document leaves this one
 			// unchanged. The image and cached chart above stay shared.
-			copy.m_Document = (Document) m_Document.clone();
+			copy.m_Document = m_Document.clone();
 		}
 	}
 }

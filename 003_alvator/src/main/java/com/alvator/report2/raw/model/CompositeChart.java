@@ -442,7 +442,7 @@ protected void copyInto(CompositeChart copy) {
     copy.m_CachedCompositeChart = m_CachedCompositeChart;
     // Only the document is cloned. The image and the cached chart are shared with the original.
     if (m_Document != null)
-    	copy.m_Document = (Document)m_Document.clone();
+    	copy.m_Document = m_Document.clone();
 }
 
 }

@@ -112,7 +112,7 @@ public class CubeHierarchy implements IBean {
     }
 
     public CubeLevel getLevel(int idx) {
-        return (CubeLevel)m_Level.get(idx);
+        return m_Level.get(idx);
     }
 
     public int getLevelCount() {

@@ -279,7 +279,7 @@ public class CubeMeasure
 	 */
 	public CellRender getCellRender(int idx) {
 		// The index must be in range, otherwise the list throws.
-		return (CellRender)m_CellRender.get(idx);
+		return m_CellRender.get(idx);
 	}
 
 	/**
@@ -895,7 +895,7 @@ public class CubeMeasure
 		if (idx < m_IndexOffset) {
 			return super.getPropertyName(idx);
 		}
-		return (Name)m_PropertyNames[idx-m_IndexOffset];
+		return m_PropertyNames[idx-m_IndexOffset];
 	}
 
 	/**
@@ -908,7 +908,7 @@ public class CubeMeasure
 		if (idx < m_IndexOffset) {
 			return super.getPropertyType(idx);
 		}
-		return (PropertyType)m_PropertyTypes[idx-m_IndexOffset];
+		return m_PropertyTypes[idx-m_IndexOffset];
 	}
 
 	/**
@@ -1137,7 +1137,7 @@ public class CubeMeasure
 		}
 		Object ret = null;
 		// The cast is safe only for local indices, which the check above guarantees.
-		Name name = (Name)m_PropertyNames[idx-m_IndexOffset];
+		Name name = m_PropertyNames[idx-m_IndexOffset];
 		// A default is resolved in this order. First the element's own style is checked. Next the
 		// parent styled element is asked, but only for names StyleManager marks as inherited. Then
 		// the resource provider's style named by getDefaultStyle() is tried. Last, the global

@@ -316,7 +316,7 @@ public class MapElement extends RawElement implements IBean, PropertyImplementor
             }
 
             // Current default value
-            if (ret == null) ret = (Object)DefaultStyle.current().getValue(n);
+            if (ret == null) ret = DefaultStyle.current().getValue(n);
 
             return ret;
         }
@@ -388,7 +388,7 @@ public class MapElement extends RawElement implements IBean, PropertyImplementor
         copy.m_DataRange = m_DataRange;
         copy.m_Image = m_Image;
         copy.m_LoadError = m_LoadError;
-        if (m_Script != null) copy.m_Script = (Script)m_Script.deepCopy();
+        if (m_Script != null) copy.m_Script = m_Script.deepCopy();
     }
 
     // Data binding properties

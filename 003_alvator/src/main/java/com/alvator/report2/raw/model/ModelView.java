@@ -185,7 +185,7 @@ public class  ModelView
         while (it.hasNext())
         {
             View elt = it.next();
-            ret.addView((View)elt.deepCopy());
+            ret.addView(elt.deepCopy());
         }
     }
 }

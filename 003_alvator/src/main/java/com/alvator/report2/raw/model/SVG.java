@@ -425,7 +425,7 @@ public class SVG extends RawElement implements IBean, PropertyImplementor
         copy.m_Image = m_Image;
         copy.m_LoadError = m_LoadError;
         if (m_Document != null) {
-            copy.m_Document = (Document) m_Document.clone();
+            copy.m_Document = m_Document.clone();
         }
     }
 }

@@ -305,7 +305,7 @@ implements IBean, PropertyImplementor, ChangeNotifier, IRenderScriptHolder
         try
         {
             DataSource ds = m_RawReport.getDataSource(m_DataSource);
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             IDataSource src = dsm.getDataSource(dsm, ds.getDataSourceName());
             return(src.getSchema());
         }
@@ -458,7 +458,7 @@ implements IBean, PropertyImplementor, ChangeNotifier, IRenderScriptHolder
     
 	public Group getGroup(int idx)
     {
-    	return ((Group)m_Group.get(idx));
+    	return m_Group.get(idx);
     }
 	
     public int getGroupCount()
@@ -535,7 +535,7 @@ implements IBean, PropertyImplementor, ChangeNotifier, IRenderScriptHolder
 
     public RulerMark getRulerMark(int idx)
     {
-        return ((RulerMark)m_RulerMark.get(idx));
+        return m_RulerMark.get(idx);
     }
 
     public int getRulerMarkCount()

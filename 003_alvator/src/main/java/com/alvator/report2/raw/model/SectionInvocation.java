@@ -195,7 +195,7 @@ public class SectionInvocation
 
   public Parameter
   getParameter (int idx) {
-    return (Parameter)m_Parameter.get(idx);
+    return m_Parameter.get(idx);
   }
 
   public int
@@ -330,7 +330,7 @@ public class SectionInvocation
     if(value == null) {
       value = (java.lang.Boolean)getDefaultPropertyValue (m_IndexOffset + 4 - 1);
     }
-    return value != null && ((java.lang.Boolean)value).booleanValue();
+    return value != null && value.booleanValue();
   }
 
   public void setEnabled(boolean enabled) {

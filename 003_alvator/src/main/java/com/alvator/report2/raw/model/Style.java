@@ -110,7 +110,7 @@ public class Style
     // The master property list is fetched once per instance. getValue uses it to convert item
     // text, and getProperty uses it to look up item types.
     m_MasterPropertyList =
-      (IMasterPropertyList)Elixir.get(IMasterPropertyList.class);
+      Elixir.get(IMasterPropertyList.class);
   }
 
   /** 
@@ -312,7 +312,7 @@ public class Style
     // styles shows at once.
     if ((m_Parent != null) && (StringUtil.notEmpty(m_BaseName))) {
       IResourceProvider rp =
-        (IResourceProvider)m_Parent.getAdapter(IResourceProvider.class);
+        m_Parent.getAdapter(IResourceProvider.class);
       return rp.getStyle(m_BaseName);
     }
 
@@ -349,7 +349,7 @@ public class Style
    */
   public StyleItem getStyleItem(String name)
   {
-    return (StyleItem)m_Default.get(name);
+    return m_Default.get(name);
   }
 
   /**

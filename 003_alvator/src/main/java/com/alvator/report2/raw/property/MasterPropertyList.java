@@ -47,7 +47,7 @@ public class MasterPropertyList
     {
         // Lookups are keyed by the name's string. Two Name objects with the same string therefore
         // find the same entry.
-        PropertyData data = (PropertyData) m_PropertyMap.get(propertyName.getName());
+        PropertyData data = m_PropertyMap.get(propertyName.getName());
         if (data != null) {
         	return data.type;
         }
@@ -56,7 +56,7 @@ public class MasterPropertyList
     }
     
     public Object getDefaultValue(Name propertyName) {
-    	PropertyData data = (PropertyData) m_PropertyMap.get(propertyName.getName());
+    	PropertyData data = m_PropertyMap.get(propertyName.getName());
         // A null result is ambiguous: it also comes back for a registered property whose default
         // is null, such as Common.Locale. Use contains() to tell the two apart.
         if (data != null) {
@@ -71,7 +71,7 @@ public class MasterPropertyList
     }
     
     public boolean isInherited(Name propertyName) {
-    	PropertyData data = (PropertyData) m_PropertyMap.get(propertyName.getName());
+    	PropertyData data = m_PropertyMap.get(propertyName.getName());
         if (data != null) {
         	// This is true only for properties registered with inherited set to true. Unknown
         	// names report false.

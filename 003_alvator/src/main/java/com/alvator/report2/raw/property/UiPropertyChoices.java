@@ -736,7 +736,7 @@ public class UiPropertyChoices
 				
 				if (src != null)
 				{
-					DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+					DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 					try
 					{
 						String dsName = src.getDataSourceName();

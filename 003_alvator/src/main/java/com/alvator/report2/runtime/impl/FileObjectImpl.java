@@ -143,7 +143,7 @@ public class FileObjectImpl implements IFileObject {
 		if(m_Children != null) {
 			Iterator<FileObjectImpl> i = m_Children.iterator();
 			while(i.hasNext()) {
-				FileObjectImpl fo = (FileObjectImpl)i.next();
+				FileObjectImpl fo = i.next();
 				fo.setFileSystem(fs);
 			}
 		}

@@ -39,7 +39,7 @@ public class ReportAdminImpl implements IReportAdmin {
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = sb.build(repositoryXML);
-			Repository r = (Repository)ReportRuntime.get(Repository.class);
+			Repository r = ReportRuntime.get(Repository.class);
 			RepositoryUtil.loadFileSystems(doc, r);
 		} catch (JDOMException ex) {
 			// Parse errors are logged, with the stack trace only at debug level. They are rethrown
@@ -66,7 +66,7 @@ public class ReportAdminImpl implements IReportAdmin {
 			sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document doc = sb.build(repositoryXML);
-			Repository r = (Repository)ReportRuntime.get(Repository.class);
+			Repository r = ReportRuntime.get(Repository.class);
 			RepositoryUtil.loadFileSystems(doc, r);
 		} catch (JDOMException ex) {
 			String msg = "JDOMException, repository.xml inputStream not loaded, filesystem not setup. " +
@@ -81,7 +81,7 @@ public class ReportAdminImpl implements IReportAdmin {
 	}
 	
 	public String[] getFileSystems() {
-		Repository r = (Repository)ReportRuntime.get(Repository.class);
+		Repository r = ReportRuntime.get(Repository.class);
 		List<FileSystem> list = r.getFileSystems();
 		// Names come back in the order the repository lists its filesystems.
 		String[] ret = new String[list.size()];
@@ -101,7 +101,7 @@ public class ReportAdminImpl implements IReportAdmin {
 			fs.setName(name);
 			// The repository must be an ERRepository. On a secure repository, every principal is
 			// given access to the new filesystem.
-			Repository r = (Repository)ReportRuntime.get(Repository.class);
+			Repository r = ReportRuntime.get(Repository.class);
 			((ERRepository)r).addFileSystem(fs);
 			if (r instanceof ISecureRepository) {
 				((ISecureRepository)r).addAccess(fs, new AllPrincipal());
@@ -117,7 +117,7 @@ public class ReportAdminImpl implements IReportAdmin {
 			m_Log.info("Add jar filesystem, " + name + ", jar file: " + jarFile);
 			JarFileSystem jfs = new JarFileSystem(new File(jarFile));
 			jfs.setName(name);
-			Repository r = (Repository)ReportRuntime.get(Repository.class);
+			Repository r = ReportRuntime.get(Repository.class);
 			((ERRepository)r).addFileSystem(jfs);
 			if(r instanceof ISecureRepository)
 				((ISecureRepository)r).addAccess(jfs, new AllPrincipal());
@@ -136,7 +136,7 @@ public class ReportAdminImpl implements IReportAdmin {
 			ERFileSystem fs = FileSystemFactory.newFileSystem(type);
 			fs.setName(name);
 			fs.setConfiguration(config);
-			Repository r = (Repository)ReportRuntime.get(Repository.class);
+			Repository r = ReportRuntime.get(Repository.class);
 			((ERRepository)r).addFileSystem(fs);
 		    if(r instanceof ISecureRepository)
 		        ((ISecureRepository)r).addAccess(fs, new AllPrincipal());
@@ -147,7 +147,7 @@ public class ReportAdminImpl implements IReportAdmin {
 
 	public void refreshFileSystem(String name) {
 		m_Log.info("Refresh filesystem,  " + name);
-		Repository r = (Repository)ReportRuntime.get(Repository.class);
+		Repository r = ReportRuntime.get(Repository.class);
 		FileSystem fs = r.getFileSystem(name);
 		if(fs != null) {
 			FileUtil.refresh(fs);
@@ -164,7 +164,7 @@ public class ReportAdminImpl implements IReportAdmin {
 	 */
 	public void removeFileSystem(String name) {
 		m_Log.info("Remove filesystem,  " + name);
-		Repository r = (Repository)ReportRuntime.get(Repository.class);
+		Repository r = ReportRuntime.get(Repository.class);
 		FileSystem fs = r.getFileSystem(name);
 		if(fs != null) {
 			((ERRepository)r).removeFileSystem(fs);
@@ -179,7 +179,7 @@ public class ReportAdminImpl implements IReportAdmin {
 	 */
 	public String[] getReportNames(String fileSystem) {
 		List<String> names = new ArrayList<String>();
-		Repository r = (Repository)ReportRuntime.get(Repository.class);
+		Repository r = ReportRuntime.get(Repository.class);
 		FileSystem fs = r.getFileSystem(fileSystem);
 		if(fs != null) {
 			buildNames(fs.getRoot(), names, false);
@@ -196,7 +196,7 @@ public class ReportAdminImpl implements IReportAdmin {
 	 */
 	public String[] getFileNames(String fileSystem) {
 		List<String> names = new ArrayList<String>();
-		Repository r = (Repository)ReportRuntime.get(Repository.class);
+		Repository r = ReportRuntime.get(Repository.class);
 		FileSystem fs = r.getFileSystem(fileSystem);
 		if(fs != null) {
 			buildNames(fs.getRoot(), names, true);

@@ -25,7 +25,7 @@ public class ReportCache {
 	 * modification time changed. A stale entry stays in the map until the next put for that name.
 	 */
 	public synchronized RawReport get(String name) {
-		CacheItem item = (CacheItem)m_CachedReports.get(name);
+		CacheItem item = m_CachedReports.get(name);
 		if(item == null)
 			return null;
 		return item.getReport();
@@ -54,7 +54,7 @@ public class ReportCache {
 		}
 		
 		public RawReport getReport() {
-			RawReport ret = (RawReport)report.get();
+			RawReport ret = report.get();
 			if(ret != null) {
 				long newModified = lastModified(ret);
 				if(newModified != lastModified) {

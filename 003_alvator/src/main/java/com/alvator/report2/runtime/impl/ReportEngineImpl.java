@@ -125,12 +125,12 @@ public class ReportEngineImpl implements IReportEngine
         Map<String,String> props = new HashMap<String,String>(jdProps);
         props.put("mime-type", MIMETypes.PRINT().equals(mimeType) ? MIMETypes.GLINT() : mimeType);
 
-        IPipelineFactory factory = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
+        IPipelineFactory factory = Elixir.get(IPipelineFactory.class);
         if (factory == null)
             throw new RenderException("No pipeline factory registered");
         Pipeline pipeline = factory.newPipeline(props);
 
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         RMLSource src = new RMLSource(rawReport, dsm);
         src.addParameters(jdProps);
         StreamedResult out = new StreamedResult(os, mimeType);
@@ -201,7 +201,7 @@ public class ReportEngineImpl implements IReportEngine
         info.setString("mime-type", mimeType);
         info.setLong("started", System.currentTimeMillis());
 
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         if (dsm == null)
             throw new DataException("No data source manager registered");
 
@@ -292,7 +292,7 @@ public class ReportEngineImpl implements IReportEngine
 
     private static Repository getRepository()
     {
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         if (r == null)
             throw new IllegalStateException("No repository registered");
         return r;
@@ -315,7 +315,7 @@ public class ReportEngineImpl implements IReportEngine
      */
     private static ITaskManager startTask(ITask task)
     {
-        ITaskManager tm = (ITaskManager)Elixir.get(ITaskManager.class);
+        ITaskManager tm = Elixir.get(ITaskManager.class);
         if (tm != null)
             tm.taskStarted(task);
         return tm;
@@ -348,7 +348,7 @@ public class ReportEngineImpl implements IReportEngine
      */
     private static String getOwner()
     {
-        IServer server = (IServer)Elixir.get(IServer.class);
+        IServer server = Elixir.get(IServer.class);
         return server == null ? "" : StringUtil.nullTrim(server.getUserName());
     }
 
@@ -366,7 +366,7 @@ public class ReportEngineImpl implements IReportEngine
     private static boolean enter(String what) throws RenderException
     {
         IRuntimeConfigurator config =
-            (IRuntimeConfigurator)Elixir.get(IRuntimeConfigurator.class);
+            Elixir.get(IRuntimeConfigurator.class);
         if (config == null)
             return false;
 

@@ -74,7 +74,7 @@ public class ReportRuntime extends Elixir implements IConfigurator, IRuntimeConf
 
 
       // if no product is registered yet, choose the server or runtime product depending on whether the server classes are present
-     Product product = (Product) Elixir.get(Product.class);
+     Product product = Elixir.get(Product.class);
      if(product==null)
       {
          if(classExists("com.alvator.ers2.Main"))
@@ -126,7 +126,7 @@ public class ReportRuntime extends Elixir implements IConfigurator, IRuntimeConf
       // invalid one. Past this block, licence is therefore non-null.
       try
       {
-         ILicenceHolder holder = (ILicenceHolder) get(ILicenceHolder.class);
+         ILicenceHolder holder = get(ILicenceHolder.class);
 
          licence = holder.getLicence();
 

@@ -91,7 +91,7 @@ public class GlintFileType extends FileType {
         public void actionPerformed(ActionEvent ev) {
             m_Log.info("open properties " + m_FileObject.getPath());
             // Expects an ElixirFrame to be registered with Elixir.
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new GlintProperties(m_FileObject));
         }
         

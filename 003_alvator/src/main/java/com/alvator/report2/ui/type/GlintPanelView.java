@@ -126,7 +126,7 @@ public class GlintPanelView implements IPanelView {
    * Any change refreshes the whole view model.
    */
   public void stateChanged(ChangeEvent e) {
-    IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+    IViewModel model = Elixir.get(IViewModel.class);
     model.refreshView();
   }
 
@@ -193,7 +193,7 @@ public class GlintPanelView implements IPanelView {
      * Deleting the file closes this view.
      */
     public void fileDeleted(FileDeletedEvent ev) {
-      IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+      IViewModel model = Elixir.get(IViewModel.class);
       model.removeView(GlintPanelView.this);
     }
     public void fileAttributeChanged(FileAttributeEvent ev) {

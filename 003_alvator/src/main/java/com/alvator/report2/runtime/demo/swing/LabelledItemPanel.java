@@ -102,7 +102,7 @@ public class LabelledItemPanel extends JPanel {
     	// One [label, value] pair per added item, in insertion order.
     	String[][]values = new String[size][2];
     	for(int i = 0; i < size; i++){
-    		KeyComponent kc = (KeyComponent)m_ArrayList.get(i);
+    		KeyComponent kc = m_ArrayList.get(i);
     		values[i][0] = kc.m_Key;
     		if(kc.m_Item instanceof JTextField)
     			values[i][1]= ((JTextField)(kc.m_Item)).getText();
