@@ -41,7 +41,7 @@ public class ContentFileSystem extends AbstractFileSystem
 
   public ContentFileSystem()
   {
-    m_UserManagement = (IUserManager)Elixir.get(IUserManager.class);
+    m_UserManagement = Elixir.get(IUserManager.class);
     assert (m_UserManagement != null);
   }
 
@@ -139,7 +139,7 @@ public class ContentFileSystem extends AbstractFileSystem
     if (!propval[0].equals("store") || propval.length != 2)
       throw new IOException("invalid configuration value" + m_Config);
     m_StoreName = propval[1];
-    ContentManager cm = (ContentManager)Elixir.get(ContentManager.class);
+    ContentManager cm = Elixir.get(ContentManager.class);
     // Without a ContentManager the store stays null. The root is then loaded on a later refresh,
     // after setStore.
     if (cm != null)
