@@ -708,7 +708,7 @@ public class GlintRTF extends AbstractGlint {
 	public void popClip() {
 		// Every popClip must pair with an earlier pushClip. On an empty stack, pop throws
 		// EmptyStackException.
-		Rectangle rc = (Rectangle) m_ClipStack.pop();
+		Rectangle rc = m_ClipStack.pop();
 		m_ClipLeft = rc.x;
 		m_ClipTop = rc.y;
 		m_ClipRight = rc.width;
