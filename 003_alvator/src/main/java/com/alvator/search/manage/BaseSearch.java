@@ -113,7 +113,7 @@ public abstract class BaseSearch {
      * instance never overlap.
      */
     protected synchronized IndexEngine.Statistic buildIncrementalIndex() {
-        ISecureRepository sr = (ISecureRepository) Elixir.get(ISecureRepository.class);
+        ISecureRepository sr = Elixir.get(ISecureRepository.class);
         // Indexing runs under the subject of user id 1, not the caller's. The previous subject is
         // restored in the inner finally even if indexing throws.
         Subject admin = logon();
@@ -148,7 +148,7 @@ public abstract class BaseSearch {
         // succeeds.
         if (m_IndexConfigFile.exists())
             FileUtil.deleteDir(m_IndexConfigFile);
-        ISecureRepository sr = (ISecureRepository) Elixir.get(ISecureRepository.class);
+        ISecureRepository sr = Elixir.get(ISecureRepository.class);
         Subject admin = logon();
         try {
             Subject prevSubject = sr.setSubject(admin);

@@ -160,7 +160,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
     public void registerIndexer( String str ) {
         try {
             // The class needs a public no-argument constructor. Failures are only logged.
-            IndexEngine.register( (Indexer)(Indexer)Class.forName( str ).newInstance());
+            IndexEngine.register( (Indexer)Class.forName( str ).newInstance());
         } catch (Exception e) {
             m_Log.error("Unable to register new Indexer :" + str + ", exception: " + e.getMessage(), e);
         }
@@ -169,7 +169,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
     @Override
     public void registerIndexer( String str, String mimetype ) {
         try {
-            IndexEngine.register( (Indexer)(Indexer)Class.forName( str ).newInstance(), mimetype);
+            IndexEngine.register( (Indexer)Class.forName( str ).newInstance(), mimetype);
         } catch (Exception e) {
             m_Log.error("Unable to register new Indexer :" + str + ", exception: " + e.getMessage(), e);
         }
@@ -178,7 +178,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
     @Override
     public void registerIndexer( String str, String mimetype, int level ) {
         try {
-            IndexEngine.register( (Indexer)(Indexer)Class.forName( str ).newInstance(), mimetype, level);
+            IndexEngine.register( (Indexer)Class.forName( str ).newInstance(), mimetype, level);
         } catch (Exception e) {
             m_Log.error("Unable to register new Indexer :" + str + ", exception: " + e.getMessage(), e);
         }
@@ -283,7 +283,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
         public void execute(final JobExecutionContext context) throws JobExecutionException {
             // A null statistic means the build failed, and throwing lets Quartz record the run as
             // failed.
-            IndexEngine.Statistic state = ((SearchConfig) Elixir.get(SearchConfig.class)).buildIndex();
+            IndexEngine.Statistic state = Elixir.get(SearchConfig.class).buildIndex();
             if (state == null) {
                 throw new JobExecutionException("Unable to index job");
             }
@@ -294,7 +294,7 @@ public class SearchConfig extends BaseSearch implements SearchConfigMBean {
 
     public final static class IndexIncrementalJob implements Job {
         public void execute(final JobExecutionContext context) throws JobExecutionException {
-            IndexEngine.Statistic state = ((SearchConfig) Elixir.get(SearchConfig.class)).buildIncrementalIndex();
+            IndexEngine.Statistic state = Elixir.get(SearchConfig.class).buildIncrementalIndex();
             if (state == null) {
                 throw new JobExecutionException("Unable to index incremental job");
             }

@@ -151,7 +151,7 @@ public class SearchManagement {
 			db.commit();
 			// A job still registered under the previous name is removed.
 			if (old != null && old.name != null && !old.name.equals(name)) {
-				SearchConfig sc = (SearchConfig) Elixir.get(SearchConfig.class);
+				SearchConfig sc = Elixir.get(SearchConfig.class);
 				sc.removeScheduleIndexing(old.name);
 			}
 			// Enable and disable each write the enabled flag again, on their own connection.
@@ -210,7 +210,7 @@ public class SearchManagement {
 			//remove the item if it already exists
 			ScheduleIndex s = getSchedule(id);
 			if (s != null) {
-				SearchConfig sc = (SearchConfig) Elixir.get(SearchConfig.class);
+				SearchConfig sc = Elixir.get(SearchConfig.class);
 				sc.removeScheduleIndexing(s.name);
 				sc.addScheduleIndexing(s.name, s.type, s.cron);
 			}
@@ -256,7 +256,7 @@ public class SearchManagement {
 			sb.append(" where id=" + idValue(id));
 			db.update(sb.toString());
 			db.commit();
-			SearchConfig sc = (SearchConfig) Elixir.get(SearchConfig.class);
+			SearchConfig sc = Elixir.get(SearchConfig.class);
 			sc.removeScheduleIndexing(jobName);
 		}
 		catch(SQLException e) {

@@ -284,7 +284,7 @@ public class SearchEngine extends HttpServlet {
     protected SearchConfig getSearch ()
                              throws ServletException {
         // Get search configuration
-        SearchConfig rs = (SearchConfig) Elixir.get(SearchConfig.class);
+        SearchConfig rs = Elixir.get(SearchConfig.class);
         
         // Unable to locate search engine
         if (rs == null) {
@@ -450,7 +450,7 @@ public class SearchEngine extends HttpServlet {
             
             long timeStarted = System.currentTimeMillis();
             
-            Repository rep = (Repository) Elixir.get(Repository.class);
+            Repository rep = Elixir.get(Repository.class);
             
             Result filteredResult = new Result(result);
             

@@ -54,7 +54,7 @@ public void init(ServletConfig config) throws ServletException
   { 
      // A missing SearchConfig is treated as search being switched off: the client gets 503 and no
      // redirect is made.
-     SearchConfig config = (SearchConfig) Elixir.get(SearchConfig.class);
+     SearchConfig config = Elixir.get(SearchConfig.class);
      if (config == null)
      {
          response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, 
