@@ -56,7 +56,7 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
 		// system ID.
 		if (uri.startsWith("repository:"))
 		{
-			Repository r = (Repository) Elixir.get(Repository.class);
+			Repository r = Elixir.get(Repository.class);
 		    FileObject fo = r.getFile(uri.substring(11));
 		    // An unknown repository path is reported as an IOException that names the full URI.
 		    if (fo == null)
