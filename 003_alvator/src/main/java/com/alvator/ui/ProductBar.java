@@ -146,9 +146,9 @@ public class ProductBar extends JComponent implements java.awt.event.ActionListe
 			m_Below.removeAll();
 			int sz = m_Sections.size();
 			for (int i = 0; i <= idx; i++)
-				m_Above.add((Section)m_Sections.get(i));
+				m_Above.add(m_Sections.get(i));
 			for (int i = idx + 1; i < sz; i++)
-				m_Below.add((Section)m_Sections.get(i));
+				m_Below.add(m_Sections.get(i));
 			expand(s);
 			validate();
 		}
