@@ -54,7 +54,7 @@ public class Controller extends HttpServlet
                                HttpServletResponse resp)
     throws IOException, ServletException
   {
-    IJettyLauncher jetty = (IJettyLauncher)Elixir.get (IJettyLauncher.class);
+    IJettyLauncher jetty = Elixir.get (IJettyLauncher.class);
     
     if (jetty.isJSPEnabled ())
     {

@@ -129,7 +129,7 @@ public class ServletUtil {
 	public static boolean isCurrent(Subject subject, User user) {
 		// Without an IdPrincipal in the subject, no user counts as current. The id is compared in
 		// its string form against user.id.
-		IdPrincipal p = (IdPrincipal) SecurityUtil.getPrincipal(subject, IdPrincipal.class);
+		IdPrincipal p = SecurityUtil.getPrincipal(subject, IdPrincipal.class);
 		if (p == null) {
 			return false;
 		}
@@ -361,7 +361,7 @@ public class ServletUtil {
 	private static String getAcceptLanguageHeader(HttpServletRequest request) {
 		// Several Accept-Language headers are joined with commas, the same as one header listing
 		// all their values.
-		Enumeration<String> headers = (Enumeration<String>) request.getHeaders("Accept-Language");
+		Enumeration<String> headers = request.getHeaders("Accept-Language");
 
 		StrBuffer buffer = new StrBuffer();
 
@@ -443,7 +443,7 @@ public class ServletUtil {
 		
 		String errMsg = getLocalizedErrorMessage(responseLocale, key, args);
 		PrintWriter pw = response.getWriter();
-		String error = (String)Bundle.ARCH.getString("Error"); 
+		String error = Bundle.ARCH.getString("Error"); 
 		HTMLPage page = new HTMLPage(error);
 		HTMLElement body = page.getBody();
 		HTMLElement title = body.addChild(new HTMLElement("h1"));

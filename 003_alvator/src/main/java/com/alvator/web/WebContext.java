@@ -77,7 +77,7 @@ public class WebContext implements ArgumentMap.ICallback {
 		m_Response = resp;
 
 		m_Properties = new Properties();
-		IApplication app = (IApplication) Elixir.get(IApplication.class);
+		IApplication app = Elixir.get(IApplication.class);
 		m_Properties.put("APPLICATION_TITLE", app.getTitle());
 		m_Properties.put("APPLICATION_BUILD", app.getBuild() + "(" + Locale.getDefault() + ")");
 		if (REMOTE) {

@@ -44,7 +44,7 @@ public class ChangePassword
       }
 
       IdPrincipal p =
-         (IdPrincipal)SecurityUtil.getPrincipal(cxt.getSubject(), IdPrincipal.class);
+         SecurityUtil.getPrincipal(cxt.getSubject(), IdPrincipal.class);
 
       try
       {

@@ -244,7 +244,7 @@ public class FSEdit
                return "/error.html?id=fsexists";
 
             FSManagement.createFS(fs, groups);
-            Main.buildFileSystem((Repository)Elixir.get(Repository.class), fs);
+            Main.buildFileSystem(Elixir.get(Repository.class), fs);
 
             return "/tool/admin/filesystems.html";
          }
@@ -276,7 +276,7 @@ public class FSEdit
                if (!oldFs.display.equals(fs.display))
                {
                   FileSystem fsys =
-                     ((Repository)Elixir.get(Repository.class)).getFileSystem(oldFs.display);
+                     Elixir.get(Repository.class).getFileSystem(oldFs.display);
                   if (!(fsys instanceof ERFileSystem))
                   {
                      throw new IOException(
@@ -298,16 +298,16 @@ public class FSEdit
 
             BitSet groups = buildGroups(cxt);
 
-            Main.removeFileSystem((Repository)Elixir.get(Repository.class), oldFs);
+            Main.removeFileSystem(Elixir.get(Repository.class), oldFs);
             FSManagement.editFS(fs, groups);
-            Main.buildFileSystem((Repository)Elixir.get(Repository.class), fs);
+            Main.buildFileSystem(Elixir.get(Repository.class), fs);
          }
          else if (Actions.DELETE.equals(action) || "Delete".equals(action))
          {
             FSManagement.FS fs = FSManagement.getFilesystem(getId(cxt));
             FSManagement.deleteFS(fs.id);
             FSTable.delete(fs.display);
-            Repository repository = (Repository)Elixir.get(Repository.class);
+            Repository repository = Elixir.get(Repository.class);
             FileSystem filesystem = repository.getFileSystem(fs.display);
             ((ERRepository)repository).removeFileSystem(filesystem);
          }
@@ -385,7 +385,7 @@ public class FSEdit
          groups.addRow();
 
          int id = gs.get(i).id;
-         IUserManager um = (IUserManager)Elixir.get(IUserManager.class);
+         IUserManager um = Elixir.get(IUserManager.class);
          if (um.getRootGroupID() != id)
          {
             HTMLElements e = new HTMLElements();

@@ -20,8 +20,8 @@ public class Shutdown extends AbstractRenderer {
         final String action = cxt.getParameter("action");
         final boolean isAPI = "api".equals(cxt.getParameter("mode"));
         if ("Shutdown".equalsIgnoreCase(action) || Actions.SHUTDOWN.equals(action)) {
-            UserPrincipal p = (UserPrincipal)SecurityUtil.getPrincipal(cxt.getSubject(), UserPrincipal.class);
-            IdPrincipal id = (IdPrincipal)SecurityUtil.getPrincipal(cxt.getSubject(), IdPrincipal.class);
+            UserPrincipal p = SecurityUtil.getPrincipal(cxt.getSubject(), UserPrincipal.class);
+            IdPrincipal id = SecurityUtil.getPrincipal(cxt.getSubject(), IdPrincipal.class);
             m_Log.info("Shutdown requested by " + p.getName() + "(" + id.getId() + ")");
             if (cxt.isAdmin()) {
                 Thread t = new ShutdownTimer();

@@ -40,7 +40,7 @@ public class UserFSTable extends AbstractRenderer {
 		}
 
 		Set<String> available = new HashSet<String>();
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		for ( FileSystem fs: r.getFileSystems() ) {
 			available.add(fs.getName());
 		}
@@ -99,13 +99,13 @@ public class UserFSTable extends AbstractRenderer {
 	}
 
 	protected static void refresh(String display) {
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileSystem fs = r.getFileSystem(display);
 		FileUtil.refresh(fs);
 	}
 
 	protected static void refreshAll() {
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		for ( FileSystem fs: r.getFileSystems() ) {
 			FileUtil.refresh(fs);
 		}

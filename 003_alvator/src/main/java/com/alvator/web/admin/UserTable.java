@@ -39,7 +39,7 @@ public class UserTable extends AbstractRenderer {
 		}
 
 		// lookup reset ldap users button
-		ISecondaryAuthentication ldap = (ISecondaryAuthentication) Elixir.get(ISecondaryAuthentication.class);
+		ISecondaryAuthentication ldap = Elixir.get(ISecondaryAuthentication.class);
 		if (ldap != null) {
 			if (ldap.isSecondaryAuthenticationEnabled() && !ldap.isRequired()) { // only when secondary authentication is enabled but not required
 				HTMLForm form = new HTMLForm("users.html");

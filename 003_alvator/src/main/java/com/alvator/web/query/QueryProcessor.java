@@ -137,7 +137,7 @@ public class QueryProcessor
                 root.setAttribute("configuration", "dacapo");
             }
 
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             for (FileSystem fs : r.getFileSystems()) {
                 Element e = new Element("filesystem");
                 e.setAttribute("display-name", fs.getName());
@@ -169,7 +169,7 @@ public class QueryProcessor
             // "/query/repository/a/b.rml" gives "/a/b.rml".
             String filename = cxt.getPathInfo();
             filename = filename.substring(REPOSITORY.length());
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject fo = r.getFile(filename);
             if (fo != null) {
                 String mode = cxt.getParameter("mode");
@@ -193,7 +193,7 @@ public class QueryProcessor
             }
         }
         else if (JDBC_DRIVERS.equals(name)) {
-            IJDBCDrivers drivers = (IJDBCDrivers) Elixir.get(IJDBCDrivers.class);
+            IJDBCDrivers drivers = Elixir.get(IJDBCDrivers.class);
             List<JDBCDriver> ds = drivers.getAvailableDrivers();
             Element root = new Element("drivers");
             for (JDBCDriver driver : ds) {
@@ -206,7 +206,7 @@ public class QueryProcessor
             cxt.sendXML(new Document(root));
         }
         else if (USER.equals(name)) {
-            IServer server = (IServer) Elixir.get(IServer.class);
+            IServer server = Elixir.get(IServer.class);
             Element root = new Element("user");
             root.setAttribute("name", server.getUserName());
             root.setAttribute("id", String.valueOf(server.getUserId()));
@@ -254,7 +254,7 @@ public class QueryProcessor
             cxt.sendXML(new Document(root));
         }
         else if (FUNCTIONS.equals(name)) {
-            IFunctionFactory ff = (IFunctionFactory) Elixir.get(IFunctionFactory.class);
+            IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
             Element root = new Element("functions");
             for (Function fn : ff.getUserFunctions()) {
                 Element e = new Element("function");
@@ -264,7 +264,7 @@ public class QueryProcessor
             cxt.sendXML(new Document(root));
         }
         else if (MACHINE.equals(name)) {
-            IJettyLauncher launcher = (IJettyLauncher) Elixir.get(IJettyLauncher.class);
+            IJettyLauncher launcher = Elixir.get(IJettyLauncher.class);
             String machine = launcher.getMachineName();
             // A machine name set on the launcher takes priority. Otherwise the local host name is
             // used.

@@ -27,7 +27,7 @@ public class RemoteLicenseEngine extends HttpServlet
 	{
 		HttpSession	session = request.getSession(true);
 	    Subject subject = (Subject)session.getAttribute("subject");
-		UserPrincipal user = (UserPrincipal)SecurityUtil.getPrincipal(subject,UserPrincipal.class);
+		UserPrincipal user = SecurityUtil.getPrincipal(subject,UserPrincipal.class);
 		File f = new File(Elixir.getConfigDir(),"remote-license.txt");
 		if (f.exists())
 		{

@@ -42,12 +42,12 @@ public class ConfigEngine extends HttpServlet
 	public void doGet(HttpServletRequest request, HttpServletResponse response) 
 			throws ServletException, java.io.IOException 
 	{
-		IRuntimeConfigurator	config = (IRuntimeConfigurator)Elixir.get(IRuntimeConfigurator.class);
+		IRuntimeConfigurator	config = Elixir.get(IRuntimeConfigurator.class);
 		String	aspect = ServletUtil.getPathInfo(request);
 		
 		if (StringUtil.isEmpty(aspect))
 		{
-			IApplication	app = (IApplication)Elixir.get(IApplication.class);
+			IApplication	app = Elixir.get(IApplication.class);
 			Element	root = new Element(CONFIG);
 			
 			root.setAttribute(BUILD,app.getBuild());
@@ -112,7 +112,7 @@ public class ConfigEngine extends HttpServlet
 			return;
 		}
 		
-		IRuntimeConfigurator	config = (IRuntimeConfigurator)Elixir.get(IRuntimeConfigurator.class);
+		IRuntimeConfigurator	config = Elixir.get(IRuntimeConfigurator.class);
 		String	aspect = ServletUtil.getPathInfo(request);
 		
 		if (("/" + RENDER_LIMIT).equals(aspect))

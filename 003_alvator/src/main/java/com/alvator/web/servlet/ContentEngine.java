@@ -33,7 +33,7 @@ public class ContentEngine extends HttpServlet
 
 	protected	void	doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
-		Repository	r = (Repository)Elixir.get(Repository.class);
+		Repository	r = Elixir.get(Repository.class);
 		request.setCharacterEncoding(ENCODING);
 		response.setCharacterEncoding(ENCODING);
 		String	path = ServletUtil.getPathInfo(request);
@@ -63,7 +63,7 @@ public class ContentEngine extends HttpServlet
 	protected	void	doPost(HttpServletRequest request,HttpServletResponse response) 
 		throws ServletException, IOException
 	{
-		Repository	r = (Repository)Elixir.get(Repository.class);
+		Repository	r = Elixir.get(Repository.class);
 		request.setCharacterEncoding(ENCODING);
 		response.setCharacterEncoding(ENCODING);
 		String	path = ServletUtil.getPathInfo(request);
@@ -107,7 +107,7 @@ public class ContentEngine extends HttpServlet
 	
 	protected	void	doPut(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
-		Repository	r = (Repository)Elixir.get(Repository.class);
+		Repository	r = Elixir.get(Repository.class);
 		request.setCharacterEncoding(ENCODING);
 		response.setCharacterEncoding(ENCODING);
 		String	path = ServletUtil.getPathInfo(request);
@@ -151,7 +151,7 @@ public class ContentEngine extends HttpServlet
 	protected	void	doDelete(HttpServletRequest request,HttpServletResponse response) 
 		throws ServletException, IOException
 	{
-		Repository	r = (Repository)Elixir.get(Repository.class);
+		Repository	r = Elixir.get(Repository.class);
 		request.setCharacterEncoding(ENCODING);
 		response.setCharacterEncoding(ENCODING);
 		String	path = ServletUtil.getPathInfo(request);
@@ -193,7 +193,7 @@ public class ContentEngine extends HttpServlet
 		String	storeName = cfs.getStore().getName();
 		String	cfsName = cfs.getName();
 		ContentFileObject	rootFO = (ContentFileObject)cfs.getRoot();
-		ContentManager	cm = (ContentManager)Elixir.get(ContentManager.class);
+		ContentManager	cm = Elixir.get(ContentManager.class);
 		Store	store = cm.getStore(storeName);
 		List<Node>	nodes = new ArrayList<Node>();
 		

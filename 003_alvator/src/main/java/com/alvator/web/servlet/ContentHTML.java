@@ -56,7 +56,7 @@ public class ContentHTML
 	{
 		assert(fo!=null);
 		
-		String action=(String)parameters.get("action");
+		String action=parameters.get("action");
 		if("add".equals(action))
 		{
 			outputAddPropertyForm(fo,writer);
@@ -98,7 +98,7 @@ public class ContentHTML
 	
 	private static void deleteProperty(ContentFileObject cfo,Map<String,String[]> parameters)throws IOException
 	{
-		String[] keys=(String[])parameters.get("delete");
+		String[] keys=parameters.get("delete");
 		if(keys!=null)
 		   cfo.deletePersistentAttributes(keys);
 	}
@@ -110,7 +110,7 @@ public class ContentHTML
 		for(Map.Entry<String,String[]> entry:pram)
 		{
 			String key=entry.getKey();
-			String[] values=(String[])entry.getValue();
+			String[] values=entry.getValue();
 			if(values.length>0)
 			   props.put(key,values[0]);
 		}

@@ -114,7 +114,7 @@ public class EnsembleEngine extends HttpServlet {
             }
             fileNamePart = "temp";
         } else {
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject fo = r.getFile(dsName);
 
             if (fo == null) {
@@ -278,7 +278,7 @@ public class EnsembleEngine extends HttpServlet {
     private void inferSchema(HttpServletRequest request, HttpServletResponse response,
             String dsName) throws IOException, ServletException {
         Map<String, String> properties = ServletUtil.getProperties(request);
-        DataSourceManager dsm = (DataSourceManager) Elixir
+        DataSourceManager dsm = Elixir
                 .get(DataSourceManager.class);
 
         try {
@@ -301,11 +301,11 @@ public class EnsembleEngine extends HttpServlet {
             DataSchema schema = null;
 
             if (type == "JDBC")
-                schema = ((JDBCDataSource) ds.getAdapter(JDBCDataSource.class)).inferSchema(cxt);
+                schema = ds.getAdapter(JDBCDataSource.class).inferSchema(cxt);
             else if (type == "OLAP4J")
-                schema = ((OLAPDataSource) ds.getAdapter(OLAPDataSource.class)).inferSchema(cxt);
+                schema = ds.getAdapter(OLAPDataSource.class).inferSchema(cxt);
             else if (type == "GoogleSpreadsheet")
-                schema = ((GoogleSpreadsheetDataSource) ds.getAdapter(GoogleSpreadsheetDataSource.class))
+                schema = ds.getAdapter(GoogleSpreadsheetDataSource.class)
                         .inferSchema(cxt);
             else
                 throw new ServletException(
@@ -357,7 +357,7 @@ public class EnsembleEngine extends HttpServlet {
         } else {
             String dsName = ServletUtil.getPathInfo(request);
 
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject fo = r.getFile(dsName);
 
             if (fo == null) {
@@ -368,7 +368,7 @@ public class EnsembleEngine extends HttpServlet {
             }
 
             if (RESET_CACHE_MODE.equals(mode)) {
-                ICacheManager cm = (ICacheManager) Elixir
+                ICacheManager cm = Elixir
                         .get(ICacheManager.class);
 
                 cm.resetCache(fo.getPath());

@@ -35,7 +35,7 @@ public class GlintEngine extends HttpServlet {
   throws ServletException, IOException {
     request.setCharacterEncoding("UTF-8");
     String glintName = ServletUtil.getPathInfo(request);
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
     FileObject fo = r.getFile(glintName);
     if (fo == null) {
       ServletUtil.sendLocalizedError(

@@ -153,7 +153,7 @@ public class JDBCEngine extends HttpServlet {
 
     Pattern p = buildPattern(tableNamePattern);
 
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
     Element reply = new Element("tables");
     for (FileSystem fs: r.getFileSystems()) {
       processTables(reply, fs.getRoot(), p);
@@ -196,7 +196,7 @@ public class JDBCEngine extends HttpServlet {
     Pattern tablePattern  = buildPattern(tableNamePattern);
     Pattern columnPattern = buildPattern(columnNamePattern);
 
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
 
     ColumnProcessor processor = new ColumnProcessor(tablePattern, columnPattern);
 

@@ -33,7 +33,7 @@ public class JobEngine extends HttpServlet {
   public void doPost(HttpServletRequest request, HttpServletResponse response)
   throws ServletException, IOException {
     String jobName = ServletUtil.getPathInfo(request);
-    Repository r = (Repository) Elixir.get(Repository.class);
+    Repository r = Elixir.get(Repository.class);
     FileObject fo = r.getFile(jobName);
     if (fo == null) {
       ServletUtil.sendLocalizedError(

@@ -57,7 +57,7 @@ public class ReportEngine extends HttpServlet {
 			return;
 		}
 		String report = ServletUtil.getPathInfo(request);
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject fo = r.getFile(report);
 		if (fo == null) {
 			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", report);
@@ -148,7 +148,7 @@ public class ReportEngine extends HttpServlet {
 			return;
 		}
 		String report = ServletUtil.getPathInfo(request);
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject fo = r.getFile(report);
 		if (fo == null) {
 			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", report);
@@ -309,7 +309,7 @@ public class ReportEngine extends HttpServlet {
 				throw new IOException("Unable to process DocX as it is not licensed");
 			}
 
-			ProcessorConfig ac = (ProcessorConfig) Elixir.get(ProcessorConfig.class);
+			ProcessorConfig ac = Elixir.get(ProcessorConfig.class);
 			if (ac == null) {
 				String msg = "DocX config is missing";
 				m_Log.error(msg);

@@ -55,7 +55,7 @@ public class TargetEngine extends HttpServlet {
     }
 
     // validate target
-    ERSModel model = (ERSModel) Elixir.get(ERSModel.class);
+    ERSModel model = Elixir.get(ERSModel.class);
     Authorization auth = new Authorization(model);
     Map<String, ERSTarget> targets = auth.getTargets(subject);
     ERSTarget target = targets.get(targetName);
@@ -76,7 +76,7 @@ public class TargetEngine extends HttpServlet {
     Request req = new Request(doc);
 
     // read report
-    Repository repository = (Repository) Elixir.get(Repository.class);
+    Repository repository = Elixir.get(Repository.class);
     FileObject file = repository.getFile(req.report);
     if (file == null) {
       throw new ServletException("Report not available: " + req.report);

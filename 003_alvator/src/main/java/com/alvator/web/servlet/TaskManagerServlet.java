@@ -35,7 +35,7 @@ public class TaskManagerServlet extends HttpServlet {
   private ITaskManager m_TaskManager;
   
   public void init() {
-    m_TaskManager = (ITaskManager) Elixir.get(ITaskManager.class);  
+    m_TaskManager = Elixir.get(ITaskManager.class);  
   }
   
   public void doGet(HttpServletRequest request, HttpServletResponse response)

@@ -24,7 +24,7 @@ public class TargetDefinitions implements ITargetDefinitions {
         Map<String, ITarget> ret = new TreeMap<>();
 
         Subject subject = (Subject)session.getAttribute("subject");
-        ERSModel model = (ERSModel)Elixir.get(ERSModel.class);
+        ERSModel model = Elixir.get(ERSModel.class);
         Authorization auth = new Authorization(model);
         Map<String, ERSTarget> targets = auth.getTargets(subject);
 
@@ -43,7 +43,7 @@ public class TargetDefinitions implements ITargetDefinitions {
             HttpSession session,
             String targetName
     ) {
-        ERSModel model = (ERSModel)Elixir.get(ERSModel.class);
+        ERSModel model = Elixir.get(ERSModel.class);
         Authorization auth = new Authorization(model);
         Subject subject = (Subject)session.getAttribute("subject");
         Map<String, ERSTarget> targets = auth.getTargets(subject);

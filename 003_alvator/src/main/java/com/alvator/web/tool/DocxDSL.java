@@ -33,7 +33,7 @@ public class DocxDSL implements ParameterUtil.DSLookup {
         String ds = m_Processor.getDataSource(name);
         if (ds != null) {
 
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             try {
                 return dsm.getDataSource(dsm, ds);
             }

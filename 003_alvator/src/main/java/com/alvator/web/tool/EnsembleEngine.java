@@ -51,7 +51,7 @@ public class EnsembleEngine extends HttpServlet {
 
         Map<String, String> properties = ServletUtil.getProperties(request);
 
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(dsName);
         if (fo == null) {
             ServletUtil.sendLocalizedErrorPage(

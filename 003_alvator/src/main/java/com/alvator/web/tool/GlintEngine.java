@@ -29,7 +29,7 @@ public class GlintEngine extends HttpServlet
 	{
 		request.setCharacterEncoding("UTF-8");
 		String path = ServletUtil.getParameter(request, "glint");
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject fo = (path == null || r == null) ? null : r.getFile(path);
 		if (fo == null)
 		{

@@ -47,7 +47,7 @@ public class JobEngine extends HttpServlet {
 
         String jobName = ServletUtil.getParameter(request, "job");
         if (StringUtil.notEmpty(jobName)) {
-            Repository r = (Repository)Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject fo = r.getFile(jobName);
             if (fo == null) {
                 ServletUtil.sendLocalizedError(request,
@@ -78,7 +78,7 @@ public class JobEngine extends HttpServlet {
 
         String jobName = ServletUtil.getParameter(request, "job");
 
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(jobName);
         if (fo == null) {
             ServletUtil.sendLocalizedError(request,

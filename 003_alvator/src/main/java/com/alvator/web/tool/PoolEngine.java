@@ -36,7 +36,7 @@ public class PoolEngine extends HttpServlet {
 
         String poolName = ServletUtil.getParameter(request, "pool");
         if (StringUtil.notEmpty(poolName)) {
-            Repository r = (Repository)Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             FileObject fo = r.getFile(poolName);
             if (fo == null) {
                 ServletUtil.sendLocalizedError(request,

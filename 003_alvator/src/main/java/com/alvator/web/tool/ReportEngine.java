@@ -74,7 +74,7 @@ public class ReportEngine extends HttpServlet
 
         String report = ServletUtil.getParameter(request, "report");
 
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject fo = r.getFile(report);
 
         if (fo == null) {
@@ -96,7 +96,7 @@ public class ReportEngine extends HttpServlet
                            ) throws IOException, ServletException
     {
         HttpSession session = request.getSession(true);
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         RawReport rawReport = ReportLoader.readRML(fo);
 
         String mode = ServletUtil.getParameter(request, "mode");
@@ -145,7 +145,7 @@ public class ReportEngine extends HttpServlet
                            ) throws IOException, ServletException
     {
         HttpSession session = request.getSession(true);
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
 
         DocRenderContext cxt = new DocRenderContext();
         ResourceLoader loader = new LocalResourceLoader();
@@ -232,7 +232,7 @@ public class ReportEngine extends HttpServlet
 
     private void outputDocxProcess(String report, byte[] documentBytes, HttpServletResponse response,
                                    Map<String, String> properties, String outformat, String signer) throws Exception {
-        ProcessorConfig ac = (ProcessorConfig) Elixir.get(ProcessorConfig.class);
+        ProcessorConfig ac = Elixir.get(ProcessorConfig.class);
 
         if (ac == null) {
             String msg = "DocX config is missing";
@@ -397,7 +397,7 @@ public class ReportEngine extends HttpServlet
                 }   //  if ("application/x-html-zip".equals(mimeType)) ... else
             } else { // if ((!Actions.PRINT.equals(renderAction)) && (!"Print".equals(renderAction)))
                 String           targetName = request.getParameter("target");
-                ITargetDefinitions tds  = (ITargetDefinitions)Elixir.get(ITargetDefinitions.class);
+                ITargetDefinitions tds  = Elixir.get(ITargetDefinitions.class);
                 ITarget            target = tds.getTarget(session, targetName);
                 IReportEngine re = new ReportEngineImpl();
 
@@ -456,7 +456,7 @@ public class ReportEngine extends HttpServlet
     }
 
     public static Element newTargets(HttpSession session) {
-        ITargetDefinitions tds = (ITargetDefinitions)Elixir.get(ITargetDefinitions.class);
+        ITargetDefinitions tds = Elixir.get(ITargetDefinitions.class);
         Map<String, ITarget> targets = tds.getPrintTargets(session);
         Element root = new Element("targets", WebConstants.NS_PML);
 

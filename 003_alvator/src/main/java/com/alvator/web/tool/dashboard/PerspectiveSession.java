@@ -1058,7 +1058,7 @@ public class PerspectiveSession implements IPerspectiveHost
         	//
         	//-------------------------------------------------------
 
-        	ILicence	lic = ((ILicenceHolder) Elixir.get(ILicenceHolder.class)).getLicence();
+        	ILicence	lic = Elixir.get(ILicenceHolder.class).getLicence();
         	// A missing or non-numeric "user-cap" property throws and leaves the cap at 0. Any
         	// positive value turns on one session per Subject.
         	int			userCap = 0;

@@ -33,7 +33,7 @@ public class ReportUtil
         Map<String, String> coded = new HashMap<String, String>();
         coded.put("mime-type", mimeType);
 
-        IPipelineFactory    pf = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
+        IPipelineFactory    pf = Elixir.get(IPipelineFactory.class);
         Pipeline            pipeline = pf.newPipeline(coded);
 
         RenderDetails rd = p_report.getRenderDetails(mimeType);
@@ -75,7 +75,7 @@ public class ReportUtil
         Map<String, String> coded = new HashMap<String, String>();
         coded.put("mime-type", mimeType);
 
-        IPipelineFactory    pf = (IPipelineFactory) Elixir.get(IPipelineFactory.class);
+        IPipelineFactory    pf = Elixir.get(IPipelineFactory.class);
         Pipeline            pipeline = pf.newPipeline(coded);
 
         RenderDetails rd = p_report.getRenderDetails(mimeType);
@@ -111,7 +111,7 @@ public class ReportUtil
 
     private static DataSourceManager getDataSourceManager() throws DataException
     {
-        return (DataSourceManager) Elixir.get(DataSourceManager.class);
+        return Elixir.get(DataSourceManager.class);
     }
 
 

@@ -226,7 +226,7 @@ public class FileManagementEngine extends HttpServlet {
      */
     protected void outputParents(IState state, HTMLElement body)
     {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject folder = r.getFile(state.current());
         
         HTMLElement div = new HTMLElement("div");
@@ -276,7 +276,7 @@ public class FileManagementEngine extends HttpServlet {
      */
     protected static void outputChildren(IState state, HTMLElement body)
     {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject folder = r.getFile(state.current());
         
         HTMLElement div = new HTMLElement("div");
@@ -564,7 +564,7 @@ public class FileManagementEngine extends HttpServlet {
     
     private void buildActionsBar(IState state, HTMLElement parent)
     {
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         FileObject folder = r.getFile(state.current());
         boolean hasChildren = folder != null && folder.getChildren().length > 0;
     	

@@ -82,14 +82,14 @@ public class RepositoryEngine extends HttpServlet
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getFileActionFactory(Class<T> cls) {
-		return (T) HttpFileTypeManager.getFileActionFactory(cls);
+		return HttpFileTypeManager.getFileActionFactory(cls);
 	}
 
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException 
 	{
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		String path = ServletUtil.getPathInfo(request);
 		// Treat as the repository root
 		if ("/".equals(path))
@@ -131,7 +131,7 @@ public class RepositoryEngine extends HttpServlet
     private void doPostUpload(HttpServletRequest request, HttpServletResponse response)
     throws IOException
     {
-    	Repository r = (Repository) Elixir.get(Repository.class);
+    	Repository r = Elixir.get(Repository.class);
     	String path = ServletUtil.getPathInfo(request);
 		FileObject parent = r.getFile(path);
 		if (parent == null) {
@@ -218,7 +218,7 @@ public class RepositoryEngine extends HttpServlet
 			page.addStylesheet("/style/tree.css");
 			page.addJavaScript("/tool/script/jquery-1.4.4.min.js");
 			
-			IServer server = (IServer) Elixir.get(IServer.class);
+			IServer server = Elixir.get(IServer.class);
 			String user = server.getUserName();
 			page.addJavaScriptInline(defineUser(user, server.isAdmin()));
 			page.addJavaScript("/tool/script/repository-tree.js");
@@ -367,7 +367,7 @@ public class RepositoryEngine extends HttpServlet
 		page.addStylesheet("/style/tree.css");
 		page.addJavaScript("/tool/script/jquery-1.4.4.min.js");
 		
-		IServer server = (IServer) Elixir.get(IServer.class);
+		IServer server = Elixir.get(IServer.class);
 		String user = server.getUserName();
 		page.addJavaScriptInline(defineUser(user, server.isAdmin()));
 		page.addJavaScript("/tool/script/repository-tree.js");
@@ -428,7 +428,7 @@ public class RepositoryEngine extends HttpServlet
 		page.addStylesheet("/accolades/css/file-actions.css");
 		page.addJavaScript("/tool/script/jquery-1.4.4.min.js");
 		
-		IServer server = (IServer) Elixir.get(IServer.class);
+		IServer server = Elixir.get(IServer.class);
 		String user = server.getUserName();
 		page.addJavaScriptInline(defineUser(user, server.isAdmin()));
 		page.addJavaScript("/tool/script/repository-actions.js");

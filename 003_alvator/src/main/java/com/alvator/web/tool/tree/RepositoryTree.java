@@ -100,7 +100,7 @@ public class RepositoryTree extends AbstractRenderer
 
         // add file systems to the tree display
 
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         List<FileSystem> fss = r.getFileSystems();
         Iterator<FileSystem> it = fss.iterator();
         while (it.hasNext())

@@ -130,7 +130,7 @@ public class GridGrid {
           String id = HTMLGridView2.getHTMLId(ps,"cell");
           HTMLElement field = buildGridCell(gridId, sel, values, idx, id);
           buildGridOnClick(id, field);
-          HTMLElement row = (HTMLElement)listOfRow.get(i++);
+          HTMLElement row = listOfRow.get(i++);
           row.addChild(field);
         } 
       }

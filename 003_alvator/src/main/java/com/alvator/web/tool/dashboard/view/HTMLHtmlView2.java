@@ -61,7 +61,7 @@ public class HTMLHtmlView2 implements IHTMLView2 {
 				if (url.startsWith("repository:") || url.startsWith("/repository")) {
 					// both prefixes have the same length
 					url = url.substring("repository:".length());
-					Repository resp = (Repository)Elixir.get(Repository.class);
+					Repository resp = Elixir.get(Repository.class);
 					FileObject fo = resp.getFile(url);
 					InputStream is = null;
 					try {
