@@ -82,7 +82,7 @@ class CallbackWizard extends Wizard {
     m_Pages.add((IWizardPage)m_StartPage);
 
     for (Iterator<PageHolder> it = WizardRegistry.getPageHolders(); it.hasNext(); ) {
-      PageHolder ph = (PageHolder)it.next();
+      PageHolder ph = it.next();
       try {
         IWizardPage page = ph.getPage();
         page.setWizard(this);

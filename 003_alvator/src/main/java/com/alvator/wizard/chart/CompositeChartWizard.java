@@ -126,7 +126,7 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
 		// runs after all of them, the reverse of ChartWizard.
 		for(int i=size-1; i>=0; i--)
 		{
-			IWizardPage page = (IWizardPage) m_Pages.get(i);
+			IWizardPage page = m_Pages.get(i);
 			if (page instanceof IFinishPage)
 			{
 				IFinishPage finishPage = (IFinishPage) page;
@@ -156,7 +156,7 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
 
 	@Override
 	public DataSchema getSchema() {
-		DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		String dsName = m_Report.getSection().getDataSource();
 		DataSource ds = m_Report.getRawReport().getDataSource(dsName);
 		

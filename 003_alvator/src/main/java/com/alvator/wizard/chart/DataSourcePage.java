@@ -228,7 +228,7 @@ public class DataSourcePage extends WizardPage
 		ds.setName(ReportUtil.getNextDataSourceName(m_RawReport));			
 		
 		AddDataSourceWizard wiz = new AddDataSourceWizard(m_RawReport, ds);
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		f.showWizard(wiz);
 		
 		if (wiz.isFinished())
@@ -250,7 +250,7 @@ public class DataSourcePage extends WizardPage
 	 */
 	public void dsSelection()
 	{
-		DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+		DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 		
 		String dsName = (String) m_DataSources.getSelectedItem();
 		if (dsName != null)

@@ -87,7 +87,7 @@ public class CubeMeasurePage extends TabbedWizardPage implements OnePageWizard.P
 		 */
 		public String getText()
 		{
-			IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+			IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
 			Function f = ff.getFunction(CubeHelper.CUBE_DATA_TYPE, m_CubeMeasure.getFunction());
 			return f.getResultName(m_CubeMeasure.getName());
 		

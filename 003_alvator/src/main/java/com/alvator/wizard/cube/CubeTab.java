@@ -131,7 +131,7 @@ public class CubeTab extends TabComponent
 		String cache = (String) m_DataSources.getSelectedItem();
 		if (StringUtil.notEmpty(cache))
 		{
-			DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			try
 			{
 				RawReport report = (RawReport)m_Cube.getResourceProvider();
@@ -158,7 +158,7 @@ public class CubeTab extends TabComponent
 		FlagsPage page = (FlagsPage)wiz.getPage("Flags");
 		page.setNextPage(null);
 		
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		f.showWizard(wiz);
 		
 	}//openCubeWizard

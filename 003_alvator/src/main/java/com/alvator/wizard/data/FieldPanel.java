@@ -103,7 +103,7 @@ public class FieldPanel
         DataSource src = new DataSource();
         src.setName(ReportUtil.getNextDataSourceName(m_Report));
         AddDataSourceWizard wiz = new AddDataSourceWizard(m_Report, src);
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(wiz);
         if ( wiz.isFinished() ) {
             m_DataSources.setModel(new DefaultComboBoxModel<>(getDataSources()));
@@ -126,7 +126,7 @@ public class FieldPanel
     }
 
     public void dsSelection() {
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         String dsName = (String)m_DataSources.getSelectedItem();
         if ( dsName != null ) {
             DataSchema schema = null;

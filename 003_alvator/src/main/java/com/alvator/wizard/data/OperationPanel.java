@@ -141,7 +141,7 @@ public class OperationPanel
         DataSource src = new DataSource();
         src.setName(ReportUtil.getNextDataSourceName(m_Report));
         AddDataSourceWizard wiz = new AddDataSourceWizard(m_Report, src);
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(wiz);
         if ( wiz.isFinished() ) {
             m_DataSources.setModel(new DefaultComboBoxModel<>(getDataSources()));
@@ -163,7 +163,7 @@ public class OperationPanel
     }
 
     public void dsSelection() {
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         String dsName = (String)m_DataSources.getSelectedItem();
         if ( dsName != null ) {
             DataSchema schema = null;
@@ -220,7 +220,7 @@ public class OperationPanel
      * is the fallback operation.
      */
     protected static String[] getIDs() {
-        IFunctionFactory ff = (IFunctionFactory)Elixir.get(IFunctionFactory.class);
+        IFunctionFactory ff = Elixir.get(IFunctionFactory.class);
         Function[] fns = ff.getAllWithRecord();
         String[] ids = new String[fns.length];
         for (int i=0 ; i < fns.length ; i++)

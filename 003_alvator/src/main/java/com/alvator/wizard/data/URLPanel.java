@@ -76,7 +76,7 @@ public class URLPanel
     }
 
     public void dots() {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         RepositoryChooser rc = new RepositoryChooser( f.getFrame(),
                                                       I18N.ERD.getString("UI.repository"),
                                                       (TreeNodeFilter)null );
@@ -85,7 +85,7 @@ public class URLPanel
         // selection.
         if ( url.startsWith("repository:") ) {
             url = url.substring("repository:".length());
-            Repository r = (Repository)Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             // If the path does not exist in the repository, the chooser opens with no selection.
             FileObject fo = r.getFile(url);
             if ( fo != null )

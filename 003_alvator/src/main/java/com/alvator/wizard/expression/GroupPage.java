@@ -139,7 +139,7 @@ public class GroupPage extends RelativeLayoutWizardPage implements IFinishPage {
 		DataSource ds = (DataSource)m_DataSources.getSelectedItem();
 		
 		if (ds != null) {
-			DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			
 			try {
 				IDataSource src = dsm.getDataSource(dsm, ds.getDataSourceName());

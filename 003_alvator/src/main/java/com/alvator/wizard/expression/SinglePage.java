@@ -87,7 +87,7 @@ public class SinglePage extends RelativeLayoutWizardPage implements IFinishPage 
 		DataSource ds = (DataSource)m_DataSources.getSelectedItem();
 		
 		if (ds != null) {
-			DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+			DataSourceManager dsm = Elixir.get(DataSourceManager.class);
 			
 			try {
 				IDataSource src = dsm.getDataSource(dsm, ds.getDataSourceName());

@@ -232,9 +232,9 @@ class MapTab extends TabComponent {
    * callback to choose map file from repository.
    */
   public void chooseMap() {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-    Repository r = (Repository) Elixir.get(Repository.class);
-    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
+    Repository r = Elixir.get(Repository.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     FileType mapType = re.getFileType("text/x-map");
     RepositoryChooser ch = new RepositoryChooser(f.getFrame(), I18N.ERD.getString("MapTab.ChooserTitle"), mapType);
     // Preselects the current file in the chooser when the typed path resolves to one.
@@ -259,7 +259,7 @@ class MapTab extends TabComponent {
     src.setName(ReportUtil.getNextDataSourceName(m_RawReport));
 		
     AddDataSourceWizard wiz = new AddDataSourceWizard(m_RawReport, src);
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     f.showWizard(wiz);
 		
     if (wiz.isFinished()) {
@@ -274,7 +274,7 @@ class MapTab extends TabComponent {
    * updates the combo box with the columns from the selected data schema.
    */
   public void dsSelection() {
-    DataSourceManager dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+    DataSourceManager dsm = Elixir.get(DataSourceManager.class);
     String dsName = (String) m_DataSources.getSelectedItem();
 
     if (dsName != null) {

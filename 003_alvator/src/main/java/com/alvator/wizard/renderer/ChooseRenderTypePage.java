@@ -80,7 +80,7 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
     m_OldRange = "";
     m_WasViewMode = true;
 
-    IUser user = (IUser)Elixir.get(IUser.class);
+    IUser user = Elixir.get(IUser.class);
     // Boolean options are stored as strings
     m_LastFilename = user.getString(SAVE_PATH, "");
     // Only the exact string "true" counts as set. Any other stored text reads as false.
@@ -326,7 +326,7 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
    */
   public void saveChoices() {
     // The page range is not persisted here, so it survives only within the current run.
-    IUser user = (IUser)Elixir.get(IUser.class);
+    IUser user = Elixir.get(IUser.class);
     WizardRegistry.RenderType rtype = getRenderType();
     if (rtype != null) {
       user.setString(SELECTED_TYPE, rtype.name);
@@ -436,7 +436,7 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
     m_Others.setModel(others);
 
     // Remember old user choice
-    IUser user = (IUser)Elixir.get(IUser.class);
+    IUser user = Elixir.get(IUser.class);
     // Restores the last chosen type by name. A name that no longer matches a registered type is
     // ignored.
     String type = user.getString(SELECTED_TYPE, null);

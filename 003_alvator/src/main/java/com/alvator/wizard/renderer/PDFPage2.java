@@ -120,8 +120,8 @@ public class PDFPage2 extends RelativeLayoutWizardPage implements ActionListener
 	{
 		String cmd = e.getActionCommand();
 		if ("Dots".equals(cmd)) {
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
-			RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
+			RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 			FileType type = re.getFileType("text/plain");
 
 			RepositoryChooser chooser = new RepositoryChooser(
@@ -174,7 +174,7 @@ public class PDFPage2 extends RelativeLayoutWizardPage implements ActionListener
 	public void checkEnabled()
 	{
 		boolean b = true;
-		Repository r = (Repository)Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		String path = m_CJKMapping.getText().trim();
 		if (path.startsWith("repository:")) {
 			// Strips the 11-character "repository:" prefix. For example, "repository:/a/m.txt"

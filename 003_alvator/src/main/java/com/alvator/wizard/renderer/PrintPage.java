@@ -236,7 +236,7 @@ public class PrintPage extends RelativeLayoutWizardPage implements IRenderPage
 		);
 		dlg.pack();
 		dlg.setLocationRelativeTo(m_Component);
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		f.showModal(dlg);
 		updateButtons();
 	}
@@ -250,7 +250,7 @@ public class PrintPage extends RelativeLayoutWizardPage implements IRenderPage
 		);
 		dlg.pack();
 		dlg.setLocationRelativeTo(m_Component);
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		f.showModal(dlg);
 		updateButtons();
 	}

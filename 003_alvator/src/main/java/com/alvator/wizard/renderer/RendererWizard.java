@@ -166,7 +166,7 @@ public class RendererWizard extends Wizard
             page = c.getCurrentPage();
         }
         if (page == null) {
-            page = (IWizardPage)m_Pages.get(0);
+            page = m_Pages.get(0);
         }
         return page.isPageComplete();
     }
@@ -196,7 +196,7 @@ public class RendererWizard extends Wizard
             }
             File file = new File(filename);
             if (file.exists()) {
-                ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 String overwrite = MessageFormat.format(com.alvator.report2.ui.I18N.REPORT_UI.getString("RendererWizard.Overwrite"), file.getName());
                 String fileexists = com.alvator.report2.ui.I18N.REPORT_UI.getString("RendererWizard.FileExits");
                 int ret = JOptionPane.showConfirmDialog(f.getFrame(), overwrite, fileexists, JOptionPane.YES_NO_OPTION);
@@ -232,12 +232,12 @@ public class RendererWizard extends Wizard
      */
     public void printUI()
     {
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         ReportSource src = new ReportSource(dsm);
         m_PrintSource = src;
         RenderDetails rd = src.getRawReport().getRenderDetails("application/x-print");
         if (rd != null && rd.isSet("ShowPrintDialog")) {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             boolean ok = PrinterUtil.showPrintDialog(f.getFrame(), rd);
             if (!ok) {
                 return;
@@ -261,12 +261,12 @@ public class RendererWizard extends Wizard
             props = new HashMap<>();
             props.put("mime-type", mimeType);
             
-            IPipelineFactory pf = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
+            IPipelineFactory pf = Elixir.get(IPipelineFactory.class);
             Pipeline pipeline = pf.newPipeline(props);
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             ReportSource src = m_PrintSource != null ? m_PrintSource : new ReportSource(dsm);
             m_PrintSource = null;
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             InteractivePrintResult result = new InteractivePrintResult(f.getFrame());
             setupPageRange(result);
             pipeline.process(src, result);  
@@ -286,7 +286,7 @@ public class RendererWizard extends Wizard
     public void glint()
     {
         ChooseRenderTypePage rt = (ChooseRenderTypePage)getPage("RenderType");
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         ReportSource src = new ReportSource(dsm);
         String filename = null;
         
@@ -315,7 +315,7 @@ public class RendererWizard extends Wizard
         props.put("mime-type", "application/x-glint");
         
         try {
-            IPipelineFactory pf = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
+            IPipelineFactory pf = Elixir.get(IPipelineFactory.class);
             Pipeline pipeline = pf.newPipeline(props);
             pipeline.process(src, m_Result);
                 
@@ -392,7 +392,7 @@ public class RendererWizard extends Wizard
     private String output(String mimeType) throws IOException
     {
         ChooseRenderTypePage rtPage = (ChooseRenderTypePage)getPage("RenderType");
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         ReportSource src = new ReportSource(dsm);
         
         Map<String, String> props = new HashMap<>();
@@ -403,7 +403,7 @@ public class RendererWizard extends Wizard
         
         try {
             String ext = MIMETypes.getExtension(mimeType);
-            IPipelineFactory pf = (IPipelineFactory)Elixir.get(IPipelineFactory.class);
+            IPipelineFactory pf = Elixir.get(IPipelineFactory.class);
             Pipeline pipeline = pf.newPipeline(props);
             
             if (rtPage.isSave() && StringUtil.notEmpty(rtPage.getFilename())) {
@@ -492,7 +492,7 @@ public class RendererWizard extends Wizard
         List<com.alvator.data2.Parameter> params = m_ArgumentMap.getParameters();
         if (ParameterUtil.getParamCount(params) > 0) {
             ParameterUI ui = new ParameterUI(params, new ReportDSL(m_Report));
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(ui);
             
             if (ui.isFinished()) {
@@ -542,7 +542,7 @@ public class RendererWizard extends Wizard
         if (m_Result != null && rt.isPreview()) {
             String mimeType = m_Result.getMimeType();
             m_Log.info("Launch Viewer for "+mimeType);
-            IMIMEManager mm = (IMIMEManager)Elixir.get(IMIMEManager.class);
+            IMIMEManager mm = Elixir.get(IMIMEManager.class);
             MIMEEntry entry = mm.getEntryForMIMEType(mimeType);
             if (entry != null) {
                 String javaView = entry.getProperty("java-view");
@@ -607,7 +607,7 @@ public class RendererWizard extends Wizard
     protected void launchJavaViewer(String javaView)
     {
         try {
-            ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
             Class<?> cls = Class.forName(javaView, true, cl);
             IViewerCanvas vc = (IViewerCanvas)cls.newInstance();
@@ -629,7 +629,7 @@ public class RendererWizard extends Wizard
             jv.getToolBar().open(data);
             
             JFrame f = jv.getFrame();
-            IApplication app = (IApplication)Elixir.get(IApplication.class);
+            IApplication app = Elixir.get(IApplication.class);
             f.setIconImage(app.getFrameIcon());
             f.setLocationRelativeTo(frame.getFrame());
             f.setVisible(true);

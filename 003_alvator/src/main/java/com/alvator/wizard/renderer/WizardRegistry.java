@@ -35,7 +35,7 @@ public class WizardRegistry
 	{
 		// This runs during class initialisation. Any exception here, including one from a null
 		// access object, leaves WizardRegistry unusable for the rest of the run.
-		IReportAccess access = (IReportAccess)Elixir.get(IReportAccess.class);
+		IReportAccess access = Elixir.get(IReportAccess.class);
 		
 		Icon icon = RendererWizard.ICON;
 		

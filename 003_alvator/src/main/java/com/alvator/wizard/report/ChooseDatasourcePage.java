@@ -37,8 +37,8 @@ public class ChooseDatasourcePage extends RelativeLayoutWizardPage {
    */
   public void setWizard(IWizard wizard) {
     super.setWizard(wizard);
-    Repository r = (Repository) Elixir.get(Repository.class);
-    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    Repository r = Elixir.get(Repository.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     FileType dsType = re.getFileType("text/x-datasource");
     m_Tree = new RepositoryTree("ChooseDataSourcePage", r, dsType);
     m_Component.add(SwingFactory.newScrollPane("tree", m_Tree));

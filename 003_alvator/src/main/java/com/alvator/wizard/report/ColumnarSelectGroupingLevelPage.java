@@ -211,7 +211,7 @@ public class ColumnarSelectGroupingLevelPage extends WizardPage implements Actio
 		if(selObj == null)
 			return;
 
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		SortDialog sort = new SortDialog(f.getFrame(),I18N.ERD.getString("ColumnarSelectGroupingLevelPage.sortdialog"),(FieldValue)selObj);
 	    sort.setVisible(true);
 	}

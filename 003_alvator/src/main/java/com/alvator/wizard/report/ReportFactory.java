@@ -95,7 +95,7 @@ class ReportFactory {
 	 */
 	public static void createReport(ReportWizard rw)
 	{
-		m_MasterPropertyList = (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+		m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
 		m_Component = rw.getPages()[0].getComponent();
 
 		assert m_MasterPropertyList != null;

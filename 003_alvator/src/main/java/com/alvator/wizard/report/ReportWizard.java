@@ -129,11 +129,11 @@ public class ReportWizard extends ConfigWizard
         ReportLoader.writeRML(m_Report, child);
 
         RepositoryExplorer re = 
-          (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+          Elixir.get(RepositoryExplorer.class);
 
         re.select(child);
 
-        final IViewModel vm = (IViewModel)Elixir.get(IViewModel.class);
+        final IViewModel vm = Elixir.get(IViewModel.class);
         // The callback switches to the designer only when the opened file's current view is a
         // ReportTab.
         vm.openFile(child, new Runnable() {
@@ -264,7 +264,7 @@ public class ReportWizard extends ConfigWizard
       DataSource reportDS = m_Report.getDataSource("Default");
 
       DataSourceManager dsm = 
-        (DataSourceManager)Elixir.get(DataSourceManager.class);
+        Elixir.get(DataSourceManager.class);
 
       try {
         IDataSource ds = dsm.getDataSource(dsm, m_DataSourceName);

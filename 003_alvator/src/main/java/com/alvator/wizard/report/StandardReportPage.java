@@ -273,7 +273,7 @@ implements ListSelectionListener {
 	 */
 	protected void buildModels() {
 		DataSourceManager dsm =
-			(DataSourceManager) Elixir.get(DataSourceManager.class);
+			Elixir.get(DataSourceManager.class);
 		try {
 			IDataSource ds = dsm.getDataSource(dsm,m_DataSourceName);
 			m_DataSchema = ds.getSchema();

@@ -132,7 +132,7 @@ public class SVGTab
      */
     public void actionPerformed(ActionEvent ev)
     {
-        final ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        final ElixirFrame f = Elixir.get(ElixirFrame.class);
         final RepositoryChooser chooser =
             new RepositoryChooser(f.getFrame(),
                 I18N.ERD.getString("SVGTab.choose-resource.title"),

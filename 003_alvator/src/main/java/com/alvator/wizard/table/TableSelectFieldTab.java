@@ -136,7 +136,7 @@ public class TableSelectFieldTab
       
       report  = (RawReport) m_Table.getResourceProvider();      
       dsBean = report.getDataSource(dsName);
-      dsm = (DataSourceManager) Elixir.get(DataSourceManager.class);
+      dsm = Elixir.get(DataSourceManager.class);
       try {
          ds     = dsm.getDataSource(dsm, dsBean.getDataSourceName());
          m_DataSchema = ds.getSchema();
@@ -342,7 +342,7 @@ public class TableSelectFieldTab
    };
    
     static IMasterPropertyList MPL = 
-      (IMasterPropertyList) Elixir.get(IMasterPropertyList.class);
+      Elixir.get(IMasterPropertyList.class);
    
    /**
     * Builds the table header and body with one label and one field cell

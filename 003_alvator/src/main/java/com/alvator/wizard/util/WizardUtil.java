@@ -18,7 +18,7 @@ public class WizardUtil {
 		DataSource src = new DataSource();
 		src.setName(ReportUtil.getNextDataSourceName(report));
 		AddDataSourceWizard wiz = new  AddDataSourceWizard(report, src);
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);		
+		ElixirFrame f = Elixir.get(ElixirFrame.class);		
 		f.showWizard(wiz);
 		// Only a finished wizard has added the source, so the list is rebuilt and the new name
 		// selected only then.

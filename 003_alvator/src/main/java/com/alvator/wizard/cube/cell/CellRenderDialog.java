@@ -62,7 +62,7 @@ class CellRenderDialog extends EscapableDialog
         m_Fore = new ColorViewPanel(m_CellRender.getForeground());
         m_Back = new ColorViewPanel(m_CellRender.getBackground());
 
-        RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+        RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
         // The icon chooser offers only JPEG, PNG and GIF repository files.
         FileType[] imageTypes = new FileType[]
         {

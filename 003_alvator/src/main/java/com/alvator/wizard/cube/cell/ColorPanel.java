@@ -66,7 +66,7 @@ public class ColorPanel extends JPanel implements ActionListener
         if ("plus".equals(cmd))
         {
             CellRender cr = new CellRender();
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             CellRenderDialog dlg = new CellRenderDialog(f.getFrame(), cr);
             dlg.setLocationRelativeTo(this);
             f.showModal(dlg);
@@ -78,7 +78,7 @@ public class ColorPanel extends JPanel implements ActionListener
             idx = m_Table.getSelectedRow();
             CellRender cr = m_Model.get(idx);
 
-            ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             CellRenderDialog dlg = new CellRenderDialog(f.getFrame(), cr);
             dlg.setLocationRelativeTo(this);
             f.showModal(dlg);
