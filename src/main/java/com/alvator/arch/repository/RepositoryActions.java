@@ -38,8 +38,7 @@ public class RepositoryActions extends BasicRepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = Elixir.get(ElixirFrame.class);
-            f.showWizard(new ImportWizard(m_Folder));
+            Elixir.get(ElixirFrame.class).showWizard(new ImportWizard(m_Folder));
         }
 
         private final FileObject m_Folder;
