@@ -46,8 +46,7 @@ public class UIManager
 	{
 		// Looked up once on first use and cached; setFrame replaces it.
 		if (m_Frame == null) {
-			ElixirFrame f = Elixir.get(ElixirFrame.class);
-			m_Frame = f.getFrame();
+			m_Frame = Elixir.get(ElixirFrame.class).getFrame();
 		}
 		return m_Frame;
 	}
