@@ -18,8 +18,7 @@ trait CSVHelper
 
     def outputCellStructure(pw : PrintWriter, cs : CellStructure) = {
         for (r<-cs.rows.iterator) {
-            val cells = r.cells.map(buildCell(_))
-            pw.println(cells.mkString(","))
+            pw.println(r.cells.map(buildCell(_)).mkString(","))
         }
     }
 
@@ -37,7 +36,6 @@ trait CSVHelper
     def quote(s : String) = {
         // Embedded quotes are doubled, so a"b is written as "a""b" and commas inside stay part of
         // the field.
-        val s2 = s.replace("\"", "\"\"")
-        "\"" + s2 + "\""
+        "\"" + s.replace("\"", "\"\"") + "\""
     }
 }
