@@ -76,8 +76,7 @@ class DocXProcessor(val config: ProcessorConfig) extends LoggingHelper {
       document.save(os, options)
 
     case XPS =>
-      val document = new Document(is)
-      document.save(os, com.aspose.words.SaveFormat.XPS)
+      new Document(is).save(os, com.aspose.words.SaveFormat.XPS)
 
     case DOCX =>
       signerName match {
@@ -156,8 +155,7 @@ class DocXProcessor(val config: ProcessorConfig) extends LoggingHelper {
     if (fileName.indexOf('.') > 0) fileName.substring(0, fileName.indexOf('.')) else fileName
 
   protected def writeZipEntry(input: InputStream, name: String)(implicit zos: ZipOutputStream): Unit = {
-    val zipEntry = new ZipEntry(name)
-    zos.putNextEntry(zipEntry)
+    zos.putNextEntry(new ZipEntry(name))
     run { arm =>
       arm.manage(input).copyTo(zos)
     }
@@ -193,8 +191,7 @@ class DocXProcessor(val config: ProcessorConfig) extends LoggingHelper {
 
       // An unknown signer is an error here; the temp files are left in place.
       case None =>
-        val x = new Exception(s"Digital signature not found, $signerName")
-        throw x
+        throw new Exception(s"Digital signature not found, $signerName")
     }
   }
 
