@@ -184,15 +184,13 @@ trait DOCXHelper {
         // Data other than Text or Chart throws a MatchError.
         if (!cscell.isSpan) cscell.data match {
           case txt: Text =>
-            val cell = buildTextCell(txt, cscell.colSpan, cscell.rowSpan)
-            row.cells += cell
+            row.cells += buildTextCell(txt, cscell.colSpan, cscell.rowSpan)
           case ch: Chart =>
             val imgFile = getDataFile(ch.name + ".png")
             val bim = ImageIO.read(imgFile)
             val fullPath = document.storeImage(bim)
             val refId = document.addRelationship(new Relationship(TypeImage, fullPath.substring(6)))
-            val cell = buildChartCell(refId, cscell.colSpan, cscell.rowSpan, ch.width, ch.height)
-            row.cells += cell
+            row.cells += buildChartCell(refId, cscell.colSpan, cscell.rowSpan, ch.width, ch.height)
             // A chart height of 200 gives 2000. The row keeps the largest chart height, and
             // "atLeast" lets it grow taller.
             val height = ch.height * 10
