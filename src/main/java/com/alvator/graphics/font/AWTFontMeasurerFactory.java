@@ -3,7 +3,6 @@ package com.alvator.graphics.font;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.awt.font.TextAttribute;
-import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,8 +80,7 @@ public class AWTFontMeasurerFactory implements IFontMeasurerFactory
             {
                 return 0f;
             }
-            Rectangle2D r = m_Font.getStringBounds(s, m_FRC);
-            return (float)r.getWidth() * 20f;
+            return (float)m_Font.getStringBounds(s, m_FRC).getWidth() * 20f;
         }
 
         public float getWidth(String s, int offset, int len)
@@ -91,8 +89,7 @@ public class AWTFontMeasurerFactory implements IFontMeasurerFactory
             {
                 return 0f;
             }
-            Rectangle2D r = m_Font.getStringBounds(s, offset, offset + len, m_FRC);
-            return (float)r.getWidth() * 20f;
+            return (float)m_Font.getStringBounds(s, offset, offset + len, m_FRC).getWidth() * 20f;
         }
 
         public float getWidth(char[] cs, int offset, int len)
@@ -101,8 +98,7 @@ public class AWTFontMeasurerFactory implements IFontMeasurerFactory
             {
                 return 0f;
             }
-            Rectangle2D r = m_Font.getStringBounds(cs, offset, offset + len, m_FRC);
-            return (float)r.getWidth() * 20f;
+            return (float)m_Font.getStringBounds(cs, offset, offset + len, m_FRC).getWidth() * 20f;
         }
 
         public float getCharWidth(char ch)
