@@ -42,8 +42,7 @@ public class Driver implements java.sql.Driver {
       throws SQLException {
     List<DriverPropertyInfo> dpis = new ArrayList<DriverPropertyInfo>();
     // No properties are advertised, so this is always an empty array.
-    DriverPropertyInfo[] ret = new DriverPropertyInfo[dpis.size()];
-    return ret;
+    return new DriverPropertyInfo[dpis.size()];
   }
 
   @Override

@@ -547,8 +547,7 @@ public abstract class ElxResultSet3 implements ResultSet
 			try {
 				// Characters outside US-ASCII cannot be encoded and are replaced by '?' in the
 				// byte stream.
-				byte[] bytes = s.getBytes( "US-ASCII" );
-				return( new ByteArrayInputStream( bytes ) );
+				return( new ByteArrayInputStream( s.getBytes( "US-ASCII" ) ) );
 			}
 			catch( UnsupportedEncodingException ex ) {
 				// US-ASCII is a charset every Java platform must provide, so this branch is not
@@ -650,8 +649,7 @@ public abstract class ElxResultSet3 implements ResultSet
 			try {
 				// Each call returns a fresh stream over the UTF-8 bytes of the narrowed string. A
 				// null value gives a null stream.
-				byte[] bytes = s.getBytes( "UTF-8" );
-				return( new ByteArrayInputStream( bytes ) );
+				return( new ByteArrayInputStream( s.getBytes( "UTF-8" ) ) );
 			}
 			catch( UnsupportedEncodingException ex ) {
 				throw( new SQLException( "Unsupported encoding: UTF-8" ) );
