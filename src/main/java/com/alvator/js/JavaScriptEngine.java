@@ -10,7 +10,6 @@ import org.apache.log4j.Logger;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ImporterTopLevel;
 import org.mozilla.javascript.NativeJavaObject;
-import org.mozilla.javascript.Script;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.SecurityController;
@@ -229,8 +228,7 @@ public class JavaScriptEngine
         Context cx = JSContextFactory.open();
         try
         {
-            Script script = cx.compileString(source, name, 1, null);
-            return new CompiledScript(name, script, null);
+            return new CompiledScript(name, cx.compileString(source, name, 1, null), null);
         }
         catch (RuntimeException ex)
         {
