@@ -108,8 +108,7 @@ public class DOCXFileType extends FileType {
 		if (ParameterUtil.getParamCount(params) > 0) {
 			// prompt for dynamic parameter values.
 			ParameterUI ui = new ParameterUI(params, null);
-			ElixirFrame f = Elixir.get(ElixirFrame.class);
-			f.showWizard(ui);
+			Elixir.get(ElixirFrame.class).showWizard(ui);
 			if (ui.isFinished()) {
 				for (Parameter param : params) {
 					String value = ui.getValue(param.getName());

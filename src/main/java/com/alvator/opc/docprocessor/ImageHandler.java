@@ -106,7 +106,6 @@ public class ImageHandler {
      */
     static String addMedia(Processor processor, byte[] bytes) {
         MediaHandler mh = new MediaHandler(processor);
-        String rId = mh.addMedia("image/png", bytes);
-        return rId;
+        return mh.addMedia("image/png", bytes);
     }
 }
