@@ -265,8 +265,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 	public void drawEllipse(PenId borderId, ColorId fillId, int x, int y,
 		int w, int h)
 	{
-		Shape s = new Ellipse2D.Float(x, y, w, h);
-		render(borderId, fillId, s);
+		render(borderId, fillId, new Ellipse2D.Float(x, y, w, h));
 	}
 
 	public void drawPolygon(PenId borderId, ColorId fillId, int[] xs, int[] ys)
@@ -297,8 +296,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 
 		if (cxt.hasURL())
 		{
-			Shape s = new Rectangle(x, y, w, h);
-			addURLShape(cxt, s);
+			addURLShape(cxt, new Rectangle(x, y, w, h));
 		}
 	}
 
@@ -315,8 +313,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 			im.getHeight(), null);
 		if (cxt.hasURL())
 		{
-			Shape s = new Rectangle(x, y, w, h);
-			addURLShape(cxt, s);
+			addURLShape(cxt, new Rectangle(x, y, w, h));
 		}
 	}
 
@@ -335,8 +332,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 			null);
 		if (cxt.hasURL())
 		{
-			Shape s = new Rectangle(x, y, srcWidth*20, srcHeight*20);
-			addURLShape(cxt, s);
+			addURLShape(cxt, new Rectangle(x, y, srcWidth*20, srcHeight*20));
 		}
 	}
 
@@ -348,8 +344,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
       srcY, srcX + srcW, srcY + srcH, null);
 		if (cxt.hasURL())
 		{
-			Shape s = new Rectangle(dstX, dstY, dstW, dstH);
-			addURLShape(cxt, s);
+			addURLShape(cxt, new Rectangle(dstX, dstY, dstW, dstH));
 		}
 	}
 
@@ -437,8 +432,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 	public void popClip()
 	{
 		// Must pair with a preceding pushClip.
-		Shape shape = cxt.popClip();
-		g.setClip(shape);
+		g.setClip(cxt.popClip());
 	}
 
 	/**
@@ -490,8 +484,7 @@ public class PDFGlint implements IGlint, GraphicsCodes
 			if (cxt.hasURL())
 			{
 				int height = fm.getHeight();
-				Shape s = new Rectangle(x, y-height*20, width*20, height*20);
-				addURLShape(cxt, s);
+				addURLShape(cxt, new Rectangle(x, y-height*20, width*20, height*20));
 			}
 		}
 		catch (Exception ex)

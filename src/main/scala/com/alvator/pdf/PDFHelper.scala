@@ -141,8 +141,7 @@ trait PDFHelper {
         try {
             // The first character, such as '#', is dropped, so "#FF8000" gives 0xFF8000. Empty or
             // non-hex input gives None.
-            val rgb = Integer.parseInt(s.substring(1), 16)
-            Some(new Color(rgb))
+            Some(new Color(Integer.parseInt(s.substring(1), 16)))
         }
         catch {
             case e: Exception => None
