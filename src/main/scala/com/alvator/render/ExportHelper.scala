@@ -106,8 +106,7 @@ object ExportHelper {
         target.setProperty("message", message)
       	target.setProperty("mime-type", rd.mimeType)
       	target.setProperty("filename", filename)
-		    val params = new java.util.HashMap[String,String]
-		    target.getOutputStream(params)
+		    target.getOutputStream(new java.util.HashMap[String,String])
       }
     }
   }
