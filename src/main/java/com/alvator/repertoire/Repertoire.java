@@ -411,8 +411,7 @@ public class Repertoire extends Elixir {
         // start the workspace maximised
         if (maxWorkspace) {
             // Maximising the workspace here means collapsing the repository explorer.
-            IDesigner designer = Elixir.get(IDesigner.class);
-            designer.collapseRepositoryExplorer();
+            Elixir.get(IDesigner.class).collapseRepositoryExplorer();
         }
 
         // open a specified file on successful repository load
@@ -433,8 +432,7 @@ public class Repertoire extends Elixir {
                     FileObject fo = r.getFile(filename);
 
                     if (fo != null) {
-                        IViewModel vm = Elixir.get(IViewModel.class);
-                        vm.openFile(fo);
+                        Elixir.get(IViewModel.class).openFile(fo);
                     } else {
                         Logger.getLogger(Repertoire.class).warn("initialFile " + filename + " not found");
                     }
