@@ -140,8 +140,7 @@ public class GlintRTF extends AbstractGlint {
 	 */
 	public void setURL (String url, String description) {
 		try {
-			URL theURL = new URL (url);
-			m_URLs.push (theURL);
+			m_URLs.push (new URL (url));
 		} catch (java.net.MalformedURLException ex) {
 			// A null is pushed even for a malformed URL, so the matching resetURL still pops this
 			// entry and the stack stays balanced.
@@ -671,8 +670,7 @@ public class GlintRTF extends AbstractGlint {
 		// Saves the clip edges as they are, with the right and bottom edges in the Rectangle's
 		// width and height fields rather than a size. popClip reads them back the same way, so
 		// both methods must change together.
-		Rectangle rc = new Rectangle (m_ClipLeft, m_ClipTop, m_ClipRight, m_ClipBottom);
-		m_ClipStack.push (rc);
+		m_ClipStack.push (new Rectangle (m_ClipLeft, m_ClipTop, m_ClipRight, m_ClipBottom));
 		// The clip is kept in page coordinates with the current origin applied, and each push can
 		// only narrow it. For example, clip 0..10000 with origin 500 and x=200, width=3000 gives
 		// 700..3700.
@@ -760,8 +758,7 @@ public class GlintRTF extends AbstractGlint {
 		as.addAttribute (TextAttribute.FONT, f.getAWTFont());
 		// Measures with an identity transform and with antialiasing and fractional metrics off, so
 		// the results do not depend on any device.
-		FontRenderContext frc = new FontRenderContext (null, false, false);
-		return new TextLayout (as.getIterator(), frc);
+		return new TextLayout (as.getIterator(), new FontRenderContext (null, false, false));
 	}
 
 	/**
@@ -791,8 +788,7 @@ public class GlintRTF extends AbstractGlint {
 		// First is a dummy colour (auto)
 		it.next();
 		while (it.hasNext()) {
-			Color color = it.next ();
-			table.addColor (color.getAWTColor());
+			table.addColor (it.next ().getAWTColor());
 		}
 		return table;
 	}

@@ -48,8 +48,7 @@ public class RTFPage extends RTFChunk
         // The chunks stay in the list after being disposed.
         Iterator<RTFChunk> it = m_Chunks.iterator();
         while (it.hasNext()) {
-            RTFChunk chunk = it.next();
-            chunk.dispose();
+            it.next().dispose();
         }
     }
 

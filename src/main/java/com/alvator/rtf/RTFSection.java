@@ -63,8 +63,7 @@ public class RTFSection extends RTFChunk
     {
         Iterator<RTFChunk> it = m_Chunks.iterator();
         while (it.hasNext()) {
-            RTFChunk chunk = it.next();
-            chunk.dispose();
+            it.next().dispose();
         }
     }
 

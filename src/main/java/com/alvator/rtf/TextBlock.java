@@ -98,8 +98,7 @@ public class TextBlock extends RTFChunk
 
         Iterator<String> it = m_Lines.iterator();
         while (it.hasNext()) {
-            String s = it.next();
-            out.text(s);
+            out.text(it.next());
             // Each line ends with a soft line break inside a single paragraph. With no lines, only
             // the empty paragraph is written.
             out.command("line");
