@@ -7,8 +7,7 @@ class CSS(val fontName: String => String)
 	def build(s: Style): String = {
 	 	// Only entries stored in the map are written, never defaults. Entries with no CSS form
 	 	// give "" and are dropped, so no empty segments appear.
-	 	val v = s.map.map(getCSS).filter(s => s.length > 0)
-	 	v.mkString("; ")
+	 	s.map.map(getCSS).filter(s => s.length > 0).mkString("; ")
 	}
 
 	def getCSS(attrValue: (Attribute[_], Any)): String = {
