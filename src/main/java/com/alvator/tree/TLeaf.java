@@ -138,8 +138,7 @@ public class TLeaf
     public void fireStructureChanged() {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                TModel tm = getTreeModel();
-                tm.fireStructureChangedEvent(getTreePath());
+                getTreeModel().fireStructureChangedEvent(getTreePath());
             }
        });
     }

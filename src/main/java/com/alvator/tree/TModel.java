@@ -70,39 +70,32 @@ public class TModel
 
     public void fireInsertedEvent(TreePath tp, int[] cidx, Object[] children) {
         // The index and child arrays must match element by element.
-        TreeModelEvent ev = new TreeModelEvent(this, tp, cidx, children);
-        fireInsertedEvent(ev);
+        fireInsertedEvent(new TreeModelEvent(this, tp, cidx, children));
     }
 
     public void fireRemovedEvent(TreePath tp, int[] cidx, Object[] children) {
-        TreeModelEvent ev = new TreeModelEvent(this, tp, cidx, children);
-        fireRemovedEvent(ev);
+        fireRemovedEvent(new TreeModelEvent(this, tp, cidx, children));
     }
 
     public void fireChangedEvent(TreePath tp, int[] cidx, Object[] children) {
-        TreeModelEvent ev = new TreeModelEvent(this, tp, cidx, children);
-        fireChangedEvent(ev);
+        fireChangedEvent(new TreeModelEvent(this, tp, cidx, children));
     }
 
     public void fireInsertedEvent(TreePath tp) {
         // This form carries only the path, with no child indices.
-        TreeModelEvent ev = new TreeModelEvent(this, tp);
-        fireInsertedEvent(ev);
+        fireInsertedEvent(new TreeModelEvent(this, tp));
     }
 
     public void fireRemovedEvent(TreePath tp) {
-        TreeModelEvent ev = new TreeModelEvent(this, tp);
-        fireRemovedEvent(ev);
+        fireRemovedEvent(new TreeModelEvent(this, tp));
     }
 
     public void fireChangedEvent(TreePath tp) {
-        TreeModelEvent ev = new TreeModelEvent(this, tp);
-        fireChangedEvent(ev);
+        fireChangedEvent(new TreeModelEvent(this, tp));
     }
 
     public void fireStructureChangedEvent(TreePath tp) {
-        TreeModelEvent ev = new TreeModelEvent(this, tp);
-        fireStructureChangedEvent(ev);
+        fireStructureChangedEvent(new TreeModelEvent(this, tp));
     }
 
     private void fireInsertedEvent(TreeModelEvent event) {

@@ -137,8 +137,7 @@ public class TParent
     public void fireStructureChanged() {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                TModel tm = getTreeModel();
-                tm.fireStructureChangedEvent(getTreePath());
+                getTreeModel().fireStructureChangedEvent(getTreePath());
             }
         });
     }
