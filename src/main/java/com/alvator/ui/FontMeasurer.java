@@ -32,8 +32,7 @@ public class FontMeasurer
 
 	public float getWidth(Font f, String s)
 	{
-		Rectangle2D rc = f.getStringBounds(s, m_FRC);
-		return (float)rc.getWidth();
+		return (float)f.getStringBounds(s, m_FRC).getWidth();
 	}
 
 	public float getHeight(Font f)

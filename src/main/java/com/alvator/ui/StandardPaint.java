@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,8 +72,7 @@ public class StandardPaint extends TexturePaint
      */
     public static Collection<StandardPaint> getPaints()
     {
-        List<StandardPaint> ret = new ArrayList<StandardPaint>(PAINTS.values());
-        return Collections.unmodifiableList(ret);
+        return Collections.unmodifiableList(new ArrayList<StandardPaint>(PAINTS.values()));
     }
 
     /**
