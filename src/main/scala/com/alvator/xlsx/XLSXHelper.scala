@@ -154,8 +154,7 @@ trait XLSXHelper extends LoggingHelper {
                 val br = new xls.Location(x + cscell.colSpan - 1, y + cscell.rowSpan - 1)
                 sheet.mergeCells(new xls.Location(x, y), br)
               }
-              val cell = workbook.newTextCell(new xls.Location(x, y), "Chart Goes Here")
-              row.addCell(cell)
+              row.addCell(workbook.newTextCell(new xls.Location(x, y), "Chart Goes Here"))
             case chart: Chart =>
               if (cscell.colSpan > 1 || cscell.rowSpan > 1) {
                 val br = new xls.Location(x + cscell.colSpan - 1, y + cscell.rowSpan - 1)

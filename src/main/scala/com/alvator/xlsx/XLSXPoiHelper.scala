@@ -128,8 +128,7 @@ trait XLSXPoiHelper extends LoggingHelper {
     try {
       // The first character is skipped, so "#ff8000" gives 0xff8000; null, empty or non-hex input
       // returns None.
-      val rgb = Integer.parseInt(s.substring(1), 16)
-      Some(new Color(rgb))
+      Some(new Color(Integer.parseInt(s.substring(1), 16)))
     }
     catch {
       case e: Exception => None
