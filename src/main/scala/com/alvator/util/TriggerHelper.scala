@@ -67,12 +67,12 @@ object TriggerHelper extends LoggingHelper {
   /**
    * Needs three colon-separated parts or indexing throws; "09:05:00" yields ("9", "5", "0").
    */
-  private def breakdownHMS(hms: String): (String, String, String) = { val tmp = hms.split(":"); (trim(tmp(0)), trim(tmp(1)), trim(tmp(2))) }
+  private def breakdownHMS(hms: String): (String, String, String) = { val parts = hms.split(":"); (trim(parts(0)), trim(parts(1)), trim(parts(2))) }
   
   /**
    * Same rule with hyphens; "1970-01-01" yields ("1970", "1", "1").
    */
-  private def breakdownYMD(ymd: String): (String, String, String) = { val tmp = ymd.split("-"); (trim(tmp(0)), trim(tmp(1)), trim(tmp(2))) }
+  private def breakdownYMD(ymd: String): (String, String, String) = { val parts = ymd.split("-"); (trim(parts(0)), trim(parts(1)), trim(parts(2))) }
   
   // drops a single leading zero, e.g. "07" becomes "7"
   private def trim(s: String): String = if (s.startsWith("0") && s.size > 1) s.substring(1) else s
