@@ -136,14 +136,14 @@ trait XLSXPoiHelper extends LoggingHelper {
   }
   
   def getAWTFont(style: Style): Font = {
-    val bi = (style.get(Style.FontBold).asInstanceOf[Boolean], style.get(Style.FontItalic).asInstanceOf[Boolean]) match {
+    val bi = (style.get(Style.FontBold), style.get(Style.FontItalic)) match {
       case (false, false) => Font.PLAIN
       case (true, false) => Font.BOLD
       case (false, true) => Font.ITALIC
       // Font style flags are a bitmask, so bold plus italic combines both bits.
       case (true, true) => Font.BOLD + Font.ITALIC
     }
-    new Font(xlsxFontName(style.get(Style.FontName)), bi, style.get(Style.FontSize).asInstanceOf[Int])    
+    new Font(xlsxFontName(style.get(Style.FontName)), bi, style.get(Style.FontSize))    
   }
   
   // Estimates the text width from the AWT font metrics of the text's style.
@@ -178,9 +178,9 @@ trait XLSXPoiHelper extends LoggingHelper {
 
   def getFont(style: Style): XSSFFont = {
     val f = workbook.createFont
-    f.setFontHeightInPoints(style.get(Style.FontSize).asInstanceOf[Int].asInstanceOf[Short])
-    f.setItalic(style.get(Style.FontItalic).asInstanceOf[Boolean])
-    f.setBold(style.get(Style.FontBold).asInstanceOf[Boolean])
+    f.setFontHeightInPoints(style.get(Style.FontSize).asInstanceOf[Short])
+    f.setItalic(style.get(Style.FontItalic))
+    f.setBold(style.get(Style.FontBold))
     f.setFontName(xlsxFontName(style.get(Style.FontName)))
     f
   }
