@@ -98,7 +98,7 @@ public class BasicBarcodeRenderer {
         } else if ("DataMatrix".equals(barcode.getType())) {
             return getDataMatrix(barcode);
         } else if ("Aztec".equals(barcode.getType())) {
-            return getAztech(barcode);
+            return getAztec(barcode);
         } else if (barcode.getType() != null && barcode.getType().startsWith("RSS-")) {
             return getDataBar(barcode);
         } else {
@@ -106,7 +106,7 @@ public class BasicBarcodeRenderer {
         }
     }
 
-    private IBarcodeBean getAztech(final Barcode barcode) {
+    private IBarcodeBean getAztec(final Barcode barcode) {
         final BarcodeBasic bb = barcode.getBarcodeBasic();
         // With assertions enabled, a null or mismatched basic fails here. Without them, a null
         // basic reaches the warning below and a mismatched one throws ClassCastException.
