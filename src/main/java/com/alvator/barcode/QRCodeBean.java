@@ -65,8 +65,8 @@ public class QRCodeBean extends JComponent implements IBarcodeBean {
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					boolean val = !bm.get(x, y);
-					int color = val ? WHITE : BLACK;
+					boolean light = !bm.get(x, y);
+					int color = light ? WHITE : BLACK;
 					image.setRGB(x, y, color);
 				}
 			}
