@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -94,7 +95,7 @@ public abstract class ElxConnection3 implements Connection {
       GetMethod get = new GetMethod(getServerURL() + "config/server-version");
       try {
         int ret = client.executeMethod(get);
-        if(ret != 200) {
+        if(ret != HttpStatus.SC_OK) {
           throw new SQLException("Unable to connect to server. Return code: " + ret);
         }
         m_DatabaseVersion = get.getResponseBodyAsString();

@@ -19,6 +19,7 @@ import java.sql.Types;
 import java.util.Arrays;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -521,7 +522,7 @@ public abstract class ElxDatabaseMetaData3 implements DatabaseMetaData
       new XMLOutputter().output(new Document(request), baos);
       post.setRequestEntity(new ByteArrayRequestEntity(baos.toByteArray()));
       int ret = client.executeMethod(post);
-      if (ret != 200)
+      if (ret != HttpStatus.SC_OK)
         throw new SQLException("Server error " + ret + " on " + command);
       SAXBuilder sb = new SAXBuilder();
       // do not resolve external entities in the response

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
@@ -132,7 +133,7 @@ public abstract class ElxStatement3 implements Statement
       int ret = client.executeMethod(post);
 
       // wrap the result in a ResultSet
-      if (ret == 200)
+      if (ret == HttpStatus.SC_OK)
       {
         SAXBuilder sb = new SAXBuilder();
         // do not resolve external entities in the response
