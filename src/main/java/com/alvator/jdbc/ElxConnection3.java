@@ -94,9 +94,9 @@ public abstract class ElxConnection3 implements Connection {
       HttpClient client = connect();
       GetMethod get = new GetMethod(getServerURL() + "config/server-version");
       try {
-        int ret = client.executeMethod(get);
-        if(ret != HttpStatus.SC_OK) {
-          throw new SQLException("Unable to connect to server. Return code: " + ret);
+        int status = client.executeMethod(get);
+        if(status != HttpStatus.SC_OK) {
+          throw new SQLException("Unable to connect to server. Return code: " + status);
         }
         m_DatabaseVersion = get.getResponseBodyAsString();
       } finally {

@@ -521,9 +521,9 @@ public abstract class ElxDatabaseMetaData3 implements DatabaseMetaData
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       new XMLOutputter().output(new Document(request), baos);
       post.setRequestEntity(new ByteArrayRequestEntity(baos.toByteArray()));
-      int ret = client.executeMethod(post);
-      if (ret != HttpStatus.SC_OK)
-        throw new SQLException("Server error " + ret + " on " + command);
+      int status = client.executeMethod(post);
+      if (status != HttpStatus.SC_OK)
+        throw new SQLException("Server error " + status + " on " + command);
       SAXBuilder sb = new SAXBuilder();
       // do not resolve external entities in the response
       sb.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -130,10 +130,10 @@ public abstract class ElxStatement3 implements Statement
       post.setRequestEntity(entity);
 
       // send the query
-      int ret = client.executeMethod(post);
+      int status = client.executeMethod(post);
 
       // wrap the result in a ResultSet
-      if (ret == HttpStatus.SC_OK)
+      if (status == HttpStatus.SC_OK)
       {
         SAXBuilder sb = new SAXBuilder();
         // do not resolve external entities in the response
