@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -207,13 +208,13 @@ public class DriverTest
         public void handle(HttpExchange ex) throws IOException
         {
             byte[] out;
-            int code = 200;
+            int code = HttpURLConnection.HTTP_OK;
             try {
                 out = answer(read(ex.getRequestBody())).getBytes(StandardCharsets.UTF_8);
             }
             catch (Exception e) {
                 out = e.toString().getBytes(StandardCharsets.UTF_8);
-                code = 500;
+                code = HttpURLConnection.HTTP_INTERNAL_ERROR;
             }
             ex.getResponseHeaders().set("Content-Type", m_Type);
             ex.sendResponseHeaders(code, out.length);
