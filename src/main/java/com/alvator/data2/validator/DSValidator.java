@@ -20,8 +20,7 @@ public class DSValidator implements IValidator {
 	 * Creating an instance registers it as the validator for files with the "ds" extension.
 	 */
 	public DSValidator() {
-        Validator v = Elixir.get(Validator.class);
-        v.register("ds", this);
+        Elixir.get(Validator.class).register("ds", this);
 	}
 
 	@Override

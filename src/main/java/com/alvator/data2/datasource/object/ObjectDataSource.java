@@ -319,8 +319,7 @@ public class ObjectDataSource extends FileBasedDataSource {
 			}
 			if (v instanceof org.mozilla.javascript.Scriptable
 					&& "Date".equals(((org.mozilla.javascript.Scriptable) v).getClassName())) {
-				Object t = org.mozilla.javascript.Context.jsToJava(v, Date.class);
-				return t;
+				return org.mozilla.javascript.Context.jsToJava(v, Date.class);
 			}
 		}
 		return v;

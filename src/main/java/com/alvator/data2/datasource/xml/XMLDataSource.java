@@ -205,8 +205,7 @@ public class XMLDataSource extends FileBasedDataSource {
 			public Object[] values(Object rec) throws DataException {
 				Object[] data = new Object[columns.size()];
 				for (int i = 0; i < data.length; i++) {
-					Object v = columns.get(i).evaluateFirst(rec);
-					data[i] = schema.parse(schema.getColumnType(i), textOf(v));
+					data[i] = schema.parse(schema.getColumnType(i), textOf(columns.get(i).evaluateFirst(rec)));
 				}
 				return data;
 			}

@@ -13,7 +13,6 @@ import java.util.Base64;
 import java.util.List;
 
 import org.apache.log4j.Logger;
-import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
@@ -151,8 +150,7 @@ public class SpreadsheetManager implements IGoogleSpreadsheetAccess {
 			}
 			InputStream is = con.getInputStream();
 			try {
-				Document doc = new SAXBuilder().build(is);
-				return doc.getRootElement();
+				return new SAXBuilder().build(is).getRootElement();
 			} catch (JDOMException ex) {
 				throw new IOException("Invalid answer from " + con.getURL() + ": " + ex, ex);
 			} finally {
