@@ -85,8 +85,7 @@ public class CompositeChartWizard extends Wizard implements IChartHolder, IChart
 		if (isReadOnly())
 			return false;
 		// Only the ChooseCompositeChart page gates finishing.
-		IWizardPage page = getPage("ChooseCompositeChart");
-		return page.isPageComplete();
+		return getPage("ChooseCompositeChart").isPageComplete();
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import com.alvator.erd.reportdesigner.data.AddDataSourceWizard;
 import com.alvator.erd.util.ReportUtil;
 import com.alvator.report2.I18N;
 import com.alvator.report2.raw.model.Chart;
-import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.DataSource;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Section;
@@ -326,8 +325,7 @@ public class DataSourcePage extends WizardPage
 	
 	protected Section getSection()
 	{
-		Chunk chunk = m_ChartElement.getChunk();
-		return chunk.getSection();		
+		return m_ChartElement.getChunk().getSection();		
 	
 	}//getSection
 	

@@ -11,7 +11,6 @@ import com.alvator.ensemble.wizard.result.ResultSchemaPanel;
 import com.alvator.erd.reportdesigner.data.AddDataSourceWizard;
 import com.alvator.erd.util.ReportUtil;
 import com.alvator.report2.I18N;
-import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.DataSource;
 import com.alvator.report2.raw.model.RawModelElement;
@@ -181,7 +180,6 @@ public class FieldPanel
     }
 
     protected Section getSection() {
-        Chunk chunk = m_Element.getChunk();
-        return chunk.getSection();
+        return m_Element.getChunk().getSection();
     }
 }

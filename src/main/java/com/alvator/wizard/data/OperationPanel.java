@@ -14,7 +14,6 @@ import com.alvator.ensemble.wizard.result.ResultSchemaPanel;
 import com.alvator.erd.reportdesigner.data.AddDataSourceWizard;
 import com.alvator.erd.util.ReportUtil;
 import com.alvator.report2.I18N;
-import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.DataSource;
 import com.alvator.report2.raw.model.RawModelElement;
@@ -211,8 +210,7 @@ public class OperationPanel
     }
 
     protected Section getSection() {
-        Chunk chunk = m_Element.getChunk();
-        return chunk.getSection();
+        return m_Element.getChunk().getSection();
     }
 
     /**

@@ -14,7 +14,6 @@ import com.alvator.data2.IDataSource;
 import com.alvator.erd.reportdesigner.data.AddDataSourceWizard;
 import com.alvator.erd.util.ReportUtil;
 import com.alvator.report2.I18N;
-import com.alvator.report2.raw.model.Chunk;
 import com.alvator.report2.raw.model.DataSource;
 import com.alvator.report2.raw.model.MapElement;
 import com.alvator.report2.raw.model.RawReport;
@@ -358,8 +357,7 @@ class MapTab extends TabComponent {
    * Requires the map to belong to a chunk that has a section.
    */
   protected Section getSection() {
-    Chunk chunk = m_Map.getChunk();
-    return chunk.getSection();
+    return m_Map.getChunk().getSection();
   }
     
   private RawReport m_RawReport;

@@ -87,8 +87,7 @@ public class ChooseReportPage extends TypesAndItemsPage {
     if (item != null) {
       String next = item.getAttributeValue("next");
       if (next != null) {
-        IWizardPage ret = m_Wizard.getPage(next);
-        return ret;
+        return m_Wizard.getPage(next);
       }
     }
     return null;

@@ -1303,8 +1303,7 @@ public static int setDimension(Field label, Field field, Style[] style) {
 			}
 		}
 
-		Group[] groups = arrays.toArray(new Group[arrays.size()]);
-		return groups;
+		return arrays.toArray(new Group[arrays.size()]);
 	}
 
 	/**

@@ -18,8 +18,7 @@ public class SubReportPage extends TabbedWizardPage implements OnePageWizard.Pag
      * The page is created with no tabs; they are added when the wizard attaches it in setWizard.
      */
     public static IWizard getWizard(SubReport sr) {
-        OnePageWizard w = new OnePageWizard(I18N.ERD.getString("SubReportPageWizard.title"), new SubReportPage(sr));
-        return w;
+        return new OnePageWizard(I18N.ERD.getString("SubReportPageWizard.title"), new SubReportPage(sr));
     }
 
     public static void getTabs(SubReport sr, List<ITabComponent> tabs) {

@@ -141,8 +141,7 @@ public class FontTab extends TabComponent
         // The chooser opens on the element's stored color, not on the color currently typed in the
         // field.
         Color c0 = StandardColor.lookup(m_Element.getFontColor());
-        Color ret = JColorChooserEx.showDialog(this, c0);
-        m_FontColor.setText(StandardColor.getColorName(ret));
+        m_FontColor.setText(StandardColor.getColorName(JColorChooserEx.showDialog(this, c0)));
     }
 
     /**
@@ -203,8 +202,7 @@ public class FontTab extends TabComponent
     }
 
     protected String[] getFonts() {
-        GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-        return ge.getAvailableFontFamilyNames();
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
     }
 
     public void refresh() {

@@ -464,8 +464,7 @@ public class FormatPanel extends JPanel {
             NumberFormat nf = NumberFormat.getNumberInstance( m_Locale );
             DecimalFormat df = (DecimalFormat) nf;
             df.applyPattern( pattern );
-            String sample = df.format( 123456.7890123 ) + "  " + df.format( -123456.7890123 ) ;
-            return sample;
+            return df.format( 123456.7890123 ) + "  " + df.format( -123456.7890123 ) ;
         }
 
         /**
