@@ -82,8 +82,7 @@ class AccessPanel(val up: UniversePanel) extends ActionListener {
     // selected.
     val idx = table.getSelectedRow
     val modelIdx = table convertRowIndexToModel idx
-    val a = model.row(modelIdx)
-    up.access -= a
+    up.access -= model.row(modelIdx)
     model.fireTableRowsDeleted(modelIdx, modelIdx)
     up.setDirty(true)
   }

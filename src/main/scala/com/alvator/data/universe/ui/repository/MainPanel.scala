@@ -33,8 +33,7 @@ class MainPanel(u :RepositoryUniverse) extends UniversePanel {
    // this is the master mutable forest (copy) for this panel
    val tableTree       = { 
       // Writers edit the full tree. Everyone else gets the reduced tableTree.
-      val t = (if (writeAllowed) u.fullTableTree else u.tableTree).toTree.toMutable
-      t
+      (if (writeAllowed) u.fullTableTree else u.tableTree).toTree.toMutable
    }
    val access = {
       // Access entries are edited here and written back only by rebuildUniverse.
