@@ -22,6 +22,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
@@ -406,8 +407,8 @@ public class ChooseRenderTypePage extends RelativeLayoutWizardPage implements
   public void browse() {
     FileSaveDialog dlg = new FileSaveDialog();
     dlg.setSelectedFile(new File(m_Filename.getText()));
-    // The filename field changes only when the dialog returns 0. Otherwise the typed name is kept.
-    if (dlg.showSaveDialog(m_Component) == 0) {
+    // The filename field changes only when the dialog returns APPROVE_OPTION. Otherwise the typed name is kept.
+    if (dlg.showSaveDialog(m_Component) == JFileChooser.APPROVE_OPTION) {
       File f = dlg.getSelectedFile();
       m_Filename.setText(f.getAbsolutePath());
     }
