@@ -1,7 +1,7 @@
 package com.alvator.data.universe.ui
 
 import java.awt.BorderLayout
-import javax.swing.{BorderFactory, JScrollPane}
+import javax.swing.{BorderFactory, JScrollPane, ScrollPaneConstants}
 import com.alvator.arch.{Elixir, ElixirFrame}
 import com.alvator.data2.{ArgumentMap, IDataSource, ParameterUtil}
 import com.alvator.ensemble.{I18N => EnsembleI18N}
@@ -58,8 +58,7 @@ class ParametersWizard(val parameters: Seq[Parameter], dsl: Option[ParameterUtil
       m_Component.setLayout(new BorderLayout())
       m_Component.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5))
       panel = new ParameterPanel(parameters, Some(this))
-      // 20 and 31 are Swing's VERTICAL_SCROLLBAR_AS_NEEDED and HORIZONTAL_SCROLLBAR_NEVER.
-      m_Component.add(new JScrollPane(panel.panel, 20, 31))
+      m_Component.add(new JScrollPane(panel.panel, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER))
     }
 
     def getValue(name: String): String = panel.getValue(name)
