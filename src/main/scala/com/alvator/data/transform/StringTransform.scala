@@ -548,7 +548,7 @@ class StringTransform(val field: String, val op: String, val param1: Option[Temp
     }
     override def endData(): TransformOut = lastRecord.map(lr => buildResponse(lr)).getOrElse(NothingOut)
     private def buildResponse(lr: DataMap): TransformOut = {
-      lr.put(to, values.mkString(sep).asInstanceOf[AnyRef])
+      lr.put(to, values.mkString(sep))
       values.clear
       new DataMapOut(lr)
     }
@@ -577,7 +577,7 @@ class StringTransform(val field: String, val op: String, val param1: Option[Temp
     private def buildResponse(lr: DataMap): TransformOut = {
       env.setData(lr)
       val sep = p1.substitute(tcxt, Some(env))
-      lr.put(to, values.mkString(sep).asInstanceOf[AnyRef])
+      lr.put(to, values.mkString(sep))
       values.clear
       new DataMapOut(lr)
     }

@@ -189,7 +189,7 @@ class SortTransformerPage extends TransformWizardPage(SortTransformerPage.pageNa
       val usedNames = items.map(criteria => criteria.field)
       // Adds the first schema field not already used, ascending by default. Once every field is
       // used, nothing is added.
-      val nameOpt = (schema.names find {s => !usedNames.contains(s)}).asInstanceOf[Option[String]]
+      val nameOpt = schema.names find {s => !usedNames.contains(s)}
       nameOpt foreach {name =>
         val c = new SortTransform.Criteria(name, true)
         val idx = items.size

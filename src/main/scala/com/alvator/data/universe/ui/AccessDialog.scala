@@ -14,7 +14,7 @@ class AccessDialog(parent: JComponent, optAccess: Option[Access]) {
   /**
    * The main frame owns the dialog, and parent is used only to position it.
    */
-  val dialog = new JDialog(Elixir.get(classOf[ElixirFrame]).asInstanceOf[ElixirFrame].getFrame)
+  val dialog = new JDialog(Elixir.get(classOf[ElixirFrame]).getFrame)
   dialog.setTitle(I18NUniverse.Universe.getString("AccessDialog.Title"))
   dialog.setModal(true)
   

@@ -32,9 +32,9 @@ class AddUniverseWizard(parent: FileObject)
       
       UniverseUtil.save(newUniverse(child), child)
       
-      val re = Elixir.get(classOf[RepositoryExplorer]).asInstanceOf[RepositoryExplorer]
+      val re = Elixir.get(classOf[RepositoryExplorer])
       re.select(child)
-      val vm = Elixir.get(classOf[IViewModel]).asInstanceOf[IViewModel]
+      val vm = Elixir.get(classOf[IViewModel])
       // The file is opened only after the save has succeeded.
       vm.openFile(child)
 

@@ -35,7 +35,7 @@ class UniverseFileType
   extends FileType(UniverseFileType.Name, UniverseFileType.Ext, UniverseFileType.Icon, UniverseFileType.Flavor) {
   override def getMimeType: String = UniverseFileType.MimeType
   override def getAddAction(parent: FileObject): Action = { 
-    val server = Elixir.get(classOf[IServer]).asInstanceOf[IServer]
+    val server = Elixir.get(classOf[IServer])
     // Only administrators get an add action. When no server is registered or the user is not an
     // admin, this returns null.
     if (server != null && server.isAdmin) new AddUniverse(parent) else null
@@ -65,7 +65,7 @@ class AddUniverse(fo: FileObject)
   override def actionPerformed(ev: ActionEvent): Unit = {
     info("add Universe " + fo.getPath)
     try {
-      val f = Elixir.get(classOf[ElixirFrame]).asInstanceOf[ElixirFrame]
+      val f = Elixir.get(classOf[ElixirFrame])
       f.showWizard(new AddUniverseWizard(fo))
     } catch {
       // Only IOException is caught here, and it is only logged. Other exceptions propagate to the
@@ -81,7 +81,7 @@ class OpenUniverseProperties(fo: FileObject)
   override def actionPerformed(ev: ActionEvent): Unit = {
     info("open properties " + fo.getPath)
     try {
-      val f = Elixir.get(classOf[ElixirFrame]).asInstanceOf[ElixirFrame]
+      val f = Elixir.get(classOf[ElixirFrame])
       f.showWizard(new EditUniverseWizard(fo))
     } catch {
       // Unlike AddUniverse, this also shows the error to the user.
