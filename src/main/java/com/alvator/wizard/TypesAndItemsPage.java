@@ -9,7 +9,6 @@ import java.awt.GridLayout;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
-import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -110,8 +109,7 @@ public abstract class TypesAndItemsPage extends WizardPage
                 if (m_Wizard instanceof ConfigWizard) {
                     ConfigWizard cw = (ConfigWizard) m_Wizard;
                     setText(cw.getText(name));
-                    Icon i = icon != null ? cw.getIconResource(icon) : null;
-                    setIcon(i);
+                    setIcon(icon != null ? cw.getIconResource(icon) : null);
                 } else {
                     setText(name);
                 }

@@ -107,8 +107,7 @@ public class QRCodePanel extends JPanel {
 			return;
 		}
 
-		String c = m_ErrorCorrection.getSelectedId();
-		m_QRCode.setErrorCorrectionLevel(c);
+		m_QRCode.setErrorCorrectionLevel(m_ErrorCorrection.getSelectedId());
 
 		// An editable combo box can return null. That case is stored as the blank entry, matching
 		// what updateFields shows.

@@ -249,8 +249,7 @@ class CallbackDataPage extends TabbedWizardPage
       src.setType("Literal");
       // Trimmed, so leading and trailing whitespace is dropped and all-blank text becomes an empty
       // literal.
-      String l =  getText().trim();
-      src.setText(l);
+      src.setText(getText().trim());
       return src;
     }
 

@@ -1463,9 +1463,7 @@ public static int setDimension(Field label, Field field, Style[] style) {
 		String font = familyName + style + (fontsize / 20);
 
 		Font f = Font.decode(font);
-		FontMetrics fontMetric = m_Component.getFontMetrics(f);		
-
-		return fontMetric;
+		return m_Component.getFontMetrics(f);
 	}
 	
 	/**

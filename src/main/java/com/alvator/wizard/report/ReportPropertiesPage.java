@@ -250,8 +250,7 @@ public class ReportPropertiesPage extends RelativeLayoutWizardPage implements On
 		m_Report.setDescription(m_Description.getText());
 		m_Report.setKeepPageCount(m_KeepPageCount.isSelected());
 		m_Report.setCacheAllProperties(m_CacheAllProperties.isSelected());
-		boolean grid = m_GridEnabled.isSelected();
-		m_Report.setGridEnabled(grid);
+		m_Report.setGridEnabled(m_GridEnabled.isSelected());
 		m_Report.setGridVisible(m_GridVisible.isSelected());
 		m_Report.setGridX(m_GridX.getIntValue());
 		m_Report.setGridY(m_GridY.getIntValue());
