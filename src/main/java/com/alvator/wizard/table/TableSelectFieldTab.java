@@ -31,6 +31,7 @@ import com.alvator.ui.TabComponent;
 import com.alvator.ui.table.ElxTableModel;
 import com.alvator.util.CodeBlock;
 
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +81,9 @@ public class TableSelectFieldTab
       
       JLabel lbl = null;
       add(lbl = SwingFactory.newLabel("ds-label"));
-      lbl.setAlignmentX(0);
+      lbl.setAlignmentX(Component.LEFT_ALIGNMENT);
       add(lbl = SwingFactory.newLabel("report-label"));
-      lbl.setAlignmentX(0);
+      lbl.setAlignmentX(Component.LEFT_ALIGNMENT);
       // "fields", "buttons" and "chosen-fields" are the names the ArchLayout constraints below
       // refer to.
       add(SwingFactory.newScrollPane("fields", m_Fields));
