@@ -206,9 +206,7 @@ class OLAPDataSource() extends FileBasedDataSource with LoggingHelper {
 
   def validateMDX(mdx: String): Boolean = {
     val connector = OLAPProcessor.connector(this, None)
-    val mdxValid = connector.validateMDX(mdx)
-
-    mdxValid
+    connector.validateMDX(mdx)
   }
 
   def getUser(): String = _User
