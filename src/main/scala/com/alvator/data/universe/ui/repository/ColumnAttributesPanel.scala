@@ -261,8 +261,7 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
     try {
       _inSaveAttributesChange = true;
       tables.currentTable.map(_.dataAttributes).foreach { all =>
-        val all2 = all + (das.name -> das);
-        tables.saveDataAttributesChange(all2);
+        tables.saveDataAttributesChange(all + (das.name -> das));
       }
     }
     finally {
