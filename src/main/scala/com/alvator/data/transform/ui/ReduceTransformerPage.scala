@@ -31,9 +31,9 @@ object ReduceTransformerPage extends TransformUIDefinition {
       import com.alvator.ensemble.{I18N => ECI18N}
       // Spaces become underscores in the key, so a name "Foo Bar" looks up "Function.Foo_Bar"; a
       // missing key falls back to the raw name.
-      val test = "Function." + fn.getName.replace(' ', '_')
+      val key = "Function." + fn.getName.replace(' ', '_')
       try {
-        ECI18N.ENSEMBLE.getString(test)
+        ECI18N.ENSEMBLE.getString(key)
       } catch {
         case e: java.util.MissingResourceException => fn.getName
       }
@@ -165,21 +165,21 @@ class ReduceTransformerPage extends TransformWizardPage(
 
   private class FunctionLabel extends DefaultListCellRenderer {
     override def setFont(f: Font) = {
-      test.setFont(f)
+      sampleLabel.setFont(f)
       super.setFont(f)
     }
 
     // row height follows a plain label in the renderer's font
     override def getPreferredSize(): Dimension = {
       val dim = super.getPreferredSize
-      dim.height = test.getPreferredSize.height
+      dim.height = sampleLabel.getPreferredSize.height
       dim
     }
 
     /**
      * Lazy so the label exists even if setFont runs before this class's fields are initialised.
      */
-    lazy val test = new JLabel("XXX")
+    lazy val sampleLabel = new JLabel("XXX")
   }
 
   class ReduceTableModel extends AbstractTableModel {
