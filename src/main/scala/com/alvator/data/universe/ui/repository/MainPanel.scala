@@ -90,9 +90,9 @@ class MainPanel(u :RepositoryUniverse) extends UniversePanel {
       tableTab.foreach { tt =>
          // Read-only panels keep the universe's own full tree, so tables hidden from them are not
          // dropped on save.
-         val tt1 = if (writeAllowed) tableTree else _universe.fullTableTree
+         val treeToSave = if (writeAllowed) tableTree else _universe.fullTableTree
          _universe = new RepositoryUniverse(
-            tt1, access.toList, configuration, file
+            treeToSave, access.toList, configuration, file
          )
       }
    }

@@ -268,15 +268,15 @@ class TableTreeGUI(
     val dsm = Elixir.get(classOf[DataSourceManager])
     val tableNames = leaf.parent.map(_.children.keys.toSet).getOrElse(Set()) - leaf.name
     val wiz = new UniverseDataSourceWizard(tableNames)
-    val rt1 = leaf.leaf.asInstanceOf[RepositoryTable]
-    wiz.setDataSource(rt1.ds)
+    val oldTable = leaf.leaf.asInstanceOf[RepositoryTable]
+    wiz.setDataSource(oldTable.ds)
     f.showWizard(wiz)
     wiz.ds match {
-      case Some(ds1) =>
+      case Some(newDs) =>
         leaf.parent.foreach { folder =>
           remove(folder, leaf)
-          val newrt = new RepositoryTable(ds1, rt1.transform, rt1.dataAttributes,
-                                          rt1.attributes)
+          val newrt = new RepositoryTable(newDs, oldTable.transform, oldTable.dataAttributes,
+                                          oldTable.attributes)
           insert(folder, newrt)
           universePanel.setDirty(true)
         }

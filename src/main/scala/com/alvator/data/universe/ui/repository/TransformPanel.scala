@@ -180,8 +180,8 @@ class TransformPanel (tables: TablePanel) extends ActionListener with LoggingHel
       false
     } else {
       val start = inSchema( idx)
-      val test = model.items.toList.drop( idx + 1)
-      val ct = new CompositeTransform( test)
+      val later = model.items.toList.drop( idx + 1)
+      val ct = new CompositeTransform( later)
       ct canWorkWith start 
     }
   }
