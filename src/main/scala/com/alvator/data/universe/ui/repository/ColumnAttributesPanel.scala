@@ -11,7 +11,6 @@ import com.alvator.arch.Elixir;
 import com.alvator.arch.ElixirFrame;
 import com.alvator.data.universe.DataAttributes;
 import com.alvator.data.universe.ui.DataAttributeDialog;
-import com.alvator.data.universe.ui.DirtyStateHelper;
 import com.alvator.data.universe.ui._;
 import com.alvator.data2._;
 import com.alvator.i18n.I18NUtil;
@@ -195,14 +194,14 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
               val das2 = das - conflict + da;
               saveAttributesChange(das2);
               attrModel.setItem(attrModel.dataType, Some(das2))
-              tables.main.asInstanceOf[DirtyStateHelper].setDirty(true);
+              tables.main.setDirty(true);
             }
           }
           case None => {
             val das2 = das + da;
             saveAttributesChange(das2);
             attrModel.setItem(attrModel.dataType, Some(das2))
-            tables.main.asInstanceOf[DirtyStateHelper].setDirty(true);
+            tables.main.setDirty(true);
           }
         }
       }
@@ -225,7 +224,7 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
           val das2 = das - attr + da;
           saveAttributesChange(das2);
           attrModel.setItem(attrModel.dataType, Some(das2))
-          tables.main.asInstanceOf[DirtyStateHelper].setDirty(true);
+          tables.main.setDirty(true);
         }
       }
     }
@@ -240,7 +239,7 @@ class ColumnAttributesPanel(tables: TablePanel, schema: SchemaPanel) extends Act
         val das2 = das - attr;
         saveAttributesChange(das2);
         attrModel.setItem(attrModel.dataType, Some(das2))
-        tables.main.asInstanceOf[DirtyStateHelper].setDirty(true);
+        tables.main.setDirty(true);
       }
     }
   }

@@ -67,14 +67,14 @@ class TableAttributesPanel(tables: TablePanel) extends ActionListener with Loggi
               val das2 = das - conflict + da
               saveAttributesChange(das2)
               attrModel.setItem(Some(das2))
-              tables.main.asInstanceOf[DirtyStateHelper].setDirty(true)
+              tables.main.setDirty(true)
             }
 
           case None =>
             val das2 = das + da
             saveAttributesChange(das2)
             attrModel.setItem(Some(das2))
-            tables.main.asInstanceOf[DirtyStateHelper].setDirty(true)
+            tables.main.setDirty(true)
         }
       }
     }
@@ -100,7 +100,7 @@ class TableAttributesPanel(tables: TablePanel) extends ActionListener with Loggi
           val das2 = das - attr + da
           saveAttributesChange(das2)
           attrModel.setItem(Some(das2))
-          tables.main.asInstanceOf[DirtyStateHelper].setDirty(true)
+          tables.main.setDirty(true)
         }
       }
     }
@@ -117,7 +117,7 @@ class TableAttributesPanel(tables: TablePanel) extends ActionListener with Loggi
         val das2 = das - attr
         saveAttributesChange(das2)
         attrModel.setItem(Some(das2))
-        tables.main.asInstanceOf[DirtyStateHelper].setDirty(true)
+        tables.main.setDirty(true)
       }
     }
   }
