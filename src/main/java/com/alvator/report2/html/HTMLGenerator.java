@@ -760,7 +760,7 @@ public class HTMLGenerator implements HTMLConstants {
 
             img.setImage(im);
             img.setSizeMode("Clip");
-            img.setAlignment(9);
+            img.setAlignment(Alignment.LEFT_ID | Alignment.TOP_ID);
 
             div.addChild(img);
         } else if (e instanceof Glint) {
@@ -778,7 +778,7 @@ public class HTMLGenerator implements HTMLConstants {
                         glint.getWidth() / 20, glint.getHeight() / 20);
                 img.setImage(ImageUtil.getImage(glint));
                 img.setSizeMode("Clip");
-                img.setAlignment(9);
+                img.setAlignment(Alignment.LEFT_ID | Alignment.TOP_ID);
                 div.addChild(img);
             }
         } else if (e instanceof SVG) {
@@ -804,7 +804,7 @@ public class HTMLGenerator implements HTMLConstants {
                         svg.getWidth() / 20, svg.getHeight() / 20);
                 img.setImage(ImageUtil.getImage(svg));
                 img.setSizeMode("Clip");
-                img.setAlignment(9);
+                img.setAlignment(Alignment.LEFT_ID | Alignment.TOP_ID);
                 div.addChild(img);
             }
         }
