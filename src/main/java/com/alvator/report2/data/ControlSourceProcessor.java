@@ -187,8 +187,7 @@ public class ControlSourceProcessor
      */
     private static GroupNode copyGroup(GroupNode n)
     {
-	GroupNode ret = new GroupNode(n.getStart(), n.getStop());
-	return ret;
+	return new GroupNode(n.getStart(), n.getStop());
     }
 
     /**
@@ -234,13 +233,11 @@ public class ControlSourceProcessor
 	    }
 	    
 	    if ("Image".equals(src.getURLType())) {
-		BufferedImage image = ImageIO.read(is);
-		return image;
+		return ImageIO.read(is);
 	    }
 	    
 	    if ("Glint".equals(src.getURLType())) {
-		EyeReader reader = new EyeReader(is);
-		return reader;
+		return new EyeReader(is);
 	    }
 
 	} catch(Exception ex) {
