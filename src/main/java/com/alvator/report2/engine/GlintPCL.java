@@ -804,8 +804,7 @@ public class GlintPCL implements com.alvator.glint.IGlint,
         MediaSize ms = MediaSize.getMediaSizeForName(msn);
         int width = (int) (ms.getX(MediaSize.INCH) * 1440f);
         int height = (int) (ms.getY(MediaSize.INCH) * 1440f);
-        Dimension d = new Dimension(width, height);
-        return d;
+        return new Dimension(width, height);
     }
 
     /**
