@@ -188,26 +188,22 @@ public class StyleBuilder implements HTMLConstants
 
     public Style getStyle(Image im)
     {
-        Style style = new Style();
-        return style;
+        return new Style();
     }
 
     public Style getStyle(Glint glint)
     {
-        Style style = new Style();
-        return style;
+        return new Style();
     }
 
     public Style getStyle(SVG svg)
     {
-        Style style = new Style();
-        return style;
+        return new Style();
     }
 
     public Style getStyle(Reference ref)
     {
-        Style style = new Style();
-        return style;
+        return new Style();
     }
 
     public Style getStyle(Line line)
