@@ -168,8 +168,7 @@ public class TreeLogicalRenderContext extends LogicalRenderContext {
             if (count > 0) {
                 BodyPart last = m_CurrentBody.getBodyPart(count - 1);
                 if (last instanceof TOCList) {
-                    TOCList toc = (TOCList)last;
-                    return toc;
+                    return (TOCList)last;
                 }
             }
         }
