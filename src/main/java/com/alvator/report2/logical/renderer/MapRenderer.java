@@ -186,8 +186,7 @@ public class MapRenderer extends BasicLogicalRenderer
       view.paint(g, new Dimension(width, height));
       g.dispose();
       im.setImage(image);
-      java.awt.Rectangle rc = view.getPlotRect();
-      return rc;
+      return view.getPlotRect();
     }
     else
     {
