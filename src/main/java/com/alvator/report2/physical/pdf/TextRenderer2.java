@@ -567,8 +567,7 @@ public class TextRenderer2 implements IPhysicalRenderer
 		if (log.isFontStrikethrough())
 			fontStyle |= com.lowagie.text.Font.STRIKETHRU;
 
-		com.lowagie.text.Font font = new com.lowagie.text.Font(baseFont, log.getFontSize() / 20f, fontStyle, fontColor);
-		return font;
+		return new com.lowagie.text.Font(baseFont, log.getFontSize() / 20f, fontStyle, fontColor);
 		}
 
 	protected Phrase getPhrase(PDFRenderContext pcxt, Text log, String txt, com.lowagie.text.Font font, PageNo pNo, PdfWriter writer)
