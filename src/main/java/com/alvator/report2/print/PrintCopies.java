@@ -35,8 +35,7 @@ public class PrintCopies extends PrintAttribute {
 
   public JComponent getEditor() {
     // The current count must lie within 1..1000 or the model constructor throws.
-    JSpinner editor = new JSpinner(new SpinnerNumberModel(m_Copies, 1, 1000, 1));
-    return editor;
+    return new JSpinner(new SpinnerNumberModel(m_Copies, 1, 1000, 1));
   }
 
   public void setFromEditor(JComponent c) {

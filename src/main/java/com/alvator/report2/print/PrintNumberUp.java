@@ -37,8 +37,7 @@ public class PrintNumberUp extends PrintAttribute {
 
   public JComponent getEditor() {
     // The current value must lie within 1..64 or the model constructor throws.
-    JSpinner editor = new JSpinner(new SpinnerNumberModel(m_No, 1, 64, 1));
-    return editor;
+    return new JSpinner(new SpinnerNumberModel(m_No, 1, 64, 1));
   }
 
   public void setFromEditor(JComponent c) {
