@@ -255,8 +255,7 @@ public class MapElement extends RawElement implements IBean, PropertyImplementor
         int idx = BeanUtil.indexOf(lookup,m_PropertyNameStrings);
         if (idx < 0) return super.getPropertyValue(name);
 
-        Object ret = getPropertyValue(m_IndexOffset+idx);
-        return ret;
+        return getPropertyValue(m_IndexOffset+idx);
     }
 
     /**

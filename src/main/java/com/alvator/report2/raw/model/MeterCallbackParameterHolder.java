@@ -116,8 +116,7 @@ public class  MeterCallbackParameterHolder
     public Object shallowCopy()
         throws InstantiationException, IllegalAccessException
     {
-        MeterCallbackParameterHolder e = (MeterCallbackParameterHolder)getClass().newInstance();
-        return e;
+        return (MeterCallbackParameterHolder)getClass().newInstance();
     }
     
     /** 

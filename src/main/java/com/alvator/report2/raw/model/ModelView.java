@@ -78,8 +78,7 @@ public class  ModelView
     public Object shallowCopy()
         throws InstantiationException, IllegalAccessException
     {
-        ModelView e = (ModelView)super.shallowCopy();
-        return e;
+        return (ModelView)super.shallowCopy();
     }
     
     protected RawElement m_Model;

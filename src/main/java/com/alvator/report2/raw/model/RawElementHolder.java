@@ -125,8 +125,7 @@ public abstract class RawElementHolder extends BasicRawElementHolder implements 
 
     public Object shallowCopy() throws InstantiationException, IllegalAccessException
     {
-        RawElementHolder object = (RawElementHolder)super.shallowCopy();
-        return object;
+        return (RawElementHolder)super.shallowCopy();
     }
 
     public String getBackgroundColor()

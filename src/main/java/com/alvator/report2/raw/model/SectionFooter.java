@@ -168,8 +168,7 @@ public class SectionFooter extends Chunk implements
          return super.getDefaultPropertyValue(idx);
       }
       // Own indices have no default value.
-      Object ret = null;
-      return ret;
+      return null;
    }
    private static String[] m_PropertyNameStrings = {
    };

@@ -31,9 +31,7 @@ public abstract class TOCElementHolder
 
    public static boolean isHidden(String methodName)
    {
-      boolean hidden;
-      hidden = false;
-      return hidden;
+      return false;
    }
 
    /**
