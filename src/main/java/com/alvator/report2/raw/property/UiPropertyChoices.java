@@ -125,8 +125,7 @@ public class UiPropertyChoices
 			// empty selection.
 			if (rr == null)
 			  return new Object[0];
-			Object[] styles = rr.getStyleNames();
-			return styles;
+			return rr.getStyleNames();
 		}
 	}
 	
