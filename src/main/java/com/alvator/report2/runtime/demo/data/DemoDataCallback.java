@@ -72,8 +72,7 @@ public class DemoDataCallback {
          * Every URL gets a DataConnection. The URL itself is never inspected.
          */
         public URLConnection openConnection(URL url) throws IOException {
-            URLConnection ret = new DataConnection(url);
-            return ret;
+            return new DataConnection(url);
         }
     }
 
