@@ -21,8 +21,7 @@ public class FileSystemBuilder {
 			return null;
 		FileObject fo = fs.getRoot();
 		FileObjectImpl ifo = build(null, fo);
-		IFileSystem ifs = new FileSystemImpl(fs.getName(), ifo, ((ERFileSystem) fs).isReadOnly());
-		return ifs;
+		return new FileSystemImpl(fs.getName(), ifo, ((ERFileSystem) fs).isReadOnly());
 	}
 	
 	// Keeps folders and .rml data files only
