@@ -42,8 +42,7 @@ public class JSEngine {
     */
    public Object evaluate(CompiledScript script) {
       try {
-         Object ret = script.eval(m_JavaScriptEngine.getScope());
-         return ret;
+         return script.eval(m_JavaScriptEngine.getScope());
       }
       catch (ScriptException ex) {
          // Failures are logged to the "JavaScript" logger and come back as null, so a caller
@@ -57,8 +56,7 @@ public class JSEngine {
 
    public Object evaluate(String name, String source) {
       try {
-         Object ret = m_JavaScriptEngine.evaluate(name, source);
-         return ret;
+         return m_JavaScriptEngine.evaluate(name, source);
       }
       catch (ScriptException ex) {
          m_JSLog.error("JavaScript eval: " + ex);
