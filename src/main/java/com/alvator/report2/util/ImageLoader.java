@@ -76,8 +76,7 @@ public class ImageLoader {
             InputStream is = null;
             try {
                is = fo.getInputStream();
-               Image im = ImageIO.read(is);
-               return im;
+               return ImageIO.read(is);
             }
             finally {
                FileUtil.close(is);
@@ -123,8 +122,7 @@ public class ImageLoader {
       try {
          ClassLoader cl = Thread.currentThread().getContextClassLoader();
          URL url = cl.getResource(name);
-         Image image = ImageIO.read(url);
-         return image;
+         return ImageIO.read(url);
       }
       catch (Throwable t) {
          m_Log.error("getImageResource(" + name + ") " + t);
