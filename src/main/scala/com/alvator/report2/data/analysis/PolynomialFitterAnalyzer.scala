@@ -66,7 +66,6 @@ class PolynomialFitterAnalyzer extends DataAnalysis with LoggingHelper {
       val parameters = fitter.fit();
       // construct and return the result
       val fitFn = new PolynomialFunction(parameters);
-      val yy = fitFn.value(1.0);
 
       val result = (0 to se.length - 1).map { i =>
         val x = se(i)(0)
