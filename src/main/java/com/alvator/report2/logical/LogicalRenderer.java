@@ -206,8 +206,7 @@ public class LogicalRenderer
       map.put(p.getKey(), p);
     m_LogicalReport.setParameterMap(map);
 
-    Map<String,RenderDetails> map1 = m_RawReport.getRenderDetailsMap();
-    m_LogicalReport.setRenderDetailsMap(map1);
+    m_LogicalReport.setRenderDetailsMap(m_RawReport.getRenderDetailsMap());
     m_Context.setLogicalReport(m_LogicalReport);
   }
 

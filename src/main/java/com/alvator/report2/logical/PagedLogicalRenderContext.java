@@ -40,8 +40,7 @@ public class PagedLogicalRenderContext
       String filter = result.getFeature("Result.Filter");
       if (StringUtil.notEmpty(filter)) {
         try {
-          FilterPageListener fpl = new FilterPageListener(pl, filter);
-          pl = fpl;
+          pl = new FilterPageListener(pl, filter);
         } catch (NumberFormatException ex) {
           m_Log.error("Can't parse page filter: " + ex);
         }
