@@ -45,8 +45,7 @@ public class ContextSubstitution {
          // A start marker with no end marker after it stops the scan, and it stays in the text
          // unchanged.
          if (last < 0) break;
-         String tmp = txt.substring(to + start.length(), last);
-         hs.add(tmp);
+         hs.add(txt.substring(to + start.length(), last));
       }
       String[] keyReplacements = hs.toArray( new String[0]);
       String[] replacements = new String[keyReplacements.length];
@@ -68,8 +67,7 @@ public class ContextSubstitution {
             replacements[i] = String.valueOf(obj);
          }
          else {
-            String value = cxt.getData().getString(controlValue);
-            replacements[i] = value;
+            replacements[i] = cxt.getData().getString(controlValue);
          }
       }
       // Each replacement targets the full marker text, so every occurrence of a control is
