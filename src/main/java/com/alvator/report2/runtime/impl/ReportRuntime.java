@@ -238,7 +238,7 @@ public class ReportRuntime extends Elixir implements IConfigurator, IRuntimeConf
    @Override
    public long getStartTime()
    {
-      return m_TimeSinceStart;
+      return m_StartTime;
    }
 
 
@@ -361,7 +361,7 @@ public class ReportRuntime extends Elixir implements IConfigurator, IRuntimeConf
     * Static fields, shared by all runtimes and initialised once per class load rather than per
     * constructor call.
     */
-   protected static long m_TimeSinceStart = System.currentTimeMillis();
+   protected static long m_StartTime = System.currentTimeMillis();
    protected static Throttle m_RenderThrottle = new Throttle();
    protected static boolean m_NotifyMaxQueueCountExceeded;
    protected static int m_PercentageMaxNotifyQueueCountExceeded = -1;
