@@ -3,6 +3,7 @@ package com.alvator.report2.engine;
 import com.alvator.arch.TerminateException;
 import com.alvator.graphics.font.AWTFontMeasurerFactory;
 import com.alvator.graphics.font.IFontMeasurerFactory;
+import com.alvator.job.IJobInfo;
 import com.alvator.job.JobInfo;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.report2.RenderException;
@@ -71,7 +72,7 @@ public abstract class AbstractPipeline implements Pipeline
                 LogicalRendererEngine.Response response = lr.process(request);
 
                 m_Info.setLong("ended", System.currentTimeMillis());
-                m_Info.setInteger("status-code", 1);
+                m_Info.setInteger("status-code", IJobInfo.STATUS_OK);
                 if (out.hasByteCount()) m_Info.setLong("byte-size", out.getByteCount());
                 m_Info.setLong("record-count", response.getRecordCount());
             }
@@ -90,7 +91,7 @@ public abstract class AbstractPipeline implements Pipeline
                 }
                 else
                 {
-                    m_Info.setInteger("status-code", 4);
+                    m_Info.setInteger("status-code", IJobInfo.STATUS_LOGGED_EXCEPTION);
                     m_Info.setString("exception", t.getMessage());
                 }
 
