@@ -265,7 +265,7 @@ public class ReportEngineImpl implements IReportEngine
             }
 
             info.setLong("ended", System.currentTimeMillis());
-            info.setInteger("status-code", 1);
+            info.setInteger("status-code", IJobInfo.STATUS_OK);
             info.setInteger("record-count", counter.getCount());
             return new JobInfoImpl(info);
         }
@@ -286,7 +286,7 @@ public class ReportEngineImpl implements IReportEngine
     private static void fail(JobInfo info, Exception ex)
     {
         info.setLong("ended", System.currentTimeMillis());
-        info.setInteger("status-code", 4);
+        info.setInteger("status-code", IJobInfo.STATUS_LOGGED_EXCEPTION);
         info.setString("exception", ex.getMessage());
     }
 
