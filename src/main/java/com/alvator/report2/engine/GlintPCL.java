@@ -1,6 +1,7 @@
 package com.alvator.report2.engine;
 
 import com.alvator.glint.Font;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.Image;
 import com.alvator.graphics.font.IFontMeasurer;
 import com.alvator.graphics.font.IFontMeasurerFactory;
@@ -342,7 +343,7 @@ public class GlintPCL implements com.alvator.glint.IGlint,
             int height) {
 
         // 0xF sets all four side bits.
-        drawCellRect(pen, fill, x, y, width, height, 0xF);
+        drawCellRect(pen, fill, x, y, width, height, GraphicsCodes.SIDE_ALL);
     }
 
     /**
@@ -364,13 +365,13 @@ public class GlintPCL implements com.alvator.glint.IGlint,
                 com.alvator.glint.Pen p = getPen(pen);
                 int pw = p.getWidth();
                 if (pw > 0) {
-                    if ((sides & 2) != 0) {
+                    if ((sides & GraphicsCodes.SIDE_TOP) != 0) {
                         m_Output.add("\033&a" + decipoints(x) + "H");
                         m_Output.add("\033&a" + decipoints(y) + "V");
                         m_Output.add("\033*c" + decipoints(width) + "h"
                                 + decipoints(pw) + "v0P");
                     }
-                    if ((sides & 4) != 0) {
+                    if ((sides & GraphicsCodes.SIDE_RIGHT) != 0) {
                         //right
                         m_Output.add("\033&a" + decipoints(x + width - pw)
                                 + "H");
@@ -378,14 +379,14 @@ public class GlintPCL implements com.alvator.glint.IGlint,
                         m_Output.add("\033*c" + decipoints(pw) + "h"
                                 + decipoints(height) + "v0P");
                     }
-                    if ((sides & 8) != 0) {
+                    if ((sides & GraphicsCodes.SIDE_BOTTOM) != 0) {
                         m_Output.add("\033&a" + decipoints(x) + "H");
                         m_Output.add("\033&a" + decipoints(y + height - pw)
                                 + "V");
                         m_Output.add("\033*c" + decipoints(width) + "h"
                                 + decipoints(pw) + "v0P");
                     }
-                    if ((sides & 1) != 0) {
+                    if ((sides & GraphicsCodes.SIDE_LEFT) != 0) {
                         //left
                         m_Output.add("\033&a" + decipoints(x) + "H");
                         m_Output.add("\033&a" + decipoints(y) + "V");
@@ -680,14 +681,14 @@ public class GlintPCL implements com.alvator.glint.IGlint,
         enterPCL();
 
         // align 1 is left and 2 is right; any other value draws nothing.
-        if (align == 1) {  //left aligned
+        if (align == GraphicsCodes.ALIGN_LEFT) {  //left aligned
             m_Output.add("\033&a0P");
             m_Output.add("\033&a" + decipoints(x) + "H");
             m_Output.add("\033&a" + decipoints(y) + "V");
             selectFont(font);
             m_Output.add(txt);
         }
-        else if (align == 2) {  //right aligned
+        else if (align == GraphicsCodes.ALIGN_RIGHT) {  //right aligned
             // The text is shifted left by its measured width so it ends at x; the width is
             // subtracted from the twip x before conversion.
             Font font2 = getFont(font);  //a Glint font
@@ -717,7 +718,7 @@ public class GlintPCL implements com.alvator.glint.IGlint,
 
         // Only left alignment is drawn; a non-zero angle is sent as print direction after the font
         // is selected.
-        if (align == 1) {  //left aligned
+        if (align == GraphicsCodes.ALIGN_LEFT) {  //left aligned
             m_Output.add("\033&a0P");
             m_Output.add("\033&a" + decipoints(x) + "H");
             m_Output.add("\033&a" + decipoints(y) + "V");
