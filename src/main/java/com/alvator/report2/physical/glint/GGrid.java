@@ -2,6 +2,7 @@ package com.alvator.report2.physical.glint;
 
 import com.alvator.glint.Color;
 import com.alvator.glint.Font;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.glint.Pen;
 import com.alvator.graphics.WritingMode;
@@ -179,7 +180,7 @@ public class GGrid extends com.alvator.graphics.grid.GGrid {
                     m_FontColorId,
                     pt.x + m_CharacterOffsetX,
                     pt.y + y + m_CharacterOffsetY,
-                    3,
+                    GraphicsCodes.ALIGN_CENTER,
                     s
             );
         } else if (angle == -NINETY_DEGREES) {
@@ -190,7 +191,7 @@ public class GGrid extends com.alvator.graphics.grid.GGrid {
                     m_FontColorId,
                     pt.x + y + m_CharacterOffsetY,
                     pt.y + m_CharacterOffsetX,
-                    3,
+                    GraphicsCodes.ALIGN_CENTER,
                     90,
                     s
             );
@@ -200,7 +201,7 @@ public class GGrid extends com.alvator.graphics.grid.GGrid {
                     m_FontColorId,
                     pt.x - y - m_CharacterOffsetY,
                     pt.y + m_CharacterOffsetX,
-                    3,
+                    GraphicsCodes.ALIGN_CENTER,
                     270,
                     s
             );

@@ -3,6 +3,7 @@ package com.alvator.report2.physical.glint;
 import com.alvator.glint.Color;
 import com.alvator.glint.ColorManager;
 import com.alvator.glint.GlintRenderContext;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.glint.Pen;
 import com.alvator.graphics.BorderStyle;
@@ -60,10 +61,10 @@ public class RectRenderer extends BasicPhysicalRenderer {
         if (style != null && style != BorderStyle.NONE && borderWidth > 0) {
 			Color penColor = ColorManager.lookup(log.getBorderColor());
             pen = Pen.newInstance(penColor, borderWidth, style.ID);
-			if (log.isBorderLeft()) sides |= 1;
-			if (log.isBorderTop()) sides |= 2;
-			if (log.isBorderRight()) sides |= 4;
-			if (log.isBorderBottom()) sides |= 8;
+			if (log.isBorderLeft()) sides |= GraphicsCodes.SIDE_LEFT;
+			if (log.isBorderTop()) sides |= GraphicsCodes.SIDE_TOP;
+			if (log.isBorderRight()) sides |= GraphicsCodes.SIDE_RIGHT;
+			if (log.isBorderBottom()) sides |= GraphicsCodes.SIDE_BOTTOM;
         }
 		// no radius results in a rectangle
 		if(radius == 0)

@@ -3,6 +3,7 @@ package com.alvator.report2.physical.glint;
 import com.alvator.glint.Color;
 import com.alvator.glint.Font;
 import com.alvator.glint.GlintRenderContext;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.report2.logical.model.LogicalElement;
 import com.alvator.report2.logical.model.Reference;
@@ -37,7 +38,7 @@ public class ReferenceRenderer extends BasicPhysicalRenderer {
 			// The link is set only around the title text, so it covers nothing else drawn
 			// afterwards.
 			g.setURL(log.getRefId(), title);
-			g.drawText(font, color, 0, ascent, 1, title);
+			g.drawText(font, color, 0, ascent, GraphicsCodes.ALIGN_LEFT, title);
 			g.resetURL();
 			// Move the origin down by the line ascent so later output starts below the title.
 			g.offsetOrigin(0, ascent);

@@ -4,6 +4,7 @@ import com.alvator.glint.Color;
 import com.alvator.glint.ColorManager;
 import com.alvator.glint.Font;
 import com.alvator.glint.GlintRenderContext;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.graphics.TextAlignment;
 import com.alvator.report2.font.FontUtil;
@@ -76,11 +77,11 @@ public class TextRenderer extends BasicPhysicalRenderer {
 		// midpoint, e.g. x=100, w=50 gives 125. An unknown alignment draws nothing and only logs a
 		// warning.
 		if(align == TextAlignment.LEFT)
-			g.drawText(fontid, color, x, y + ascent, 1, text);
+			g.drawText(fontid, color, x, y + ascent, GraphicsCodes.ALIGN_LEFT, text);
 		else if(align == TextAlignment.RIGHT)
-			g.drawText(fontid, color, r, y + ascent, 2, text);
+			g.drawText(fontid, color, r, y + ascent, GraphicsCodes.ALIGN_RIGHT, text);
 		else if(align == TextAlignment.CENTER)
-			g.drawText(fontid, color, (x + r) / 2, y + ascent, 3, text);
+			g.drawText(fontid, color, (x + r) / 2, y + ascent, GraphicsCodes.ALIGN_CENTER, text);
 		else if(align == TextAlignment.JUSTIFY) {
             g.drawJustifiedText(fontid, color, x, y + ascent, w, text);
         }
@@ -108,15 +109,15 @@ public class TextRenderer extends BasicPhysicalRenderer {
         // Drawn at 270 degrees along the right edge, with the baseline inset by the ascent. LEFT
         // starts at the top, RIGHT anchors at the bottom b, and CENTER at mid-height.
         if(align == TextAlignment.LEFT)
-            g.drawRotatedText(fontid, color, r - ascent, y, 1, 270, text);
+            g.drawRotatedText(fontid, color, r - ascent, y, GraphicsCodes.ALIGN_LEFT, 270, text);
         else if(align == TextAlignment.RIGHT) {
             // Only right alignment is trimmed; the other alignments draw the substituted text
             // unchanged.
             text = TextUtil.rightTrim(text);
-            g.drawRotatedText(fontid, color, r - ascent, b, 2, 270, text);
+            g.drawRotatedText(fontid, color, r - ascent, b, GraphicsCodes.ALIGN_RIGHT, 270, text);
         }
         else if(align == TextAlignment.CENTER)
-            g.drawRotatedText(fontid, color, r - ascent, y + h/2, 3, 270, text);
+            g.drawRotatedText(fontid, color, r - ascent, y + h/2, GraphicsCodes.ALIGN_CENTER, 270, text);
         else if(align == TextAlignment.JUSTIFY) {
             g.drawRotatedJustifiedText(fontid, color, r-ascent, y,  h, 270, text);
         }
@@ -145,13 +146,13 @@ public class TextRenderer extends BasicPhysicalRenderer {
         // Reading direction is reversed at 180 degrees, so LEFT anchors at the right edge r and
         // RIGHT at x.
         if(align == TextAlignment.LEFT)
-            g.drawRotatedText(fontid, color, r, y + descent, 1, 180, text);
+            g.drawRotatedText(fontid, color, r, y + descent, GraphicsCodes.ALIGN_LEFT, 180, text);
         else if(align == TextAlignment.RIGHT) {
             text = TextUtil.rightTrim(text);
-            g.drawRotatedText(fontid, color, x, y + descent, 2, 180, text);
+            g.drawRotatedText(fontid, color, x, y + descent, GraphicsCodes.ALIGN_RIGHT, 180, text);
         }
         else if(align == TextAlignment.CENTER)
-            g.drawRotatedText(fontid, color, (x + r) / 2, y + descent, 3, 180, text);
+            g.drawRotatedText(fontid, color, (x + r) / 2, y + descent, GraphicsCodes.ALIGN_CENTER, 180, text);
         else if(align == TextAlignment.JUSTIFY) {
             g.drawRotatedJustifiedText(fontid, color, x, y + descent, w, 180, text);
         }
@@ -179,13 +180,13 @@ public class TextRenderer extends BasicPhysicalRenderer {
         // Drawn at 90 degrees along the left edge, inset by the ascent. LEFT starts at the bottom
         // b and RIGHT anchors at the top y.
         if(align == TextAlignment.LEFT)
-            g.drawRotatedText(fontid, color, x + ascent, b, 1, 90, text);
+            g.drawRotatedText(fontid, color, x + ascent, b, GraphicsCodes.ALIGN_LEFT, 90, text);
         else if(align == TextAlignment.RIGHT) {
             text = TextUtil.rightTrim(text);
-            g.drawRotatedText(fontid, color, x + ascent, y, 2, 90, text);
+            g.drawRotatedText(fontid, color, x + ascent, y, GraphicsCodes.ALIGN_RIGHT, 90, text);
         }
         else if(align == TextAlignment.CENTER)
-            g.drawRotatedText(fontid, color, x + ascent, y + h/2, 3, 90, text);
+            g.drawRotatedText(fontid, color, x + ascent, y + h/2, GraphicsCodes.ALIGN_CENTER, 90, text);
         else if(align == TextAlignment.JUSTIFY) {
             g.drawRotatedJustifiedText(fontid, color, x + ascent, b, h, 90, text);
         }
