@@ -151,7 +151,7 @@ public class GlintPCL implements com.alvator.glint.IGlint,
         //Set portrait or landscape
         int pclOrientation = 0;
         // Only orientation 2 selects landscape; any other value is portrait.
-        if (orientation == 2) {
+        if (orientation == GraphicsCodes.RS_LANDSCAPE) {
             pclOrientation = 1;
         }
         m_Output.add("\033&l" + pclOrientation + "O");
