@@ -4,6 +4,7 @@ import com.alvator.arch.Elixir;
 import com.alvator.data2.Data;
 import com.alvator.data2.DataTable;
 import com.alvator.glint.GlintOutput;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.graphics.font.Font;
 import com.alvator.graphics.font.IFontMeasurer;
@@ -170,7 +171,7 @@ public class CallbackRenderer extends BasicLogicalRenderer
             }
 ;
             // Sized to the inset rectangle as it is when getGlint is called.
-            ret.init(m_Rectangle.width, m_Rectangle.height, 1);
+            ret.init(m_Rectangle.width, m_Rectangle.height, GraphicsCodes.RS_PORTRAIT);
             return ret;
         }
 

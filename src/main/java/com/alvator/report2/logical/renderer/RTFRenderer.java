@@ -1,6 +1,7 @@
 package com.alvator.report2.logical.renderer;
 
 import com.alvator.glint.GlintOutput;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.report2.data.ControlSourceProcessor;
 import com.alvator.report2.logical.LogicalRenderContext;
@@ -139,7 +140,7 @@ public class RTFRenderer extends BasicLogicalRenderer
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
           IGlint glint = new GlintOutput(baos);
           // This branch passes the raw text and uses the inner size without dividing by 20.
-          glint.init(inner.getWidth(), inner.getHeight(), 1);
+          glint.init(inner.getWidth(), inner.getHeight(), GraphicsCodes.RS_PORTRAIT);
           glint.drawRTF(0, 0, inner.getWidth(), inner.getHeight(), text);
           glint.flush();
           ByteArray ba = new ByteArray();
