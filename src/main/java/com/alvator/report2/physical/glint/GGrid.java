@@ -24,8 +24,8 @@ public class GGrid extends com.alvator.graphics.grid.GGrid {
 
         // Establish font (4 = underline, 8 = strikethrough)
         int style = m_Font.getStyle();
-        if (m_FontUnderline) style |= 4;
-        if (m_FontStrikethrough) style |= 8;
+        if (m_FontUnderline) style |= Font.UNDERLINE;
+        if (m_FontStrikethrough) style |= Font.STRIKETHROUGH;
         
         // The font and colour ids are defined on every draw call, before calculate(), because
         // drawCenteredString uses them.

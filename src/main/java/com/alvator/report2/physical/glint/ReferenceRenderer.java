@@ -31,7 +31,7 @@ public class ReferenceRenderer extends BasicPhysicalRenderer {
 			IGlint g = gcxt.getGlint();
 			
 			// style 4: underlined
-			IGlint.FontId font = g.defineFont(Font.newInstance("Serif", 4, 200));
+			IGlint.FontId font = g.defineFont(Font.newInstance("Serif", Font.UNDERLINE, 200));
 			IGlint.ColorId color = g.defineColor(Color.BLUE);
 			int ascent = 240;
 			

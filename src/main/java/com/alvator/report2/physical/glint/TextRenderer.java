@@ -204,11 +204,11 @@ public class TextRenderer extends BasicPhysicalRenderer {
 		boolean strikethrough = log.isFontStrikethrough();
 		
 		// style bits: 1 bold, 2 italic, 4 underline, 8 strikethrough
-		int style = underline ? 4 : 0;
-		if(font.isBold()) style |= 1;
-		if(font.isItalic()) style |= 2;
+		int style = underline ? Font.UNDERLINE : Font.PLAIN;
+		if(font.isBold()) style |= Font.BOLD;
+		if(font.isItalic()) style |= Font.ITALIC;
 		// Example: a bold, italic, underlined font gives style 1|2|4 = 7.
-		if(strikethrough) style |= 8;
+		if(strikethrough) style |= Font.STRIKETHROUGH;
 		
 		return Font.newInstance(font.getName(), style, font.getSize());
 	}
