@@ -182,8 +182,7 @@ public abstract class AbstractDataCache
 	if (g.hasChildren()) {
 	    Iterator it = g.getChildIterator();
 	    while (it.hasNext()) {
-		boolean ret = isGroupStart((GroupNode)it.next());
-		if (ret) {
+		if (isGroupStart((GroupNode)it.next())) {
 		    return true;
 		}
 	    }

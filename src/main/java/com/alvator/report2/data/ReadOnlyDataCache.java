@@ -164,8 +164,7 @@ public class ReadOnlyDataCache implements IDataSource, IDataCache {
 			while (it.hasNext()) {
 				GroupNode child = (GroupNode) it.next();
 
-				boolean ret = isGroupStart(child);
-				if (ret) {
+				if (isGroupStart(child)) {
 					return true;
 				}
 			}
