@@ -416,8 +416,7 @@ public class HTMLGenerator implements HTMLConstants {
 
                 // addStyle has already set the style attribute above, so the cursor is appended to
                 // it.
-                String style1 = div.getAttribute("style");
-                div.addAttribute("style", style1 + " cursor:hand;");
+                div.addAttribute("style", div.getAttribute("style") + " cursor:hand;");
             }
 
             // build table of contents

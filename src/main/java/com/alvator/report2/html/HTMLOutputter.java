@@ -150,8 +150,7 @@ public class HTMLOutputter implements IOutputter {
 	 * Escaping comes before substitution, so the inserted script tag is not escaped.
 	 */
 	public static String safeOutput(final String str) {
-		String safe1 = escapeElementEntities(str);
-		return delayedSubstitutions(safe1);
+		return delayedSubstitutions(escapeElementEntities(str));
 	}
 
 	private static String escapeElementEntities(final String str) {
