@@ -4,6 +4,7 @@ import com.alvator.glint.GlintInput;
 import com.alvator.glint.g2d.GlintGraphics2D;
 import com.alvator.report2.logical.model.Glint;
 import com.alvator.report2.logical.model.SVG;
+import com.alvator.report2.raw.constants.Alignment;
 import com.alvator.svg.SVGToImage;
 
 import java.awt.Dimension;
@@ -34,16 +35,16 @@ public class ImageUtil {
 		int startY = 0;
 		 
 		// alignment flags: 2 = centre horizontally, 4 = right, 0x10 = centre vertically, 0x20 = bottom
-		if ((alignment & 2) != 0) {
+		if ((alignment & Alignment.CENTER_ID) != 0) {
 			startX = Math.max(0, imw - sz.width) / 2;
 		}
-		else if ((alignment & 4) != 0) {
+		else if ((alignment & Alignment.RIGHT_ID) != 0) {
 			startX = Math.max(0, imw - sz.width);
 		}
-		if ((alignment & 0x10) != 0) {
+		if ((alignment & Alignment.VCENTER_ID) != 0) {
 			startY = Math.max(0, imh - sz.height) / 2;
 		}
-		else if ((alignment & 0x20) != 0) {
+		else if ((alignment & Alignment.BOTTOM_ID) != 0) {
 			startY = Math.max(0, imh - sz.height);
 		}
 		 
