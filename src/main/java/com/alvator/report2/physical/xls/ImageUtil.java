@@ -77,17 +77,17 @@ public class ImageUtil
 
 		// alignment bit flags: 0x2 horizontal center, 0x4 right,
 		// 0x10 vertical center, 0x20 bottom
-		if ((alignment & 0x2) != 0) {
+		if ((alignment & Alignment.CENTER_ID) != 0) {
 			x = (sz.width - imSz.width)/2;
 		}
-		else if ((alignment & 0x4) != 0) {
+		else if ((alignment & Alignment.RIGHT_ID) != 0) {
 			x = sz.width - imSz.width;
 		}
 
-		if ((alignment & 0x10) != 0) {
+		if ((alignment & Alignment.VCENTER_ID) != 0) {
 			y = (sz.height - imSz.height)/2;
 		}
-		else if ((alignment & 0x20) != 0) {
+		else if ((alignment & Alignment.BOTTOM_ID) != 0) {
 			y = sz.height - imSz.height;
 		}
 
