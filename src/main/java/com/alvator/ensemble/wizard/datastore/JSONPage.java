@@ -75,8 +75,8 @@ public class JSONPage extends TypePage implements ActionListener {
         // The "all files" filter is removed so only the .json filter is offered.
         dlg.removeChoosableFileFilter(dlg.getAcceptAllFileFilter());
         dlg.setFilter("json", I18N.ENSEMBLE.getString("DataStore.JSONPage.JSONFiles"));
-        // 0 is the approve result. Cancelling leaves the URL unchanged.
-        if (dlg.showSaveDialog(m_Component) == 0) {
+        // Cancelling leaves the URL unchanged.
+        if (dlg.showSaveDialog(m_Component) == FileSaveDialog.APPROVE_OPTION) {
             m_URL.setText(FileUtil.asURL(dlg.getSelectedFile()));
         }
     }

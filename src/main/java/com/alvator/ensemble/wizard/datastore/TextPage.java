@@ -78,7 +78,7 @@ public class TextPage extends TypePage implements ActionListener {
         FileSaveDialog dlg = new FileSaveDialog();
         dlg.removeChoosableFileFilter(dlg.getAcceptAllFileFilter());
         dlg.setFilter("txt", I18N.ENSEMBLE.getString("DataStore.TextPage.TXTFiles"));
-        if (dlg.showSaveDialog(m_Component) == 0) {
+        if (dlg.showSaveDialog(m_Component) == FileSaveDialog.APPROVE_OPTION) {
             m_Filename.setText(FileUtil.asURL(dlg.getSelectedFile()));
         }
     }
