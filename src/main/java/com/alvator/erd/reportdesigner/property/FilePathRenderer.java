@@ -100,8 +100,8 @@ public class FilePathRenderer extends JTextField implements IPropertyRenderer,
       FileLoadDialog fc = new FileLoadDialog();
       fc.setDialogTitle(m_Node.getName().getLabel());
       int ret = fc.showDialog(this, "OK");
-      // Only a return of 0 replaces the text; any other result keeps the current path.
-      if (ret == 0) {
+      // Only an approve result replaces the text; any other result keeps the current path.
+      if (ret == FileLoadDialog.APPROVE_OPTION) {
         setText(fc.getSelectedFile().getAbsolutePath());
       }
     }
