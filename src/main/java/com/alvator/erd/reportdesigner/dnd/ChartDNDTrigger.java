@@ -80,8 +80,8 @@ public class ChartDNDTrigger implements DNDTrigger
 
         // Popup the SELECT DATASOURCE Dialog!
 
-        Chunk chuck = cp.getChunk();
-        RawReport report = (RawReport) chuck.getResourceProvider();
+        Chunk chunk = cp.getChunk();
+        RawReport report = (RawReport) chunk.getResourceProvider();
 
         ElixirFrame frame = Elixir.get(ElixirFrame.class);
         {
