@@ -41,9 +41,9 @@ object ReportFileActionFactory extends IFileActionFactory with LoggingHelper {
   }
 
     def register: Unit = {
-        // The cast throws ClassCastException if the factory returned for this class is not an
+        // This throws ClassCastException if the factory returned for this class is not an
         // AddActionFactory.
-        val aff = HttpFileTypeManager.getFileActionFactory(classOf[AddActionFactory]).asInstanceOf[AddActionFactory]
+        val aff = HttpFileTypeManager.getFileActionFactory(classOf[AddActionFactory])
         aff.registerAddFactory(this)
     }
 }
