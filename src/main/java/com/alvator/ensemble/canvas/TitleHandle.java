@@ -16,8 +16,7 @@ public class TitleHandle extends Handle {
      * The paint area is the owner's inner rect, so the owner must be an InOutGO.
      */
     public RectangleEx getPaintRect() {
-        RectangleEx rc = ((InOutGO)getOwner()).getInnerRect();
-        return rc;
+        return ((InOutGO)getOwner()).getInnerRect();
     }
 
     public void draw(Graphics2D g) {

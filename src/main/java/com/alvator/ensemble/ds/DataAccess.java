@@ -11,7 +11,6 @@ import com.alvator.ensemble.canvas.InOutGO;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +44,7 @@ public class DataAccess implements IDataAccess {
 
     public void verifyConnectionPool(ConnectionPool cp) throws DataException {
         try {
-            Connection c = cp.getConnection();
-            c.close();
+            cp.getConnection().close();
         } catch (SQLException ex) {
             throw new DataException("Can't connect to " + cp.getURL() + ": " + ex.getMessage(), ex);
         }

@@ -199,8 +199,7 @@ extends GOFirstPage<ProcessorGO>
 
 			}
 
-		DefaultTreeModel model = new DefaultTreeModel(root);
-		return model;
+		return new DefaultTreeModel(root);
 	}
 
 	// Creates the tree nodes for the processor's "/"-separated path and records the path by processor type
