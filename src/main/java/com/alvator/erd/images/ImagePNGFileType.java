@@ -32,8 +32,7 @@ public class ImagePNGFileType extends FileType {
    * Opens its own dialog and returns null, so no panel view is created.
    */
   public IPanelView createView(FileObject file) {
-    OpenImage im = new OpenImage(file);
-    im.actionPerformed(null);
+    new OpenImage(file).actionPerformed(null);
     return null;
   }
 

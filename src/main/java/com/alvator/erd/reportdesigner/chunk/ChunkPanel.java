@@ -321,8 +321,7 @@ public abstract class ChunkPanel extends JPanel implements IChunkPanel, ActionLi
 
   public JPopupMenu getBarPopup(MouseEvent ev)
   {
-    JPopupMenu pm = SelectionTool.current().getPopup(this, ev);
-    return pm;
+    return SelectionTool.current().getPopup(this, ev);
   }
 
   protected PageSetup getPageSetup()

@@ -45,8 +45,7 @@ public class DNDProvider
     public DNDProvider (ChunkPanel panel)
     {
         m_Panel = panel;
-        DTL dtl = new DTL();
-        SwingUtil.setupDropTarget(m_Panel, dtl);
+        SwingUtil.setupDropTarget(m_Panel, new DTL());
     }
 
     public boolean isDataFlavorSupported (DataFlavor[] dt)

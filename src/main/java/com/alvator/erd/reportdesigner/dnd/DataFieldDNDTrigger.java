@@ -97,8 +97,7 @@ public class DataFieldDNDTrigger implements DNDTrigger
             if (shape != null)
             {
                 // 2000 x 400 in the x20-scaled drop units.
-                Rectangle rc = new Rectangle(location.x, location.y, 2000, 400);
-                shape.setRect(rc);
+                shape.setRect(new Rectangle(location.x, location.y, 2000, 400));
 
                 ChunkManager cm = cp.getChunkManager();
                 cm.add(parent, obj, false);

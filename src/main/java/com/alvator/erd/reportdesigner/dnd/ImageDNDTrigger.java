@@ -94,8 +94,7 @@ public class ImageDNDTrigger implements DNDTrigger
 
         if (shape != null)
         {
-            Rectangle rc = new Rectangle(location.x, location.y, w, h);
-            shape.setRect(rc);
+            shape.setRect(new Rectangle(location.x, location.y, w, h));
 
             cm.add(parent, obj, false);
             obj.loaded();

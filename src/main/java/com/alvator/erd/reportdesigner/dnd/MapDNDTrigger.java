@@ -55,8 +55,7 @@ public class MapDNDTrigger implements DNDTrigger
                 if (shape != null)
                 {
                     // Fixed 2000 x 1000 in x20-scaled units. The map file is not read here.
-                    Rectangle rc = new Rectangle(location.x, location.y, 2000, 1000);
-                    shape.setRect(rc);
+                    shape.setRect(new Rectangle(location.x, location.y, 2000, 1000));
 
                     // The element is added before loaded() is called, as in the other triggers.
                     cm.add(parent, obj, false);

@@ -51,8 +51,7 @@ public class ReportTemplateDNDTrigger implements DNDTrigger
                 if (shape != null)
                 {
                     // Fixed 2000 x 1000 in x20-scaled units. The template is not opened here.
-                    Rectangle rc = new Rectangle(location.x, location.y, 2000, 1000);
-                    shape.setRect(rc);
+                    shape.setRect(new Rectangle(location.x, location.y, 2000, 1000));
 
                     cm.add(parent, obj, false);
                     obj.loaded();

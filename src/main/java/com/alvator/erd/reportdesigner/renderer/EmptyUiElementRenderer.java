@@ -47,8 +47,7 @@ public class EmptyUiElementRenderer extends UiElementRenderer
 		g.clip(rc);
         g.translate(rc.x, rc.y);
     	g.scale(20.0, 20.0);
-		Font font = new Font("SansSerif", Font.PLAIN, 12);
-		g.setFont(font);
+		g.setFont(new Font("SansSerif", Font.PLAIN, 12));
 		
 		int x = 0;
 		int y = 0;

@@ -15,8 +15,7 @@ public class CubeTableShape
     @Override
     public String getName() {
         if (m_Model != null) {
-            String name = ((CubeTable) m_Model).getName();
-            return name;
+            return ((CubeTable) m_Model).getName();
         }
         return null;
     }

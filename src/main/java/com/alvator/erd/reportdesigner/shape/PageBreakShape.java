@@ -26,8 +26,7 @@ public class PageBreakShape extends UiModelElementShape
 	@Override
 	public Icon getIcon()
 	{
-		Icon ret = ComponentRegistry.getIcon(m_Model);
-		return ret;
+		return ComponentRegistry.getIcon(m_Model);
 	}
 
 	/**

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -223,8 +222,7 @@ public class StyleTree implements ChangeListener
 			{
 				ReportTreeModel model = getReportTreeModel();
 				Style s = (Style)o;
-				Action action = new ReportTreeActions.EditStyle(model, s);
-				action.actionPerformed(null);
+				new ReportTreeActions.EditStyle(model, s).actionPerformed(null);
 			}
 		}
 
