@@ -40,8 +40,7 @@ class FullCubeProcessor(val cube: Cube, val requestXML: Node) extends CubeProces
   }
 
   def attr(e : Node, s : String) = {
-    val ret = (e \ s).text
-    ret
+    (e \ s).text
   }
 
   debug("building request")
@@ -149,9 +148,7 @@ class FullCubeProcessor(val cube: Cube, val requestXML: Node) extends CubeProces
     // Row-major lookup matching the build loop below. With 3 columns, row idx 2 and column idx 1
     // give 2 * 3 + 1 = 7.
     val idx = (rowIdx * colList.size) + colIdx
-    val ret = intersections(idx)
-
-    ret
+    intersections(idx)
   }
 
   private def dumpFirstRowIntersections() = {

@@ -109,9 +109,7 @@ object ReportEngine extends LoggingHelper with Serializable {
 
     val row = cxt.getOrElse("row", "")
     val col = cxt.getOrElse("col", "")
-    val list = filters(row)
-    val fs = list ::: filters(col)
-    fs
+    filters(row) ::: filters(col)
   }
 }
 

@@ -34,8 +34,7 @@ object StoreHelper extends LoggingHelper {
 
     def getRenderDir(cxt: RequestContext, dataDigest: String, renderDigest: String) = {
         val dataDir = getDataDir(cxt, dataDigest)
-        val renderDir = childDir(dataDir, renderDigest)
-        renderDir
+        childDir(dataDir, renderDigest)
     }
 
     def handleStore(cxt: RequestContext, reportRequest: ReportRequest):(String, String) = {

@@ -22,8 +22,7 @@ object ChartDefinition {
   def pieType(chart: Chart, table: DataTable): PieType = {
     val schema = table.getSchema
     val pt = new PieType
-    val pi = new PieUi
-    pt.setPieUi(pi)
+    pt.setPieUi(new PieUi)
 
     val keySource = new ControlSource
     // With no columns the key source is left without a type or field.

@@ -19,8 +19,7 @@ object ChartDefinition {
   def pieType(chart: ChartInfo, table: DataTable): PieType = {
     val schema = table.getSchema
     val pt = new PieType();
-    val pi = new PieUi()
-    pt.setPieUi(pi)
+    pt.setPieUi(new PieUi())
 
     val keySource = new ControlSource
     // Column 0 is the key. With an empty schema, the key source is attached with no type or field
