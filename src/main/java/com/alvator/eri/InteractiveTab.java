@@ -158,8 +158,7 @@ public class InteractiveTab extends JPanel
                     configureReport(m_Report);
                     setupDynamicParameters(m_Report);
     
-                    RenderWorker worker = new RenderWorker(this, m_Report);
-                    worker.start();
+                    new RenderWorker(this, m_Report).start();
                 }
             }
         } 
