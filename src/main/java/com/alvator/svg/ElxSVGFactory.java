@@ -80,8 +80,7 @@ public class ElxSVGFactory extends SAXSVGDocumentFactory
 		    	// The factory itself is the SAX handler and builds the SVG DOM from the parse
 		    	// events.
 		    	sp.parse(is, factory);
-		    	SVGDocument doc = factory.getDocument();
-			    return doc;
+			    return factory.getDocument();
 		    }
 		    finally
 		    {
