@@ -46,8 +46,7 @@ public final class MoveCmd extends AbstractCommand
 		selMgr.moveSelections(x, y);
 
 		RectangleEx rc2 = selMgr.getSelectionPaintRect();
-		RectangleEx urc = rc1.union(rc2);
-		draw(urc);
+		draw(rc1.union(rc2));
 	}
 
 	private void draw(RectangleEx rc)
