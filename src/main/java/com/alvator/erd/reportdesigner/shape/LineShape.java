@@ -72,7 +72,7 @@ public class LineShape extends UiElementShape
 	}
 
 	/**
-	 * These must match the literal ids 10 and 11 given to m_Handle1 and m_Handle2.
+	 * The ids given to m_Handle1 and m_Handle2.
 	 */
 	private static final int START_HANDLE = 10;
 	private static final int END_HANDLE = 11;
@@ -180,6 +180,6 @@ public class LineShape extends UiElementShape
 			super.setHandlePos(id, pt);
 	}
 
-	private SizeHandle m_Handle1 = new SizeHandle(this, 10, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-	private SizeHandle m_Handle2 = new SizeHandle(this, 11, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+	private SizeHandle m_Handle1 = new SizeHandle(this, START_HANDLE, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+	private SizeHandle m_Handle2 = new SizeHandle(this, END_HANDLE, Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 }
