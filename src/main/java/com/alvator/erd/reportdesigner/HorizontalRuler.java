@@ -117,7 +117,7 @@ public class HorizontalRuler extends Ruler {
      * @see javax.swing.JComponent#getMaximumSize()
      */
     public Dimension getMaximumSize() {
-        return new Dimension(Integer.MAX_VALUE, 15);
+        return new Dimension(Integer.MAX_VALUE, THICKNESS);
     }
 
     public void drawMarkers(Graphics2D g) {

@@ -44,7 +44,7 @@ VerticalRuler extends Ruler
 		// Sized from the body, 5 pixels taller than it.
 		Dimension sz = m_ChunkPanel.getBodySize();
 		// Use BodySize Instead of m_ChunkPanel.getSize
-		return new Dimension(15, sz.height + 5);
+		return new Dimension(THICKNESS, sz.height + 5);
 	}
 
 	public void
@@ -126,7 +126,7 @@ VerticalRuler extends Ruler
 	public Dimension
 	getMaximumSize()
 	{
-		return new Dimension(15, Integer.MAX_VALUE);
+		return new Dimension(THICKNESS, Integer.MAX_VALUE);
 	}
 
 	public void
