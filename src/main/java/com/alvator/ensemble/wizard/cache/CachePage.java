@@ -90,8 +90,7 @@ class CachePage extends GOFirstPage<CacheGO> implements ActionListener
       m_Component.add(m_Expiry);
 
       m_Component.add(SwingFactory.newLabel("mode-label"));
-      I18NName[] model  = I18NComboBox.buildModel(IDS, I18N.ENSEMBLE, KEYS);
-      m_Mode = new I18NComboBox(model);
+      m_Mode = new I18NComboBox(I18NComboBox.buildModel(IDS, I18N.ENSEMBLE, KEYS));
       m_Mode.setName("mode");
       m_Mode.setSelectedId(m_GO.getUserProperty("Cache_Mode"));
       m_Component.add(m_Mode);

@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.BorderFactory;
 
@@ -69,8 +68,7 @@ class DataFlowPage extends WizardPage
     DataSchema schema = m_GO.getSchema();
     if (schema != null)
     {
-      Set<String> set = Collections.emptySet();
-      m_SchemaPanel.setSchema(schema, set);
+      m_SchemaPanel.setSchema(schema, Collections.emptySet());
     }
     m_SchemaPanel.addDoubleClickListener(new DCL());
     

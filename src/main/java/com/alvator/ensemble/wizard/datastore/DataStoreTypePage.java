@@ -98,8 +98,7 @@ public class DataStoreTypePage extends GOFirstPage<DataStoreGO>
 			// "DataStore.Type.Connection_Pool".
 			keys[i] = "DataStore.Type." + ids[i].replace(' ', '_');
 		}
-		I18NName[] model = I18NComboBox.buildModel(ids, I18N.ENSEMBLE, keys);
-		m_OutputTypes = new I18NComboBox(model);
+		m_OutputTypes = new I18NComboBox(I18NComboBox.buildModel(ids, I18N.ENSEMBLE, keys));
 		m_OutputTypes.setName("list");
 		// The stored type is selected before the FieldWatcher is attached, so this initial
 		// selection does not notify it.

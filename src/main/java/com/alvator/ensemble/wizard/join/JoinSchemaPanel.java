@@ -23,8 +23,7 @@ class JoinSchemaPanel extends ResultSchemaPanel
 
         // The editor is registered for the Primary marker class, so only cells reporting that
         // class (index 4) use the combo.
-        DefaultCellEditor ce = new DefaultCellEditor(m_PrimaryEditor);
-        m_ColumnTable.setDefaultEditor(Primary.class, ce);
+        m_ColumnTable.setDefaultEditor(Primary.class, new DefaultCellEditor(m_PrimaryEditor));
     }
 
     public void setPrimaryChoices(String[] choices)

@@ -16,7 +16,6 @@ import com.alvator.ui.wizard.IWizardPage;
 import com.alvator.ui.wizard.WizardDialog;
 import com.alvator.wizard.GOFirstPage;
 
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -338,8 +337,7 @@ class InputPage
         {
             // rowAtPoint gives -1 for a click below the last row, and that click is ignored.
             if (ev.getClickCount() == 2 && m_Table.isEnabled()) {
-                Point pt = ev.getPoint();
-                int row = m_Table.rowAtPoint(pt);
+                int row = m_Table.rowAtPoint(ev.getPoint());
                 if (row >= 0) {
                     edit(row);
                 }
