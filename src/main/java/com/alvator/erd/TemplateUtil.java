@@ -60,8 +60,7 @@ public class TemplateUtil {
 			// The parameter dialog is shown only when there is at least one parameter. Otherwise
 			// the report renders directly.
 			if (ParameterUtil.getParamCount(params) > 0) {
-				ReportDSL dsl = new ReportDSL(report);
-				ParameterUI ui = new ParameterUI(params, dsl);
+				ParameterUI ui = new ParameterUI(params, new ReportDSL(report));
 
 				ElixirFrame f = Elixir.get(ElixirFrame.class);
 				f.showWizard(ui);

@@ -64,8 +64,7 @@ public class CheckBoxRenderer extends UiElementRenderer
 		if ("URL".equals(type))
 		{
 			IResourceProvider rp = cbox.getResourceProvider();
-			String url = src.getURL();
-	        Image newImage = ImageLoader.getImage(rp, url);
+	        Image newImage = ImageLoader.getImage(rp, src.getURL());
 	        // The old image is released unless the loader returned the same instance, which is
 	        // still in use.
 	        if (oldImage != null && oldImage != newImage)

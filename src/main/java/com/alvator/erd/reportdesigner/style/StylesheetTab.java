@@ -25,8 +25,7 @@ public class StylesheetTab extends ElxTabbedPane implements IPanelView, IDirtySt
 
   public StylesheetTab(Stylesheet ss) {
     m_Stylesheet = ss;
-    IStyleManager sm = m_Stylesheet.getAdapter(IStyleManager.class);
-    m_Panel = new StylesPanel(sm);
+    m_Panel = new StylesPanel(m_Stylesheet.getAdapter(IStyleManager.class));
     m_Panel.addDirtyListener(this);
     setBorder(null);
     addTab("Styles", m_Panel, "style-tab.png");
