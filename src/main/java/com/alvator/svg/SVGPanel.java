@@ -28,7 +28,6 @@ import org.apache.batik.swing.JSVGCanvas;
 import org.apache.batik.swing.JSVGScrollPane;
 import org.apache.batik.swing.svg.SVGUserAgent;
 import org.apache.batik.swing.svg.SVGUserAgentGUIAdapter;
-import org.w3c.dom.svg.SVGDocument;
 
 /**
  * An SVG viewer
@@ -58,8 +57,7 @@ public class SVGPanel implements IPanelView, CurrentTab
         {
         	// The repository prefix sends loading through the repository branch of buildFromURI
         	// rather than treating the path as a URL.
-        	SVGDocument doc = ElxSVGFactory.buildFromURI("repository:" + fo.getPath()); 
-        	m_Canvas.setSVGDocument(doc);
+        	m_Canvas.setSVGDocument(ElxSVGFactory.buildFromURI("repository:" + fo.getPath()));
         }
         catch (Exception ex)
         {
