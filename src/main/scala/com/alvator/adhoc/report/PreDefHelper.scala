@@ -17,8 +17,7 @@ object PreDefHelper {
         val fo = repository.getFile(pathInfo)
         if (fo == null) throw new FileNotFoundException(s"Report $pathInfo doesn't exist")
         val xml = readConfig(fo)
-        val newXml = append(xml, name, request)
-        writeConfig(fo, newXml)
+        writeConfig(fo, append(xml, name, request))
     }
 
     private def readConfig(fo: FileObject): Elem = {

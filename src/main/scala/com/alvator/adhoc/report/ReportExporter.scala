@@ -104,16 +104,14 @@ class ReportExporter(val dataDigest: String,
     }
 
     def export(config: ReportConfig, reportOutput: ReportOutput, os: OutputStream): Unit = {
-        val rs = new ReportSaver(dataDigest, renderDigest, config, renderDetails, reportOutput, cxt)
-        rs.export(os)
+        new ReportSaver(dataDigest, renderDigest, config, renderDetails, reportOutput, cxt).export(os)
     }
 
     // Reads the render details stored in render.xml inside the render directory
     private def getRenderDetails = {
         val renderInfo = new File(renderDir, "render.xml")
         val xml: Elem = XML.loadFile(renderInfo.getAbsolutePath)
-        val renderDetailsElem = (xml \ "render-details")(0)
-        RenderDetails.build(renderDetailsElem)
+        RenderDetails.build((xml \ "render-details")(0))
     }
 
     private def output(os: OutputStream): Unit = {

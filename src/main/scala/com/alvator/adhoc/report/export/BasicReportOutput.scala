@@ -13,8 +13,7 @@ class BasicReportOutput(val checkLimits: Boolean,
     // message.
     if (!checkLimits || fieldCount <= ReportBuilder.FieldLimit) {
       val src = scala.io.Source.fromString(data.toString)
-      val er = new XMLEventReader(src)
-      fn(er)
+      fn(new XMLEventReader(src))
     }
   }
 }

@@ -109,8 +109,7 @@ function changeUrl(url)
       val id = String.valueOf(swf.params("id"))
       val flashvars = SWFTemplate.buildFlashVarsForXML(swf.params + ("mode"->"adhoc-report"))
       val map = Map("id"->id, "background"->"#FFF", "swf"->file, "width"->swf.width, "height"->swf.height, "flashvars"->flashvars)
-      val txt = SWFTemplate.substitute(map)
-      writer println txt
+      writer println SWFTemplate.substitute(map)
     }
     override def buildStyles() = ReportCSS.css(style, name => htmlFontName(name)).toString
   }

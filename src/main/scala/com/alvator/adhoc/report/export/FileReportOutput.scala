@@ -20,8 +20,7 @@ class FileReportOutput(val checkLimits: Boolean, val response: Elem,
       ARM.run { arm =>
         val is = arm.manage(data.input.buffered(BufferSize))
         val src = scala.io.Source.fromInputStream(is)
-        val er = new XMLEventReader(src)
-        fn(er)
+        fn(new XMLEventReader(src))
       }
     }
   }

@@ -22,8 +22,7 @@ object GetExport extends LoggingHelper {
         // Canonical paths resolve "..", "." and symlinks, so a digest can only name a strict
         // subfolder; an empty or "." digest resolves to the parent itself and is rejected.
         if (isWithin(sessionDir, dir) && isWithin(dir, renderDir)) {
-            val exporter = new ReportExporter(dataDigest, renderDigest, renderDir, cxt)
-            exporter.export
+            new ReportExporter(dataDigest, renderDigest, renderDir, cxt).export
         } else {
             cxt.sendError(400, "Invalid export path")
         }
