@@ -68,8 +68,7 @@ object CubeRequest extends LoggingHelper {
   }
 
   def getRenderDetails(root : Node) : RenderDetails = {
-    val renderDetailsElem = childOrFail(root, "render-details")
-    RenderDetails.build(renderDetailsElem)
+    RenderDetails.build(childOrFail(root, "render-details"))
   }
 
   /**
