@@ -17,22 +17,22 @@ public class GlintRenderContext extends PhysicalRenderContext implements Graphic
      * Takes a fresh page from the eye. Only these two constructors set m_FlushGlint, so dispose
      * flushes only pages this context obtained itself.
      */
-    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, Eye eye, Map<String,Object> swings) throws IOException {
-        this(pr, hp, page, eye.newPage(), swings);
+    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, Eye eye, Map<String,Object> cache) throws IOException {
+        this(pr, hp, page, eye.newPage(), cache);
         m_FlushGlint = true;
     }
     
-    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, Eye eye, Map<String,Object> swings, boolean fillBackground) throws IOException {
-        this(pr, hp, page, eye.newPage(), swings, fillBackground);
+    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, Eye eye, Map<String,Object> cache, boolean fillBackground) throws IOException {
+        this(pr, hp, page, eye.newPage(), cache, fillBackground);
         m_FlushGlint = true;
     }
     
-    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, IGlint glint, Map<String,Object> swings) {
-        this(pr, hp, page, glint, swings, true);
+    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, IGlint glint, Map<String,Object> cache) {
+        this(pr, hp, page, glint, cache, true);
     }
     
-    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, IGlint glint, Map<String,Object> swings, boolean fillBackground) {
-        super(pr, hp, page, swings);
+    public GlintRenderContext(PhysicalRenderer pr, int hp, Page page, IGlint glint, Map<String,Object> cache, boolean fillBackground) {
+        super(pr, hp, page, cache);
         PageSetup ps = page.getPageSetup();
         m_Glint = glint;
         int width = ps.getWidth();
