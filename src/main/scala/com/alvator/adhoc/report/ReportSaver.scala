@@ -76,9 +76,9 @@ class ReportSaver(
       else
         new ExportHTML(this, dirCxt)
 
-    // The layout detail must be present and a String; when it is absent, get throws
+    // The layout detail must be present; when it is absent, get throws
     // NoSuchElementException.
-    val layout = ReportLayout2.getInstance(renderDetails("layout").get.asInstanceOf[String], reportOutput)
+    val layout = ReportLayout2.getInstance(renderDetails("layout").get, reportOutput)
     layout.build(htmlExport)
     htmlExport.output(os)
   }

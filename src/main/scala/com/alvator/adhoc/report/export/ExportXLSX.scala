@@ -15,12 +15,12 @@ class ExportXLSX(val saver : ReportSaver) extends XLSXHelper {
 
 	val defaultConfig = new PresentationConfig(Map("default-font" -> "Arial"), <none/>)
 
-	val layout = ReportLayout.getInstance(rd("layout").get.asInstanceOf[String], saver.output)
+	val layout = ReportLayout.getInstance(rd("layout").get, saver.output)
 	layout.build
 
-	val fontSize = rd("font-size").getOrElse("12").asInstanceOf[String].toInt
+	val fontSize = rd("font-size").getOrElse("12").toInt
 
-	override val stylesheet = ReportStyle.getInstance(rd("style").get.asInstanceOf[String], fontSize)
+	override val stylesheet = ReportStyle.getInstance(rd("style").get, fontSize)
 
 	val presentation = saver.config.presentation.getOrElse(
 		"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", 
