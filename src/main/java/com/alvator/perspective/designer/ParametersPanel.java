@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -38,7 +39,7 @@ public class ParametersPanel
         m_Model = new ParameterModel();
         m_Table = new OrderedEditableTable(m_Model, false);
         m_Table.addActionListener(this);
-        m_Table.setAutoResizeMode(1);
+        m_Table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         m_Table.setAutoCreateColumns(false);
         TableColumnModel model = m_Table.getTable().getColumnModel();
         TableColumn col = model.getColumn(2);

@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Designer page for one perspective. The content tree is on the left; on the right, the view tree
@@ -41,7 +42,7 @@ public class PerspectivePanel
         m_ContentModel = new ContentModel(this, m_Perspective);
         m_Contents = new JTree(m_ContentModel);
         // 1 is single-node selection.
-        m_Contents.getSelectionModel().setSelectionMode(1);
+        m_Contents.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         // The model gets the tree only after the tree has been built on that model.
         m_ContentModel.setTree(m_Contents);
         new TreeSupport(m_Contents, false);

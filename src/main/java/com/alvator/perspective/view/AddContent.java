@@ -159,7 +159,7 @@ public abstract class AddContent
 
       // Now we undo to the initial state.
 
-      if (m_Side != 1) {
+      if (m_Side != ViewPanelHolder.SITE_ALL) {
 
          // A panel was added beside the target, so remove it and restore the
          // old panel.
@@ -234,7 +234,7 @@ public abstract class AddContent
       m_NewViewPanel = tab.createView(m_ContentName);
       m_NewViewPanel.setInitialContent(m_ContentName);
 
-      if (m_Side != 1)
+      if (m_Side != ViewPanelHolder.SITE_ALL)
          buildPanelDirection(tab, i);
       else
          buildPanelAll(tab);
@@ -264,7 +264,7 @@ public abstract class AddContent
          // Whether the new content goes before or after the old content
          // depends on where the user dropped it within the target view.
 
-         if ((m_Side == 5) || (m_Side == 2))
+         if ((m_Side == ViewPanelHolder.SITE_LEFT) || (m_Side == ViewPanelHolder.SITE_TOP))
             PanelManager.addPanel(m_ParentPanel, i, m_NewViewPanel);
          else
             PanelManager.addPanel(m_ParentPanel, i + 1, m_NewViewPanel);
@@ -290,7 +290,7 @@ public abstract class AddContent
 
          // Here the existing content is added first followed by the new panel.
 
-         if ((m_Side != 5) && (m_Side != 2)) {
+         if ((m_Side != ViewPanelHolder.SITE_LEFT) && (m_Side != ViewPanelHolder.SITE_TOP)) {
             List<Panel> children = new ArrayList<Panel>();
             children.add(m_ChildPanel);
             children.add(m_NewViewPanel);
@@ -344,7 +344,7 @@ public abstract class AddContent
    private String getDirection()
    {
       // Only sides 3 and 5 give a horizontal split; every other value gives a vertical one.
-      if ((m_Side == 5) || (m_Side == 3))
+      if ((m_Side == ViewPanelHolder.SITE_LEFT) || (m_Side == ViewPanelHolder.SITE_RIGHT))
          return("horizontal");
       else
          return("vertical");

@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.BitSet;
 
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -313,7 +314,7 @@ public class SwingCubeView extends JPanel implements ISwingView, ListSelectionLi
 			fc.setAcceptAllFileFilterUsed(false);
 			fc.addFilter(".xls", "Excel");
 			// 0: the dialog was approved
-			if (fc.showSaveDialog(SwingCubeView.this) == 0)
+			if (fc.showSaveDialog(SwingCubeView.this) == JFileChooser.APPROVE_OPTION)
 			{
 				String path = fc.getSelectedFile().getAbsolutePath();
 				String ext = fc.getFileFilterExtension();
