@@ -265,8 +265,7 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
     val colKeys = comparable(ds.getColumnKeys)
     val rowKeys = comparable(ds.getRowKeys)
     // Values are column-major: every row for column 0, then every row for column 1, and so on.
-    val values = (for (x <- colKeys; y <- rowKeys) yield ds.getValue(y, x).asInstanceOf[Object]).
-      asInstanceOf[Array[Object]]
+    val values = (for (x <- colKeys; y <- rowKeys) yield ds.getValue(y, x).asInstanceOf[Object])
     val yAxis = buildNumberAxisValues(values, ui.getYAxis, true, true, isPadY)
     val count = yAxis.getPositionCount
     val colors = getPaints(count)
@@ -330,8 +329,7 @@ class LimnPlot(chart: Chart, datasetHolder: DatasetHolder) extends Plot with Log
       case catds: CategoryDataset =>
         rowKeys = comparable(catds.getRowKeys)
         colKeys = comparable(catds.getColumnKeys)
-        values = (for (x <- colKeys; y <- rowKeys) yield catds.getValue(y, x).asInstanceOf[Object]).
-          asInstanceOf[Array[Object]]
+        values = (for (x <- colKeys; y <- rowKeys) yield catds.getValue(y, x).asInstanceOf[Object])
         (rowKeys, colKeys, values)
       case sds: ScatterDataset =>
         rowKeys = sds.getZValues
