@@ -12,8 +12,7 @@ public class Card extends SplitPanel implements IBean {
 	 * No method is ever hidden for this bean.
 	 */
 	public static boolean isHidden(String methodName){
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	protected String m_BackgroundColor;

@@ -19,8 +19,7 @@ public class CellRender implements IBean
 	protected boolean m_IsLoaded;
 
 	public static boolean isHidden(String methodName){
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 
 	/**

@@ -125,10 +125,7 @@ public class GroupDefinition implements IBean
      * The arguments must stay in the order name, sortOrder, groupOn, groupData, derivedName.
      */
     public com.alvator.data2.grouping.GroupDefinition toGroupDefinition() {
-    	com.alvator.data2.grouping.GroupDefinition gd = 
-    		new com.alvator.data2.grouping.GroupDefinition(m_Name, m_SortOrder, m_GroupOn, m_GroupData, m_DerivedName);
-    	
-    	return gd;
+    	return new com.alvator.data2.grouping.GroupDefinition(m_Name, m_SortOrder, m_GroupOn, m_GroupData, m_DerivedName);
     }
     
     public String toString()

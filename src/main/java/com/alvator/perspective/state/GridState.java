@@ -281,8 +281,7 @@ public class GridState extends AbstractETagState implements ISelectableState
             {
                 DataRecord rec = m_Data.getRecord(sel);
                 DataType type = schema.getColumnType(idx);
-                String value = schema.format(type,rec.getData(idx));
-                return value;
+                return schema.format(type,rec.getData(idx));
             }
         }
         

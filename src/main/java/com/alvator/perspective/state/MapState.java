@@ -118,8 +118,7 @@ public class MapState extends AbstractETagState
             if (sel >= 0) {
                 DataRecord rec = m_Data.getRecord(sel);
                 DataType type = schema.getColumnType(idx);
-                String value = schema.format(type, rec.getData(idx));
-                return value;
+                return schema.format(type, rec.getData(idx));
             }
         }
         return null;

@@ -15,8 +15,6 @@ public class SwingPaintFactory {
 			return null;
 		}
 		
-		Paint ret = StandardColor.lookup(paintDefinition, (Color) null);
-		
-		return ret;
+		return StandardColor.lookup(paintDefinition, (Color) null);
 	}
 }

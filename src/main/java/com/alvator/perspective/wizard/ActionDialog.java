@@ -296,8 +296,7 @@ implements
 		Collections.sort(list);
 		String[] ss = new String[list.size()];
 		list.toArray(ss);
-		DefaultComboBoxModel model = new DefaultComboBoxModel(ss);
-		return model;
+		return new DefaultComboBoxModel(ss);
 	} // getViewNames()
 	
 	protected ComboBoxModel
@@ -310,8 +309,7 @@ implements
 		Collections.sort(list);
 		String[] ss = new String[list.size()];
 		list.toArray(ss);
-		DefaultComboBoxModel model = new DefaultComboBoxModel(ss);
-		return model;
+		return new DefaultComboBoxModel(ss);
 	} // getCubeNames()
 
 	/**
@@ -365,8 +363,7 @@ implements
 		Collections.sort(list);
 		String[] ss = new String[list.size()];
 		list.toArray(ss);
-		DefaultComboBoxModel model = new DefaultComboBoxModel(ss);
-		return model;
+		return new DefaultComboBoxModel(ss);
 	} // getContentNames()
 	
 	protected ComboBoxModel
@@ -700,8 +697,7 @@ implements
 
 		public Action
 		getAction() {
-			ResetAction action = new ResetAction();
-			return action;
+			return new ResetAction();
 		} // getAction()
 
 		public JComponent

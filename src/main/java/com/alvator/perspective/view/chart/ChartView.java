@@ -177,8 +177,7 @@ public class ChartView extends JPanel implements ISwingView, IImageView,
         if(m_ChartRenderingInfo != null)
         {
             EntityCollection cltn = m_ChartRenderingInfo.getEntityCollection();
-            ChartEntity entity = cltn.getEntity(pt.x, pt.y);
-            return entity;
+            return cltn.getEntity(pt.x, pt.y);
         }
         return null;
     }

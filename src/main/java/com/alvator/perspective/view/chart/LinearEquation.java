@@ -31,8 +31,7 @@ public class LinearEquation implements Equation
         double diff =
             Math.min(m_Time, System.currentTimeMillis() - m_StartTime);
         double factor = diff/m_Time;
-        double ret = m_Start + (m_Stop - m_Start)*factor;
-        return ret;
+        return m_Start + (m_Stop - m_Start)*factor;
     }
 
     public boolean isFinished()

@@ -103,8 +103,7 @@ public class ResultSchemaPanel extends JPanel implements ActionListener {
    * Returns the table's selected row index, or -1 when nothing is selected.
    */
   public int getSelection() {
-    int row = m_ColumnTable.getSelectedRow();
-    return row;
+    return m_ColumnTable.getSelectedRow();
   }
   
   /**
