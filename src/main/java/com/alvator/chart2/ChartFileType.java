@@ -54,8 +54,7 @@ public class ChartFileType extends FileType
 	public Action[] getPopupActions(FileObject file)
 	{
 		// Builds a new action on each call, bound to the given file.
-		Action[] actions = new Action[] { new OpenChartProperties(file) };
-		return actions;
+		return new Action[] { new OpenChartProperties(file) };
 	}
 	
     /**

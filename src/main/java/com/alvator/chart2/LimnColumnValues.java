@@ -163,7 +163,6 @@ public class LimnColumnValues
         polygons[3] = new RenderedPolygon(new int[] { 3, 0, 4, 7 }, color);
         polygons[4] = new RenderedPolygon(new int[] { 2, 1, 0, 3 }, color);
         polygons[5] = new RenderedPolygon(new int[] { 4, 5, 6, 7 }, color);
-        Polyhedron poly = new Polyhedron(pts, polygons);
-        return poly;
+        return new Polyhedron(pts, polygons);
     }
 }

@@ -183,7 +183,6 @@ public class LimnLineValues
         // opposite ways.
         polygons[noSides-2] = new RenderedPolygon("start", new int[] { 0, 3, 2, 1 }, color);
         polygons[noSides-1] = new RenderedPolygon("end", new int[] { noPoints - 1, noPoints-4, noPoints-3, noPoints-2 }, color);
-        Polyhedron poly = new Polyhedron(pts, polygons);
-        return poly;
+        return new Polyhedron(pts, polygons);
     }
 }

@@ -447,8 +447,7 @@ public class LimnPlotJ extends Plot
     {
 
         showLabels = axis.getTick().isTickMarkVisible() && showLabels;
-        StringAxisValues ret = new StringAxisValues(values, false, showLabels);
-        return ret;
+        return new StringAxisValues(values, false, showLabels);
     }
 
     /**

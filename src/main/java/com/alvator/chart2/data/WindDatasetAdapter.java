@@ -41,8 +41,7 @@ public class WindDatasetAdapter {
 
 		public Object getValue (RecordScope scope) {
 			if (valueIdx >= 0) {
-				Object obj = scope.getData(valueIdx);
-				return obj;
+				return scope.getData(valueIdx);
 			} else if (valueScript != null) {
 				try {
 					return valueScript.eval(scope);

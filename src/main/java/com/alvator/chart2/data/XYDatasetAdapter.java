@@ -229,8 +229,7 @@ public class XYDatasetAdapter {
             }
         }
 
-        Dataset result = ds;
-        return result;
+        return ds;
     }
 
     private static Dataset processTimeSeries(
@@ -279,8 +278,7 @@ public class XYDatasetAdapter {
             }
         }
 
-        Dataset result = ds;
-        return result;
+        return ds;
     }
 
     /**

@@ -372,8 +372,7 @@ public class XYZDatasetAdaptor
 	{
 		try
 		{
-			double value = ( (Number) val).doubleValue();			
-			return value;
+			return ( (Number) val).doubleValue();
 		}
 		catch(Exception ex)
 		{

@@ -14,8 +14,7 @@ public class MeterType
 
 	public static boolean isHidden(String methodName) {
 
-		boolean hidden=false;
-		return hidden;
+		return false;
 	}
 
 	public MeterType() {

@@ -22,8 +22,7 @@ public class MeterUi
 
 	public static boolean isHidden(String methodName) {
 
-		boolean hidden=false;
-		return hidden;
+		return false;
 	}
 
 	public MeterUi() {

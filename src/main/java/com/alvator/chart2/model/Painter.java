@@ -27,8 +27,7 @@ public class Painter implements IBean{
 
 	public static boolean isHidden(String methodName) {
 
-		boolean hidden=false;
-		return hidden;
+		return false;
 	}
 
 	protected boolean m_IsLoaded;

@@ -146,8 +146,7 @@ public class PreviewTab extends TabComponent implements IPreviewTab {
     // Stays null until the first paint with a chart, and then yields no tooltip.
     if(m_ChartRenderingInfo != null) {
       EntityCollection cltn = m_ChartRenderingInfo.getEntityCollection();
-      ChartEntity entity = cltn.getEntity(pt.x, pt.y);
-      return entity;
+      return cltn.getEntity(pt.x, pt.y);
     }
     return null;
   }
