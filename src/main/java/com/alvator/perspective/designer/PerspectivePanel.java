@@ -21,6 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreeSelectionModel;
@@ -53,7 +54,7 @@ public class PerspectivePanel
         // buildRight() assigns the view, action and parameter panels that setCurrent and the
         // getters depend on.
         JComponent right = buildRight();
-        ElxSplitPane split = new ElxSplitPane(1, left, right);
+        ElxSplitPane split = new ElxSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
         split.setDividerLocation(150);
         add(split);
     }
@@ -149,7 +150,7 @@ public class PerspectivePanel
         JTabbedPane tabs = new JTabbedPane();
         tabs.addTab(I18N.PERSPECTIVE.getString("PerspectivePanel.ACTIONS"), m_ActionPanel);
         tabs.addTab(I18N.PERSPECTIVE.getString("PerspectivePanel.PARAMETERS"), m_ParametersPanel);
-        ElxSplitPane split = new ElxSplitPane(0, m_ViewTreePanel, tabs);
+        ElxSplitPane split = new ElxSplitPane(JSplitPane.VERTICAL_SPLIT, m_ViewTreePanel, tabs);
         split.setMinimumSize(new Dimension(100, 100));
         split.setDividerLocation(350);
         return split;
