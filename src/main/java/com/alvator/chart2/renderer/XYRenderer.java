@@ -87,12 +87,12 @@ public class XYRenderer extends Abstract2DChartRenderer {
     // the exception below.
     if ("XY-Scattered".equals(type)) {
       // JFreeChart's 1, 2 and 3 are SHAPES, LINES and SHAPES_AND_LINES.
-      itemRenderer = new StandardXYItemRenderer(1);
+      itemRenderer = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES);
       ((StandardXYItemRenderer) itemRenderer).setBaseShapesFilled(true);
     } else if ("XY-Line".equals(type)) {
-      itemRenderer = new StandardXYItemRenderer(2);
+      itemRenderer = new StandardXYItemRenderer(StandardXYItemRenderer.LINES);
     } else if ("XY-LineShape".equals(type)) {
-      itemRenderer = new StandardXYItemRenderer(3);
+      itemRenderer = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES_AND_LINES);
     } else if ("XY-CurveLine".equals(type)) {
       itemRenderer = new XYSplineRenderer();
     } else {

@@ -20,7 +20,7 @@ class DataAnalysisXYRenderer(chart: IChart) extends XYRenderer(chart) {
     val vas = getXYAxis(ds)
     val xAxis = vas(0)
     val yAxis = vas(1)
-    val renderer = new StandardXYItemRenderer(1)
+    val renderer = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES)
     renderer.setBaseShapesFilled(true)
     val plot = new XYPlot(ds, xAxis, yAxis, renderer)
 
