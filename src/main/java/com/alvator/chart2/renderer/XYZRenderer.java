@@ -82,11 +82,11 @@ public class XYZRenderer extends XYRenderer {
 		ValueAxis yAxis = new NumberAxis();
 		((NumberAxis) yAxis).setAutoRangeIncludesZero(false);
 		
-		Chart chartBeah = (Chart) m_Chart;
+		Chart chartBean = (Chart) m_Chart;
 		Color colorBackground = m_Chart.getBackgroundColor();
 
-		HeatMapXYType heatMap = (HeatMapXYType)chartBeah.getChartType();
-		HeatMapXYUi ui = ((HeatMapXYType)chartBeah.getChartType()).getHeatMapXYUi();
+		HeatMapXYType heatMap = (HeatMapXYType)chartBean.getChartType();
+		HeatMapXYUi ui = ((HeatMapXYType)chartBean.getChartType()).getHeatMapXYUi();
 
 		XYBlockRenderer renderer = new XYBlockRenderer();
 
