@@ -87,7 +87,7 @@ public class Font implements IBean
 		// 240. The check runs again on every call.
 		m_IsLoaded = true;
         // small values are taken as points and converted to size units
-        if (m_FontSize < FONT_YISHU_DIVIDE)
+        if (m_FontSize < FONT_POINT_SIZE_LIMIT)
         m_FontSize *= FONT_SIZE_UNIT;
 	}
 
@@ -153,7 +153,7 @@ public class Font implements IBean
 	/**
 	 * Threshold in size units, equal to 3pt, below which loaded() treats a size as points.
 	 */
-	protected static final int FONT_YISHU_DIVIDE = 60;
+	protected static final int FONT_POINT_SIZE_LIMIT = 60;
 
 /// End custom
 
