@@ -147,7 +147,7 @@ public class Font implements IBean
 	protected static final String STYLE_ITALIC = "italic";
 
 	/**
-	 * Twenty size units per point; FontSAX hard-codes the same factor for "pt" values.
+	 * Twenty size units per point; FontSAX uses the same factor for "pt" values.
 	 */
 	protected static final int FONT_SIZE_UNIT = 20;
 	/**

@@ -72,8 +72,7 @@ public class FontSAX extends BasicSAXDelegate
                     fontSize = fontSize.trim();
                     try
                     {
-                        // The 20 must match Font.FONT_SIZE_UNIT.
-                        size = Integer.parseInt(fontSize) * 20;
+                        size = Integer.parseInt(fontSize) * Font.FONT_SIZE_UNIT;
                     } catch(NumberFormatException ex2)
                     {
                         // The log shows the attribute as given, before trimming.
