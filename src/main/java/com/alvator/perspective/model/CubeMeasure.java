@@ -544,8 +544,7 @@ public class CubeMeasure implements IBean, IMeasure, IFormatter {
         copy.m_ShowIcon = m_ShowIcon;
         // A null format stays null in the copy. Otherwise the copy gets its own deep copy.
         if (m_Format != null) {
-            Format tmp = m_Format.deepCopy();
-            copy.m_Format = tmp;
+            copy.m_Format = m_Format.deepCopy();
         }
         // A fresh list means the copy never shares the list with this measure. Each render is
         // deep-copied and appended in the same order. A disposed measure throws here because
