@@ -59,6 +59,7 @@ import java.awt.dnd.DropTargetListener;
 import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.text.DateFormat;
 import java.util.Date;
 
 import javax.swing.Action;
@@ -315,12 +316,12 @@ public class ViewPanelHolder extends PanelHolder implements GlassPanelPopupManag
 		} else if ("ShortDate".equals(variable)) {
 			Date today = new Date();
 			FastDateFormat f =
-				FastDateFormat.getDateInstance(3);
+				FastDateFormat.getDateInstance(DateFormat.SHORT);
 			return f.format(today);
 		} else if ("ShortTime".equals(variable)) {
 			Date today = new Date();
 			FastDateFormat f =
-				FastDateFormat.getTimeInstance(3);
+				FastDateFormat.getTimeInstance(DateFormat.SHORT);
 			return f.format(today);
 		} else {
 			return null;

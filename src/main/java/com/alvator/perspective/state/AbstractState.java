@@ -20,6 +20,7 @@ import com.alvator.perspective.view.ViewActionEvent;
 import com.alvator.util.FastDateFormat;
 import com.alvator.util.StringUtil;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -204,12 +205,12 @@ abstract public class AbstractState implements IState, ArgumentMap.ICallback {
             return getName();
         } else if ("ShortDate".equals(name)) {
             Date today = new Date();
-            FastDateFormat f = FastDateFormat.getDateInstance(3);
+            FastDateFormat f = FastDateFormat.getDateInstance(DateFormat.SHORT);
 
             return f.format(today);
         } else if ("ShortTime".equals(name)) {
             Date today = new Date();
-            FastDateFormat f = FastDateFormat.getTimeInstance(3);
+            FastDateFormat f = FastDateFormat.getTimeInstance(DateFormat.SHORT);
 
             return f.format(today);
         }
