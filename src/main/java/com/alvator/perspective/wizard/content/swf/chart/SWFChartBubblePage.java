@@ -8,6 +8,7 @@ import com.alvator.perspective.I18N;
 import com.alvator.perspective.wizard.content.swf.chart.tab.DataTab;
 import com.alvator.perspective.wizard.content.swf.chart.tab.DataXYTab;
 import com.alvator.perspective.wizard.content.swf.chart.tab.FieldUpdates;
+import com.alvator.perspective.wizard.content.swf.chart.tab.ResultSchemaPanel;
 import com.alvator.perspective.wizard.content.swf.chart.tab.XYTab;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.ui.wizard.IWizard;
@@ -85,7 +86,7 @@ public class SWFChartBubblePage extends SWFChartBasePage
 
 		// key field
 		if( m_KeyField == null )
-			m_KeyField = new DataTab( "Key", 4, 2, false );
+			m_KeyField = new DataTab( "Key", DataTab.TYPE_NON_NUMERIC, ResultSchemaPanel.SELECT_SINGLE, false );
 		addTab( m_KeyField );
 
 		if( m_XYValueField == null )

@@ -15,6 +15,7 @@ import com.alvator.perspective.wizard.content.swf.chart.tab.DataTab;
 import com.alvator.perspective.wizard.content.swf.chart.tab.FieldUpdates;
 import com.alvator.perspective.wizard.content.swf.chart.tab.GroupTab;
 import com.alvator.perspective.wizard.content.swf.chart.tab.PieTab;
+import com.alvator.perspective.wizard.content.swf.chart.tab.ResultSchemaPanel;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.ui.wizard.IFinishPage;
 import com.alvator.util.StringUtil;
@@ -139,11 +140,11 @@ public class SWFChartCategoryPage extends SWFChartBasePage
 		//  key --> key
 		//  value --> value
 		if( m_KeyField == null )
-			m_KeyField = new DataTab( "Key", 16, 2, false );
+			m_KeyField = new DataTab( "Key", DataTab.TYPE_ALL, ResultSchemaPanel.SELECT_SINGLE, false );
 		addTab( m_KeyField );
 
 		if( m_ValueFields == null )
-			m_ValueFields = new DataTab( "Values", 2, 4, false );
+			m_ValueFields = new DataTab( "Values", DataTab.TYPE_NUMERIC, ResultSchemaPanel.SELECT_MULTIPLE, false );
 		addTab( m_ValueFields );
 
 		if( m_GroupTab == null )

@@ -10,6 +10,7 @@ import com.alvator.perspective.view.swf.chart.SWFChartUtil;
 import com.alvator.perspective.wizard.content.swf.chart.tab.DataTab;
 import com.alvator.perspective.wizard.content.swf.chart.tab.FieldUpdates;
 import com.alvator.perspective.wizard.content.swf.chart.tab.GroupTab;
+import com.alvator.perspective.wizard.content.swf.chart.tab.ResultSchemaPanel;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.ui.wizard.IFinishPage;
 
@@ -86,8 +87,8 @@ public class SWFDataGridPage extends SWFChartBasePage implements IFinishPage {
     // The tab objects are created once and reused on later visits.
     if (m_ValueFields == null) {
       m_ValueFields = new DataTab("Values",
-                                  16,
-                                  4,
+                                  DataTab.TYPE_ALL,
+                                  ResultSchemaPanel.SELECT_MULTIPLE,
                                   true);
     }
     addTab(m_ValueFields);
