@@ -98,7 +98,7 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage
     {
         // Leaving a data tab writes its source straight to the model. The cast requires the chart
         // type to implement ICategory3dGroupOnValueType.
-        m_XTab = new DataTab(Messages.getString("3DCategoryPage.X"),7,false) //$NON-NLS-1$
+        m_XTab = new DataTab(Messages.getString("3DCategoryPage.X"),DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK,false) //$NON-NLS-1$
         {
             @Override
             public void exited()
@@ -112,7 +112,7 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage
         m_XTab.setShowNumeric(true);
         addTab(m_XTab);
         
-        m_YTab = new DataTab(Messages.getString("3DCategoryPage.Y"),7,false) //$NON-NLS-1$
+        m_YTab = new DataTab(Messages.getString("3DCategoryPage.Y"),DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK,false) //$NON-NLS-1$
         {
             @Override
             public void exited()
@@ -125,7 +125,7 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage
         m_YTab.setShowNumeric(true);
         addTab(m_YTab);
 
-        m_ZTab = new DataTab(Messages.getString("BubblePage.VALUE"),7,false) //$NON-NLS-1$
+        m_ZTab = new DataTab(Messages.getString("BubblePage.VALUE"),DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK,false) //$NON-NLS-1$
         {
             @Override
             public void exited()
@@ -138,7 +138,7 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage
         m_ZTab.setShowNumeric(true);
         addTab(m_ZTab);
 
-        m_GroupOnTab = new DataTab(Messages.getString("BubblePage.GROUPON"),1,false) //$NON-NLS-1$
+        m_GroupOnTab = new DataTab(Messages.getString("BubblePage.GROUPON"),DataTab.FIELD_MASK,false) //$NON-NLS-1$
         {
             @Override
             public void exited()

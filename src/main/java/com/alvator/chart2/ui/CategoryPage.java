@@ -46,7 +46,7 @@ public abstract class CategoryPage extends TypeSpecificPage
     protected void buildTabs() {
         // The group source is replaced only when the type already had one, so a null group source
         // stays null.
-        m_DataTab = new DataTab(Messages.getString("CategoryPage.KEY"), 5, false) { //$NON-NLS-1$
+        m_DataTab = new DataTab(Messages.getString("CategoryPage.KEY"), DataTab.FIELD_MASK | DataTab.SCRIPT_MASK, false) { //$NON-NLS-1$
             @Override
             public void exited() {
                 ICategoryType type = 
@@ -127,7 +127,7 @@ public abstract class CategoryPage extends TypeSpecificPage
     }
     
     protected int getValuesTypes() {
-        return 135;
+        return DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK | DataTab.SCRIPT_SHOWS_OPERATION;
     }
     
     abstract protected void buildCategoryTabs();

@@ -52,7 +52,7 @@ public class HeatMapXYPage extends TypeSpecificPage implements IFinishPage {
     }  
 	protected void buildTabs() {
 
-        m_XTab = new DataTab(Messages.getString("3DCategoryPage.X"), 7, false) {
+        m_XTab = new DataTab(Messages.getString("3DCategoryPage.X"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) {
         	public void exited () {
         		// This cast requires HeatMapXYType to be an ICategory3dBaseType, which
         		// ensureChartType guarantees for this chart.
@@ -62,7 +62,7 @@ public class HeatMapXYPage extends TypeSpecificPage implements IFinishPage {
         };
         m_XTab.setShowNumeric(true);
         addTab(m_XTab);            
-        m_YTab = new DataTab(Messages.getString("3DCategoryPage.Y"), 7, false) {
+        m_YTab = new DataTab(Messages.getString("3DCategoryPage.Y"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) {
         	public void exited () {
         		ICategory3dBaseType type = (ICategory3dBaseType)HeatMapXYPage.this.getChart().getChartType();
         		type.setYSource(getControlSource());
@@ -70,7 +70,7 @@ public class HeatMapXYPage extends TypeSpecificPage implements IFinishPage {
         };
         m_YTab.setShowNumeric(true);
         addTab(m_YTab);            
-        m_ZTab = new DataTab(Messages.getString("BubblePage.VALUE"), 7, false) {
+        m_ZTab = new DataTab(Messages.getString("BubblePage.VALUE"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) {
         	public void exited () {
         		ICategory3dBaseType type = (ICategory3dBaseType)HeatMapXYPage.this.getChart().getChartType();
         		type.setZSource(getControlSource());

@@ -68,7 +68,7 @@ public class MeterPage
 
    protected void buildTabs()
    {
-      m_DataTab = new DataTab(Messages.getString("MeterPage.DATA"), 7, false) //$NON-NLS-1$
+      m_DataTab = new DataTab(Messages.getString("MeterPage.DATA"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) //$NON-NLS-1$
          {
             // Writes the data tab's control source back as soon as the user leaves the tab.
             public void exited()

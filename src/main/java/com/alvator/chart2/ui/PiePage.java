@@ -61,7 +61,7 @@ public class PiePage extends TypeSpecificPage implements IFinishPage,
     }
 
     protected void buildTabs() {
-        m_KeyTab = new DataTab(Messages.getString("PiePage.KEY"), 5,
+        m_KeyTab = new DataTab(Messages.getString("PiePage.KEY"), DataTab.FIELD_MASK | DataTab.SCRIPT_MASK,
                 false) { //$NON-NLS-1$
             // Leaving the tab writes the key source straight back to the chart.
             public void exited() {
@@ -72,7 +72,7 @@ public class PiePage extends TypeSpecificPage implements IFinishPage,
         };
         addTab(m_KeyTab);
 
-        m_ValueTab = new DataTab(Messages.getString("PiePage.VALUE"), 135, 
+        m_ValueTab = new DataTab(Messages.getString("PiePage.VALUE"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK | DataTab.SCRIPT_SHOWS_OPERATION, 
                 true) { //$NON-NLS-1$
             public void exited() {
                 IChart chart = PiePage.this.getChart();

@@ -41,7 +41,7 @@ public abstract class ThreeDCategoryPage extends TypeSpecificPage implements IFi
 
   protected void buildTabs() {
     // Build the tabs
-    m_XTab = new DataTab(Messages.getString("3DCategoryPage.X"), 7, false) {
+    m_XTab = new DataTab(Messages.getString("3DCategoryPage.X"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) {
       // Each tab writes its source back on leaving, so edits survive switching tabs.
       public void exited() {
         ICategory3dType type = (ICategory3dType)ThreeDCategoryPage.this.getChart().getChartType();
@@ -50,7 +50,7 @@ public abstract class ThreeDCategoryPage extends TypeSpecificPage implements IFi
     };
     addTab(m_XTab);
 
-    m_YTab = new DataTab(Messages.getString("3DCategoryPage.Y"), 7, false) {
+    m_YTab = new DataTab(Messages.getString("3DCategoryPage.Y"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) {
       public void exited() {
         ICategory3dType type = (ICategory3dType)ThreeDCategoryPage.this.getChart().getChartType();
         type.setYSource(getControlSource());
@@ -59,7 +59,7 @@ public abstract class ThreeDCategoryPage extends TypeSpecificPage implements IFi
     m_YTab.setShowNumeric(true);
     addTab(m_YTab);
    
-    m_ZTab = new DataTab(Messages.getString("3DCategoryPage.Z"), 7, false) {
+    m_ZTab = new DataTab(Messages.getString("3DCategoryPage.Z"), DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK, false) {
       public void exited() {
         ICategory3dType type = (ICategory3dType)ThreeDCategoryPage.this.getChart().getChartType();
         type.setZSource(getControlSource());

@@ -61,7 +61,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
 
 	protected void buildTabs()
 	{
-		m_KeyTab = new DataTab(I18N.CHART_UI.getString("WindPage.KEY"), 15, false)
+		m_KeyTab = new DataTab(I18N.CHART_UI.getString("WindPage.KEY"), DataTab.ALL_MASK, false)
 		{
 			// Leaving a tab writes its source straight into the model, so switching tabs never
 			// loses edits.
@@ -72,7 +72,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
 			}
 		};
 
-		m_DateTab = new DataTab(I18N.CHART_UI.getString("WindPage.WHEN"), 15, false)
+		m_DateTab = new DataTab(I18N.CHART_UI.getString("WindPage.WHEN"), DataTab.ALL_MASK, false)
 		{
 			public void exited()
 			{
@@ -81,7 +81,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
 			}
 		};
 
-		m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindPage.DIRECTION"), 15, false)
+		m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindPage.DIRECTION"), DataTab.ALL_MASK, false)
 		{
 			public void exited()
 			{
@@ -90,7 +90,7 @@ public class WindPage extends TypeSpecificPage implements IFinishPage, IChartPro
 			}
 		};
 
-		m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindPage.FORCE"), 15, false)
+		m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindPage.FORCE"), DataTab.ALL_MASK, false)
 		{
 			public void exited()
 			{

@@ -59,7 +59,7 @@ public class WindRosePage extends TypeSpecificPage implements IFinishPage, IChar
 
 	protected void buildTabs()
 	{
-		m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindRosePage.DIRECTION"), 15, false)
+		m_DirectionTab = new DataTab(I18N.CHART_UI.getString("WindRosePage.DIRECTION"), DataTab.ALL_MASK, false)
 		{
 			public void exited()
 			{
@@ -68,7 +68,7 @@ public class WindRosePage extends TypeSpecificPage implements IFinishPage, IChar
 			}
 		};
 
-		m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindRosePage.FORCE"), 15, false)
+		m_ForceTab = new DataTab(I18N.CHART_UI.getString("WindRosePage.FORCE"), DataTab.ALL_MASK, false)
 		{
 			public void exited()
 			{

@@ -68,7 +68,7 @@ public class DataPage extends TabbedWizardPage implements IFinishPage {
 
   protected void buildTabs()
   {
-    m_DataTab = new DataTab(Messages.getString("CategoryPage.KEY"), 5, false)
+    m_DataTab = new DataTab(Messages.getString("CategoryPage.KEY"), DataTab.FIELD_MASK | DataTab.SCRIPT_MASK, false)
     {
       public void exited() {
         // The page is looked up by the literal "ChooseSubChartPage", which must equal
@@ -93,7 +93,7 @@ public class DataPage extends TabbedWizardPage implements IFinishPage {
   }
 
   protected int getValuesTypes() {
-    return 135;
+    return DataTab.FIELD_MASK | DataTab.OPERATION_MASK | DataTab.SCRIPT_MASK | DataTab.SCRIPT_SHOWS_OPERATION;
   }
 
   public boolean isPageComplete() {
