@@ -56,7 +56,7 @@ public abstract class AbstractSwingView extends JPanel
       // Only zero selects the 240 default; negative sizes are passed through unchanged.
       int actualSize = (size == 0 ? 240 : size);
 
-      int style = 0;
+      int style = Font.PLAIN;
       if (isBold)
          style |= Font.BOLD;
       if (isItalic)
