@@ -198,7 +198,7 @@ public class XYRenderer extends Abstract2DChartRenderer {
     TextAnchor rotationAnchor = TextAnchorUtil.lookup(pos.getPivot());
 
     // degrees to radians
-    double angle = 6.283185307179586D * pos.getAngle() / 360.0D;
+    double angle = 2 * Math.PI * pos.getAngle() / 360.0D;
 
     return new ItemLabelPosition(labelAnchor, textAnchor, rotationAnchor, angle);
   }
