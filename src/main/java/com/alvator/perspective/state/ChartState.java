@@ -229,7 +229,7 @@ public class ChartState extends AbstractETagState
 			// A named chart is read from the repository. Otherwise the embedded document is
 			// replayed through SAX, and loaded() is called only on that path.
 			if (StringUtil.notEmpty(chartName)) {
-				Repository r = Repository.class.cast(Elixir.get(Repository.class));
+				Repository r = Elixir.get(Repository.class);
 				m_ChartBean = CMLSAXUtil.read(r.getFile(chartName));
 			} else {
 
