@@ -36,9 +36,8 @@ import org.jfree.data.xy.DefaultXYZDataset;
 public class XYZDatasetAdaptor
 {
 	
-	public static DatasetHolder getXYZData(DataTable dataTable,ICategory3dBaseType cat)
+	public static DatasetHolder getXYZData(DataTable table,ICategory3dBaseType cat)
 	{
-		DataTable table = dataTable;
 		DatasetHolder result = new DatasetHolder();
 		DefaultXYZDataset ds = new DefaultXYZDataset(); 
 		result.setDataset(ds);
@@ -119,9 +118,8 @@ public class XYZDatasetAdaptor
 		return result;
 	}
 	
-	public static DatasetHolder getXYZData(DataTable dataTable,ICategory3dGroupOnValueType cat)
+	public static DatasetHolder getXYZData(DataTable table,ICategory3dGroupOnValueType cat)
 	{
-		DataTable table = dataTable;
 		DatasetHolder result = new DatasetHolder();
 		DefaultXYZDataset ds = new DefaultXYZDataset(); 
 		result.setDataset(ds);

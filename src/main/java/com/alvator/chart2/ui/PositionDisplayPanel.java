@@ -40,8 +40,7 @@ public class PositionDisplayPanel extends JPanel {
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 	}
 
-	public void setPosition(Position posTemp, String chartType, boolean positive) {
-		Position pos = posTemp;
+	public void setPosition(Position pos, String chartType, boolean positive) {
 		m_ChartType = chartType;
 		// A null position falls back to the renderer's default for this chart type and sign.
 		if (pos == null) {
