@@ -19,6 +19,7 @@ import com.alvator.util.URLLoader;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Image;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -214,7 +215,7 @@ public class CellRenderer extends JLabel implements TableCellRenderer
                             if (StringUtil.notEmpty(iconName) == true)
                             {
                                 ImageIcon ii = new ImageIcon(URLLoader.load(iconName));
-                                icon = new ZoomIcon(ii, new Dimension(16, 16), 2);
+                                icon = new ZoomIcon(ii, new Dimension(16, 16), Image.SCALE_FAST);
                                 cr.setIcon(icon);
                             }
                         }

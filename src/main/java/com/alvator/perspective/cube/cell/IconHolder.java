@@ -7,6 +7,7 @@ import com.alvator.util.StringUtil;
 import com.alvator.util.URLLoader;
 
 import java.awt.Dimension;
+import java.awt.Image;
 import java.io.IOException;
 
 import javax.swing.Icon;
@@ -52,7 +53,7 @@ class IconHolder implements IRenderable
 				{
 					ImageIcon ii = new ImageIcon(URLLoader.load(iconName));
 					
-					icon = new ZoomIcon(ii,new Dimension(16,16),2);
+					icon = new ZoomIcon(ii,new Dimension(16,16),Image.SCALE_FAST);
 					m_CellRender.setIcon(icon);
 				}
 				catch (IOException x)

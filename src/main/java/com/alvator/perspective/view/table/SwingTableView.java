@@ -51,6 +51,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
@@ -591,7 +592,7 @@ public class SwingTableView extends JPanel implements ISwingView, ListSelectionL
                                     // The icon is loaded once, scaled to 16x16 and cached on the
                                     // CellRender for later cells.
                                     ImageIcon ii = new ImageIcon(URLLoader.load(iconName));
-                                    icon = new ZoomIcon(ii,new Dimension(16,16),2);
+                                    icon = new ZoomIcon(ii,new Dimension(16,16),Image.SCALE_FAST);
                                     cr.setIcon(icon);
                                 }
                             }
