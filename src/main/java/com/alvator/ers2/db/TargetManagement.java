@@ -641,8 +641,7 @@ public class TargetManagement {
 					"There is no target persister for target type '"
 							+ target.getType() + "'.");
 		}
-		String configuration = targetPersister.saveConfigToString(target);
-		return configuration;
+		return targetPersister.saveConfigToString(target);
 	}
 
 	private static String updateTargetSql(ERSTarget target) {

@@ -76,8 +76,7 @@ public class UserManager
     public int getUserID(Subject subject)
     {
         IdPrincipal p = SecurityUtil.getPrincipal(subject, IdPrincipal.class);
-        int userid = p.getId(); 
-        return userid; 
+        return p.getId(); 
     }
 
     /**

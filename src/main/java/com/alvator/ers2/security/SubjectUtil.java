@@ -34,9 +34,7 @@ public final class SubjectUtil {
       throw new SecurityException("Unable to find groups for user '" + user.getName() + "'.", ex);
     }
     
-    Subject subject = createSubject(user, groups);
-    
-    return subject;
+    return createSubject(user, groups);
   }
 
   /**
@@ -60,9 +58,7 @@ public final class SubjectUtil {
       throw new SecurityException("Unable to find groups for user '" + name + "'.", ex);
     }
     
-    Subject subject = createSubject(user, groups);
-    
-    return subject;
+    return createSubject(user, groups);
   }
   
   /**

@@ -46,8 +46,7 @@ public class SocketTarget extends AbstractTarget {
 	 * @return the server
 	 */
 	private String getServer(Map<String,String> properties) {
-		String name = getValue(HOST,properties);
-		return name;
+		return getValue(HOST,properties);
 	}
 	
 	/**

@@ -71,9 +71,7 @@ public class CalendarUtil {
         BaseCalendar monthlyCal = buildMonthlyCalendar(weeklyCal, monthlyList);
         BaseCalendar annualCal = buildAnnualCalendar(monthlyCal, yearlyList);
         BaseCalendar holidayCal = buildHolidayCalendar(annualCal, holidaysList);
-        BaseCalendar cronCal = buildCronCalendar(holidayCal, cronList);
-
-        return cronCal;
+        return buildCronCalendar(holidayCal, cronList);
     }
 
     /**

@@ -138,8 +138,7 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
 
     protected static Subject logon() {
         // Logon as the built-in administrator (user ID 1)
-    	Subject subject = SubjectUtil.getSubjectByUserId(1);
-        return subject;
+        return SubjectUtil.getSubjectByUserId(1);
     }
 
     protected static void logoff(Subject s) {

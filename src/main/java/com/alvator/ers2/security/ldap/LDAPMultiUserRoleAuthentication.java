@@ -232,8 +232,7 @@ public class LDAPMultiUserRoleAuthentication implements LDAPMultiUserRoleAuthent
             // returns null.
             env.put(Context.SECURITY_PRINCIPAL, name);
             env.put(Context.SECURITY_CREDENTIALS, pass);
-            InitialDirContext ctx = new InitialDirContext(env);
-            return ctx;
+            return new InitialDirContext(env);
         }
         catch(Exception ex)
         {

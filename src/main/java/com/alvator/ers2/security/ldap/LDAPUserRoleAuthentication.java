@@ -253,8 +253,7 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 			// returns null.
 			env.put(Context.SECURITY_PRINCIPAL, name);
 			env.put(Context.SECURITY_CREDENTIALS, pass);
-			InitialDirContext ctx = new InitialDirContext(env);
-			return ctx;
+			return new InitialDirContext(env);
 		}
 		catch(Exception ex)
 		{
