@@ -274,14 +274,13 @@ public class IndexEngine
     calFO.setTime(foDate);
     calDoc.setTime(documentDate);
 
-    boolean test = calFO.get(Calendar.YEAR) == calDoc.get(Calendar.YEAR)
+    return calFO.get(Calendar.YEAR) == calDoc.get(Calendar.YEAR)
         && calFO.get(Calendar.MONTH) == calDoc.get(Calendar.MONTH)
         && calFO.get(Calendar.DATE) == calDoc.get(Calendar.DATE)
         && calFO.get(Calendar.HOUR_OF_DAY) == calDoc.get(Calendar.HOUR_OF_DAY)
         && calFO.get(Calendar.MINUTE) == calDoc.get(Calendar.MINUTE)
         && calFO.get(Calendar.SECOND) == calDoc.get(Calendar.SECOND)
         && calFO.get(Calendar.MILLISECOND) == calDoc.get(Calendar.MILLISECOND);
-    return test;
   }  
 
   public synchronized Statistic buildIndex(boolean create) throws IOException

@@ -88,9 +88,7 @@ public class SearchEngine
 
     Query query = parser.parse(queryStr);
 
-    Hits hits = searcher.search(query);
-
-    return hits;
+    return searcher.search(query);
   }
 
   /**

@@ -76,8 +76,7 @@ public class ElxNamespaceContext implements NamespaceContext
         String localName = attr.getNodeName();
         if (search.equals(localName))
         {
-          String uri = attr.getNodeValue();
-          return uri;
+          return attr.getNodeValue();
         }
         // check for namespace
         if ("xmlns".equals(attr.getPrefix()) && prefix.equals(attr.getLocalName()))

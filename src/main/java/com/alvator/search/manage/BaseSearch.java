@@ -197,8 +197,7 @@ public abstract class BaseSearch {
     public Result find(String defaultfieldName, String query) throws IOException, CorruptIndexException, ParseException {
         assert (m_IndexConfigFile.exists());
         SearchEngine se = getSearchEngine(defaultfieldName);
-        Result rs = se.search(query);
-        return rs;
+        return se.search(query);
     }
 
     /**
@@ -305,8 +304,7 @@ public abstract class BaseSearch {
      * Always returns the subject of user id 1. logoff does nothing.
      */
     protected static Subject logon() {
-        Subject subject = SubjectUtil.getSubjectByUserId(1);
-        return subject;
+        return SubjectUtil.getSubjectByUserId(1);
     }
     
     protected static void logoff(Subject s) {
