@@ -357,8 +357,7 @@ public class ReportEngine extends HttpServlet {
 		os.flush();
 		os.close();
 
-		JobInfoImpl infoImpl = new JobInfoImpl(info);
-		return infoImpl;
+		return new JobInfoImpl(info);
 	}
 
 	private static Map<String, String> buildMap(Element e, String childName) {
