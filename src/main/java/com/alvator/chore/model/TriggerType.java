@@ -63,8 +63,7 @@ public abstract class TriggerType implements IBean {
      * of that class with no fields copied.
      */
     public Object shallowCopy() throws InstantiationException, IllegalAccessException {
-        TriggerType ret = getClass().newInstance();
-        return ret;
+        return getClass().newInstance();
     }
 
     protected void copyInto(TriggerType ret) {
