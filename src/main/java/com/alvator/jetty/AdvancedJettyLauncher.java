@@ -690,8 +690,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 
 	private ServletHolder v2(String clsName, String path)
 	{
-		ServletHolder sh = m_ServletHandler.addServletWithMapping(clsName, path);
-		return sh;
+		return m_ServletHandler.addServletWithMapping(clsName, path);
 	}
 
 	private void addExtServlets()
