@@ -29,8 +29,7 @@ public class ContentManager implements ContentManagerMBean
     public String[] getStoreNames()
     {
         Set<String> keySet = m_Map.keySet();
-        String[] stores = keySet.toArray(new String[keySet.size()]);
-        return stores;
+        return keySet.toArray(new String[keySet.size()]);
     }
 
     public Store getStore(String storename)
