@@ -475,11 +475,9 @@ public class ContentFileObject extends AbstractFileObject implements IPersistent
           ContentAccessObject cao = new ContentAccessObject(m_Store);
           // The change event is sent when the stream is closed, not when it is opened. Listeners
           // therefore see the content only after it has been written.
-          OnCloseOutputStream stream = 
-            new OnCloseOutputStream(
+          return new OnCloseOutputStream(
                 cao.getOutStream(content, append),
                 new ChangeNotifier(this));
-          return stream;
         } else {
           throw new FileNotFoundException("File not available. " + m_Node.getName());
         }
