@@ -219,7 +219,7 @@ public class Migration
         ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
 
         // All repository changes below run as user id 1, the root user of UserManager.
-        Subject admin = SubjectUtil.getSubjectByUserId(1);
+        Subject admin = SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
 
         r.setSubject(admin);
 

@@ -1,6 +1,7 @@
 package com.alvator.ers2.dbfs;
 
 import com.alvator.arch.Elixir;
+import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.security.SubjectUtil;
 import com.alvator.repository.ISecureRepository;
 import com.alvator.repository.dbfs.ContentFileSystem;
@@ -30,7 +31,7 @@ public class Store extends com.alvator.content.service.Store implements StoreMBe
     {
         ISecureRepository secureResp = (ISecureRepository) Elixir.get(Repository.class);
         
-        Subject admin = SubjectUtil.getSubjectByUserId(1);
+        Subject admin = SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
         Subject oldsubject = secureResp.setSubject(admin);
         
         List<FileSystem> fss = secureResp.getFileSystems();

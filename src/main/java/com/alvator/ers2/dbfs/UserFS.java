@@ -84,7 +84,7 @@ public class UserFS
             return;
 
         // get admin information
-        Subject adminSubject = SubjectUtil.getSubjectByUserId(1);
+        Subject adminSubject = SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
         // Runs as user 1 so folders can be created anywhere. The previous subject is restored in
         // the finally block.
         Subject oldSubject = r.setSubject(adminSubject);

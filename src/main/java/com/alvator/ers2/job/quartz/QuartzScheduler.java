@@ -138,7 +138,7 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
 
     protected static Subject logon() {
         // Logon as the built-in administrator (user ID 1)
-        return SubjectUtil.getSubjectByUserId(1);
+        return SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
     }
 
     protected static void logoff(Subject s) {

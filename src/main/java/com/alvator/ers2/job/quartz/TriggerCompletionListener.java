@@ -2,6 +2,7 @@ package com.alvator.ers2.job.quartz;
 
 import com.alvator.arch.Elixir;
 import com.alvator.chore.sax.TriggerLoader;
+import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.security.SubjectUtil;
 import com.alvator.repository.ISecureRepository;
 import com.alvator.v2.repository.FileObject;
@@ -207,5 +208,5 @@ public class TriggerCompletionListener implements TriggerListener
      * Resolved once, when the class is first loaded, from user id 1.
      */
     private static final Subject ADMIN_SUBJECT =
-            SubjectUtil.getSubjectByUserId(1);
+            SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
 }
