@@ -16,6 +16,7 @@ import javax.security.auth.Subject;
 import org.apache.log4j.Logger;
 import org.quartz.CronTrigger;
 import org.quartz.JobExecutionContext;
+import org.quartz.SimpleTrigger;
 import org.quartz.Trigger;
 import org.quartz.TriggerListener;
 
@@ -94,12 +95,12 @@ public class TriggerCompletionListener implements TriggerListener
         if (isCronTrigger)
         {
             // misfire instruction 2: do nothing
-            return instruction == 2 &&
+            return instruction == CronTrigger.MISFIRE_INSTRUCTION_DO_NOTHING &&
                    notFireAgain;
         }
         // misfire instructions 5 and 4: reschedule at the next fire time
-        return (instruction == 5 ||
-                    instruction == 4) &&
+        return (instruction == SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_EXISTING_COUNT ||
+                    instruction == SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_REMAINING_COUNT) &&
                notFireAgain;
     }
     
