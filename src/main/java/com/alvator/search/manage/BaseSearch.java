@@ -1,6 +1,7 @@
 package com.alvator.search.manage;
 
 import com.alvator.arch.Elixir;
+import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.security.SubjectUtil;
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -304,7 +305,7 @@ public abstract class BaseSearch {
      * Always returns the subject of user id 1. logoff does nothing.
      */
     protected static Subject logon() {
-        return SubjectUtil.getSubjectByUserId(1);
+        return SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
     }
     
     protected static void logoff(Subject s) {
