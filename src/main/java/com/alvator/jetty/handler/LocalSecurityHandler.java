@@ -4,6 +4,7 @@ import com.alvator.arch.security.IdPrincipal;
 import com.alvator.arch.security.RolePrincipal;
 import com.alvator.arch.security.SecurityUtil;
 import com.alvator.arch.security.UserPrincipal;
+import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.security.SubjectUtil;
 import com.alvator.ers2.util.HTMLUtil;
 import com.alvator.web.ServletUtil;
@@ -113,7 +114,7 @@ public class LocalSecurityHandler extends HandlerWrapper
         Subject subject = (Subject)session.getAttribute("subject");
         if (subject == null)
             {
-                subject = SubjectUtil.getSubjectByUserId(1);
+                subject = SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER);
                 UserPrincipal user = SecurityUtil.getPrincipal(subject, UserPrincipal.class);
                 CallWrapper.addSubjectMDC(subject);
                 ACTIVITY_LOG.info("login from " + request.getRemoteAddr());
