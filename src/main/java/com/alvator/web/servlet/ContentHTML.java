@@ -432,7 +432,7 @@ public class ContentHTML
 		int type=attr.getType();
 		if(editable)
 		{
-			if(type==7) // boolean attribute
+			if(type==AttributeDef.TYPE_BOOLEAN) // boolean attribute
 				valueElem=new HTMLCheckbox(name,"",attr.getAttributeValue().equals(Boolean.TRUE));
 			else
 			{
@@ -443,7 +443,7 @@ public class ContentHTML
 		else
 		{
 			valueElem=new HTMLElement(SPAN);
-			if(type==8) // date attribute
+			if(type==AttributeDef.TYPE_DATE) // date attribute
 				value=NodeUtil.toDateString((Date)value);
 			if(value!=null)
 			   valueElem.addText(value.toString());

@@ -216,7 +216,7 @@ public class ContentXML {
 
             String value = attr.getAttributeValue().toString();
             // Type 8 holds a Date value
-            if (attr.getType() == 8) {
+            if (attr.getType() == AttributeDef.TYPE_DATE) {
                 Date d = (Date) attr.getAttributeValue();
                 value = NodeUtil.toDateString(d);
             }
