@@ -16,6 +16,7 @@ import com.alvator.web.html.HTMLText;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -186,7 +187,7 @@ public class QuartzTable extends AbstractRenderer {
         return DATE_FORMAT.format(d);
     }
     
-    private static final FastDateFormat DATE_FORMAT = FastDateFormat.getDateTimeInstance(3, 3);
+    private static final FastDateFormat DATE_FORMAT = FastDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
 
     private static final Logger m_Log = Logger.getLogger(QuartzTable.class);
 }
