@@ -11,8 +11,8 @@ class UserFolderRedirector extends HttpServlet {
   // Sends the user to their own repository folder if it exists, else to the repository root
   override def doGet(request: HttpServletRequest, response: HttpServletResponse): Unit = {
     // Both services are looked up on every request.
-    val server = Elixir.get(classOf[IServer]).asInstanceOf[IServer]
-    val repository = Elixir.get(classOf[Repository]).asInstanceOf[Repository]
+    val server = Elixir.get(classOf[IServer])
+    val repository = Elixir.get(classOf[Repository])
     val username = server.getUserName()
     // A null from getFile means the user has no folder; Option turns it into None, so the root
     // redirect is taken.
