@@ -57,11 +57,11 @@ public class TaskTable extends AbstractRenderer
     {
         switch (code)
         {
-        case 1: return "Started";
-        case 2: return "Done";
-        case 4: return "Error";
-        case 8: return "Cancelled";
-        case 16: return "Timeout";
+        case ITask.STARTED: return "Started";
+        case ITask.DONE: return "Done";
+        case ITask.ERROR: return "Error";
+        case ITask.CANCELLED: return "Cancelled";
+        case ITask.TIMEOUT: return "Timeout";
         default: return "Unknown(" + code + ")";
         }
     }

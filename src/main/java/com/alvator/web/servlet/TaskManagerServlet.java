@@ -113,11 +113,11 @@ public class TaskManagerServlet extends HttpServlet {
   public String getLifeCycle(int lc) {
     String lcStr = null;
     switch (lc) {
-    case 1 : lcStr = "Started"; break;
-    case 2 : lcStr = "Done"; break;
-    case 4 : lcStr = "Error"; break;
-    case 8 : lcStr = "Cancelled"; break;
-    case 16 : lcStr = "Timeout"; break;
+    case ITask.STARTED : lcStr = "Started"; break;
+    case ITask.DONE : lcStr = "Done"; break;
+    case ITask.ERROR : lcStr = "Error"; break;
+    case ITask.CANCELLED : lcStr = "Cancelled"; break;
+    case ITask.TIMEOUT : lcStr = "Timeout"; break;
     default  : lcStr = "";
     }
     return lcStr;
