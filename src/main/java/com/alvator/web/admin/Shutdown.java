@@ -10,6 +10,8 @@ import com.alvator.web.WebContext;
 
 import java.io.IOException;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.log4j.Logger;
 
 public class Shutdown extends AbstractRenderer {
@@ -27,7 +29,7 @@ public class Shutdown extends AbstractRenderer {
                 Thread t = new ShutdownTimer();
                 t.start();
                 if (isAPI) {
-                    cxt.sendError(200);
+                    cxt.sendError(HttpServletResponse.SC_OK);
                     return null;
                 } else {
                     return "/message.html?id=shutdownok";
@@ -36,7 +38,7 @@ public class Shutdown extends AbstractRenderer {
             
             m_Log.info("Only an administrator can shut down");
             if (isAPI) {
-                cxt.sendLocalizedError(401, "Error.AccessDenied.ShutDown");
+                cxt.sendLocalizedError(HttpServletResponse.SC_UNAUTHORIZED, "Error.AccessDenied.ShutDown");
                 return null;
             } else {
                 return "/error.html?id=shutdownrefused";
@@ -45,7 +47,7 @@ public class Shutdown extends AbstractRenderer {
         else {
             m_Log.warn("Unknown shutdown action: " + action);
             if (isAPI) {
-                cxt.sendLocalizedError(400, "Error.ShutDown.UnknownAction", action);
+                cxt.sendLocalizedError(HttpServletResponse.SC_BAD_REQUEST, "Error.ShutDown.UnknownAction", action);
                 return null;
             } else {
                 return "/error.html?id=shutdownrefused";

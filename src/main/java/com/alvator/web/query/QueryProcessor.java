@@ -44,6 +44,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Answers the read-only GET queries under /query. Each branch writes one response: an XML
  * document, plain text, or a localized 404.
@@ -189,7 +191,7 @@ public class QueryProcessor
                 }
             }
             else {
-                cxt.sendLocalizedError(404, "Error.FileNotFound", filename);
+                cxt.sendLocalizedError(HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", filename);
             }
         }
         else if (JDBC_DRIVERS.equals(name)) {
@@ -284,7 +286,7 @@ public class QueryProcessor
             w.flush();
         }
         else {
-            cxt.sendLocalizedError(404, "Error.FileNotFound", name);
+            cxt.sendLocalizedError(HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", name);
         }
     }
 

@@ -78,7 +78,7 @@ public class ReportEngine extends HttpServlet
         FileObject fo = r.getFile(report);
 
         if (fo == null) {
-            ServletUtil.sendLocalizedError(request, response, 404, "Error.FileNotFound", report);
+            ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", report);
             return;
         }
 
@@ -402,7 +402,7 @@ public class ReportEngine extends HttpServlet
                 IReportEngine re = new ReportEngineImpl();
 
                 if (target == null) {
-                    ServletUtil.sendLocalizedError(request, response, 404, "Error.TargetNotAvailable", targetName);
+                    ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.TargetNotAvailable", targetName);
                     return;
                 }   //  if (target == null)
 

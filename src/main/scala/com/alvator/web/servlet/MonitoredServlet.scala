@@ -1,5 +1,6 @@
 package com.alvator.web.servlet
 import com.alvator.v2.http._
+import javax.servlet.http.HttpServletResponse
 
 class MonitoredServlet(val id: String, val subsystem: String) extends ElxServlet {
   protected override def wrap(cxt: HttpRequestContext, code: HttpRequestContext => Unit) = {
@@ -14,7 +15,7 @@ class MonitoredServlet(val id: String, val subsystem: String) extends ElxServlet
     val gauge = (monitor gauge "Concurrency")
     gauge run (monitor timer "Calls" time {
       try { code(cxt) }
-      catch { case e: Throwable => { error(e.toString, e); cxt.sendError(400, e.toString) } }
+      catch { case e: Throwable => { error(e.toString, e); cxt.sendError(HttpServletResponse.SC_BAD_REQUEST, e.toString) } }
     })
   }
 }

@@ -10,6 +10,7 @@ import com.alvator.v2.http._
 import com.alvator.v2.repository._
 import org.apache.tools.zip._
 import java.io._
+import javax.servlet.http.HttpServletResponse
 
 class RepositoryFileArchiveEngine
     extends MonitoredServlet("repository", "file-archive") with LoggingHelper {
@@ -31,7 +32,7 @@ class RepositoryFileArchiveEngine
       val fo = r getFile path
       // Only folders are archived; a single data file answers 404.
       if (fo == null || fo.isData) {
-        cxt.sendError(404)
+        cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
       } else {
         debug(s"path ${fo.getPath}")
         // The timestamp keeps names from separate requests apart, e.g. folder "reports" gives
@@ -63,7 +64,7 @@ class RepositoryFileArchiveEngine
             in copyTo out
           })
         } else {
-          cxt.sendError(404)
+          cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
         }
         } finally {
           // Cleanup runs after the body is sent or the request fails; a failure is only logged.
@@ -76,7 +77,7 @@ class RepositoryFileArchiveEngine
         }
       }
     } else {
-      cxt.sendError(404)
+      cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
     }
   }
 

@@ -83,7 +83,7 @@ public class ActionHandler extends BasicDashboardHandler {
 			root.addContent(newDataElement("mode", "parameters"));
 			final IState state = m_PS.getState().getState(name);
 			if (state == null) {
-				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.InvalidReport", name);
+				ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.InvalidReport", name);
 				return;
 			}
 			final Content content = state.getContent();
@@ -127,13 +127,13 @@ public class ActionHandler extends BasicDashboardHandler {
 				CubeExcelOutputter2.output(os, view);
 			} else {
 				m_Log.error("Cube named " + name + " not found");
-				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.FileNotFound", name);
+				ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", name);
 			}
 		} else if ("parameters".equals(mode)) {
 			// A parameter form may arrive as a GET, so it is handled exactly like a POST.
 			doPost();
 		} else {
-			ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.UnknownEventMode", mode);
+			ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.UnknownEventMode", mode);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ActionHandler extends BasicDashboardHandler {
 				final RawReport rawReport = ((ReportState)state).getRawReport();
 				ReportEngine.renderReport(m_ServletContext, m_Request, m_Response, report, rawReport);
 			} else {
-				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.InvalidReport", report);
+				ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.InvalidReport", report);
 			}
 			return;
 		}
@@ -198,7 +198,7 @@ public class ActionHandler extends BasicDashboardHandler {
 					w = new OutputStreamWriter(os, "UTF-8");
 					store = new XMLDataStore(w);
 				} else {
-					ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.MimeTypeNotSupported", mimeType);
+					ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.MimeTypeNotSupported", mimeType);
 					return;
 				}
 				// The store and the push share one context.
@@ -216,11 +216,11 @@ public class ActionHandler extends BasicDashboardHandler {
 					// status 500 with the exception message.
 					m_Log.error("Data export of " + data + " failed", ex);
 					if (!m_Response.isCommitted()) {
-						ServletUtil.sendLocalizedError(m_Request, m_Response, 500, "Error.InternalServerError", ex.getMessage());
+						ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Error.InternalServerError", ex.getMessage());
 					}
 				}
 			} else {
-				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.FileNotFound", data);
+				ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.FileNotFound", data);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class BasicDashboardHandler {
 
 			String perspective = ServletUtil.getPathInfo(request);
 			if (StringUtil.isEmpty(perspective)) {
-				ServletUtil.sendLocalizedError(request, response, 404, "Error.DashboardNotSpecified");
+				ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.DashboardNotSpecified");
 				return;
 			}
 
@@ -72,7 +72,7 @@ public class BasicDashboardHandler {
 
 			// Only data files are accepted as perspectives.
 			if (fo == null || !fo.isData()) {
-				ServletUtil.sendLocalizedError(m_Request, m_Response, 404, "Error.DashboardNotFound", perspective);
+				ServletUtil.sendLocalizedError(m_Request, m_Response, HttpServletResponse.SC_NOT_FOUND, "Error.DashboardNotFound", perspective);
 				return;
 			}
 			m_Perspective = PerspectiveLoader.readPML(fo);

@@ -62,7 +62,7 @@ public class CardHandler extends BasicDashboardHandler {
 		}
 		Card card = m_Perspective.getCard(cardName);
 		if (card == null) {
-			ServletUtil.sendLocalizedError(request, response, 404, "Error.CardNotFound", cardName);
+			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.CardNotFound", cardName);
 			return;
 		}
 		Document doc = buildDocument(card);

@@ -116,7 +116,7 @@ public class DashboardEngine extends HttpServlet {
 		if (!perspective.equals(ps.getPerspectivePath())) {
 			FileObject fo = r.getFile(perspective);
 			if (fo == null) {
-				ServletUtil.sendLocalizedError(request, response, 404, "Error.DashboardNotFound", perspective);
+				ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.DashboardNotFound", perspective);
 				return null;
 			}
 			p = PerspectiveLoader.readPML(fo);

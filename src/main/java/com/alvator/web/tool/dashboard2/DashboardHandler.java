@@ -43,7 +43,7 @@ public class DashboardHandler extends BasicDashboardHandler {
 		String cardName = ServletUtil.getParameter(request, "card");
 		if (StringUtil.notEmpty(cardName) && !cardName.equals(m_PS.getCurrentCard())) {
 			if (m_Perspective.getCard(cardName) == null) {
-				ServletUtil.sendLocalizedError(request, response, 404, "Error.CardNotFound", cardName);
+				ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.CardNotFound", cardName);
 				return;
 			}
 			m_PS.showCard(cardName);
