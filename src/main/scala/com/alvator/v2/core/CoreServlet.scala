@@ -59,7 +59,7 @@ class CoreServlet extends HttpServlet with LoggingHelper {
     val pw = response.getWriter()
     pw.println("Core Services for "+webHelper.domain+" OK")
     pw.close()
-    response.setStatus(200)
+    response.setStatus(HttpServletResponse.SC_OK)
   }
   
   def buildLicence(): Unit = {

@@ -7,6 +7,7 @@ import com.alvator.v2.http._
 import com.alvator.v2.repository._
 import com.alvator.v2.core.joblist._
 import javax.servlet._
+import javax.servlet.http.HttpServletResponse
 import scala.util.control.Exception._
 import scala.collection._
 import scala.xml._
@@ -35,7 +36,7 @@ class JobListServlet extends ElxServlet {
     if      (path == "/user"      ) doGetUsers(cxt) 
     else if (path startsWith "/user/") doGetUser(cxt, path substring 6) 
     else if (path startsWith "/info/")  doGetInfo(cxt, path substring 6)
-    else                            cxt.sendError(404)
+    else                            cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
   }
 
   protected def doGetUsers(cxt: HttpRequestContext): Unit = {
@@ -51,7 +52,7 @@ class JobListServlet extends ElxServlet {
       cxt.nocache
       cxt.sendXML(xml)
 
-    } else cxt.sendError(401)
+    } else cxt.sendError(HttpServletResponse.SC_UNAUTHORIZED)
   }
 
   protected def doGetUser(cxt: HttpRequestContext, user: String): Unit = {
@@ -62,7 +63,7 @@ class JobListServlet extends ElxServlet {
     val subjectName = SecurityHelper.getUserName(subject)
 
     if ((Some(user) != subjectName) && !SecurityHelper.isAdmin(subject)
-      ) cxt.sendError(401)
+      ) cxt.sendError(HttpServletResponse.SC_UNAUTHORIZED)
     else {
 
       val dk = webHelper.dk
@@ -91,7 +92,7 @@ class JobListServlet extends ElxServlet {
     val user = path.takeWhile(_ != '/')
 
     if ((Some(user) != subjectName) && !SecurityHelper.isAdmin(subject)
-      ) cxt.sendError(401)
+      ) cxt.sendError(HttpServletResponse.SC_UNAUTHORIZED)
     else {
 
       val dk = webHelper.dk
@@ -106,7 +107,7 @@ class JobListServlet extends ElxServlet {
 
       if (! optInfo.isDefined) {
         warn(s"Store $location not found")
-        cxt.sendError(404, "Job not found")
+        cxt.sendError(HttpServletResponse.SC_NOT_FOUND, "Job not found")
       } else {
         val xml = dk.getXML(optInfo.get)
 
@@ -117,7 +118,7 @@ class JobListServlet extends ElxServlet {
 
           case None =>
             warn(s"Info ${optInfo.get} not found")
-            cxt.sendError(404, "Job Information not found")
+            cxt.sendError(HttpServletResponse.SC_NOT_FOUND, "Job Information not found")
         }
       }
     }
@@ -134,7 +135,7 @@ class JobListServlet extends ElxServlet {
     val path = trimTrailingSlash(cxt.path)
 
     if (path startsWith "/user/") doPostUser(cxt, path substring 6) 
-    else                                   cxt.sendError(404)
+    else                                   cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
   }
 
   protected def doPostUser(cxt: HttpRequestContext, path: String): Unit = {
@@ -145,7 +146,7 @@ class JobListServlet extends ElxServlet {
     val user = path.takeWhile(_ != '/')
 
     if ((Some(user) != subjectName) && !SecurityHelper.isAdmin(subject)
-      ) cxt.sendError(401)
+      ) cxt.sendError(HttpServletResponse.SC_UNAUTHORIZED)
     else {
       val dk = webHelper.dk
 
@@ -156,11 +157,11 @@ class JobListServlet extends ElxServlet {
           val optJob = Job.build(location)(webHelper.dk)
           optJob match {
             case Some(job) => terminateJob(cxt, job)
-            case None      => cxt.sendError(404, "Job not found")
+            case None      => cxt.sendError(HttpServletResponse.SC_NOT_FOUND, "Job not found")
           }
 
         case Some(mode) => cxt.sendError(400, s"POST unknown/unlicensed mode: $mode")
-        case None       => cxt.sendError(400, s"POST missing mode: ${cxt.path}") 
+        case None       => cxt.sendError(HttpServletResponse.SC_BAD_REQUEST, s"POST missing mode: ${cxt.path}") 
       }
     } 
   }
@@ -171,7 +172,7 @@ class JobListServlet extends ElxServlet {
     val path = trimTrailingSlash(cxt.path)
 
     if (path startsWith "/user/") doDeleteUser(cxt, path substring 6) 
-    else                                   cxt.sendError(404)
+    else                                   cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
   } 
 
   protected def doDeleteUser(cxt: HttpRequestContext, path: String): Unit = {
@@ -183,7 +184,7 @@ class JobListServlet extends ElxServlet {
     val user = path.takeWhile(_ != '/')
 
     if ((Some(user) != subjectName) && !SecurityHelper.isAdmin(subject)
-      ) cxt.sendError(401)
+      ) cxt.sendError(HttpServletResponse.SC_UNAUTHORIZED)
     else {
 
       val dk = webHelper.dk

@@ -1,6 +1,7 @@
 package com.alvator.v2.core
 
 import scala.xml._
+import javax.servlet.http.HttpServletResponse
 
 import com.alvator.v2._
 
@@ -52,10 +53,10 @@ abstract class JobSubmitter ( ) {
       case Left(a) => a match {
         case NotStarted  =>
           warn(()=>s"Job timed out before starting (waited $waitForStart secs)")
-          cxt.sendError(504,s"Job timed out before starting (waited $waitForStart secs)")
+          cxt.sendError(HttpServletResponse.SC_GATEWAY_TIMEOUT,s"Job timed out before starting (waited $waitForStart secs)")
         case StartedButNotFinished =>
           warn(()=>s"Job timed out before completing (waited $waitForEnd secs)") 
-          cxt.sendError(504,s"Job timed out before completing (waited $waitForEnd secs)")
+          cxt.sendError(HttpServletResponse.SC_GATEWAY_TIMEOUT,s"Job timed out before completing (waited $waitForEnd secs)")
         case _ =>
       }
     }

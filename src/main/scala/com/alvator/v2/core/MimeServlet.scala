@@ -2,6 +2,7 @@ package com.alvator.v2.core
 
 import java.util.Locale
 import javax.servlet.ServletConfig
+import javax.servlet.http.HttpServletResponse
 import scala.collection.concurrent.TrieMap
 import scala.xml.{Elem, Null, UnprefixedAttribute}
 import com.alvator.arch.{Elixir, Path}
@@ -34,7 +35,7 @@ class MimeServlet extends ElxServlet {
       case path if (path.startsWith("/icon/")) => doIcon(cxt, path.substring(6))
       case path if (path.startsWith("/action/")) => doAction(cxt, path.substring(8))
       case path if (path.startsWith("/extension")) => doExtensions(cxt)
-      case _ => cxt.sendError(404)
+      case _ => cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
     }
   }
 

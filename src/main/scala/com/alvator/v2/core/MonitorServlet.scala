@@ -1,6 +1,7 @@
 package com.alvator.v2.core
 
 import javax.servlet.ServletConfig
+import javax.servlet.http.HttpServletResponse
 
 import scala.collection.mutable.{HashMap, SynchronizedMap}
 
@@ -31,7 +32,7 @@ class MonitorServlet extends ElxServlet with LoggingHelper {
     cxt.path() match {
       case null | "" => cxt.sendText("Monitor Services for " + webHelper.domain + " OK")
       case "/queues" => doGetQueues(cxt)
-      case _ => cxt.sendError(404)
+      case _ => cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
     }
   }
 

@@ -20,7 +20,7 @@ class QueryServlet  extends HttpServlet with LoggingHelper {
           request.getSession(false)
           cxt.nocache()
           cxt.sendText("")
-          response.setStatus(200);
+          response.setStatus(HttpServletResponse.SC_OK);
       case "/user" =>
           // A subject with no user name gets 404, not an empty body.
           SecurityHelper.getUserName(cxt.getSubject) match {
@@ -28,10 +28,10 @@ class QueryServlet  extends HttpServlet with LoggingHelper {
               cxt.nocache()
               cxt.sendText(name)
             case None =>
-              cxt.sendError(404)
+              cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
           }
       case _ =>
-          cxt.sendError(404)
+          cxt.sendError(HttpServletResponse.SC_NOT_FOUND)
     }
   }
 }
