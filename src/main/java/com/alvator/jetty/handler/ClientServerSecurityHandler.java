@@ -259,7 +259,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
                                         XMLOutputter out = new XMLOutputter();
                                         out.output(doc, os);
                                         os.flush();
-                                        response.setStatus(200);
+                                        response.setStatus(HttpServletResponse.SC_OK);
                                     }
                                 else
                                     {
