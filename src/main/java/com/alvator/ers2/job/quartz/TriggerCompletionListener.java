@@ -60,9 +60,9 @@ public class TriggerCompletionListener implements TriggerListener
 
     public void triggerMisfired(Trigger trigger)
     {
-        // willTriggerFireAgain returns true only when the misfire instruction is one of those it
+        // willTriggerNotFireAgain returns true only when the misfire instruction is one of those it
         // checks and no further fire time exists.
-        if (willTriggerFireAgain(trigger))
+        if (willTriggerNotFireAgain(trigger))
         {
             m_Logger.info("Trigger '" + trigger.getName() + 
                             "' is misfired and won't fire again.");
@@ -84,7 +84,7 @@ public class TriggerCompletionListener implements TriggerListener
      * notFireAgain holds when either the stored next fire time is null or the trigger has no fire
      * time after now. Both the instruction and this condition must match.
      */
-    private boolean willTriggerFireAgain(Trigger misfiredTrigger)
+    private boolean willTriggerNotFireAgain(Trigger misfiredTrigger)
     {
         int instruction = misfiredTrigger.getMisfireInstruction();
         Date nextFireTime = misfiredTrigger.getNextFireTime();
