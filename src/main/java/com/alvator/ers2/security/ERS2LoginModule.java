@@ -7,6 +7,7 @@ import com.alvator.arch.security.DomainPrincipal;
 import com.alvator.arch.security.IdPrincipal;
 import com.alvator.arch.security.RolePrincipal;
 import com.alvator.arch.security.UserPrincipal;
+import com.alvator.ers2.db.UserManagement;
 import com.alvator.jetty.IJettyLauncher;
 
 import java.io.IOException;
@@ -141,13 +142,13 @@ public abstract class ERS2LoginModule implements LoginModule {
 		for (Principal p : ps) {
 			if (p instanceof RolePrincipal) {
 				RolePrincipal rid = (RolePrincipal)p;
-				if (1 == rid.getId()) {
+				if (UserManagement.ADMIN_GROUP == rid.getId()) {
 					return true;
 				}
 			}
 			if (p instanceof IdPrincipal) {
 				IdPrincipal id = (IdPrincipal)p;
-				if (1 == id.getId()) {
+				if (UserManagement.ADMIN_USER == id.getId()) {
 					return true;
 				}
 			}
