@@ -156,7 +156,7 @@ public class LocalSecurityHandler extends HandlerWrapper
                         if (p instanceof RolePrincipal)
                             {
                                 RolePrincipal rid = (RolePrincipal)p;
-                                if (1 == rid.getId())
+                                if (UserManagement.ADMIN_GROUP == rid.getId())
                                     {
                                         return true;
                                     }
@@ -164,7 +164,7 @@ public class LocalSecurityHandler extends HandlerWrapper
                         if (p instanceof IdPrincipal)
                             {
                                 IdPrincipal id = (IdPrincipal)p;
-                                if (1 == id.getId())
+                                if (UserManagement.ADMIN_USER == id.getId())
                                     {
                                         return true;
                                     }
