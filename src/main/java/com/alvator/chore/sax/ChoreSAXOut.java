@@ -64,8 +64,7 @@ public class ChoreSAXOut extends AbstractSAXOut {
      * returns null.
      */
     protected IBaseSAXOut lookupBaseOutputter(Object item) {
-        Class<?> cls = item.getClass();
-        return m_BaseOutputters.get(cls);
+        return m_BaseOutputters.get(item.getClass());
     }
 
     private static Logger m_Log = Logger.getLogger(ChoreSAXOut.class);
