@@ -238,8 +238,7 @@ public class DBUserRoleLoginModule extends ERS2LoginModule {
       stmt.setInt(1, m_Id);
       ResultSet rs = stmt.executeQuery();
       while (rs.next()) {
-        RolePrincipal rp = new RolePrincipal(rs.getInt(1), rs.getString(2));
-        roles.add(rp);
+        roles.add(new RolePrincipal(rs.getInt(1), rs.getString(2)));
       }
     }
     catch (SQLException ex) {
