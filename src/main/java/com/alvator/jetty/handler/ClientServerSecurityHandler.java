@@ -38,7 +38,6 @@ import javax.servlet.http.HttpSession;
 import org.apache.log4j.Logger;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Response;
-import org.eclipse.jetty.server.SessionManager;
 import org.eclipse.jetty.server.handler.HandlerWrapper;
 import org.eclipse.jetty.server.session.SessionHandler;
 
@@ -479,8 +478,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
 
     private HttpSession getHttpSession(String sessionId)
     {
-        SessionManager sm = m_SessionHandler.getSessionManager();
-        return sm.getHttpSession(sessionId);
+        return m_SessionHandler.getSessionManager().getHttpSession(sessionId);
     }
 
     /**
