@@ -340,8 +340,7 @@ public class IndexEngine
   private int indexFileSystem(FileSystem fileSystem, IndexWriter indexWriter)
       throws CorruptIndexException, IOException
   {
-    FileObject root = fileSystem.getRoot();
-    return indexFileObject(root, indexWriter);
+    return indexFileObject(fileSystem.getRoot(), indexWriter);
   }
 
   private int indexFileObject(FileObject fo, IndexWriter indexWriter)
