@@ -296,8 +296,7 @@ public class QueryProcessor
      */
     private Map<String, ERSTarget> filterTargetsBySession(WebContext cxt)
     {
-        Authorization auth = new Authorization(cxt.getERSModel());
-        return auth.getTargets(cxt.getSubject());
+        return new Authorization(cxt.getERSModel()).getTargets(cxt.getSubject());
     }
 
     /**

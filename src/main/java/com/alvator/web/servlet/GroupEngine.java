@@ -108,8 +108,7 @@ public class GroupEngine extends HttpServlet {
       List<UserManagement.Group> groups = UserManagement.getGroups();
       Element root = new Element("groups");
       for (UserManagement.Group group : groups) {
-        Element g = buildGroup(group);
-        root.addContent(g);
+        root.addContent(buildGroup(group));
       }
       ServletUtil.writeDocument(response, new Document(root));
     }
@@ -225,8 +224,7 @@ public class GroupEngine extends HttpServlet {
         }
       }
 
-      Element ret = buildGroup(group);
-      ServletUtil.writeDocument(response, new Document(ret));
+      ServletUtil.writeDocument(response, new Document(buildGroup(group)));
     }
     catch (SQLException ex) {
       m_Log.error("Error setting group: " + ex, ex);

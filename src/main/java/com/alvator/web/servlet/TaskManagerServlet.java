@@ -42,8 +42,7 @@ public class TaskManagerServlet extends HttpServlet {
       throws ServletException, IOException {
     request.setCharacterEncoding(ENCODING);
     response.setCharacterEncoding(ENCODING);
-    List<ITask> listOfCurrentTasks = m_TaskManager.getCurrentTasks();
-    Element tasks = extractTasks(listOfCurrentTasks);
+    Element tasks = extractTasks(m_TaskManager.getCurrentTasks());
     ServletUtil.writeDocument(response, new Document(tasks));
   }
 

@@ -101,8 +101,7 @@ public class UserEngine extends HttpServlet {
       Element root = new Element("users");
 
       for (User user : users) {
-        Element u = buildUser(user);
-        root.addContent(u);
+        root.addContent(buildUser(user));
       }
 
       ServletUtil.writeDocument(response, new Document(root));

@@ -27,8 +27,7 @@ public class ContentUtil
 
             if ("In DataSet".equals(f.getType()))
             {
-                String condition = f.getCondition();
-                addView(ret, condition);
+                addView(ret, f.getCondition());
             }
 
             else

@@ -65,8 +65,7 @@ public class CardHandler extends BasicDashboardHandler {
 			ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_NOT_FOUND, "Error.CardNotFound", cardName);
 			return;
 		}
-		Document doc = buildDocument(card);
-		ServletUtil.writeDocument(response, doc);
+		ServletUtil.writeDocument(response, buildDocument(card));
 	}
 
 	private Document buildDocument(Card card) {

@@ -508,8 +508,7 @@ public class HTMLCubeView2 implements IHTMLView2 {
 
 	public static String getHTMLId(String prefix)
 	{
-		PerspectiveSession ps = PerspectiveSession.getCurrentSession();
-		return ps.getHTMLId(prefix);
+		return PerspectiveSession.getCurrentSession().getHTMLId(prefix);
 	}
 
 }
