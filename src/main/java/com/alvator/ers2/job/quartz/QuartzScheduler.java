@@ -826,16 +826,16 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
     // Maps the timed trigger's misfire setting to the Quartz SimpleTrigger one
     private static int getMisfireInstruction(String triggerName, TimedTrigger tt) {
         int instr = tt.getMisfireInstruction();
-        if (3 == instr) {
+        if (TimedTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_EXISTING_COUNT == instr) {
             return SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_EXISTING_COUNT;
         }
-        else if (4 == instr) {
+        else if (TimedTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_REMAINING_COUNT == instr) {
             return SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NEXT_WITH_REMAINING_COUNT;
         }
-        else if (1 == instr) {
+        else if (TimedTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_EXISTING_REPEAT_COUNT == instr) {
             return SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_EXISTING_REPEAT_COUNT;
         }
-        else if (2 == instr) {
+        else if (TimedTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_REMAINING_REPEAT_COUNT == instr) {
             return SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_REMAINING_REPEAT_COUNT;
         }
         else {
@@ -847,10 +847,10 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
     // Maps the cron trigger's misfire setting to the Quartz CronTrigger one
     private static int getMisfireInstruction(String triggerName, CronTrigger cron) {
         int instr = cron.getMisfireInstruction();
-        if (5 == instr) {
+        if (CronTrigger.MISFIRE_INSTRUCTION_DO_NOTHING == instr) {
             return org.quartz.CronTrigger.MISFIRE_INSTRUCTION_DO_NOTHING;
         }
-        else if (6 == instr) {
+        else if (CronTrigger.MISFIRE_INSTRUCTION_FIRE_ONCE_NOW == instr) {
             return org.quartz.CronTrigger.MISFIRE_INSTRUCTION_FIRE_ONCE_NOW;
         }
         else {
