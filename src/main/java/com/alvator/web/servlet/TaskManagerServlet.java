@@ -60,7 +60,7 @@ public class TaskManagerServlet extends HttpServlet {
         String message = root.getTextNormalize();
         ITask task = m_TaskManager.getTask(Long.parseLong(taskInfo[2]));
         // only a started task (life cycle code 1) can be cancelled
-        if (task != null && task.getLifeCycleCode() == 1) {
+        if (task != null && task.getLifeCycleCode() == ITask.STARTED) {
           String messages = task.getMessage();
           if (StringUtil.isEmpty(messages)) {
             messages = message;
