@@ -98,7 +98,7 @@ public class TaskMonitorThread
 						if (elapsed >= timeout) {
 							ACTIVITY_LOG.info("Task Timeout: " + task + " (after " + elapsed/1000 + ") seconds");
 							// 16: cancelled because of timeout
-							task.cancel(16);
+							task.cancel(ITask.TIMEOUT);
 							tt.finished();
 						}
 					}
