@@ -11,8 +11,8 @@ public class ElxServletContextHandler extends ServletContextHandler {
     // The security handler is deliberately not passed here. It is attached in startContext
     // instead.
     super(null, contextPath, sessionHandler, null, servletHandler, null);
-    m_TemSessionHandler = sessionHandler;
-    m_TemSecureHandler = securityHandler;
+    m_SessionHandler = sessionHandler;
+    m_SecurityHandler = securityHandler;
   }
   
   /**
@@ -22,12 +22,12 @@ public class ElxServletContextHandler extends ServletContextHandler {
    */
   protected void startContext() throws Exception {
     super.startContext();
-    m_TemSessionHandler.stop();
-    m_TemSessionHandler.setHandler(m_TemSecureHandler);
-    m_TemSessionHandler.start();
+    m_SessionHandler.stop();
+    m_SessionHandler.setHandler(m_SecurityHandler);
+    m_SessionHandler.start();
     // stopping the session handler stopped the servlets; start them again
     getServletHandler().initialize();
   }
-  private SessionHandler m_TemSessionHandler;
-  private Handler m_TemSecureHandler;
+  private SessionHandler m_SessionHandler;
+  private Handler m_SecurityHandler;
 }
