@@ -141,12 +141,12 @@ public class EnsembleEngine extends HttpServlet {
             ServletException {
         Map<String, String> properties = ServletUtil.getProperties(request);
         IReportEngine re = new ReportEngineImpl();
-        OutputStream tmp = new NullOutputStream();
+        OutputStream discard = new NullOutputStream();
 
         try {
             properties.put("elx.timeds", "true");
 
-            IJobInfo info = re.generateData(dsName, tmp, properties);
+            IJobInfo info = re.generateData(dsName, discard, properties);
 
             int code = info.getInteger("status-code");
             int count = info.getInteger("record-count");
@@ -216,14 +216,14 @@ public class EnsembleEngine extends HttpServlet {
 
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(f));
-            OutputStream tmp = bos;
+            OutputStream out = bos;
 
             if (compressed)
-                tmp = new GZIPOutputStream(tmp);
+                out = new GZIPOutputStream(out);
 
-            IJobInfo info = re.generateData(dsName, tmp, properties);
+            IJobInfo info = re.generateData(dsName, out, properties);
 
-            tmp.close();
+            out.close();
 
             m_Log.debug("Written " + info.getInteger("record-count")
                     + " records with total size " + f.length());
