@@ -63,9 +63,9 @@ final class FileObjectAppender extends WriterAppender {
                 return;
             }
 
-            FileObjectAppender tmp = m_FileObjectAppenders.remove(path);
+            FileObjectAppender removed = m_FileObjectAppenders.remove(path);
             m_Log.debug("remove file appender to file " + path);
-            assert (tmp == foa);
+            assert (removed == foa);
             // Closing at zero releases the file lock. A later getInstance for the same path
             // creates a new appender and a new lock.
             foa.close();
