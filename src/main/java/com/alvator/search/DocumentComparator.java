@@ -24,7 +24,7 @@ public class DocumentComparator implements Comparator<Document>
   public int compare(Document o1, Document o2)
   {
     // 0: no sorting
-    if (m_SortOrder == 0)
+    if (m_SortOrder == Sort.SORT_NONE)
       return 0;
 
     String val1 = o1.get(m_Field);
@@ -44,7 +44,7 @@ public class DocumentComparator implements Comparator<Document>
     int rslt = val1.compareTo(val2);
     
     // 1: ascending
-    if (m_SortOrder == 1)
+    if (m_SortOrder == Sort.SORT_ASCENDING)
       return rslt;
     
     return -1 * rslt;
