@@ -9,6 +9,7 @@ import com.alvator.chore.model.Timestamp;
 import com.alvator.chore.model.Trigger;
 import com.alvator.chore.sax.TriggerLoader;
 import com.alvator.ers2.ServerHarness;
+import com.alvator.ers2.db.UserManagement;
 import com.alvator.ers2.security.SubjectUtil;
 import com.alvator.repository.ISecureRepository;
 import com.alvator.v2.repository.FileLock;
@@ -86,7 +87,7 @@ public class ScheduleTest
 
         // saved through the repository as the designer saves it, which hands it to the scheduler
         final ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
-        Subject prev = r.setSubject(SubjectUtil.getSubjectByUserId(1));
+        Subject prev = r.setSubject(SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER));
         final FileObject fo;
         try {
             fo = r.getFile("/samples").createData("hello.trigger");
@@ -120,7 +121,7 @@ public class ScheduleTest
         Trigger t = helloTrigger("Renamed", 5000);
 
         ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
-        Subject prev = r.setSubject(SubjectUtil.getSubjectByUserId(1));
+        Subject prev = r.setSubject(SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER));
         try {
             FileObject fo = r.getFile("/samples").createData("old.trigger");
             TriggerLoader.writeTrigger(t, fo);
