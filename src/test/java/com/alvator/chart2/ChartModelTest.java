@@ -8,12 +8,15 @@ import com.alvator.chart2.data.ElxCategoryDataset;
 import com.alvator.chart2.model.Category3dType;
 import com.alvator.chart2.model.CategoryType;
 import com.alvator.chart2.model.Chart;
+import com.alvator.chart2.model.PieType;
+import com.alvator.chart2.model.PieUi;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
 import com.alvator.chart2.renderer.CategoryRenderer;
 import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
 import com.alvator.chart2.renderer.LimnCategoryRenderer;
 import com.alvator.chart2.sax.CMLSAXUtil;
+import com.alvator.chart2.ui.MultiPiePage;
 import com.alvator.limn.chart.NumberAxisValues;
 
 import java.awt.image.BufferedImage;
@@ -198,6 +201,21 @@ public class ChartModelTest
         for (int i = 0; i < axis.getPositionCount(); i++)
             labels.add(axis.getPosition(i).label);
         assertEquals("[0, 0.2, 0.4, 0.6, 0.8]", labels.toString());
+    }
+
+    @Test
+    public void wizardEditsKeepTheChartsSettings()
+    {
+        // Showing the multi-pie page keeps the saved explode percentage.
+        Chart chart = new Chart();
+        PieType pie = new PieType();
+        PieUi ui = new PieUi();
+        ui.init();
+        ui.setExplodePercentage(25.0F);
+        pie.setPieUi(ui);
+        chart.setChartType(pie);
+        new MultiPiePage() { { ensureChartType(chart); } };
+        assertEquals(25.0F, ui.getExplodePercentage(), 0.0F);
     }
 
     private static BufferedImage render(AbstractChartRenderer renderer, ElxCategoryDataset ds)

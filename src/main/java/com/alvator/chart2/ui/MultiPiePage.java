@@ -57,14 +57,6 @@ public class MultiPiePage
 
          chart.setChartType(type);
       }
-      else
-      {
-         PieType type = (PieType)chart.getChartType();
-         PieUi ui = type.getPieUi();
-         // An existing pie type is kept, but its explode percentage is reset to 0 every time this
-         // runs.
-         ui.setExplodePercentage(0.0F);
-      }
    }
 
    /**
