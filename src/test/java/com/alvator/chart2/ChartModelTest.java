@@ -8,6 +8,7 @@ import com.alvator.chart2.data.ElxCategoryDataset;
 import com.alvator.chart2.model.Category3dType;
 import com.alvator.chart2.model.CategoryType;
 import com.alvator.chart2.model.Chart;
+import com.alvator.chart2.model.Legend;
 import com.alvator.chart2.model.PieType;
 import com.alvator.chart2.model.PieUi;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
@@ -16,9 +17,11 @@ import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
 import com.alvator.chart2.renderer.LimnCategoryRenderer;
 import com.alvator.chart2.sax.CMLSAXUtil;
+import com.alvator.chart2.ui.LegendPaintTab;
 import com.alvator.chart2.ui.MultiPiePage;
 import com.alvator.limn.chart.NumberAxisValues;
 
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -216,6 +219,16 @@ public class ChartModelTest
         chart.setChartType(pie);
         new MultiPiePage() { { ensureChartType(chart); } };
         assertEquals(25.0F, ui.getExplodePercentage(), 0.0F);
+
+        // The plus button adds a red painter.
+        LegendPaintTab tab = new LegendPaintTab();
+        Legend legend = new Legend();
+        tab.setLegend(legend);
+        for (Component c : tab.getComponents())
+            if (c instanceof LegendPaintTab.PaintSelectionTable)
+                ((LegendPaintTab.PaintSelectionTable) c).addPainter();
+        tab.updateLegend(legend);
+        assertEquals("red", legend.getPainter(0).getColor());
     }
 
     private static BufferedImage render(AbstractChartRenderer renderer, ElxCategoryDataset ds)

@@ -286,7 +286,7 @@ public class LegendPaintTab extends TabComponent implements ActionListener
 			Painter p = new Painter();
 			p.setColor("red");
 			p.setPattern("none");
-			LegendPaintTab.this.m_Legend.addPainter(new Painter());
+			LegendPaintTab.this.m_Legend.addPainter(p);
 			// New painters go at the end of the list, so the new row is the count minus one.
 			return (LegendPaintTab.this.m_Legend.getPainterCount() - 1);
 		}
