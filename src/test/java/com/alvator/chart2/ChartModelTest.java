@@ -1,9 +1,11 @@
 package com.alvator.chart2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.arch.Elixir;
 import com.alvator.chart2.data.ElxCategoryDataset;
 import com.alvator.chart2.model.Category3dType;
 import com.alvator.chart2.model.CategoryType;
@@ -17,9 +19,15 @@ import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
 import com.alvator.chart2.renderer.LimnCategoryRenderer;
 import com.alvator.chart2.sax.CMLSAXUtil;
+import com.alvator.chart2.ui.BubblePage;
+import com.alvator.chart2.ui.BubbleTab;
 import com.alvator.chart2.ui.LegendPaintTab;
 import com.alvator.chart2.ui.MultiPiePage;
+import com.alvator.data2.DataSchema;
+import com.alvator.data2.function.IFunctionFactory;
+import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.limn.chart.NumberAxisValues;
+import com.alvator.ui.wizard.Wizard;
 
 import java.awt.Component;
 import java.awt.image.BufferedImage;
@@ -28,6 +36,8 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JCheckBox;
 
 import org.jfree.chart.JFreeChart;
 import org.junit.BeforeClass;
@@ -229,6 +239,40 @@ public class ChartModelTest
                 ((LegendPaintTab.PaintSelectionTable) c).addPainter();
         tab.updateLegend(legend);
         assertEquals("red", legend.getPainter(0).getColor());
+    }
+
+    @Test
+    public void readOnlyBubblePageLocksTheBubbleTab()
+    {
+        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        class ChartWizard extends Wizard implements IChartData
+        {
+            public String getDataSourcePath() { return null; }
+            public String getDataSourceRange() { return null; }
+            public DataSchema getSchema() { return null; }
+        }
+        Wizard wizard = new ChartWizard();
+        wizard.setReadOnly(true);
+        var page = new BubblePage()
+        {
+            Component bubbleTab()
+            {
+                setWizard(wizard);
+                updatePanels();
+                for (Component c : m_Tabs.getComponents())
+                    if (c instanceof BubbleTab)
+                        return c;
+                return null;
+            }
+        };
+        int boxes = 0;
+        for (Component c : ((BubbleTab) page.bubbleTab()).getComponents())
+            if (c instanceof JCheckBox)
+            {
+                assertFalse(c.isEnabled());
+                boxes++;
+            }
+        assertEquals(6, boxes);
     }
 
     private static BufferedImage render(AbstractChartRenderer renderer, ElxCategoryDataset ds)

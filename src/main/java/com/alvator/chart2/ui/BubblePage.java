@@ -208,18 +208,17 @@ public class BubblePage extends TypeSpecificPage implements IFinishPage
 
     }
 
-    /**
-     * The bubble tab is not refreshed here.
-     */
     protected void updatePanels()
     {
         m_XTab.updatePanels(m_Wizard);
         m_YTab.updatePanels(m_Wizard);
         m_ZTab.updatePanels(m_Wizard);
         m_GroupOnTab.updatePanels(m_Wizard);
+        m_BubbleTab.updatePanels(m_Wizard);
         m_LegendPaintTab.updatePanels(m_Wizard);
         m_LegendTab.updatePanels(m_Wizard);
         m_TitleTab.updatePanels(m_Wizard);
+        m_ScriptTab.updatePanels(m_Wizard);
     }
 
     @Override
