@@ -74,15 +74,18 @@ public class DataWebTest
     @Test
     public void rowColumnRuleHidesFromOneUserOnly() throws Exception
     {
+        // besides ivy's rule on this source: one for ivy on all sources, one for all users on another source
         ServerHarness.post("/secure/data/rowcol", "text/xml", ("<datarowcol><rowcol path=\"/samples/sales.ds\" "
-            + "username=\"ivy\" row=\"REGION=South\" col=\"REP\"/></datarowcol>").getBytes(StandardCharsets.UTF_8));
+            + "username=\"ivy\" row=\"REGION=South\" col=\"REP\"/><rowcol path=\"*\" username=\"ivy\" row=\"\" "
+            + "col=\"UNITS\"/><rowcol path=\"/samples/other.ds\" username=\"*\" row=\"REGION=South\" col=\"\"/>"
+            + "</datarowcol>").getBytes(StandardCharsets.UTF_8));
         String rules = ServerHarness.get("/secure/data/rowcol");
         assertTrue(rules, rules.contains("secure=\"true\"") && rules.contains("username=\"ivy\" row=\"REGION=South\" col=\"REP\""));
 
-        assertEquals("REGION,REP,UNITS\nNorth,,12\nNorth,,5\n", csvAs("ivy"));
+        assertEquals("REGION,REP,UNITS\nNorth,,\nNorth,,\n", csvAs("ivy"));
         assertEquals("REGION,REP,UNITS\nNorth,Ann,12\nSouth,Bob,7\nNorth,Cy,5\n", csvAs("jack"));
 
-        // the same rule list without it removes the rule
+        // the same rule list without them removes the rules
         ServerHarness.post("/secure/data/rowcol", "text/xml", "<datarowcol/>".getBytes(StandardCharsets.UTF_8));
         assertFalse(ServerHarness.get("/secure/data/rowcol").contains("ivy"));
         assertEquals("REGION,REP,UNITS\nNorth,Ann,12\nSouth,Bob,7\nNorth,Cy,5\n", csvAs("ivy"));

@@ -27,19 +27,20 @@ public class SecureRowColumnManager {
 
     public void extractDataFilters(String dsPath, String[] userNames, ArrayList<Filter> rowFilters,
 	    ArrayList<Filter> columnFilters) {
-	// rules for this dataset and each of the user's names (user and groups)
+	// rules for this dataset or all datasets ('*') and each of the user's names (user and groups)
 	for (int i = 0; i < userNames.length; i++) {
 	    extractDataFilters(dsPath, userNames[i], rowFilters, columnFilters, "AND");
+	    extractDataFilters("*", userNames[i], rowFilters, columnFilters, "AND");
 	}
-	// wildcard rules (dataset '*' or user '*')
-	extractDataFilters("*", "*", rowFilters, columnFilters, "OR");
+	// rules for all users ('*') on this dataset or on all datasets
+	extractDataFilters(dsPath, "*", rowFilters, columnFilters, "AND");
+	extractDataFilters("*", "*", rowFilters, columnFilters, "AND");
     }
 
     /**
      * condition joins the dspath and username tests and is spliced into the SQL, so only "AND" or
-     * "OR" may be passed. With "OR" and "*", rows whose dspath is '*' apply to every user, and
-     * rows whose username is '*' apply to every dataset. DISTINCT works within one query only, so
-     * a rule matched by two names, or by the wildcard query as well, is added again.
+     * "OR" may be passed. '*' is matched as a stored value only. DISTINCT works within one query
+     * only, so a rule matched by two names is added again.
      */
     private void extractDataFilters(String dsPath, String username, ArrayList<Filter> rowFilters,
 	    ArrayList<Filter> columnFilters, String condition) {
