@@ -9,24 +9,30 @@ import com.alvator.arch.Elixir;
 import com.alvator.arch.licence.ILicenceHolder;
 import com.alvator.arch.licence.LicenceHolder;
 import com.alvator.ers2.db.DBManager;
+import com.alvator.ers2.db.DBSchema;
+import com.alvator.ers2.db.DBSchemaDiff;
 import com.alvator.ers2.db.RepertoireDBInstaller;
 import com.alvator.ers2.security.db.DBUserRoleLoginModule;
 import com.alvator.security.SimpleCallbackHandler;
 
 import java.io.File;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.security.auth.Subject;
 import javax.security.auth.login.LoginException;
 
+import org.jdom2.input.SAXBuilder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -154,6 +160,31 @@ public class DBInstallerTest
     public void loginRefusesUnknownUser() throws Exception
     {
         assertFalse(login("nobody", "sa"));
+    }
+
+    @Test
+    public void schemaDiffComparesColumnsAfterAnInsertedOne() throws Exception
+    {
+        // the real table has NOTE inserted before NAME, whose size also differs from the expected
+        DBSchema real = schema(column("ID", 10) + column("NOTE", 100) + column("NAME", 80));
+        DBSchema expected = schema(column("ID", 10) + column("NAME", 50));
+        List<String> found = new ArrayList<String>();
+        for (DBSchemaDiff d : real.diff(expected)) {
+            found.add(d.getType() + " " + d.getExpectedValue() + " " + d.getRealValue());
+        }
+        assertEquals(Arrays.asList("COLUMN_ADDED  NOTE", "COLUMN_SIZE_CHANGED VARCHAR(50) VARCHAR(80)"), found);
+    }
+
+    private static String column(String name, int size)
+    {
+        return "<ds:column name=\"" + name + "\" type=\"12\" type-name=\"VARCHAR\" size=\"" + size + "\"/>";
+    }
+
+    private static DBSchema schema(String columns) throws Exception
+    {
+        return new DBSchema(new SAXBuilder().build(new StringReader(
+            "<ds:metadata xmlns:ds=\"http://www.alvator.com/DataSource\"><ds:table catalog=\"\" schema=\"S\" "
+            + "name=\"T\" type=\"TABLE\">" + columns + "</ds:table></ds:metadata>")));
     }
 
     private static boolean login(String name, String password)

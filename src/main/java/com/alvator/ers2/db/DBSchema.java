@@ -420,11 +420,11 @@ public final class DBSchema {
 			myColPos = 0;
 			expectedColPos = 0;
 			// Columns are paired by position, not looked up by name. While both lists last, a
-			// matching name is compared and both sides advance. A mismatch reports only the
-			// expected column as removed and advances the expected side alone. For example, mine
-			// [id, note, name] against expected [id, name] gives: id compared, then name removed
-			// (it met note), then note and name added. Reordered or inserted columns therefore
-			// show up as remove/add pairs.
+			// matching name is compared and both sides advance. On a mismatch, a column of mine
+			// that is not expected is reported added and my side advances; otherwise the expected
+			// column is reported removed and the expected side advances. For example, mine
+			// [id, note, name] against expected [id, name] gives: id compared, note added, name
+			// compared. Reordered columns therefore show up as remove/add pairs.
 			while (myColPos < m_Columns.size() &&
 				expectedColPos < expectedColumns.size()) {
 				String myColName = m_Columns.get(myColPos).getColumnName();
@@ -437,6 +437,15 @@ public final class DBSchema {
 					result.addAll(myCol.diff(expectedCol,m_Identifer));
 
 					++expectedColPos;
+					++myColPos;
+				}
+				else if (!expectedColumnMap.containsKey(myColName)) {
+					// my column is not expected at all: it counts as added
+					result.add(new DBSchemaDiff("COLUMN_ADDED",
+							diffLocation,
+							"",
+							myColName)
+					);
 					++myColPos;
 				}
 				else {
