@@ -15,11 +15,12 @@ public class TimeUtil
 
     public static final String DEFAULT_TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    public static final DateFormat DEFAULT_DATE_FORMATTER =
-            new SimpleDateFormat(DEFAULT_DATE_FORMAT);
+    // SimpleDateFormat is not thread-safe, so each thread gets its own.
+    public static final ThreadLocal<DateFormat> DEFAULT_DATE_FORMATTER =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat(DEFAULT_DATE_FORMAT));
 
-    public static final DateFormat DEFAULT_TIMESTAMP_FORMATTER =
-            new SimpleDateFormat(DEFAULT_TIMESTAMP_FORMAT);
+    public static final ThreadLocal<DateFormat> DEFAULT_TIMESTAMP_FORMATTER =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat(DEFAULT_TIMESTAMP_FORMAT));
 
     private static final String INTERVAL_PATTERN = "([0-9]+)\\s*(ms|s|m|h|d|sec|" +
         "secs|second|seconds|min|mins|minute|minutes|hour|hours|day|days)?";

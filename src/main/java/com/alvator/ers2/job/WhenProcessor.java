@@ -68,11 +68,11 @@ public abstract class WhenProcessor
             Date d;
             try
             {
-                d = TimeUtil.DEFAULT_TIMESTAMP_FORMATTER.parse(value);
+                d = TimeUtil.DEFAULT_TIMESTAMP_FORMATTER.get().parse(value);
             }
             catch (ParseException e)
             {                   
-                d = TimeUtil.DEFAULT_DATE_FORMATTER.parse(value);                    
+                d = TimeUtil.DEFAULT_DATE_FORMATTER.get().parse(value);                    
             }   
             ts = d.getTime();         
         }

@@ -567,10 +567,10 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
      */
     protected Date parseTimestamp(String s) throws ParseException {
         try {
-            return m_TimestampFormatter.parse(s);
+            return m_TimestampFormatter.get().parse(s);
         }
         catch (ParseException e) {
-            return m_DateFormatter.parse(s);
+            return m_DateFormatter.get().parse(s);
         }
     }
 
@@ -872,8 +872,8 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
 
     private String m_CurrentState;
 
-    private DateFormat m_DateFormatter = TimeUtil.DEFAULT_DATE_FORMATTER;
-    private DateFormat m_TimestampFormatter = TimeUtil.DEFAULT_TIMESTAMP_FORMATTER;
+    private ThreadLocal<DateFormat> m_DateFormatter = TimeUtil.DEFAULT_DATE_FORMATTER;
+    private ThreadLocal<DateFormat> m_TimestampFormatter = TimeUtil.DEFAULT_TIMESTAMP_FORMATTER;
 
     /**
      * 300 seconds, and the setter never goes below 60.
