@@ -42,7 +42,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The server's database installer creates the system, dbfs and quartz Derby databases from the
  * SQL shipped in home/config/db, in a temporary home; the system database's login module then
- * accepts the default admin user and refuses a wrong password.
+ * accepts the default admin user and refuses a wrong password. The schema diff used to check an
+ * installed database against the shipped schema is tried on a small table as well.
  */
 public class DBInstallerTest
 {
