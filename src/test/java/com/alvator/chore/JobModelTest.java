@@ -10,11 +10,14 @@ import com.alvator.chore.designer.task.MergeDocXTargetPanel;
 import com.alvator.chore.designer.task.TargetPanel;
 import com.alvator.chore.model.ConvertDocX;
 import com.alvator.chore.model.Echo;
+import com.alvator.chore.model.Holder;
+import com.alvator.chore.model.HolderSAX;
 import com.alvator.chore.model.Job;
 import com.alvator.chore.model.JobSAX;
 import com.alvator.chore.model.MergeDocX;
 import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.Target;
+import com.alvator.chore.model.Timestamp;
 import com.alvator.chore.sax.ChoreSAXOut;
 import com.alvator.ers2.job.RootJobContext;
 import com.alvator.ers2.job.RunJob;
@@ -94,6 +97,18 @@ public class JobModelTest
         assertEquals(JOB_XML, write(job));
         // The deep copy writes the same XML.
         assertEquals(JOB_XML, write(job.deepCopy()));
+    }
+
+    @Test
+    public void holderReadsATimestamp() throws Exception
+    {
+        HolderSAX handler = new HolderSAX();
+        String xml = "<holder><timestamp year=\"2024\" month=\"2\" day=\"9\"/></holder>";
+        SAXParserFactory.newInstance().newSAXParser()
+            .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
+        Holder h = (Holder) handler.getObject();
+        assertEquals(1, h.getContentCount());
+        assertEquals(2024, ((Timestamp) h.getContent(0)).getYear());
     }
 
     private static String run(Map<String, String> params) throws Exception

@@ -153,7 +153,7 @@ public class BeanMap
          add("target", "com.alvator.chore.model.Target");
          add("task", "com.alvator.chore.model.Task");
          add("timed-trigger", "com.alvator.chore.model.TimedTrigger");
-         add("", "com.alvator.chore.model.Timestamp");
+         add("timestamp", "com.alvator.chore.model.Timestamp");
          add("trigger", "com.alvator.chore.model.Trigger");
          add("trigger-ref", "com.alvator.chore.model.TriggerRef");
          add("trigger-type", "com.alvator.chore.model.TriggerType");
