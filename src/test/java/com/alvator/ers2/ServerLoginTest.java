@@ -1,6 +1,7 @@
 package com.alvator.ers2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,9 @@ import javax.management.ObjectName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.alvator.ers2.db.EncryptedString;
+import com.alvator.ers2.db.UserManagementUtil;
 
 /**
  * The server started behind the licence check: its login page, the login form with the default
@@ -60,6 +64,15 @@ public class ServerLoginTest
         assertNull(ServerHarness.login("dave", "Dave1234"));
         putUser("dave", "<user enabled=\"yes\"/>");
         assertNotNull(ServerHarness.login("dave", "Dave1234"));
+    }
+
+    @Test
+    public void storedPasswordsAreSalted()
+    {
+        EncryptedString stored = UserManagementUtil.encrypt("gina", "Gina1234");
+        assertNotEquals(stored, UserManagementUtil.encrypt("gina", "Gina1234"));
+        assertEquals(stored, UserManagementUtil.encryptToMatch(stored, "gina", "Gina1234"));
+        assertNotEquals(stored, UserManagementUtil.encryptToMatch(stored, "gina", "Gina1235"));
     }
 
     @Test
