@@ -103,6 +103,7 @@ public class HeatMapXYPage extends TypeSpecificPage implements IFinishPage {
         m_TitleTab.updatePanels(m_Wizard);
         m_HeatMapXYTab.updatePanels(m_Wizard);
         m_HeatMapXYConfigTab.updatePanels(m_Wizard);
+        m_ScriptTab.updatePanels(m_Wizard);
 	}
 
 	protected void ensureChartType(IChart chart) {
