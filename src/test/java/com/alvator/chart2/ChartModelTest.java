@@ -13,6 +13,8 @@ import com.alvator.chart2.model.Chart;
 import com.alvator.chart2.model.Legend;
 import com.alvator.chart2.model.PieType;
 import com.alvator.chart2.model.PieUi;
+import com.alvator.chart2.model.Tick;
+import com.alvator.chart2.model.TickSAX;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
 import com.alvator.chart2.renderer.CategoryRenderer;
 import com.alvator.chart2.renderer.ChartRenderFactory;
@@ -39,6 +41,8 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 
+import org.jdom2.Element;
+import org.jdom2.output.SAXOutputter;
 import org.jfree.chart.JFreeChart;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,6 +175,19 @@ public class ChartModelTest
         Category3dType type = (Category3dType) chart.getChartType();
         assertEquals("Region", type.getZSource().getField());
         assertEquals(COLUMN_3D_CML.trim(), write(chart));
+    }
+
+    @Test
+    public void attributesReadBack() throws Exception
+    {
+        // a tick's label angle survives the element copy
+        Tick tick = new Tick();
+        tick.setLabelAngle(45);
+        Element e = new Element("tick");
+        tick.copyAttrs(e);
+        TickSAX tickIn = new TickSAX();
+        new SAXOutputter(tickIn).output(e);
+        assertEquals(45.0, ((Tick) tickIn.getObject()).getLabelAngle(), 0);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class Tick implements IBean {
       }
    }
    /**
-    * Writes show-tick-marks and label-rotation only; label-angle is written by TickSAXOut.
+    * Writes show-tick-marks, label-angle and label-rotation, as TickSAXOut does.
     */
    public void copyAttrs( Element out ) {
 
@@ -52,6 +52,7 @@ public class Tick implements IBean {
 
       out.setAttribute( "show-tick-marks",
                         m_TickMarkVisible ? "Yes" : "No" );
+      out.setAttribute( "label-angle", Double.toString( m_LabelAngle ) );
       if( m_LabelRotation != null )   out.setAttribute( "label-rotation", m_LabelRotation );
    }
    public Object shallowCopy() throws InstantiationException, 
