@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
 import com.alvator.chart2.data.ElxCategoryDataset;
+import com.alvator.chart2.model.BubbleUi;
+import com.alvator.chart2.model.BubbleUiSAX;
 import com.alvator.chart2.model.Category3dType;
 import com.alvator.chart2.model.CategoryType;
 import com.alvator.chart2.model.Chart;
@@ -180,7 +182,7 @@ public class ChartModelTest
     @Test
     public void attributesReadBack() throws Exception
     {
-        // a tick's label angle survives the element copy
+        // a tick's label angle and a bubble UI's diameter ratio survive the element copy
         Tick tick = new Tick();
         tick.setLabelAngle(45);
         Element e = new Element("tick");
@@ -188,6 +190,15 @@ public class ChartModelTest
         TickSAX tickIn = new TickSAX();
         new SAXOutputter(tickIn).output(e);
         assertEquals(45.0, ((Tick) tickIn.getObject()).getLabelAngle(), 0);
+
+        BubbleUi ui = new BubbleUi();
+        ui.init();
+        ui.setDiameterRatio(2.5);
+        e = new Element("bubble-ui");
+        ui.copyAttrs(e);
+        BubbleUiSAX uiIn = new BubbleUiSAX();
+        new SAXOutputter(uiIn).output(e);
+        assertEquals(2.5, ((BubbleUi) uiIn.getObject()).getDiameterRatio(), 0);
     }
 
     @Test

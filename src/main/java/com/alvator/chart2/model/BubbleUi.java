@@ -53,9 +53,11 @@ public class BubbleUi extends AbstractUi implements IBean, IChartXYUi {
 	}
 
 	/**
-	 * The gridline flags are written as "Yes" or "No", the form BubbleUiSAX reads back.
+	 * The diameter ratio is written through Double.toString and the gridline flags as "Yes" or
+	 * "No", the forms BubbleUiSAX reads back.
 	 */
 	public void copyAttrs(Element out) {
+		out.setAttribute("diameter-ratio", Double.toString(m_DiameterRatio));
 		out.setAttribute("domain-gridlines-visible",
 				m_DomainGridlinesVisible ? "Yes" : "No");
 		out.setAttribute("range-gridlines-visible",
