@@ -15,6 +15,7 @@ import com.alvator.chart2.model.Chart;
 import com.alvator.chart2.model.Legend;
 import com.alvator.chart2.model.PieType;
 import com.alvator.chart2.model.PieUi;
+import com.alvator.chart2.model.ChartTypeSAX;
 import com.alvator.chart2.model.Tick;
 import com.alvator.chart2.model.TickSAX;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
@@ -48,6 +49,7 @@ import org.jdom2.output.SAXOutputter;
 import org.jfree.chart.JFreeChart;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.Attributes;
 
 /**
  * Reads chart (.cml) documents through the chart SAX loader, writes them back through
@@ -199,6 +201,18 @@ public class ChartModelTest
         BubbleUiSAX uiIn = new BubbleUiSAX();
         new SAXOutputter(uiIn).output(e);
         assertEquals(2.5, ((BubbleUi) uiIn.getObject()).getDiameterRatio(), 0);
+
+        // a chart type reader reads the attributes of its own element
+        final List<String> read = new ArrayList<String>();
+        ChartTypeSAX typeIn = new ChartTypeSAX() {
+            protected void initAttributes(Attributes atts)
+            {
+                read.add(atts.getValue("inverted"));
+                super.initAttributes(atts);
+            }
+        };
+        new SAXOutputter(typeIn).output(new Element("chart-type").setAttribute("inverted", "Yes"));
+        assertEquals("[Yes]", read.toString());
     }
 
     @Test

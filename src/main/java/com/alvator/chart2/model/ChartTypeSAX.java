@@ -16,6 +16,14 @@ public class ChartTypeSAX extends BasicSAXDelegate {
 	 */
 	private String m_Tag;
 
+	public ChartTypeSAX() {
+		this("chart-type");
+	}
+
+	public ChartTypeSAX( String tag ) {
+		m_Tag = tag;
+	}
+
 	/**
 	 * Set the creating ChartType.
 	 * Derived classes should override to update local variable.
