@@ -31,7 +31,9 @@ import java.io.File;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -240,6 +242,14 @@ public class ChartFamiliesTest
         DatasetHolder dsh = ChartDataFactory.getDatasetHolder(table("Region:S,Sales:N", "North,40;South,25"), pie);
         BufferedImage img = ChartRenderFactory.getRenderer(pie).getChart(null, dsh).createBufferedImage(400, 300);
         assertEquals(Color.ORANGE.getRGB(), img.getRGB(1, 1));
+    }
+
+    @Test
+    public void invertedSeriesMapsToRecordsOfEveryKey() throws Exception
+    {
+        // an inverted column chart: each series gathers the records of all four quarters
+        DatasetHolder dsh = ChartDataFactory.getDatasetHolder(table("Quarter:S,North:N,South:N", QUARTERS), read("Column", CATEGORY));
+        assertEquals(4, new HashSet<DataRecord>(Arrays.asList(dsh.getReverseMapping("North"))).size());
     }
 
     private static Chart read(String type, String body) throws Exception

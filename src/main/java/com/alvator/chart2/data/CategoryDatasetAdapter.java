@@ -195,11 +195,11 @@ public class CategoryDatasetAdapter {
             Arrays.sort(keyArray, new SafeComparator());
         }
 
-        // Duplicate keys revisit the same holder and set the same results again.
+        // Each holder is taken out on its key's first visit, so duplicate keys are skipped.
         for (int k=0; k<keyArray.length; k++) {
             Object key = keyArray[k];
-            FunctionArrayHolder fns = keys.get(key);
-            // Null keys were never collected
+            FunctionArrayHolder fns = keys.remove(key);
+            // Null keys were never collected, and duplicate keys were handled already
             if (fns == null) {
                 continue;
             }
@@ -212,9 +212,16 @@ public class CategoryDatasetAdapter {
                 if (key instanceof Comparable && value instanceof Number) {
                     if (invert) {
                         ds.setValue((Number)value, vkey, (Comparable)key);
-                        // Keyed by display name, so each later key overwrites the entry. The map
-                        // ends up holding the records of the last key in keyArray order.
-                        reverseMap.put(vkey, fns.getRecords());
+                        // Keyed by display name, so the records of every key are gathered under
+                        // it, in keyArray order.
+                        DataRecord[] recs = fns.getRecords();
+                        DataRecord[] prev = reverseMap.get(vkey);
+                        if (prev != null) {
+                            DataRecord[] all = Arrays.copyOf(prev, prev.length + recs.length);
+                            System.arraycopy(recs, 0, all, prev.length, recs.length);
+                            recs = all;
+                        }
+                        reverseMap.put(vkey, recs);
                     } else {
                         ds.setValue((Number)value, (Comparable)key, vkey);
                         reverseMap.put(key, fns.getRecords());
