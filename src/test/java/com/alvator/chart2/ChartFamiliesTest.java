@@ -8,12 +8,16 @@ import com.alvator.arch.Elixir;
 import com.alvator.chart2.data.ChartDataFactory;
 import com.alvator.chart2.data.ElxCategoryDataset;
 import com.alvator.chart2.model.Chart;
+import com.alvator.chart2.model.CompositeChart;
+import com.alvator.chart2.model.CompositeChartSAX;
 import com.alvator.chart2.model.MeterInterval;
 import com.alvator.chart2.model.MeterType;
 import com.alvator.chart2.model.MeterUi;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
 import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
+import com.alvator.chart2.renderer.DatasetHolders;
+import com.alvator.chart2.renderer.MultiAxisChartRenderer;
 import com.alvator.chart2.sax.CMLSAXUtil;
 import com.alvator.data2.DataRecord;
 import com.alvator.data2.DataSchema;
@@ -37,8 +41,10 @@ import java.util.HashSet;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.xy.XYZDataset;
 import org.junit.BeforeClass;
@@ -250,6 +256,29 @@ public class ChartFamiliesTest
         // an inverted column chart: each series gathers the records of all four quarters
         DatasetHolder dsh = ChartDataFactory.getDatasetHolder(table("Quarter:S,North:N,South:N", QUARTERS), read("Column", CATEGORY));
         assertEquals(4, new HashSet<DataRecord>(Arrays.asList(dsh.getReverseMapping("North"))).size());
+    }
+
+    @Test
+    public void multiAxisXYSharesItsDomainAxis() throws Exception
+    {
+        String xy = "<xy>" + src("key-source", "X") + "<value-sources>" + src("control-source", "Y") + "</value-sources><xy-ui/></xy>";
+        String cml = "<composite-chart xmlns=\"http://www.alvator.com/ElixirReport/CML\" category=\"MultiAxis\" type=\"XYPlot\""
+            + " domain-range-type=\"Domain\" background-color=\"White\"><composite-chart-type><composite-chart-ui>"
+            + "<key-axis><label>Time</label><tick/></key-axis><value-axis><label/><tick/></value-axis></composite-chart-ui></composite-chart-type>"
+            + "<sub-plot category=\"XY\" type=\"XY-Line\" name=\"A\">" + xy + "</sub-plot>"
+            + "<sub-plot category=\"XY\" type=\"XY-Line\" name=\"B\">" + xy + "</sub-plot></composite-chart>";
+        SAXParserFactory f = SAXParserFactory.newInstance();
+        f.setNamespaceAware(true);
+        CompositeChartSAX in = new CompositeChartSAX();
+        f.newSAXParser().parse(new ByteArrayInputStream(cml.getBytes(StandardCharsets.UTF_8)), in);
+        CompositeChart chart = (CompositeChart) in.getObject();
+        DatasetHolders dhs = new DatasetHolders();
+        for (int i = 0; i < 2; i++)
+            dhs.add(ChartDataFactory.getDatasetHolder(table("X:N,Y:N", "1,2;2,4;3,3"), "XY-Line", chart.getSubPlot(i).getChartType()));
+        XYPlot plot = (XYPlot) new MultiAxisChartRenderer(chart).getChart(null, dhs).getPlot();
+        assertEquals(2, plot.getRangeAxisCount());
+        assertEquals(1, plot.getDomainAxisCount());
+        assertEquals("Time", plot.getDomainAxis().getLabel());
     }
 
     private static Chart read(String type, String body) throws Exception

@@ -236,6 +236,7 @@ public class MultiAxisChartRenderer extends Abstract2DChartRenderer {
 		// Unlike the category case, slots here line up with sub-plot indices, and a disabled
 		// sub-plot leaves its slot empty.
 		int count = 0;
+		boolean domainShared = false;
 		for (int i = 0; i < sz; i++) {
 			SubPlot subPlot = m_CompositeChart.getSubPlot(i);
 			if (subPlot.isEnabled()) {
@@ -253,12 +254,17 @@ public class MultiAxisChartRenderer extends Abstract2DChartRenderer {
 
 				plot.setDataset(count, (XYDataset) dh.getDataset());
 
-				// Besides its own range axis, each sub-plot also copies its domain axis into the
-				// same slot.
+				// With a shared domain, each sub-plot adds only its own range axis. The first enabled
+				// sub-plot's domain axis, of the kind its data needs (a date axis for time series),
+				// becomes the one shared axis at slot 0 and takes the key axis settings.
 				if (useRanges) {
 					setRangeAxis(tempPlot, axis);
 					plot.setRangeAxis(count, tempPlot.getRangeAxis());
-					plot.setDomainAxis(count, tempPlot.getDomainAxis());
+					if (!domainShared) {
+						plot.setDomainAxis(tempPlot.getDomainAxis());
+						setDomainAxis(plot, cci.getKeyAxis());
+						domainShared = true;
+					}
 					plot.setRangeAxisLocation(count,
 							getAxisLocation(subPlot.getAxisLocation()));
 					plot.mapDatasetToRangeAxis(count, count);
