@@ -265,6 +265,10 @@ public class LDAPMultiUserRoleAuthentication implements LDAPMultiUserRoleAuthent
     public List<String> getRoles(DirContext ctx, String dn) throws NamingException
     {
         m_Log.debug("getRoles(2) for " + dn);
+        // A user found in no subtree has no DN and so belongs to no group; a null value would
+        // match every group that has any member.
+        if(dn == null)
+            return Collections.emptyList();
         Attributes matchAttrs = new BasicAttributes(true); // ignore case
         // Matches group entries whose m_RoleMatchKey holds the full DN, e.g.
         // uniquemember=uid=test03,ou=people,dc=example,dc=com under m_RoleDN.
