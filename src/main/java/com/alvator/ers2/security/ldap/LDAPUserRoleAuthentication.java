@@ -296,6 +296,10 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 	 */
 	public List<String> getRoles(DirContext ctx, String dn) throws NamingException
 	{
+		// A user not found in the directory has no DN and so belongs to no group; a null value
+		// would match every group that has any member.
+		if(dn == null)
+			return Collections.emptyList();
 		Attributes matchAttrs = new BasicAttributes(true); // ignore case
 		matchAttrs.put(new BasicAttribute(m_RoleMatchKey, dn));
 		List<String> al = new ArrayList<String>();

@@ -57,5 +57,16 @@ public class LDAPRolesTest
         assertEquals(Collections.emptyList(), ldap.getRoles("nobody", null));
     }
 
+    @Test
+    public void searchAndBindRolesOnlyForUsersFound() throws Exception
+    {
+        LDAPUserRoleAuthentication ldap = new LDAPUserRoleAuthentication();
+        ldap.setLDAPServerURL("ldap://127.0.0.1:" + s_Server.getListenPort());
+        ldap.setPrincipal("cn=Directory Manager");
+        ldap.setCredentials("secret");
+        assertEquals(Arrays.asList("Sales"), ldap.getRoles("ann", null));
+        assertEquals(Collections.emptyList(), ldap.getRoles("nobody", null));
+    }
+
     private static InMemoryDirectoryServer s_Server;
 }
