@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.management.ManagementFactory;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -24,14 +27,15 @@ import com.alvator.ers2.db.UserManagementUtil;
  * The server started behind the licence check: its login page, the login form with the default
  * admin and a wrong password, the login module refusing a disabled user (users made through
  * /user/*), the password policy (set through its MBean) ruling a user's new password on the
- * password page, and the lock-out after repeated failures.
+ * password page, and the lock-out after repeated failures; Basic credentials held to the admin
+ * address restriction and their failures counted.
  */
 public class ServerLoginTest
 {
     @BeforeClass
     public static void start() throws Exception
     {
-        ServerHarness.start();
+        s_Base = ServerHarness.start();
     }
 
     @Test
@@ -118,6 +122,40 @@ public class ServerLoginTest
         assertNotNull(ServerHarness.login("admin", "sa"));
     }
 
+    @Test
+    public void basicAuthKeepsAdminRestrictionAndRecordsFailures() throws Exception
+    {
+        MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+        ObjectName jetty = new ObjectName("ERS2:name=Jetty");
+        assertEquals(200, basic("admin", "sa"));
+        mbs.setAttribute(jetty, new Attribute("AdminRestriction", "10\\.0\\.0\\..*"));
+        try {
+            assertEquals(401, basic("admin", "sa"));
+        } finally {
+            mbs.setAttribute(jetty, new Attribute("AdminRestriction", null));
+        }
+        putUser("gina", "<user password=\"Gina1234\"><group id=\"2\"/></user>");
+        ObjectName policy = new ObjectName("ERS2:name=PasswordPolicy");
+        mbs.setAttribute(policy, new Attribute("RetryAttemptLockoutCount", 2));
+        try {
+            assertEquals(401, basic("gina", "x"));
+            assertEquals(401, basic("gina", "y"));
+        } finally {
+            mbs.setAttribute(policy, new Attribute("RetryAttemptLockoutCount", 0));
+        }
+        assertTrue(ServerHarness.get("/user/gina").contains("enabled=\"no\""));
+    }
+
+    /** The status of a request for an admin page with Basic credentials and no session. */
+    private static int basic(String user, String password) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(s_Base + "/tool/admin/users.html").openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestProperty("Authorization", "Basic "
+            + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)));
+        return c.getResponseCode();
+    }
+
     private static void putUser(String name, String xml) throws Exception
     {
         ServerHarness.Reply r = ServerHarness.call("PUT", "/user/" + name, "text/xml",
@@ -136,4 +174,6 @@ public class ServerLoginTest
         String location = r.header("Location");
         return location.substring(location.indexOf("/", location.indexOf("//") + 2));
     }
+
+    private static String s_Base;
 }

@@ -362,10 +362,16 @@ public class ClientServerSecurityHandler extends HandlerWrapper
                                 int idx = s.indexOf(':');
                                 String username = s.substring(0, idx);
                                 String password = s.substring(idx + 1);
+                                if (adminCheckFails(username, request))
+                                    {
+                                        ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_UNAUTHORIZED, "Error.Authentication.Failed");
+                                        return;
+                                    }
                                 subject = Authentication.login(username, password);
                                 if (subject != null)
                                     {
                                         assert(SecurityUtil.getPrincipal(subject, IdPrincipal.class) != null);
+                                        LogonFailureTracker.logonSuccess(username);
                                         session.setAttribute("user", username);
                                         session.setAttribute("subject", subject);
                                         session.setAttribute("admin", LocalSecurityHandler.isAdmin(subject));
@@ -375,6 +381,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
                                     }
                                 else
                                     {
+                                        LogonFailureTracker.logonFailed(username);
                                         ServletUtil.sendLocalizedError(request, response, HttpServletResponse.SC_UNAUTHORIZED, "Error.Authentication.Failed");
                                     }
                             }
