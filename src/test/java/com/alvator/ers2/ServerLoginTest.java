@@ -27,8 +27,8 @@ import com.alvator.ers2.db.UserManagementUtil;
  * The server started behind the licence check: its login page, the login form with the default
  * admin and a wrong password, the login module refusing a disabled user (users made through
  * /user/*), the password policy (set through its MBean) ruling a user's new password on the
- * password page, and the lock-out after repeated failures; Basic credentials held to the admin
- * address restriction and their failures counted.
+ * password page, and the lock-out after repeated failures; the session id renewed at login; Basic
+ * credentials held to the admin address restriction and their failures counted.
  */
 public class ServerLoginTest
 {
@@ -120,6 +120,19 @@ public class ServerLoginTest
         assertNull(ServerHarness.login("fred", "Fred1234"));
         assertTrue(ServerHarness.get("/user/fred").contains("enabled=\"no\""));
         assertNotNull(ServerHarness.login("admin", "sa"));
+    }
+
+    @Test
+    public void loginRenewsSessionId() throws Exception
+    {
+        String before = ServerHarness.call("GET", "/login.html", null, null, null).cookie;
+        assertNotNull(before);
+        ServerHarness.Reply r = ServerHarness.call("POST", "/login.html", "application/x-www-form-urlencoded",
+            "username=admin&password=sa".getBytes(StandardCharsets.UTF_8), before);
+        assertEquals(302, r.code);
+        assertNotEquals(before, r.cookie);
+        assertEquals(200, ServerHarness.call("GET", "/tool/admin/users.html", null, null, r.cookie).code);
+        assertEquals(302, ServerHarness.call("GET", "/tool/admin/users.html", null, null, before).code);
     }
 
     @Test

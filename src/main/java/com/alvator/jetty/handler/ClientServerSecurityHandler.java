@@ -25,8 +25,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import javax.security.auth.Subject;
@@ -244,6 +247,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
                                 LogonFailureTracker.logonSuccess(username);
                                 ACTIVITY_LOG.info("login from " + request.getRemoteAddr());
                                 CallWrapper.removeSubjectMDC();
+                                session = renewSession(request, session);
                                 session.setAttribute("user", username);
                                 session.setAttribute("subject", subject);
                                 session.setAttribute("admin", LocalSecurityHandler.isAdmin(subject));
@@ -372,6 +376,7 @@ public class ClientServerSecurityHandler extends HandlerWrapper
                                     {
                                         assert(SecurityUtil.getPrincipal(subject, IdPrincipal.class) != null);
                                         LogonFailureTracker.logonSuccess(username);
+                                        session = renewSession(request, session);
                                         session.setAttribute("user", username);
                                         session.setAttribute("subject", subject);
                                         session.setAttribute("admin", LocalSecurityHandler.isAdmin(subject));
@@ -473,6 +478,27 @@ public class ClientServerSecurityHandler extends HandlerWrapper
                     }
             }
         return false;
+    }
+
+    /**
+     * Replaces the session with a new one holding the same attributes, so that a session id
+     * given out before login is not the one that becomes authenticated.
+     */
+    private static HttpSession renewSession(HttpServletRequest request, HttpSession session)
+    {
+        Map<String, Object> attributes = new HashMap<String, Object>();
+        for (Enumeration<String> names = session.getAttributeNames(); names.hasMoreElements();)
+            {
+                String name = names.nextElement();
+                attributes.put(name, session.getAttribute(name));
+            }
+        session.invalidate();
+        HttpSession renewed = request.getSession(true);
+        for (Map.Entry<String, Object> e : attributes.entrySet())
+            {
+                renewed.setAttribute(e.getKey(), e.getValue());
+            }
+        return renewed;
     }
 
     /**
