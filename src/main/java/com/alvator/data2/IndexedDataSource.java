@@ -4,6 +4,13 @@ import java.util.List;
 
 public class IndexedDataSource implements IIndexedDataSource {
 
+	/**
+	 * Create a new DataSource that wraps the parent DataSource and counts the records it pushes.
+	 */
+	public IndexedDataSource(IDataSource parent) {
+		m_Parent = parent;
+	}
+
 	@Override
 	public String getName() {
 		return m_Parent.getName();

@@ -158,6 +158,21 @@ public class PushPipelineTest {
 	}
 
 	@Test
+	public void indexedSourceCountsRecordsAcrossGroups() throws Exception {
+		final IndexedDataSource ds = new IndexedDataSource(pipeline(sales()));
+		assertEquals("grouped", ds.getName());
+		final List<Integer> seen = new ArrayList<Integer>();
+		ds.pushTo(new DefaultPushContext(), new Recorder() {
+			@Override
+			public boolean processRecord(DataRecord record) {
+				seen.add(ds.getCurrentIndex());
+				return true;
+			}
+		});
+		assertEquals(java.util.Arrays.asList(0, 1, 2, 3, 4, 5, 6), seen);
+	}
+
+	@Test
 	public void emptySource() throws Exception {
 		IDataSource ds = pipeline(source(new Object[0][]));
 		Recorder rec = new Recorder();
