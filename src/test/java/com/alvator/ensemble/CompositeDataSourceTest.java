@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
 import com.alvator.data2.*;
+import com.alvator.data2.attributes.Comments;
 import com.alvator.data2.datasource.DataSourceDefinition;
 import com.alvator.data2.datasource.RawDataSource;
 import com.alvator.data2.datasource.composite.CompositeDataSource;
@@ -15,7 +16,9 @@ import com.alvator.data2.datasource.composite.DataStore;
 import com.alvator.data2.datasource.processor.transform.TransformNode;
 import com.alvator.data.CompositeTransform;
 import com.alvator.data.transform.TransformConfigurator;
+import com.alvator.ensemble.canvas.DerivativeGO;
 import com.alvator.ensemble.canvas.ProcessorGO;
+import com.alvator.ensemble.wizard.derivative.DerivativeWizard;
 
 import java.io.File;
 import java.io.StringReader;
@@ -199,6 +202,18 @@ public class CompositeDataSourceTest {
         }
         assertEquals(5, recs.size());
         assertTrue(recs.contains("[11, 1, 5.0, Ann, North]"));
+    }
+
+    @Test
+    public void derivativeWizardKeepsAttributes() throws Exception {
+        CompositeDataSource cds = load(DS);
+        DerivativeGO go = (DerivativeGO) cds.getDiagram().getNode("Tax");
+        DataAttributes attrs = new DataAttributes();
+        attrs.addAttribute(new Comments("10 percent"));
+        go.getDerivative(0).setAttributes(attrs);
+        // opened and finished without a change
+        new DerivativeWizard(go).performFinish();
+        assertEquals("10 percent", go.getDerivative(0).getAttributes().getAttribute(Comments.class).getText());
     }
 
     @Test(expected = DataException.class)

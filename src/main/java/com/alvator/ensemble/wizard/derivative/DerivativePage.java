@@ -50,6 +50,7 @@ class DerivativePage extends GOFirstPage<DerivativeGO>
       col.name = node.getName();
       col.type = node.getType();
       col.value = node.getValue();
+      col.attrs = node.getAttributes();
       m_DerivedPanel.addColumn(col);
     }
     tabs.addTab(I18N.ENSEMBLE.getString("DerivativePage.DERIVED"), m_DerivedPanel);
