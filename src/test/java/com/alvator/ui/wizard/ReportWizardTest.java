@@ -12,6 +12,7 @@ import com.alvator.arch.IViewModel;
 import com.alvator.arch.MultiViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.data2.DataSourceManager;
+import com.alvator.erd.reportdesigner.property.LocaleRenderer;
 import com.alvator.erd.reportdesigner.report.ReportTreeModel;
 import com.alvator.erd.reportdesigner.style.StylesheetUtil;
 import com.alvator.erd.reportdesigner.style.StylesheetWizard;
@@ -26,7 +27,10 @@ import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Stylesheet;
 import com.alvator.report2.raw.model.StylesheetRef;
+import com.alvator.report2.raw.property.PropertyTypes;
 import com.alvator.repository.BasicRepository;
+import com.alvator.ui.property.PropertyTable;
+import com.alvator.ui.property.RendererFactory;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.wizard.datasource.BasicSecurityPage;
 import com.alvator.wizard.datasource.ChooseDataSourceTypePage;
@@ -48,10 +52,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -304,6 +315,44 @@ public class ReportWizardTest
         new ReportTreeModel(report);
         report.addStylesheet(new StylesheetRef());
         assertTrue(report.isDirty());
+    }
+
+    /**
+     * The designer's locale cell: opening its editor, or drawing the cell as the table does for a
+     * tooltip, leaves the edit open; only the user's pick commits.
+     */
+    @Test
+    public void localeCellStaysInEditUntilPicked() throws Exception
+    {
+        RendererFactory.addRenderer(PropertyTypes.LOCALE, LocaleRenderer.class);
+        Field field = new Field();
+        field.setLocale(Locale.FRANCE);
+        PropertyTable sheet = new PropertyTable();
+        sheet.setPropertyHolders(Collections.singletonList(field));
+        JTable table = (JTable) ((JScrollPane) sheet.getComponent(0)).getViewport().getView();
+        int row = 0;
+        while (!Locale.FRANCE.equals(table.getValueAt(row, 1))) {
+            row++;
+        }
+        final int[] stops = {0};
+        table.getDefaultEditor(Object.class).addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e)
+            {
+                stops[0]++;
+            }
+
+            public void editingCanceled(ChangeEvent e)
+            {
+            }
+        });
+        assertTrue(table.editCellAt(row, 1));
+        table.prepareRenderer(table.getCellRenderer(row, 1), row, 1);
+        assertEquals(0, stops[0]);
+        assertTrue(table.isEditing());
+
+        ((JComboBox<?>) table.getEditorComponent()).setSelectedItem(Locale.GERMANY);
+        assertFalse(table.isEditing());
+        assertEquals(Locale.GERMANY, field.getLocale());
     }
 
     /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */

@@ -83,20 +83,23 @@ public class LocaleRenderer extends JComboBox implements IPropertyRenderer,
           hasFocus, row, column);
     }
 
-    // Each call builds a fresh model over the shared CHOICES array.
-    setModel(new DefaultComboBoxModel<>(getChoices()));
+    // Each call builds a fresh model over the shared CHOICES array. The value is selected in the
+    // model before it is set, so no item event ends an edit.
+    DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>(getChoices());
     Locale value = (Locale) m_Node.getValue();
     // A null locale selects the null entry, which the combo renderer shows as "Default".
-    setSelectedItem(value);
+    model.setSelectedItem(value);
+    setModel(model);
     return this;
   }
 
   public Component getTableCellEditorComponent(JTable table, Object object,
       boolean isSelected, int row, int column)
   {
-    setModel(new DefaultComboBoxModel<>(getChoices()));
+    DefaultComboBoxModel<Object> model = new DefaultComboBoxModel<>(getChoices());
     Locale value = (Locale) m_Node.getValue();
-    setSelectedItem(value);
+    model.setSelectedItem(value);
+    setModel(model);
     return this;
   }
 
