@@ -14,6 +14,7 @@ import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.erd.reportdesigner.property.LocaleRenderer;
 import com.alvator.erd.reportdesigner.report.ReportTreeModel;
+import com.alvator.erd.reportdesigner.shape.LineShape;
 import com.alvator.erd.reportdesigner.style.StylesheetUtil;
 import com.alvator.erd.reportdesigner.style.StylesheetWizard;
 import com.alvator.ensemble.Configuration;
@@ -22,6 +23,7 @@ import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.Field;
+import com.alvator.report2.raw.model.Line;
 import com.alvator.report2.raw.model.PageSetup;
 import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
@@ -47,6 +49,7 @@ import com.alvator.wizard.report.labels.Label;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -353,6 +356,24 @@ public class ReportWizardTest
         ((JComboBox<?>) table.getEditorComponent()).setSelectedItem(Locale.GERMANY);
         assertFalse(table.isEditing());
         assertEquals(Locale.GERMANY, field.getLocale());
+    }
+
+    /** A line drawn twice between the same points keeps its box, padded by half its arrows. */
+    @Test
+    public void lineBoxIsPaddedByItsStroke() throws Exception
+    {
+        Line line = new Line();
+        line.setLineWidth(40);
+        line.setArrowWidth1(100);
+        line.setArrowWidth2(100);
+        LineShape shape = new LineShape();
+        shape.setModel(line);
+        for (int i = 0; i < 2; i++) {
+            shape.setPoints(new Point[] {new Point(3000, 1000), new Point(1000, 1000)});
+            assertEquals(930, line.getLeft());
+            assertEquals(2140, line.getWidth());
+            assertEquals(140, line.getHeight());
+        }
     }
 
     /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */

@@ -14,7 +14,7 @@ public class LineShape extends UiElementShape
 	{
 		Line line = (Line)m_Model;
 		int arrowWidth = Math.max(line.getArrowWidth1(), line.getArrowWidth2());
-		int lineWidth = line.getWidth();
+		int lineWidth = line.getLineWidth();
 		// Padding is half the wider arrow or line width plus 20, so ends and arrows stay inside
 		// the box. Arrow 100 and line 40 give 70.
 		int padding = Math.max(arrowWidth / 2, lineWidth / 2) + 20;
