@@ -27,8 +27,8 @@ import com.alvator.ers2.db.UserManagementUtil;
  * The server started behind the licence check: its login page, the login form with the default
  * admin and a wrong password, the login module refusing a disabled user (users made through
  * /user/*), the password policy (set through its MBean) ruling a user's new password on the
- * password page, and the lock-out after repeated failures; the session id renewed at login; Basic
- * credentials held to the admin address restriction and their failures counted.
+ * password page, and the lock-out after repeated failures; new passwords stored salted; the session
+ * id renewed at login; Basic credentials held to the admin address restriction and their failures counted.
  */
 public class ServerLoginTest
 {
