@@ -1,21 +1,40 @@
 package com.alvator.chart2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.arch.Elixir;
 import com.alvator.chart2.data.ElxCategoryDataset;
+import com.alvator.chart2.model.BubbleUi;
+import com.alvator.chart2.model.BubbleUiSAX;
 import com.alvator.chart2.model.Category3dType;
 import com.alvator.chart2.model.CategoryType;
 import com.alvator.chart2.model.Chart;
+import com.alvator.chart2.model.Legend;
+import com.alvator.chart2.model.PieType;
+import com.alvator.chart2.model.PieUi;
+import com.alvator.chart2.model.ChartTypeSAX;
+import com.alvator.chart2.model.Tick;
+import com.alvator.chart2.model.TickSAX;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
 import com.alvator.chart2.renderer.CategoryRenderer;
 import com.alvator.chart2.renderer.ChartRenderFactory;
 import com.alvator.chart2.renderer.DatasetHolder;
 import com.alvator.chart2.renderer.LimnCategoryRenderer;
 import com.alvator.chart2.sax.CMLSAXUtil;
+import com.alvator.chart2.ui.BubblePage;
+import com.alvator.chart2.ui.BubbleTab;
+import com.alvator.chart2.ui.LegendPaintTab;
+import com.alvator.chart2.ui.MultiPiePage;
+import com.alvator.data2.DataSchema;
+import com.alvator.data2.function.IFunctionFactory;
+import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.limn.chart.NumberAxisValues;
+import com.alvator.ui.wizard.Wizard;
 
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -23,9 +42,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+
+import org.jdom2.Element;
+import org.jdom2.output.SAXOutputter;
 import org.jfree.chart.JFreeChart;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.Attributes;
 
 /**
  * Reads chart (.cml) documents through the chart SAX loader, writes them back through
@@ -158,6 +182,40 @@ public class ChartModelTest
     }
 
     @Test
+    public void attributesReadBack() throws Exception
+    {
+        // a tick's label angle and a bubble UI's diameter ratio survive the element copy
+        Tick tick = new Tick();
+        tick.setLabelAngle(45);
+        Element e = new Element("tick");
+        tick.copyAttrs(e);
+        TickSAX tickIn = new TickSAX();
+        new SAXOutputter(tickIn).output(e);
+        assertEquals(45.0, ((Tick) tickIn.getObject()).getLabelAngle(), 0);
+
+        BubbleUi ui = new BubbleUi();
+        ui.init();
+        ui.setDiameterRatio(2.5);
+        e = new Element("bubble-ui");
+        ui.copyAttrs(e);
+        BubbleUiSAX uiIn = new BubbleUiSAX();
+        new SAXOutputter(uiIn).output(e);
+        assertEquals(2.5, ((BubbleUi) uiIn.getObject()).getDiameterRatio(), 0);
+
+        // a chart type reader reads the attributes of its own element
+        final List<String> read = new ArrayList<String>();
+        ChartTypeSAX typeIn = new ChartTypeSAX() {
+            protected void initAttributes(Attributes atts)
+            {
+                read.add(atts.getValue("inverted"));
+                super.initAttributes(atts);
+            }
+        };
+        new SAXOutputter(typeIn).output(new Element("chart-type").setAttribute("inverted", "Yes"));
+        assertEquals("[Yes]", read.toString());
+    }
+
+    @Test
     public void columnChartRenders() throws Exception
     {
         Chart chart = read(COLUMN_CML);
@@ -198,6 +256,65 @@ public class ChartModelTest
         for (int i = 0; i < axis.getPositionCount(); i++)
             labels.add(axis.getPosition(i).label);
         assertEquals("[0, 0.2, 0.4, 0.6, 0.8]", labels.toString());
+    }
+
+    @Test
+    public void wizardEditsKeepTheChartsSettings()
+    {
+        // Showing the multi-pie page keeps the saved explode percentage.
+        Chart chart = new Chart();
+        PieType pie = new PieType();
+        PieUi ui = new PieUi();
+        ui.init();
+        ui.setExplodePercentage(25.0F);
+        pie.setPieUi(ui);
+        chart.setChartType(pie);
+        new MultiPiePage() { { ensureChartType(chart); } };
+        assertEquals(25.0F, ui.getExplodePercentage(), 0.0F);
+
+        // The plus button adds a red painter.
+        LegendPaintTab tab = new LegendPaintTab();
+        Legend legend = new Legend();
+        tab.setLegend(legend);
+        for (Component c : tab.getComponents())
+            if (c instanceof LegendPaintTab.PaintSelectionTable)
+                ((LegendPaintTab.PaintSelectionTable) c).addPainter();
+        tab.updateLegend(legend);
+        assertEquals("red", legend.getPainter(0).getColor());
+    }
+
+    @Test
+    public void readOnlyBubblePageLocksTheBubbleTab()
+    {
+        Elixir.register(IFunctionFactory.class, LocalFunctionFactory.class);
+        class ChartWizard extends Wizard implements IChartData
+        {
+            public String getDataSourcePath() { return null; }
+            public String getDataSourceRange() { return null; }
+            public DataSchema getSchema() { return null; }
+        }
+        Wizard wizard = new ChartWizard();
+        wizard.setReadOnly(true);
+        var page = new BubblePage()
+        {
+            Component bubbleTab()
+            {
+                setWizard(wizard);
+                updatePanels();
+                for (Component c : m_Tabs.getComponents())
+                    if (c instanceof BubbleTab)
+                        return c;
+                return null;
+            }
+        };
+        int boxes = 0;
+        for (Component c : ((BubbleTab) page.bubbleTab()).getComponents())
+            if (c instanceof JCheckBox)
+            {
+                assertFalse(c.isEnabled());
+                boxes++;
+            }
+        assertEquals(6, boxes);
     }
 
     private static BufferedImage render(AbstractChartRenderer renderer, ElxCategoryDataset ds)

@@ -12,7 +12,9 @@ import com.alvator.arch.IViewModel;
 import com.alvator.arch.MultiViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.data2.DataSourceManager;
+import com.alvator.erd.reportdesigner.property.LocaleRenderer;
 import com.alvator.erd.reportdesigner.report.ReportTreeModel;
+import com.alvator.erd.reportdesigner.shape.LineShape;
 import com.alvator.erd.reportdesigner.style.StylesheetUtil;
 import com.alvator.erd.reportdesigner.style.StylesheetWizard;
 import com.alvator.ensemble.Configuration;
@@ -21,12 +23,16 @@ import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.Field;
+import com.alvator.report2.raw.model.Line;
 import com.alvator.report2.raw.model.PageSetup;
 import com.alvator.report2.raw.model.RawModelElement;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Stylesheet;
 import com.alvator.report2.raw.model.StylesheetRef;
+import com.alvator.report2.raw.property.PropertyTypes;
 import com.alvator.repository.BasicRepository;
+import com.alvator.ui.property.PropertyTable;
+import com.alvator.ui.property.RendererFactory;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.wizard.datasource.BasicSecurityPage;
 import com.alvator.wizard.datasource.ChooseDataSourceTypePage;
@@ -43,15 +49,23 @@ import com.alvator.wizard.report.labels.Label;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -304,6 +318,62 @@ public class ReportWizardTest
         new ReportTreeModel(report);
         report.addStylesheet(new StylesheetRef());
         assertTrue(report.isDirty());
+    }
+
+    /**
+     * The designer's locale cell: opening its editor, or drawing the cell as the table does for a
+     * tooltip, leaves the edit open; only the user's pick commits.
+     */
+    @Test
+    public void localeCellStaysInEditUntilPicked() throws Exception
+    {
+        RendererFactory.addRenderer(PropertyTypes.LOCALE, LocaleRenderer.class);
+        Field field = new Field();
+        field.setLocale(Locale.FRANCE);
+        PropertyTable sheet = new PropertyTable();
+        sheet.setPropertyHolders(Collections.singletonList(field));
+        JTable table = (JTable) ((JScrollPane) sheet.getComponent(0)).getViewport().getView();
+        int row = 0;
+        while (!Locale.FRANCE.equals(table.getValueAt(row, 1))) {
+            row++;
+        }
+        final int[] stops = {0};
+        table.getDefaultEditor(Object.class).addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e)
+            {
+                stops[0]++;
+            }
+
+            public void editingCanceled(ChangeEvent e)
+            {
+            }
+        });
+        assertTrue(table.editCellAt(row, 1));
+        table.prepareRenderer(table.getCellRenderer(row, 1), row, 1);
+        assertEquals(0, stops[0]);
+        assertTrue(table.isEditing());
+
+        ((JComboBox<?>) table.getEditorComponent()).setSelectedItem(Locale.GERMANY);
+        assertFalse(table.isEditing());
+        assertEquals(Locale.GERMANY, field.getLocale());
+    }
+
+    /** A line drawn twice between the same points keeps its box, padded by half its arrows. */
+    @Test
+    public void lineBoxIsPaddedByItsStroke() throws Exception
+    {
+        Line line = new Line();
+        line.setLineWidth(40);
+        line.setArrowWidth1(100);
+        line.setArrowWidth2(100);
+        LineShape shape = new LineShape();
+        shape.setModel(line);
+        for (int i = 0; i < 2; i++) {
+            shape.setPoints(new Point[] {new Point(3000, 1000), new Point(1000, 1000)});
+            assertEquals(930, line.getLeft());
+            assertEquals(2140, line.getWidth());
+            assertEquals(140, line.getHeight());
+        }
     }
 
     /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */
