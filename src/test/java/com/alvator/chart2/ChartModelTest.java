@@ -12,10 +12,10 @@ import com.alvator.chart2.model.BubbleUiSAX;
 import com.alvator.chart2.model.Category3dType;
 import com.alvator.chart2.model.CategoryType;
 import com.alvator.chart2.model.Chart;
+import com.alvator.chart2.model.ChartTypeSAX;
 import com.alvator.chart2.model.Legend;
 import com.alvator.chart2.model.PieType;
 import com.alvator.chart2.model.PieUi;
-import com.alvator.chart2.model.ChartTypeSAX;
 import com.alvator.chart2.model.Tick;
 import com.alvator.chart2.model.TickSAX;
 import com.alvator.chart2.renderer.AbstractChartRenderer;
@@ -295,7 +295,7 @@ public class ChartModelTest
         }
         Wizard wizard = new ChartWizard();
         wizard.setReadOnly(true);
-        var page = new BubblePage()
+        class Page extends BubblePage
         {
             Component bubbleTab()
             {
@@ -306,7 +306,8 @@ public class ChartModelTest
                         return c;
                 return null;
             }
-        };
+        }
+        Page page = new Page();
         int boxes = 0;
         for (Component c : ((BubbleTab) page.bubbleTab()).getComponents())
             if (c instanceof JCheckBox)
