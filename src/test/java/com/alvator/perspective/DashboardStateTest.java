@@ -28,6 +28,8 @@ import com.alvator.perspective.state.IPerspectiveHost;
 import com.alvator.perspective.state.LocalTempDSHandler;
 import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.state.TableState;
+import com.alvator.perspective.view.grid.CheckBoxPanel;
+import com.alvator.perspective.view.grid.SwingGridView;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.XMLWriter;
@@ -168,6 +170,30 @@ public class DashboardStateTest
         assertEquals("North,South", String.join(",", form.getValues()));
         form.setSelectedValue("South");
         assertEquals(4, form.getSelectedRecords().size());
+        repository.dispose();
+    }
+
+    /**
+     * The region form shown as check boxes holds each region once after a second refresh.
+     */
+    @Test
+    public void gridPanelsAndGroupTabShowWhatTheyAreAsked() throws Exception
+    {
+        BasicRepository repository = dashboardRepository();
+        Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
+        Perspective p = PerspectiveLoader.readPML(repository.getFile("/test/sales.pml"));
+        IPerspectiveHost host = (IPerspectiveHost) Proxy.newProxyInstance(IPerspectiveHost.class.getClassLoader(),
+            new Class<?>[] { IPerspectiveHost.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
+                }
+            });
+        GridContent content = (GridContent) p.getContent("RegionForm");
+        SwingGridView view = new SwingGridView(null, new GridState(new PerspectiveState(p, host), content, "Top-Left"));
+        CheckBoxPanel boxes = new CheckBoxPanel(view, content);
+        boxes.refresh();
+        boxes.refresh();
+        assertEquals(3, boxes.getComponentCount());
         repository.dispose();
     }
 

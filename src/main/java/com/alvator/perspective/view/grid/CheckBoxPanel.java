@@ -75,6 +75,7 @@ public class CheckBoxPanel extends JPanel implements IUIPanel
 	public void refresh ()
 	{
 		m_Buttons.clear ();
+		removeAll ();
 			
 		GridState state = (GridState)m_GridView.getState ();
 
