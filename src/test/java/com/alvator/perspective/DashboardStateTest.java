@@ -29,11 +29,16 @@ import com.alvator.perspective.state.LocalTempDSHandler;
 import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.state.TableState;
 import com.alvator.perspective.view.grid.CheckBoxPanel;
+import com.alvator.perspective.view.grid.SwingCloudPanel;
 import com.alvator.perspective.view.grid.SwingGridView;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.XMLWriter;
 
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
@@ -174,7 +179,8 @@ public class DashboardStateTest
     }
 
     /**
-     * The region form shown as check boxes holds each region once after a second refresh.
+     * The region form shown as check boxes holds each region once after a second refresh; shown
+     * as a cloud, a tag clicked after a repaint of a thin strip is still hit.
      */
     @Test
     public void gridPanelsAndGroupTabShowWhatTheyAreAsked() throws Exception
@@ -194,6 +200,16 @@ public class DashboardStateTest
         boxes.refresh();
         boxes.refresh();
         assertEquals(3, boxes.getComponentCount());
+
+        SwingCloudPanel cloud = new SwingCloudPanel(view, content);
+        cloud.setSize(300, 100);
+        Graphics g = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).getGraphics();
+        cloud.paint(g);
+        g.setClip(0, 50, 300, 2);
+        cloud.paint(g);
+        cloud.dispatchEvent(new MouseEvent(cloud, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+            5, 5, 1, false, MouseEvent.BUTTON1));
+        assertEquals("{0}", cloud.currentSelection().toString());
         repository.dispose();
     }
 

@@ -147,15 +147,14 @@ public class SwingCloudPanel extends JComponent implements IUIPanel {
 	
 	@Override
 	protected void paintComponent(Graphics g) {
-		// The list is rebuilt on every paint in tag order, so display index i is tag i. If the
-		// early return below runs, the list stays empty, and clicks and hovers hit nothing until
-		// the next full paint.
-		m_DisplayList.clear();
-
 		Graphics2D g2 = (Graphics2D)g;
 		g2.setColor(getBG(false));
         g2.fillRect(0, 0, getWidth(), getHeight());
         if (g.getClipBounds().height < MIN_FONT_SIZE) return;
+
+		// The list is rebuilt on every full paint in tag order, so display index i is tag i. The
+		// early return above keeps the list of the last full paint, so clicks and hovers still hit.
+		m_DisplayList.clear();
 
 		Font font = getGridFont();
 		List<List<Bounds>> groups = SwingCloudPanel.getGroups(m_Cloud, getSize(), font.getSize(), font, g2);
