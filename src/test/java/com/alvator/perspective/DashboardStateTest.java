@@ -31,10 +31,12 @@ import com.alvator.perspective.state.TableState;
 import com.alvator.perspective.view.grid.CheckBoxPanel;
 import com.alvator.perspective.view.grid.SwingCloudPanel;
 import com.alvator.perspective.view.grid.SwingGridView;
+import com.alvator.perspective.wizard.content.swf.chart.tab.GroupTab;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.XMLWriter;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -180,7 +182,8 @@ public class DashboardStateTest
 
     /**
      * The region form shown as check boxes holds each region once after a second refresh; shown
-     * as a cloud, a tag clicked after a repaint of a thin strip is still hit.
+     * as a cloud, a tag clicked after a repaint of a thin strip is still hit. The chart wizard's
+     * group tab hides its group-on and operation controls when asked to.
      */
     @Test
     public void gridPanelsAndGroupTabShowWhatTheyAreAsked() throws Exception
@@ -210,6 +213,14 @@ public class DashboardStateTest
         cloud.dispatchEvent(new MouseEvent(cloud, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
             5, 5, 1, false, MouseEvent.BUTTON1));
         assertEquals("{0}", cloud.currentSelection().toString());
+
+        GroupTab tab = new GroupTab();
+        tab.setHideGrouping(true);
+        int shown = 0;
+        for (Component c : tab.getComponents()) {
+            shown += c.isVisible() ? 1 : 0;
+        }
+        assertEquals("the key and sort fields with their labels", 4, shown);
         repository.dispose();
     }
 

@@ -270,16 +270,15 @@ public class GroupTab extends TabComponent
     }
 
     /**
-     * The flag goes straight to setVisible, so true shows the group-on and operation controls and
-     * false hides them.
+     * True hides the group-on and operation controls, and false shows them.
      */
     public
     void setHideGrouping(boolean hide)
     {
-        m_GroupOnLabel.setVisible(hide);
-        m_GroupOn.setVisible(hide);
-        m_OperationLabel.setVisible(hide);
-        m_Operation.setVisible(hide);
+        m_GroupOnLabel.setVisible(!hide);
+        m_GroupOn.setVisible(!hide);
+        m_OperationLabel.setVisible(!hide);
+        m_Operation.setVisible(!hide);
     }
 
     private ArchLayout m_Layout;
