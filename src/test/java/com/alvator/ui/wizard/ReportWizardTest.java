@@ -11,6 +11,7 @@ import com.alvator.arch.IApplication;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.MultiViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
+import com.alvator.arch.repository.RepositoryTree;
 import com.alvator.data2.DataSourceManager;
 import com.alvator.erd.reportdesigner.property.LocaleRenderer;
 import com.alvator.erd.reportdesigner.report.ReportTreeModel;
@@ -19,6 +20,10 @@ import com.alvator.erd.reportdesigner.style.StylesheetUtil;
 import com.alvator.erd.reportdesigner.style.StylesheetWizard;
 import com.alvator.ensemble.Configuration;
 import com.alvator.ensemble.EnsembleDSM;
+import com.alvator.perspective.model.Perspective;
+import com.alvator.perspective.model.ReportContent;
+import com.alvator.perspective.wizard.ContentRegistry;
+import com.alvator.perspective.wizard.content.ContentWizard;
 import com.alvator.repertoire.Application;
 import com.alvator.report2.ReportFixture;
 import com.alvator.report2.raw.ReportLoader;
@@ -374,6 +379,31 @@ public class ReportWizardTest
             assertEquals(2140, line.getWidth());
             assertEquals(140, line.getHeight());
         }
+    }
+
+    /**
+     * A dashboard's report content: shown again after another report is chosen, the configuration
+     * page's table drops its rows and their selection.
+     */
+    @Test
+    public void reportPagesFollowTheChosenReport() throws Exception
+    {
+        String rml = "<report xmlns=\"http://www.alvator.com/ElixirReport/RML\"><datasources>";
+        write("Two.rml", rml + "<datasource name=\"a\"/><datasource name=\"b\"/></datasources></report>");
+        write("One.rml", rml + "<datasource name=\"c\"/></datasources></report>");
+        ContentWizard wizard = new ContentWizard(new Perspective(), null,
+            new ContentRegistry.ContentType(ReportContent.class, "Report", "Report", null));
+        List<RepositoryTree> trees = new ArrayList<RepositoryTree>();
+        collect(wizard.getPage("Report").getComponent(), RepositoryTree.class, trees);
+        IWizardPage config = wizard.getPage("ReportConfig");
+        List<JTable> tables = new ArrayList<JTable>();
+        collect(config.getComponent(), JTable.class, tables);
+        trees.get(0).setSelection(s_Repository.getFile("/ws/Two.rml"));
+        config.setVisible(true);
+        tables.get(0).setRowSelectionInterval(1, 1);
+        trees.get(0).setSelection(s_Repository.getFile("/ws/One.rml"));
+        config.setVisible(true);
+        assertEquals(-1, tables.get(0).getSelectedRow());
     }
 
     /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */

@@ -146,6 +146,7 @@ public class ReportConfigPage extends RelativeLayoutWizardPage implements IFinis
                     Elixir.error(I18N.PERSPECTIVE.getString("ReportConfigPage.CANT_READ_FROM_REPORT"), ex);
                 }
             }
+            fireTableDataChanged();
         }
 
         /**
