@@ -40,7 +40,7 @@ public class GlintPage
 
  /**
   * Reuses the stored details for this MIME type or adds a new entry, then always writes Tree as
-  * "No".
+  * "No"; the report is marked dirty when that changes anything.
   */
  public void doFinish()
  {
@@ -52,7 +52,10 @@ public class GlintPage
 	 m_Report.addRenderDetails(rd);
 	}
 	
-	RenderDetailsUtil.setRenderDetails(rd,"Tree","No");
+	if(RenderDetailsUtil.setRenderDetails(rd,"Tree","No"))
+	{
+	 m_Report.setDirty(true);
+	}
  }
 
  private RawReport m_Report;

@@ -44,6 +44,8 @@ import com.alvator.wizard.datasource.ChooseDataSourceTypePage;
 import com.alvator.wizard.datasource.DataSourceWizard;
 import com.alvator.wizard.datasource.text.TextModePage;
 import com.alvator.wizard.datasource.text.TextPage;
+import com.alvator.wizard.renderer.GlintPage;
+import com.alvator.wizard.renderer.RendererWizard;
 import com.alvator.wizard.report.ChooseDatasourcePage;
 import com.alvator.wizard.report.ColumnarSelectGroupingLevelPage;
 import com.alvator.wizard.report.MailingLabelSizePage;
@@ -383,7 +385,8 @@ public class ReportWizardTest
 
     /**
      * A dashboard's report content: shown again after another report is chosen, the configuration
-     * page's table drops its rows and their selection.
+     * page's table drops its rows and their selection. Finishing the Glint output page on a report
+     * without Glint details marks the report changed.
      */
     @Test
     public void reportPagesFollowTheChosenReport() throws Exception
@@ -404,6 +407,17 @@ public class ReportWizardTest
         trees.get(0).setSelection(s_Repository.getFile("/ws/One.rml"));
         config.setVisible(true);
         assertEquals(-1, tables.get(0).getSelectedRow());
+
+        RawReport report = new RawReport();
+        GlintPage glint = new GlintPage();
+        glint.setWizard(new RendererWizard(report, false) {
+            @Override
+            protected void buildPages()
+            {
+            }
+        });
+        glint.doFinish();
+        assertTrue(report.isDirty());
     }
 
     /** A columnar report on all fields of people.ds, with as many group levels as given, saved. */
