@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.report2.raw.model.ControlSource;
+import com.alvator.report2.raw.model.Image;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.Style;
 import com.alvator.repository.BasicRepository;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 
+import org.jdom2.Element;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -199,5 +201,18 @@ public class RMLRoundTripTest
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         ReportLoader.writeRML(again, bo);
         assertEquals(norm(saved), norm(new String(bo.toByteArray(), StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void imageCopiesItsAttributes()
+    {
+        Image image = new Image();
+        image.setURL("logo.png");
+        image.setLoadError(true);
+        Element out = new Element("image");
+        image.copyAttrs(out);
+        assertEquals("logo.png", out.getAttributeValue("url"));
+        assertEquals("Yes", out.getAttributeValue("load-error"));
+
     }
 }

@@ -91,7 +91,7 @@ public class Image extends RawElement implements IBean, PropertyImplementor, ICa
 			out.setAttribute("horizontal-align", m_HorizontalAlign);
 		if (m_VerticalAlign != null)
 			out.setAttribute("vertical-align", m_VerticalAlign);
-		out.setAttribute("", ((m_LoadError) ? "Yes" : "No"));
+		out.setAttribute("load-error", ((m_LoadError) ? "Yes" : "No"));
 		super.copyAttrs(out);
 	}
 
