@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.report2.raw.model.CheckBox;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.Image;
 import com.alvator.report2.raw.model.RawReport;
@@ -204,7 +205,7 @@ public class RMLRoundTripTest
     }
 
     @Test
-    public void imageCopiesItsAttributes()
+    public void imageAndCheckBoxCopyTheirAttributes()
     {
         Image image = new Image();
         image.setURL("logo.png");
@@ -214,5 +215,11 @@ public class RMLRoundTripTest
         assertEquals("logo.png", out.getAttributeValue("url"));
         assertEquals("Yes", out.getAttributeValue("load-error"));
 
+        CheckBox box = new CheckBox();
+        box.setName("paid");
+        out = new Element("checkbox");
+        box.copyAttrs(out);
+        assertEquals("paid", out.getAttributeValue("name"));
+        assertEquals("No", out.getAttributeValue("load-error"));
     }
 }

@@ -94,7 +94,7 @@ public class CheckBox
     if (this.m_VerticalAlign != null) {
       out.setAttribute("vertical-align", this.m_VerticalAlign);
     }
-    out.setAttribute("", this.m_LoadError ? "Yes" : "No");
+    out.setAttribute("load-error", this.m_LoadError ? "Yes" : "No");
 
     super.copyAttrs(out);
   }
