@@ -10,6 +10,7 @@ import com.alvator.chore.model.Trigger;
 import com.alvator.chore.sax.TriggerLoader;
 import com.alvator.ers2.ServerHarness;
 import com.alvator.ers2.db.UserManagement;
+import com.alvator.ers2.job.quartz.QuartzScheduler;
 import com.alvator.ers2.security.SubjectUtil;
 import com.alvator.repository.ISecureRepository;
 import com.alvator.v2.repository.FileLock;
@@ -25,6 +26,7 @@ import javax.security.auth.Subject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.quartz.JobDetail;
 
 /**
  * The server's scheduler: a trigger file saved in the repository is picked up, fires its job at
@@ -143,6 +145,27 @@ public class ScheduleTest
             {
                 return log.isFile() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
                     .contains("Hello Renamed");
+            }
+        }));
+    }
+
+    @Test
+    public void scheduledJobAsksForRecovery() throws Exception
+    {
+        ISecureRepository r = (ISecureRepository) Elixir.get(Repository.class);
+        Subject prev = r.setSubject(SubjectUtil.getSubjectByUserId(UserManagement.ADMIN_USER));
+        try {
+            TriggerLoader.writeTrigger(helloTrigger("Later", 3600000), r.getFile("/samples").createData("later.trigger"));
+        }
+        finally {
+            r.setSubject(prev);
+        }
+        // a job cut off by a crash is run again when the server comes back
+        assertTrue(waitFor(15000, new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() throws Exception
+            {
+                JobDetail d = QuartzScheduler.get().getQuartz().getJobDetail("/samples/later.trigger", "DEFAULT");
+                return d != null && d.requestsRecovery();
             }
         }));
     }

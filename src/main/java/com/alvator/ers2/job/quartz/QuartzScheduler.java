@@ -282,7 +282,7 @@ public class QuartzScheduler implements IScheduler, QuartzSchedulerMBean {
         // it is kept in the job store.
         detail.setDurability(false);
         detail.setVolatility(false);
-        detail.requestsRecovery();
+        detail.setRequestsRecovery(true);
 
         org.quartz.Trigger trigger = null;
         TriggerType type = t.getTriggerType();
