@@ -58,7 +58,7 @@ object DataSchema{
       for (i <- 1 to colCount) {
          // Uses the label rather than the name, so a SQL alias becomes the column name.
          var name = metadata.getColumnLabel(i)
-         var datatype = DataType.byId(metadata.getColumnType(i))
+         var datatype = DataType.byId.getOrElse(metadata.getColumnType(i), DataType.Other)
          cols += DataSchemaColumn(name, datatype)
       }
       new FixedDataSchema(cols.toList)
@@ -72,7 +72,7 @@ object DataSchema{
       for (i <- 1 to colCount) {
          val name = metadata.getColumnLabel(i)
          val colType = metadata.getColumnType(i)
-         val datatype = DataType.byId(colType)
+         val datatype = DataType.byId.getOrElse(colType, DataType.Other)
          schema.columns += DataSchemaColumn(name, datatype)
       }
    }

@@ -1,5 +1,7 @@
 package com.alvator.adhoc.cube
 
+import java.sql.{ResultSetMetaData, Types}
+
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -29,5 +31,22 @@ class Test_DataType {
     for (dt <- DataType.all) {
       assertEquals(dt, DataType.byId(dt.sqlId))
     }
+  }
+
+  @Test
+  def unlistedColumnTypeIsOther: Unit = {
+    // one SQLXML column, a type code that no listed type has
+    val md = java.lang.reflect.Proxy.newProxyInstance(getClass.getClassLoader, Array[Class[_]](classOf[ResultSetMetaData]),
+      new java.lang.reflect.InvocationHandler {
+        def invoke(p: AnyRef, m: java.lang.reflect.Method, a: Array[AnyRef]): AnyRef = m.getName match {
+          case "getColumnCount" => Int.box(1)
+          case "getColumnLabel" => "DOC"
+          case _ => Int.box(Types.SQLXML)
+        }
+      }).asInstanceOf[ResultSetMetaData]
+    assertEquals(DataType.Other, DataSchema.build(md).column(0).datatype)
+    val schema = new DynamicDataSchema
+    DataSchema.init(schema, md)
+    assertEquals(DataType.Other, schema.column(0).datatype)
   }
 }
