@@ -9,7 +9,7 @@ case class Twips(value: BigDecimal) extends Ordered[Twips] {
    * 20 twips per pixel, so 1440 twips gives 72 pixels.
    */
   def pixels = Pixels(safe(value) / BD20)
-  def emu = Pixels(value * BD635)
+  def emu = Emu(value * BD635)
 
   def +(t: Twips) = Twips(value + t.value)
   def -(t: Twips) = Twips(value - t.value)
