@@ -1,9 +1,9 @@
 package com.alvator.util
 
 class ModGenerator {
-  private val modgen = scala.collection.immutable.Stream.from(1)
+  private val modgen = scala.collection.Iterator.from(1)
   /**
-   * The stream is immutable, so every call yields its first element, 1.
+   * Each call yields the next number, starting at 1.
    */
-  def mod = modgen.take(1).head
+  def mod = modgen.next()
 }
