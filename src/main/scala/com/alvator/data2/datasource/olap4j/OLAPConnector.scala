@@ -42,13 +42,14 @@ case class OLAPConnector(name:String,
     Some(conn.unwrap(classOf[OlapConnection]))
   }
 
-  def executeOLAPQuery(mdxQuery:String):Option[CellSet] = {
+  // The connection and statement are handed to the caller's ARM, which closes them once the
+  // cell set has been read
+  def executeOLAPQuery(mdxQuery:String)(implicit arm: ARM):Option[CellSet] = {
     connect match {
-      case Some(c) => ARM.run() { arm =>
+      case Some(c) =>
         val mc = arm.manage(c)
         val statement = arm.manage(mc.createStatement())
         Option(statement.executeOlapQuery(mdxQuery))
-      }
       case None => throw new Exception(s"Unable to execute OLAP query, $mdxQuery")
     }
   }
