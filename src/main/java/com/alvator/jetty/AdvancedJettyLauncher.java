@@ -834,7 +834,7 @@ public class AdvancedJettyLauncher implements AdvancedJettyLauncherMBean, IJetty
 		m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.ImageEngine", "/tool/image");
 
 		/* add dashboard Glint servlet */
-		m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.GlintEngine", "/tool/glint");
+		m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.GlintEngine", "/tool/dashboard-glint");
 
 		/* add dashboard Map servlet */
 		m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.MapEngine", "/tool/map");

@@ -896,7 +896,7 @@ public class JettyLauncher
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard2.DashboardDataProcessEngine", "/tool/dashboard-data-process/*");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.ChartEngine", "/tool/chart");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.ImageEngine", "/tool/image");
-        m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.GlintEngine", "/tool/glint");
+        m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.GlintEngine", "/tool/dashboard-glint");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.dashboard.MapEngine", "/tool/map");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.tree.RepositoryEngine", "/tool/repository/*");
         m_ServletHandler.addServletWithMapping("com.alvator.web.tool.tree.UserFolderRedirector", "/tool/user-repository");

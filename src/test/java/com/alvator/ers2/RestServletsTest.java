@@ -180,6 +180,9 @@ public class RestServletsTest
         assertEquals("image/png", r.header("Content-Type"));
         assertTrue(ImageIO.read(new ByteArrayInputStream(r.body)).getWidth() > 100);
         assertEquals(404, ServerHarness.status("GET", "/glint/samples/none.glint?mode=page-count"));
+        // the repository tree's viewer page, not the dashboard's glint image, answers its link
+        String page = ServerHarness.get("/tool/glint?glint=/samples/hello.glint");
+        assertTrue(page, page.contains("src=\"/glint/samples/hello.glint?page=1\""));
     }
 
     @Test

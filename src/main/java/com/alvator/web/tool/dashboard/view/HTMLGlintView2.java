@@ -13,8 +13,8 @@ import com.alvator.web.tool.dashboard2.DashboardEngine;
 import java.util.BitSet;
 
 /**
- * Shows a glint as a single image fetched from the /glint endpoint, with the perspective and glint
- * paths passed as query parameters.
+ * Shows a glint as a single image fetched from the /dashboard-glint endpoint, with the perspective
+ * and glint paths passed as query parameters.
  */
 public class HTMLGlintView2 implements IHTMLView2 {
 
@@ -45,7 +45,7 @@ public class HTMLGlintView2 implements IHTMLView2 {
 		}
 		
 		StringBuilder src = new StringBuilder();
-		src.append(DashboardEngine.buildURL("/glint"));
+		src.append(DashboardEngine.buildURL("/dashboard-glint"));
 		src.append("?");
 		src.append("perspective=" + URLUtil.encodePath(p.getFileObject().getPath()));
 		src.append("&");
