@@ -52,6 +52,7 @@ import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jdom2.Element;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -247,6 +248,16 @@ public class PerspectiveModelTest
         Perspective again = PerspectiveLoader.readPML(fo);
         assertNotSame(p, again);
         assertEquals(PML, write(again));
+    }
+
+    @Test
+    public void writesTheCurrentCard()
+    {
+        Perspective p = new Perspective();
+        p.setCurrentCard("Main");
+        Element e = new Element("perspective");
+        p.copyAttrs(e);
+        assertEquals("Main", e.getAttributeValue("current-card"));
     }
 
     @Test

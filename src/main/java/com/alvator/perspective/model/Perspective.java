@@ -153,7 +153,7 @@ public class Perspective extends SplitPanel implements IAdaptable, IBean,
 		// dynamic-size is left out, and dynamic-size is written as "Yes"/"No".
 		out.setAttribute("refresh", Integer.toString(m_Refresh));
 		if (m_CurrentCard != null)
-			out.setAttribute("", m_CurrentCard);
+			out.setAttribute("current-card", m_CurrentCard);
 
 		out.setAttribute("width", Integer.toString(m_DefaultWidth));
 		out.setAttribute("height", Integer.toString(m_DefaultHeight));
