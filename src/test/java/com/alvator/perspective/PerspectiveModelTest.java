@@ -24,6 +24,7 @@ import com.alvator.perspective.model.Content;
 import com.alvator.perspective.model.Depends;
 import com.alvator.perspective.model.Panel;
 import com.alvator.perspective.model.Perspective;
+import com.alvator.perspective.model.ScriptSAX;
 import com.alvator.perspective.model.ShowAction;
 import com.alvator.perspective.model.SplitPanel;
 import com.alvator.perspective.model.ViewPanel;
@@ -35,10 +36,12 @@ import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.state.TableState;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
+import com.alvator.sax.IBean;
 import com.alvator.util.FileUtil;
 import com.alvator.v2.XMLWriter;
 import com.alvator.v2.repository.FileObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -51,6 +54,8 @@ import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.jdom2.Element;
 import org.junit.After;
@@ -251,13 +256,22 @@ public class PerspectiveModelTest
     }
 
     @Test
-    public void writesTheCurrentCard()
+    public void writesTheCurrentCardAndAScriptAsRead() throws Exception
     {
         Perspective p = new Perspective();
         p.setCurrentCard("Main");
         Element e = new Element("perspective");
         p.copyAttrs(e);
         assertEquals("Main", e.getAttributeValue("current-card"));
+
+        // A script read on its own is written back under the element it was read from.
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+            "<on-render-end xml:space=\"preserve\">view.refresh();</on-render-end>\n";
+        SAXParserFactory f = SAXParserFactory.newInstance();
+        f.setNamespaceAware(true);
+        ScriptSAX sax = new ScriptSAX("on-render-end");
+        f.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), sax);
+        assertEquals(xml, write((IBean)sax.getObject()));
     }
 
     @Test
@@ -395,7 +409,7 @@ public class PerspectiveModelTest
         }
     }
 
-    private static String write(Perspective p) throws IOException
+    private static String write(IBean p) throws IOException
     {
         StringWriter w = new StringWriter();
         XMLWriter xmlw = new XMLWriter(w);

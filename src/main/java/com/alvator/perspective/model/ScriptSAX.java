@@ -56,12 +56,13 @@ class ScriptSAX
     protected void doStart (String localName,
                             Attributes atts)
     {
-        // Any of the three script element names starts this script; the tag passed to the
-        // constructor is not checked here.
+        // Any of the three script element names starts this script, which keeps that name as its
+        // tag name; the tag passed to the constructor is not checked here.
         if (localName.equals("script") || 
             localName.equals("on-render-begin") ||
             localName.equals("on-render-end"))
         {
+            m_Script.setTagName(localName);
             initAttributes(atts);
         }
         else
