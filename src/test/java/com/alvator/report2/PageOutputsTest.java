@@ -37,6 +37,14 @@ public class PageOutputsTest
     }
 
     @Test
+    public void pngZipNamesTheSlicesOfAPageByItsNumber() throws Exception
+    {
+        ReportFixture.write("slices.rml", ReportFixture.salesRml().replace("horizontal-page-count=\"1\"", "horizontal-page-count=\"2\""));
+        Map<String, byte[]> zip = DocumentOutputsTest.unzip(ReportFixture.render("slices.rml", "application/x-png-zip", null));
+        assertEquals("[Page 1_1.png, Page 1_2.png, Page 2_1.png, Page 2_2.png, Page 3_1.png, Page 3_2.png]", zip.keySet().toString());
+    }
+
+    @Test
     public void svgZip() throws Exception
     {
         // the SVG generator embeds the images as PNG through the codec jar of its library

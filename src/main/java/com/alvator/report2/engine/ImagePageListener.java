@@ -140,9 +140,8 @@ public class ImagePageListener implements PageListener
             {
                 throw new RenderException("Can't write image: " + ex, ex);
             }
-
-            m_PageCount++;
         }
+        m_PageCount++;
     }
 
     @Override
