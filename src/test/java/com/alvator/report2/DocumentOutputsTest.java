@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,17 @@ import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
+import com.alvator.report2.engine.PageSource;
+import com.alvator.report2.engine.StreamedResult;
+import com.alvator.report2.engine.XMLPageListener;
+import com.alvator.report2.logical.model.Body;
+import com.alvator.report2.logical.model.LogicalReport;
+import com.alvator.report2.logical.model.Page;
+import com.alvator.report2.logical.model.PageSequence;
+import com.alvator.report2.logical.model.Rectangle;
+import com.alvator.report2.logical.model.Text;
+import com.alvator.report2.raw.model.CubeRow;
+import com.alvator.report2.raw.model.RenderDetails;
 import com.alvator.rtf.RTFChunk;
 import com.alvator.rtf.RTFEllipse;
 import com.alvator.rtf.RTFImage;
@@ -239,6 +251,34 @@ public class DocumentOutputsTest
             "<group-footer height=\"500\" caption=\"Total (EUR)\">"));
         Document doc = xml(ReportFixture.render("caption.rml", "text/xml", null));
         assertEquals("275", doc.getElementsByTagName("total").item(1).getTextContent());
+    }
+
+    @Test
+    public void xmlDataNamesATextByTheTagOfAHolderThatIsNoRawElement() throws Exception
+    {
+        // the row header texts of a cube table sit in a rectangle of its cube row
+        Rectangle header = new Rectangle();
+        header.setRaw(new CubeRow());
+        Text text = new Text();
+        text.setText("Q1");
+        header.addLogicalElement(text);
+        com.alvator.report2.logical.model.Detail detail = new com.alvator.report2.logical.model.Detail();
+        detail.setRaw(new com.alvator.report2.raw.model.Detail());
+        detail.addLogicalElement(header);
+        Page page = new Page();
+        page.setBody(new Body());
+        page.getBody().addBodyPart(detail);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PageSource src = new PageSource() {
+            public LogicalReport getLogicalReport() { return null; }
+            public RenderDetails getRenderDetails() { return null; }
+        };
+        XMLPageListener pl = new XMLPageListener(new StreamedResult(out, "text/xml"));
+        pl.startReport(src);
+        pl.startPageSequence(new PageSequence());
+        pl.addPage(page);
+        pl.endReport(src);
+        assertEquals("Q1", xml(out.toByteArray()).getElementsByTagName("cube-row").item(0).getTextContent());
     }
 
     @Test

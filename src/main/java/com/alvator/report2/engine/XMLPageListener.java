@@ -243,7 +243,7 @@ public class XMLPageListener implements PageListener {
             log.setId(((RawElement) raw).getName());
           }
           else {
-            log.setId(((RawElement) raw).getTagName());
+            log.setId(raw.getTagName());
           }
         }
         else {
