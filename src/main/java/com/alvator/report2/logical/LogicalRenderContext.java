@@ -328,12 +328,11 @@ public class LogicalRenderContext extends RenderContext implements PageSource {
 	protected void lazyBodyCreate() {
 		if(m_CurrentBody == null){
 			// After addPage both fields are null, so a plain Body is created for the page. If
-			// columns are still open, a new Columns with a first column is started instead.
+			// columns are still open, a new column is added to them instead.
 			if(m_CurrentColumns == null){
 				m_CurrentBody = new Body();
 				m_CurrentPage.setBody((Body)m_CurrentBody);
 			} else {
-				startColumns();
 				addColumn();
 			}
 		}		
