@@ -193,6 +193,20 @@ public class ReportFeaturesTest
     }
 
     @Test
+    public void fieldTextFlowsOnIntoTheViewsOfItsModelView() throws Exception
+    {
+        // three lines in a field one line high, shown in the model view and then in its two views
+        String mv = "<model-view name=\"flow\" left=\"6200\" top=\"1000\" width=\"3000\" height=\"300\">"
+            + "<field name=\"lines\" left=\"0\" top=\"0\" width=\"3000\" height=\"300\" can-grow=\"No\">"
+            + "<control-source type=\"Literal\">Uno\nDos\nTres</control-source></field>"
+            + "<view name=\"v1\" left=\"6200\" top=\"1500\" width=\"3000\" height=\"300\"/>"
+            + "<view name=\"v2\" left=\"6200\" top=\"2000\" width=\"3000\" height=\"300\"/></model-view>\n";
+        ReportFixture.write("flow.rml", ReportFixture.salesRml().replace("</section-header>", mv + "</section-header>"));
+        String page = pages(ReportFixture.render("flow.rml", "application/pdf", null))[0].replaceAll("\\s+", " ");
+        assertTrue(page, page.contains("Uno Dos Tres"));
+    }
+
+    @Test
     public void groupFooterWithClearedVisibilityIsShown() throws Exception
     {
         RawReport report = ReportLoader.readRML(ReportFixture.repository.getFile("/test/sales.rml"), false);

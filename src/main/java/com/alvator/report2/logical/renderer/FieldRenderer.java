@@ -243,7 +243,7 @@ public class FieldRenderer extends BasicLogicalRenderer
       parent.addLogicalElement(out);
     }
 
-    return "";
+    return tw.getRemainingText();
   }
 
   protected void setURLs(Field field, List<LogicalElement> list) {

@@ -118,6 +118,8 @@ public class TextWrapper2
 
 		LineHeight lineHeight = m_Field.getLineHeightValue();
 
+		// Where the current paragraph starts in m_String.
+		int pos = 0;
 		for(int i=0; i<ss.length; ++i){
 
 			LineMetrics lm = font.getLineMetrics(ss[i], frc);
@@ -161,12 +163,33 @@ public class TextWrapper2
 				text.rc.height = (int)((lm.getAscent()+lm.getDescent())*20);
 				text.lastLineOfParagraph = (j == lineCount - 1);
 
+				// Without growth, the first line that ends below the box and all after it are
+				// left out (the very first line is always kept), and kept as the remaining text.
+				if(!m_CanGrow && !m_TextLines.isEmpty() && text.rc.y + text.rc.height > m_Rect.y + m_Rect.height){
+					m_Remaining = m_String.substring(pos + tl.beginIndex, m_String.length() - 1);
+					return;
+				}
 				addLine(text);
 				// yoffset accumulates as a float, so only each rc.y is truncated and rounding does
 				// not build up.
 				yoffset += lineHeight.getValue(lm.getHeight()*20);
 			}
+			// The builder itself left out the end of a paragraph that did not fit.
+			int end = lineCount > 0 ? tb.getTextLine(lineCount - 1).endIndex : 0;
+			if(!m_CanGrow && end < ss[i].length()){
+				m_Remaining = m_String.substring(pos + end, m_String.length() - 1);
+				return;
+			}
+			pos = m_String.indexOf('\n', pos) + 1;
 		}
+	}
+
+	/**
+	 * The text left out by doLayout because it did not fit the box, or "" if it all fitted.
+	 */
+	public String getRemainingText()
+	{
+		return m_Remaining;
 	}
 
 	public Iterator<ITextWrapper.Text> getLines()
@@ -315,5 +338,6 @@ public class TextWrapper2
 	private boolean m_CanGrow;
 	private boolean m_CanShrink;
 	private Rectangle m_BoundingBox;
+	private String m_Remaining = "";
 	private final boolean m_ContextAutoWrap;
 }
