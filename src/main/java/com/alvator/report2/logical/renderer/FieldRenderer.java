@@ -80,7 +80,7 @@ public class FieldRenderer extends BasicLogicalRenderer
       textList = fc.lookup(raw, value);
 
       if (textList == null) {
-        layoutText(cxt, raw, rect, rc, value);
+        layoutText(cxt, raw, rect, rc, value, false);
         // only unrotated layouts without a first-line indent are cached
         if (raw.getOrientation() == 0 && raw.getFirstLineIndent() == 0) {
           fc.store(raw, value, rect.getLogicalElementList());
@@ -154,7 +154,7 @@ public class FieldRenderer extends BasicLogicalRenderer
         if (StringUtil.notEmpty(value)) {
 
           Rectangle rc = getInsetBorder(view);
-          value = layoutText(cxt, raw, rect, rc, value);
+          value = layoutText(cxt, raw, rect, rc, value, true);
 
           setURLs(raw, rect.getLogicalElementList());
 
@@ -193,8 +193,9 @@ public class FieldRenderer extends BasicLogicalRenderer
   static boolean JUSTIFY_ALL = (System.getProperty("elx.justify.all") != null);
 
   protected static String layoutText(LogicalRenderContext cxt, Field field,
-	      com.alvator.report2.logical.model.Rectangle parent, Rectangle rc, String value) {
+	      com.alvator.report2.logical.model.Rectangle parent, Rectangle rc, String value, boolean flow) {
     TextWrapper2 tw = new TextWrapper2(cxt, field, rc, value);
+    tw.setFlow(flow);
     tw.doLayout();
 
     String fontName = field.getFontName();

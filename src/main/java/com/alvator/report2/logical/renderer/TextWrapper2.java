@@ -163,9 +163,10 @@ public class TextWrapper2
 				text.rc.height = (int)((lm.getAscent()+lm.getDescent())*20);
 				text.lastLineOfParagraph = (j == lineCount - 1);
 
-				// Without growth, the first line that ends below the box and all after it are
-				// left out (the very first line is always kept), and kept as the remaining text.
-				if(!m_CanGrow && !m_TextLines.isEmpty() && text.rc.y + text.rc.height > m_Rect.y + m_Rect.height){
+				// When the text flows on and cannot grow, the first line that ends below the box
+				// and all after it are left out (the very first line is always kept), and kept as
+				// the remaining text.
+				if(m_Flow && !m_CanGrow && !m_TextLines.isEmpty() && text.rc.y + text.rc.height > m_Rect.y + m_Rect.height){
 					m_Remaining = m_String.substring(pos + tl.beginIndex, m_String.length() - 1);
 					return;
 				}
@@ -176,12 +177,21 @@ public class TextWrapper2
 			}
 			// The builder itself left out the end of a paragraph that did not fit.
 			int end = lineCount > 0 ? tb.getTextLine(lineCount - 1).endIndex : 0;
-			if(!m_CanGrow && end < ss[i].length()){
+			if(m_Flow && !m_CanGrow && end < ss[i].length()){
 				m_Remaining = m_String.substring(pos + end, m_String.length() - 1);
 				return;
 			}
 			pos = m_String.indexOf('\n', pos) + 1;
 		}
+	}
+
+	/**
+	 * With true, doLayout stops at the box of a field that cannot grow and keeps the rest as the
+	 * remaining text, for a field that flows on into further views.
+	 */
+	public void setFlow(boolean flow)
+	{
+		m_Flow = flow;
 	}
 
 	/**
@@ -338,6 +348,7 @@ public class TextWrapper2
 	private boolean m_CanGrow;
 	private boolean m_CanShrink;
 	private Rectangle m_BoundingBox;
+	private boolean m_Flow;
 	private String m_Remaining = "";
 	private final boolean m_ContextAutoWrap;
 }
