@@ -28,10 +28,19 @@ import com.alvator.perspective.state.IPerspectiveHost;
 import com.alvator.perspective.state.LocalTempDSHandler;
 import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.state.TableState;
+import com.alvator.perspective.view.grid.CheckBoxPanel;
+import com.alvator.perspective.view.grid.SwingCloudPanel;
+import com.alvator.perspective.view.grid.SwingGridView;
+import com.alvator.perspective.wizard.content.swf.chart.tab.GroupTab;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 import com.alvator.v2.XMLWriter;
 
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
@@ -168,6 +177,50 @@ public class DashboardStateTest
         assertEquals("North,South", String.join(",", form.getValues()));
         form.setSelectedValue("South");
         assertEquals(4, form.getSelectedRecords().size());
+        repository.dispose();
+    }
+
+    /**
+     * The region form shown as check boxes holds each region once after a second refresh; shown
+     * as a cloud, a tag clicked after a repaint of a thin strip is still hit. The chart wizard's
+     * group tab hides its group-on and operation controls when asked to.
+     */
+    @Test
+    public void gridPanelsAndGroupTabShowWhatTheyAreAsked() throws Exception
+    {
+        BasicRepository repository = dashboardRepository();
+        Elixir.registerInstance(DataSourceManager.class, new SalesDSM());
+        Perspective p = PerspectiveLoader.readPML(repository.getFile("/test/sales.pml"));
+        IPerspectiveHost host = (IPerspectiveHost) Proxy.newProxyInstance(IPerspectiveHost.class.getClassLoader(),
+            new Class<?>[] { IPerspectiveHost.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    return "getTempDSHandler".equals(m.getName()) ? new LocalTempDSHandler() : null;
+                }
+            });
+        GridContent content = (GridContent) p.getContent("RegionForm");
+        SwingGridView view = new SwingGridView(null, new GridState(new PerspectiveState(p, host), content, "Top-Left"));
+        CheckBoxPanel boxes = new CheckBoxPanel(view, content);
+        boxes.refresh();
+        boxes.refresh();
+        assertEquals(3, boxes.getComponentCount());
+
+        SwingCloudPanel cloud = new SwingCloudPanel(view, content);
+        cloud.setSize(300, 100);
+        Graphics g = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB).getGraphics();
+        cloud.paint(g);
+        g.setClip(0, 50, 300, 2);
+        cloud.paint(g);
+        cloud.dispatchEvent(new MouseEvent(cloud, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+            5, 5, 1, false, MouseEvent.BUTTON1));
+        assertEquals("{0}", cloud.currentSelection().toString());
+
+        GroupTab tab = new GroupTab();
+        tab.setHideGrouping(true);
+        int shown = 0;
+        for (Component c : tab.getComponents()) {
+            shown += c.isVisible() ? 1 : 0;
+        }
+        assertEquals("the key and sort fields with their labels", 4, shown);
         repository.dispose();
     }
 
