@@ -251,6 +251,17 @@ public class ChartFamiliesTest
     }
 
     @Test
+    public void bubbleLeavesOutRecordWithoutZ() throws Exception
+    {
+        // the middle record has no z: the series keeps the other two and no point at the origin
+        DataTable t = table("Key:S,X:N,Y:N,Z:N", "A,1,2,0.5;A,2,3,0.8;A,3,1,0.6");
+        t.getRecord(1).setData(3, null);
+        XYZDataset xyz = (XYZDataset) ChartDataFactory.getDatasetHolder(t, read("Bubble", body("Bubble"))).getDataset();
+        assertEquals(2, xyz.getItemCount(0));
+        assertEquals(3.0, xyz.getXValue(0, 1), 0);
+    }
+
+    @Test
     public void invertedSeriesMapsToRecordsOfEveryKey() throws Exception
     {
         // an inverted column chart: each series gathers the records of all four quarters

@@ -24,6 +24,7 @@ import com.alvator.report2.data.ControlSourceProcessor;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.util.StringUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -237,10 +238,10 @@ public class XYZDatasetAdaptor
 	}
 	
 	/**
-	 * Builds one XYZ series from every record of table. Each record is evaluated on its own with a
+	 * Builds one XYZ series from the records of table. Each record is evaluated on its own with a
 	 * fresh clone of value.valueFn, so the z value is that function's result over a single input.
 	 * The template function in value is never updated. Records whose x or y key is null are not
-	 * fed to a function.
+	 * fed to a function, and records without a numeric x, y and z are left out of the series.
 	 */
 	public static void addSeries(String seriesName,DatasetHolder result,DataTable table,DefaultXYZDataset ds,int xkeyIdx,CompiledScript xkeyScript,int ykeyIdx,CompiledScript ykeyScript,Value value)
 	{
@@ -339,21 +340,25 @@ public class XYZDatasetAdaptor
 		double[] yvalues = new double[sz];
 		double[] zvalues = new double[sz]; 
 
-		// getData throws for null or any non-Number, so the first such record ends the loop.
-		// Series already added stay in ds, and the error is only logged.
+		// A record whose x, y or z is null or not a Number is left out, as the other adapters
+		// leave it out; the series holds only the n records that have all three.
+		int n = 0;
 		try 
 		{
 			for(int i=0;i<sz;i++)
 			{			
-				yvalues[i] = getData(yData[i]);
-				xvalues[i] = getData(xData[i]);				
+				if (!(yData[i] instanceof Number) || !(xData[i] instanceof Number))
+					continue;
 				Function fn = arrayFns[i];
 				Object zkey = fn.getResult();
-				
-				zvalues[i] = getData(zkey);						
-				ds.addSeries(seriesName, new double[][]{xvalues ,yvalues,zvalues});
+				if (!(zkey instanceof Number))
+					continue;
+				yvalues[n] = getData(yData[i]);
+				xvalues[n] = getData(xData[i]);				
+				zvalues[n++] = getData(zkey);						
 			}
-			
+			if (n > 0)
+				ds.addSeries(seriesName, new double[][]{Arrays.copyOf(xvalues, n), Arrays.copyOf(yvalues, n), Arrays.copyOf(zvalues, n)});
 		}
 		catch (Exception ex) 
 		{
