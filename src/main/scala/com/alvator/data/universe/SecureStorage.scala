@@ -113,13 +113,12 @@ class SecureStorage[T] extends LoggingHelper {
     val cipher = Cipher.getInstance("AES")
     cipher.init(Cipher.ENCRYPT_MODE, SecureStorage.key)
     ARM.run { arm =>
-      val lock = arm.manage(file.lock())
-      val osw = arm.manage(SecureStorage.gzip(SecureStorage.encrypt(cipher)(file.getOutputStream(lock).buffered)).utf8)
-
       _savers.find(saver => saver.canSave(t)) match {
         case Some(saver) =>
           val xml = doSave(saver, t, file)
           val pp = new PrettyPrinter(255, 2)
+          val lock = arm.manage(file.lock())
+          val osw = arm.manage(SecureStorage.gzip(SecureStorage.encrypt(cipher)(file.getOutputStream(lock).buffered)).utf8)
           osw.write(pp.format(xml))
 
         case None => throw new IOException("No saver available")
