@@ -29,6 +29,13 @@ class SetSizeCommand extends SetMoveCommand {
     public void doIt() {
     }
 
+    /**
+     * Restores the old widths and heights only; the children stay where they are.
+     */
+    public void undoIt() {
+    	setPoints(m_OldPointsLeft, m_OldPointsTop);
+    }
+
     public void setPoints(int[] widths, int[] heights) {
     	int i=0;
     	for(RawModelElement rawElement:m_CPSelection.m_Selection) {
