@@ -45,7 +45,7 @@ abstract class AbstractShapeAction extends AbstractAction implements SortUtil.Co
     }
 
     protected void newWidthHeightCommands() {
-        m_Command = new SetMoveCommand(m_CPSelection);
+        m_Command = new SetSizeCommand(m_CPSelection);
         m_Command.updatePoints(true);
     }
 
