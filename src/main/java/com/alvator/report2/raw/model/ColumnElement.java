@@ -110,9 +110,9 @@ public class ColumnElement extends RawElementHolder implements IBean, PropertyIm
 		Integer value = m_BorderWidth;
 		if (value == null)
 			value = (java.lang.Integer) getDefaultPropertyValue(m_IndexOffset + 3 - 1);
-		// The default for this class's own properties is null, so if the field was never set,
-		// unboxing throws NullPointerException. The same holds for isLB, isTB, isRB and isBB.
-		return value.intValue();
+		// The default for this class's own properties is null, so a field never set reads as 0
+		// here and as false in isLB, isTB, isRB and isBB.
+		return (value == null) ? 0 : value.intValue();
 	}
 
 	public void setBorderWidth(final int borderWidth) {
@@ -129,7 +129,7 @@ public class ColumnElement extends RawElementHolder implements IBean, PropertyIm
 		Boolean value = m_LB;
 		if (value == null)
 			value = (java.lang.Boolean) getDefaultPropertyValue(m_IndexOffset + 4 - 1);
-		return value.booleanValue();
+		return value != null && value.booleanValue();
 	}
 
 	public void setLB(final boolean lB) {
@@ -146,7 +146,7 @@ public class ColumnElement extends RawElementHolder implements IBean, PropertyIm
 		Boolean value = m_TB;
 		if (value == null)
 			value = (java.lang.Boolean) getDefaultPropertyValue(m_IndexOffset + 5 - 1);
-		return value.booleanValue();
+		return value != null && value.booleanValue();
 	}
 
 	public void setTB(final boolean tB) {
@@ -163,7 +163,7 @@ public class ColumnElement extends RawElementHolder implements IBean, PropertyIm
 		Boolean value = m_RB;
 		if (value == null)
 			value = (java.lang.Boolean) getDefaultPropertyValue(m_IndexOffset + 6 - 1);
-		return value.booleanValue();
+		return value != null && value.booleanValue();
 	}
 
 	public void setRB(final boolean rB) {
@@ -180,7 +180,7 @@ public class ColumnElement extends RawElementHolder implements IBean, PropertyIm
 		Boolean value = m_BB;
 		if (value == null)
 			value = (java.lang.Boolean) getDefaultPropertyValue(m_IndexOffset + 7 - 1);
-		return value.booleanValue();
+		return value != null && value.booleanValue();
 	}
 
 	public void setBB(final boolean bB) {
