@@ -12,12 +12,17 @@ import com.alvator.wizard.subreport.SubReportTab;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.text.JTextComponent;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +80,29 @@ public class SubReportTest
         assertEquals(1, pages.length);
         String text = pages[0].replaceAll("\\s+", " ");
         assertTrue(text, text.contains("North Fruit Apples Pears Plums South Fruit Figs Dates"));
+    }
+
+    /** A sub-report whose section reads a data source that is not there is reported in the log. */
+    @Test
+    public void missingDataSourceIsLogged() throws Exception
+    {
+        write("reports/lost.rml", report("Lost", "/test/lost.ds", "", "",
+            field("item", 0, "<control-source type=\"Field\" field=\"Item\"/>")));
+        RawReport master = ReportLoader.readRML(s_Repository.getFile("/test/reports/master.rml"), false);
+        SubReport sr = (SubReport) master.getSection("Master").getDetail().getRawElement(1);
+        sr.setReportName("/test/reports/lost.rml");
+        sr.setSectionName("Lost");
+
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        appender.setThreshold(Level.ERROR);
+        Logger.getRootLogger().addAppender(appender);
+        try {
+            ReportFixture.render(master, "application/pdf");
+        } finally {
+            Logger.getRootLogger().removeAppender(appender);
+        }
+        assertTrue(log.toString(), log.toString().contains("/test/lost.ds"));
     }
 
     private static <T> T find(Component c, Class<T> cls)

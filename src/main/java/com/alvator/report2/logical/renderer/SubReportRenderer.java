@@ -161,7 +161,7 @@ public class SubReportRenderer extends BasicLogicalRenderer {
 		} catch (RenderException ex) {
 			throw ex;
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw new RenderException("Can't render subreport: " + t, t);
 		}
 	}
 
