@@ -5,6 +5,8 @@ import java.awt.font.FontRenderContext
 import java.io.{File, OutputStream}
 import javax.imageio.ImageIO
 
+import org.jdom2.Element
+
 import com.alvator.adhoc.HyperlinkUtil._
 import com.alvator.cell._
 import com.alvator.docx.DOCXLayoutConstants._
@@ -196,6 +198,13 @@ trait DOCXHelper {
             val height = ch.height * 10
             row.height = Some(math.max(row.height.getOrElse(0), height))
             row.hRule = "atLeast"
+        } else cscell match {
+          // Below a cell that spans rows, its first column continues its vertical merge.
+          case sc: SpanCell if sc.rowOffset > 0 && sc.colOffset == 0 =>
+            val cell = new BasicTableCell(new TextContent(""))
+            cell.colSpan = sc.origin.colSpan
+            row.cells += vMerge(cell, "continue")
+          case _ =>
         }
       }
       table.rows += row
@@ -216,7 +225,7 @@ trait DOCXHelper {
     cell.fg = style.get(Style.Foreground) map hexColor
     cell.bg = style.get(Style.Background) map hexColor
     cell.colSpan = colSpan
-    cell
+    if (rowSpan > 1) vMerge(cell, "restart") else cell
   }
 
   def buildChartCell(refId: String, colSpan: Int, rowSpan: Int, width: Int, height: Int): TableCell = {
@@ -225,7 +234,22 @@ trait DOCXHelper {
     val h = height * 20
     val cell = new BasicTableCell(new GraphicContent(refId, w, h))
     cell.colSpan = colSpan
-    cell
+    if (rowSpan > 1) vMerge(cell, "restart") else cell
+  }
+
+  /**
+   * Marks the cell as the start ("restart") or a following part ("continue") of a cell spanning
+   * rows. The merge goes after the width and column span in the cell's properties.
+   */
+  def vMerge(cell: TableCell, value: String): TableCell = new TableCell {
+    colSpan = cell.colSpan
+
+    def toElement(width: Int, ids: () => Int): Element = {
+      val tc = cell.toElement(width, ids)
+      val tcPr = tc.getChild("tcPr", NsW)
+      tcPr.addContent(if (colSpan > 1) 2 else 1, new Element("vMerge", NsW).setAttribute("val", value, NsW))
+      tc
+    }
   }
 
   /**

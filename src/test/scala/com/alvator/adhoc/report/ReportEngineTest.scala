@@ -177,6 +177,29 @@ class ReportEngineTest {
     Assert.assertTrue(cells.toString, cells.contains("North") && cells.contains("Pears"))
   }
 
+  /** A DOCX table cell spanning two rows is merged down, so the row below keeps its cells in their columns. */
+  @Test def docxMergesACellSpanningRows(): Unit = {
+    val cs = new com.alvator.cell.CellStructure("Sales", 2)
+    def text(s: String) = new com.alvator.cell.Text(s, s, com.alvator.cell.Text.EmptyColumnInfo, "report-item-even")
+    cs.addCell(0, 0, 2, 1, text("North"))
+    cs.addCell(0, 1, 1, 1, text("Apples"))
+    cs.addCell(1, 1, 1, 1, text("Pears"))
+    val docx = new com.alvator.docx.DOCXHelper {
+      def getDataFile(name: String) = null
+      val cellStructures = List(cs)
+      val presentation = new com.alvator.style.PresentationConfig(Map(), <none/>)
+      val stylesheet = com.alvator.adhoc.report.style.ReportStyle.getInstance("Peach", 12)
+      val document = new com.alvator.opc.doc.Document
+      val rd = new com.alvator.render.RenderDetails(<render-details mime-type="docx"><orientation>Portrait</orientation></render-details>)
+      val title = "Sales"
+    }
+    val out = new java.io.ByteArrayOutputStream
+    docx.output(out)
+    val rows = zipText(out.toByteArray, "word/document.xml").split("<w:tr>").drop(1)
+    Assert.assertTrue(rows(0), rows(0).contains("<w:vMerge w:val=\"restart\""))
+    Assert.assertTrue(rows(1), rows(1).matches("(?s)<w:tc>.*<w:vMerge w:val=\"continue\".*</w:tc><w:tc>.*Pears.*"))
+  }
+
   /** A group footer of nested groups shows the group values outermost first. */
   @Test def nestedGroupFooterListsOuterGroupFirst(): Unit = {
     val req =
