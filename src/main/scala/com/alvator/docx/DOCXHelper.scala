@@ -182,9 +182,11 @@ trait DOCXHelper {
     var y = new Pixels(0)
     for ((r, rowIndex) <- cs.rows.iterator.zipWithIndex) {
       val row = new TableRow
-      for ((cscell, colIndex) <- r.cells.iterator.zipWithIndex if cscell != NullCell) {
-        // Data other than Text or Chart throws a MatchError.
-        if (!cscell.isSpan) cscell.data match {
+      for ((cscell, colIndex) <- r.cells.iterator.zipWithIndex) {
+        // An empty position gets an empty cell, so the cells after it keep their columns. Data
+        // other than Text or Chart throws a MatchError.
+        if (cscell == NullCell) row.cells += new BasicTableCell(new TextContent(""))
+        else if (!cscell.isSpan) cscell.data match {
           case txt: Text =>
             row.cells += buildTextCell(txt, cscell.colSpan, cscell.rowSpan)
           case ch: Chart =>

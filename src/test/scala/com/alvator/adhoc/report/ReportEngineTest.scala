@@ -200,6 +200,14 @@ class ReportEngineTest {
     Assert.assertTrue(rows(1), rows(1).matches("(?s)<w:tc>.*<w:vMerge w:val=\"continue\".*</w:tc><w:tc>.*Pears.*"))
   }
 
+  /** The DOCX export of the align-left layout keeps a group's total in its column, after an empty cell. */
+  @Test def docxTotalKeepsItsColumn(): Unit = {
+    val mime = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+    val req = scala.xml.XML.loadString(request(mime).toString.replace("block", "alignleft"))
+    val total = zipText(store(req, mime), "word/document.xml").split("<w:tr>").find(_.contains(">37<")).get
+    Assert.assertTrue(total, total.matches("(?s)<w:tc>.*</w:tc><w:tc>.*>37<.*"))
+  }
+
   /** A group footer of nested groups shows the group values outermost first. */
   @Test def nestedGroupFooterListsOuterGroupFirst(): Unit = {
     val req =
