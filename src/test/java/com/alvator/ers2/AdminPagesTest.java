@@ -3,8 +3,13 @@ package com.alvator.ers2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.alvator.ers2.model.ERSTargetExportUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -16,7 +21,8 @@ import org.junit.Test;
 /**
  * The admin pages of the server, as the admin's browser uses them: listing and editing users,
  * groups, file systems, targets and MIME types, and the database schema check against the
- * schemas shipped in config/db/schema. A plain user is refused the admin pages.
+ * schemas shipped in config/db/schema. A plain user is refused the admin pages. A failed export
+ * of the target configuration is reported as such.
  */
 public class AdminPagesTest
 {
@@ -137,6 +143,24 @@ public class AdminPagesTest
         String p = page("/tool/admin/dbschema.html?current-schema=yes");
         for (String db : new String[] { "system", "dbfs", "quartz" })
             assertTrue(p, p.matches("(?s).*<h3 >\\s*" + db + "\\s*</h3>\\s*No change.*"));
+    }
+
+    @Test
+    public void exportFailsWhenItsStreamCannotBeWritten() throws Exception
+    {
+        OutputStream broken = new OutputStream()
+        {
+            @Override
+            public void write(int b) throws IOException
+            {
+                throw new IOException("disk full");
+            }
+        };
+        try {
+            new ERSTargetExportUtil(broken).export();
+            fail("export succeeded");
+        } catch (IOException expected) {
+        }
     }
 
     private static String page(String path) throws Exception

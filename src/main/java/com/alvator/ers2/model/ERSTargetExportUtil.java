@@ -46,10 +46,10 @@ public class ERSTargetExportUtil
     }
 
     /**
-     * Failures are logged and not rethrown, so the caller cannot tell a failed export from a
-     * successful one.
+     * Failures are logged and rethrown, so the caller can tell a failed export from a successful
+     * one.
      */
-    public void export()
+    public void export() throws IOException
     {
         Document doc = new Document();
         Element rootElement = new Element("elixir-report-server", NAME_SPACE);
@@ -73,6 +73,7 @@ public class ERSTargetExportUtil
         catch (IOException ie)
         {
             m_Logger.error("Export target exception " + ie.getMessage(), ie);
+            throw ie;
         }
     }
 
