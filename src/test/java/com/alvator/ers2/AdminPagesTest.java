@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alvator.ers2.model.ERSTargetExportUtil;
+import com.alvator.ers2.model.ERSTargetImportUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +23,7 @@ import org.junit.Test;
  * The admin pages of the server, as the admin's browser uses them: listing and editing users,
  * groups, file systems, targets and MIME types, and the database schema check against the
  * schemas shipped in config/db/schema. A plain user is refused the admin pages. A failed export
- * of the target configuration is reported as such.
+ * or import of the target configuration is reported as such.
  */
 public class AdminPagesTest
 {
@@ -161,6 +162,18 @@ public class AdminPagesTest
             fail("export succeeded");
         } catch (IOException expected) {
         }
+    }
+
+    @Test
+    public void importRefusesAConfigWithoutItsRoles() throws Exception
+    {
+        String xml = "<ers:elixir-report-server xmlns:ers=\"" + ERSTargetImportUtil.ERS_NAMESPACE_URI + "\">"
+            + "<ers:mime-types/><ers:targets/></ers:elixir-report-server>";
+        String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"ERS2-Config.xml\"\r\n\r\n" + xml + "\r\n--b--\r\n";
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/admin/targets/import?action=Import", "multipart/form-data; boundary=b",
+            body.getBytes(StandardCharsets.UTF_8), ServerHarness.cookie());
+        assertEquals(r.text(), 302, r.code);
+        assertTrue(r.header("Location"), r.header("Location").endsWith("/error.html?id=filenotreadable"));
     }
 
     private static String page(String path) throws Exception

@@ -40,8 +40,8 @@ import org.apache.log4j.Logger;
 public class ERSTargetImportUtil
 {
     /**
-     * Parses the whole stream here. readConfig catches every failure, so a bad or incomplete file
-     * still gives an object whose import methods find nothing to add.
+     * Parses the whole stream here. A bad or incomplete file throws an IOException, so no object
+     * is made for it.
      */
     public ERSTargetImportUtil(InputStream inputStream) throws IOException
     {
@@ -258,7 +258,7 @@ public class ERSTargetImportUtil
      * Properties are read first so that names and values in the later sections can refer to them
      * through substitution.
      */
-    protected void readConfig()
+    protected void readConfig() throws IOException
     {
         m_Log.debug("readConfig");
 
@@ -314,8 +314,8 @@ public class ERSTargetImportUtil
             // mime-types
             Set<String> tempMimeTypes = new TreeSet<String>();
             // The mime-types, targets and roles sections are all required. If one is missing,
-            // getChild returns null, the failure is caught below and nothing from this file is
-            // kept.
+            // getChild returns null, the failure is caught below, nothing from this file is kept
+            // and an IOException is thrown.
             Element mimeTypesRoot = ers.getChild("mime-types", ns);
             List<Element> mimeTypes = mimeTypesRoot.getChildren("mime-type", ns);
             for (Iterator<Element> it = mimeTypes.iterator(); it.hasNext(); ) {
@@ -354,14 +354,17 @@ public class ERSTargetImportUtil
         } catch (FileNotFoundException ex) {
             m_Log.error("FileNotFound: " + ex);
             m_Properties = oldProps;
+            throw ex;
         } catch (JDOMException ex) {
             m_Log.error("JDOMException: " + ex);
             m_Properties = oldProps;
+            throw new IOException(ex);
         } catch (Throwable t) {
-            // Every other error is also logged and swallowed, so callers never see a parse
-            // failure.
+            // Every other error, such as a wrong namespace or a missing section, is also logged
+            // and thrown as an IOException, so callers see the file was rejected.
             m_Log.error("Exception: " + t);
             m_Properties = oldProps;
+            throw new IOException(t);
         }
     }
 
