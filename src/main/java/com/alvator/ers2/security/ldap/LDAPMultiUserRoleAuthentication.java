@@ -250,6 +250,9 @@ public class LDAPMultiUserRoleAuthentication implements LDAPMultiUserRoleAuthent
         // The DN is looked up with the configured service account; the supplied password is not
         // used.
         DirContext cxt = getDirContext(getPrincipal(), getCredentials());
+        // getDirContext returns null when the service-account bind or the connection fails.
+        if(cxt == null)
+            throw new NamingException("Can't get initial context");
         String dn = getUserDN(cxt, name);
         return getRoles(cxt, dn);
     }

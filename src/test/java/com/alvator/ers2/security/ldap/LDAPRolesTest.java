@@ -10,6 +10,8 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.naming.NamingException;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +19,7 @@ import org.junit.Test;
 /**
  * The LDAP secondary authentication's group lookup against an in-memory LDAP server (UnboundID's,
  * a test dependency) holding one user in one group: the user gets that group, a name that is not
- * in the directory gets none.
+ * in the directory gets none, and a refused bind fails the lookup with a NamingException.
  */
 public class LDAPRolesTest
 {
@@ -66,6 +68,16 @@ public class LDAPRolesTest
         ldap.setCredentials("secret");
         assertEquals(Arrays.asList("Sales"), ldap.getRoles("ann", null));
         assertEquals(Collections.emptyList(), ldap.getRoles("nobody", null));
+    }
+
+    @Test(expected = NamingException.class)
+    public void multiTreeRolesFailWhenTheServiceAccountIsRefused() throws Exception
+    {
+        LDAPMultiUserRoleAuthentication ldap = new LDAPMultiUserRoleAuthentication();
+        ldap.setLDAPServerURL("ldap://127.0.0.1:" + s_Server.getListenPort());
+        ldap.setPrincipal("cn=Directory Manager");
+        ldap.setCredentials("wrong");
+        ldap.getRoles("ann", null);
     }
 
     private static InMemoryDirectoryServer s_Server;
