@@ -275,7 +275,7 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 	    if(isUseSearchAndBind())
 	    {
 	        cxt = getDirContext(getPrincipal(), getCredentials());
-	        dn = getUserDN(cxt, name);
+	        dn = cxt == null ? null : getUserDN(cxt, name);
 	    }
 	    else
 	    {
@@ -283,6 +283,9 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 	        dn = getUserDN(name);
 	        cxt  = getDirContext(dn, new String(pass));
 	    }
+	    // getDirContext returns null when the bind or the connection fails.
+	    if(cxt == null)
+	        throw new NamingException("Can't get initial context");
         return getRoles(cxt, dn);
     }
 

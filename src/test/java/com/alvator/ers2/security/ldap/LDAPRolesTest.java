@@ -80,5 +80,15 @@ public class LDAPRolesTest
         ldap.getRoles("ann", null);
     }
 
+    @Test(expected = NamingException.class)
+    public void searchAndBindRolesFailWhenTheServiceAccountIsRefused() throws Exception
+    {
+        LDAPUserRoleAuthentication ldap = new LDAPUserRoleAuthentication();
+        ldap.setLDAPServerURL("ldap://127.0.0.1:" + s_Server.getListenPort());
+        ldap.setPrincipal("cn=Directory Manager");
+        ldap.setCredentials("wrong");
+        ldap.getRoles("ann", null);
+    }
+
     private static InMemoryDirectoryServer s_Server;
 }
