@@ -191,6 +191,8 @@ public class LDAPMultiUserRoleAuthentication implements LDAPMultiUserRoleAuthent
                     SearchResult entry = en.next();
                     String dn = entry.getNameInNamespace();
                     m_Log.debug("Search found " + dn);
+                    // An open enumeration keeps the connection when the context is closed.
+                    en.close();
                     return dn;
                 }
                 m_Log.debug("Search found nothing");
@@ -253,8 +255,22 @@ public class LDAPMultiUserRoleAuthentication implements LDAPMultiUserRoleAuthent
         // getDirContext returns null when the service-account bind or the connection fails.
         if(cxt == null)
             throw new NamingException("Can't get initial context");
-        String dn = getUserDN(cxt, name);
-        return getRoles(cxt, dn);
+        try
+        {
+            String dn = getUserDN(cxt, name);
+            return getRoles(cxt, dn);
+        }
+        finally
+        {
+            try
+            {
+                cxt.close();
+            }
+            catch(NamingException e)
+            {
+                m_Log.error("Unable to close context in getRoles :" + e.toString());
+            }
+        }
     }
 
     /**
