@@ -221,6 +221,8 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 				return null;
 			SearchResult entry = en.next();
 			String dn = entry.getNameInNamespace();
+			// An open enumeration keeps the connection when the context is closed.
+			en.close();
 			return dn;
 		}
 		catch(NamingException ex)
@@ -286,7 +288,21 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 	    // getDirContext returns null when the bind or the connection fails.
 	    if(cxt == null)
 	        throw new NamingException("Can't get initial context");
-        return getRoles(cxt, dn);
+	    try
+	    {
+	        return getRoles(cxt, dn);
+	    }
+	    finally
+	    {
+	        try
+	        {
+	            cxt.close();
+	        }
+	        catch(NamingException e)
+	        {
+	            m_Log.error("Unable to close context in getRoles :" + e.toString());
+	        }
+	    }
     }
 
 	/**

@@ -134,6 +134,18 @@ public class LDAPRolesTest
         assertClosedSince(before);
     }
 
+    @Test
+    public void searchAndBindRolesLookupClosesItsConnection() throws Exception
+    {
+        LDAPUserRoleAuthentication ldap = new LDAPUserRoleAuthentication();
+        ldap.setLDAPServerURL("ldap://127.0.0.1:" + s_Server.getListenPort());
+        ldap.setPrincipal("cn=Directory Manager");
+        ldap.setCredentials("secret");
+        Set<String> before = new HashSet<String>(s_Open);
+        ldap.getRoles("ann", null);
+        assertClosedSince(before);
+    }
+
     /** Waits up to five seconds for the server to see each connection opened since before closed. */
     private static void assertClosedSince(Set<String> before) throws InterruptedException
     {
