@@ -212,10 +212,10 @@ public class IndexEngine
     if (ignoreExtension(ext))
       return;
 
-    // The path is quoted as a phrase so it must match as a whole. Zero hits means it is not
-    // indexed yet.
+    // The path is quoted as a phrase, which also matches it inside a longer path, so only a hit
+    // that stores this very path means it is indexed already.
     Result rs = se.search("\"" + path + "\"");
-    if (rs.getHits() == 0)
+    if (!rs.getFieldValue("file.path").contains(path))
       fos.add(fo);
 
     if (fo.isFolder())

@@ -82,6 +82,21 @@ public class RepositorySearchTest
         assertEquals("/samples/grove/almanac.rml", find("rml.report.section.section-header.field.control-source", "walnut"));
     }
 
+    @Test
+    public void incrementalBuildIndexesANewFileWhosePathLiesInAnIndexedOne() throws Exception
+    {
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/file/samples?mode=newdir&theDir=samples&ret=/tool/file", null,
+            new byte[0], ServerHarness.cookie());
+        assertEquals(r.text(), 302, r.code);
+        ServerHarness.upload("/repository/samples/samples/", "fig.rml", report("Fig Almanac").getBytes(StandardCharsets.UTF_8));
+        r = ServerHarness.call("POST", "/search/?action=build-index&mode=incremental", null, null, ServerHarness.cookie());
+        assertEquals(r.text(), 200, r.code);
+        upload("fig.rml", report("Quince Almanac"));
+        r = ServerHarness.call("POST", "/search/?action=build-index&mode=incremental", null, null, ServerHarness.cookie());
+        assertEquals(r.text(), 200, r.code);
+        assertEquals("/samples/fig.rml", find("rml.report.section.section-header.field.control-source", "quince"));
+    }
+
     private static String find(String field, String word) throws Exception
     {
         String xml = search(field, word);
