@@ -23,7 +23,8 @@ import org.junit.Test;
  * The admin pages of the server, as the admin's browser uses them: listing and editing users,
  * groups, file systems, targets and MIME types, and the database schema check against the
  * schemas shipped in config/db/schema. A plain user is refused the admin pages. A failed export
- * or import of the target configuration is reported as such.
+ * or import of the target configuration is reported as such, and the export leaves out the grant
+ * of a deleted user.
  */
 public class AdminPagesTest
 {
@@ -162,6 +163,19 @@ public class AdminPagesTest
             fail("export succeeded");
         } catch (IOException expected) {
         }
+    }
+
+    @Test
+    public void exportLeavesOutTheGrantOfADeletedUser() throws Exception
+    {
+        assertEquals("/tool/admin/users.html", form("/tool/admin/user.html", "action", "Create", "name", "jill", "pass", "Jill1234", "group", "2"));
+        String id = attr(ServerHarness.get("/user/jill"), "id");
+        form("/tool/admin/target-access-control.html", "action", "GrantUserTargetAccess", "user-id", id, "target-name", "*", "policy-enabled", "on");
+        assertEquals("/tool/admin/users.html", form("/tool/admin/user.html", "action", "Delete", "id", id));
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/admin/targets/export?action=Export", "application/x-www-form-urlencoded",
+            new byte[0], ServerHarness.cookie());
+        assertEquals(r.text(), 200, r.code);
+        assertTrue(r.text(), r.text().contains("<ers:roles />"));
     }
 
     @Test

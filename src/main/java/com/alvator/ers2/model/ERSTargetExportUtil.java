@@ -196,12 +196,18 @@ public class ERSTargetExportUtil
                         // A subject id that is not a number raises NumberFormatException, which
                         // export does not catch.
                         User user = UserManagement.getUser(Integer.parseInt(subjectName));
+                        // The grant of a deleted user is left out, as the access control page
+                        // leaves it out.
+                        if(user == null)
+                            continue;
                         role.setAttribute("name", user.getName());
                     }
                     else if(subjtype == 'G')
                     {
                         role.setAttribute("id", subjectName);
                         UserManagement.Group group = UserManagement.getGroup(Integer.parseInt(subjectName));
+                        if(group == null)
+                            continue;
                         role.setAttribute("name", group.getName());
                     }
                     else
