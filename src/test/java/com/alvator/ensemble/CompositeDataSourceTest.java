@@ -3,9 +3,12 @@ package com.alvator.ensemble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
+import com.alvator.arch.IViewModel;
 import com.alvator.data2.*;
 import com.alvator.data2.attributes.Comments;
 import com.alvator.data2.datasource.DataSourceDefinition;
@@ -16,12 +19,23 @@ import com.alvator.data2.datasource.composite.DataStore;
 import com.alvator.data2.datasource.processor.transform.TransformNode;
 import com.alvator.data.CompositeTransform;
 import com.alvator.data.transform.TransformConfigurator;
+import com.alvator.ensemble.canvas.CubeGO;
 import com.alvator.ensemble.canvas.DerivativeGO;
+import com.alvator.ensemble.canvas.InOutGO;
 import com.alvator.ensemble.canvas.ProcessorGO;
+import com.alvator.ensemble.canvas.action.ViewCubeListener;
+import com.alvator.ensemble.ds.DSPanel;
+import com.alvator.ensemble.ds.IDataAccess;
 import com.alvator.ensemble.wizard.derivative.DerivativeWizard;
+import com.alvator.js.JavaScriptEngine;
+import com.alvator.repository.BasicRepository;
+import com.alvator.repository.local.LocalFileSystem;
 
 import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.*;
@@ -258,6 +272,44 @@ public class CompositeDataSourceTest {
             c.close();
         }
         assertEquals(Arrays.asList("North=80.0", "South=120.0"), sums);
+    }
+
+    /** Viewing the cube gives the script scope back when its upstream data cannot be loaded. */
+    @Test
+    public void viewCubePopsTheScopeWhenItsDataFails() throws Exception {
+        Files.write(new File(tmp.getRoot(), "regions.ds").toPath(), DS.getBytes(StandardCharsets.UTF_8));
+        BasicRepository repository = new BasicRepository();
+        LocalFileSystem fs = new LocalFileSystem(tmp.getRoot());
+        fs.setName("test");
+        repository.addFileSystem(fs);
+        final DSPanel panel = new DSPanel(repository.getFile("/test/regions.ds")) {
+            @Override
+            public IDataSource getDataSource(InOutGO go) {
+                CompositeDataSource csrc = (CompositeDataSource) getDataSource();
+                csrc.rebuildFromDiagram(go);
+                return csrc.getDataSource(go);
+            }
+        };
+        Elixir.registerInstance(IViewModel.class, proxy(IViewModel.class, panel, null));
+        Elixir.registerInstance(IDataAccess.class, proxy(IDataAccess.class, null, new DataException("no data")));
+        JavaScriptEngine engine = JavaScriptEngine.getInstance();
+        Object scope = engine.getScope();
+        CubeGO go = (CubeGO) ((CompositeDataSource) panel.getDataSource()).getDiagram().getNode("Totals");
+        assertNull(new ViewCubeListener(go).construct());
+        assertSame(scope, engine.getScope());
+        repository.dispose();
+    }
+
+    /** An implementation of the interface whose every method returns ret, or throws ex if given. */
+    private static <T> T proxy(Class<T> cls, final Object ret, final Exception ex) {
+        return cls.cast(Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[] { cls }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+                if (ex != null) {
+                    throw ex;
+                }
+                return ret;
+            }
+        }));
     }
 
     private CompositeDataSource load(String xml) throws Exception {

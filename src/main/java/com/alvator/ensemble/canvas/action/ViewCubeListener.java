@@ -68,50 +68,50 @@ public class ViewCubeListener extends AbortableSwingWorker implements ActionList
             JavaScriptEngine engine = JavaScriptEngine.getInstance();
             // The matching popScope is in the inner finally block below.
             engine.pushScope(new CompositeScope(csrc));
-            ThrobbingPushContext cxt = ThrobbingPushContext.getPushContext(m_Values);
-            csrc.initScript(cxt);
-            CubeDataSource src = (CubeDataSource)ds.getDataSource(m_GO);
-
-            InOutGO parent = m_GO.getInput();
-            IDataAccess access = Elixir.get(IDataAccess.class);
-            // Upstream data is loaded with the entered values and materialised as a table. The
-            // cube is computed from that table.
-            IDataSource parentSrc = access.loadData(csrc, parent, m_Values);
-            DataTable table = DataTable.build(cxt, parentSrc);
-            Cube cube = new Cube(table);
-
-
-            // Need a clone here
-            CubeHelper.MeasureInfoSet info = new CubeHelper.MeasureInfoSet() {
-                @Override
-                public int getCount() {
-                    return src.getMeasures().length;
-                }
-                @Override
-                public String[] getFunctionInfo(int i) {
-                    Measure m = src.getMeasures()[i];
-                    return new String[] { m.getName(), m.getFunction().getName(), m.getColumnNamePattern() };
-                }
-                @Override
-                public Cube getCube() {
-                    return cube;
-                }
-            };
-            Measure[] measures = CubeHelper.buildMeasures(info);
-            // The clone copies the rows, columns, titles and total and collapse settings from the
-            // configured source. The configured source itself is left unchanged.
-            CubeDataSource clone = new CubeDataSource("clone", cube, src.getRows(), src.getColumns(), measures);
-            clone.setCollapseColumns(src.isCollapseColumns());
-            clone.setCollapseRows(src.isCollapseRows());
-            clone.setColumnTitle(src.getColumnTitle());
-            clone.setKeepColumnTotals(src.isKeepColumnTotals());
-            clone.setKeepRowTotals(src.isKeepRowTotals());
-            clone.setRowTitle(src.getRowTitle());
-
-            // Unlike the copied settings, the clone always keeps its records.
-            clone.setKeepRecords(true);
-
             try {
+                ThrobbingPushContext cxt = ThrobbingPushContext.getPushContext(m_Values);
+                csrc.initScript(cxt);
+                CubeDataSource src = (CubeDataSource)ds.getDataSource(m_GO);
+
+                InOutGO parent = m_GO.getInput();
+                IDataAccess access = Elixir.get(IDataAccess.class);
+                // Upstream data is loaded with the entered values and materialised as a table. The
+                // cube is computed from that table.
+                IDataSource parentSrc = access.loadData(csrc, parent, m_Values);
+                DataTable table = DataTable.build(cxt, parentSrc);
+                Cube cube = new Cube(table);
+
+
+                // Need a clone here
+                CubeHelper.MeasureInfoSet info = new CubeHelper.MeasureInfoSet() {
+                    @Override
+                    public int getCount() {
+                        return src.getMeasures().length;
+                    }
+                    @Override
+                    public String[] getFunctionInfo(int i) {
+                        Measure m = src.getMeasures()[i];
+                        return new String[] { m.getName(), m.getFunction().getName(), m.getColumnNamePattern() };
+                    }
+                    @Override
+                    public Cube getCube() {
+                        return cube;
+                    }
+                };
+                Measure[] measures = CubeHelper.buildMeasures(info);
+                // The clone copies the rows, columns, titles and total and collapse settings from the
+                // configured source. The configured source itself is left unchanged.
+                CubeDataSource clone = new CubeDataSource("clone", cube, src.getRows(), src.getColumns(), measures);
+                clone.setCollapseColumns(src.isCollapseColumns());
+                clone.setCollapseRows(src.isCollapseRows());
+                clone.setColumnTitle(src.getColumnTitle());
+                clone.setKeepColumnTotals(src.isKeepColumnTotals());
+                clone.setKeepRowTotals(src.isKeepRowTotals());
+                clone.setRowTitle(src.getRowTitle());
+
+                // Unlike the copied settings, the clone always keeps its records.
+                clone.setKeepRecords(true);
+
                 // The script is initialised again with the same context before that context is
                 // registered.
                 csrc.initScript(cxt);
