@@ -28,9 +28,12 @@ import com.alvator.perspective.model.ScriptSAX;
 import com.alvator.perspective.model.ShowAction;
 import com.alvator.perspective.model.SplitPanel;
 import com.alvator.perspective.model.ViewPanel;
+import com.alvator.perspective.panel.SortDependencies;
+import com.alvator.perspective.panel.ViewPanelHolder;
 import com.alvator.perspective.sax.PMLSAXOut;
 import com.alvator.perspective.sax.PerspectiveLoader;
 import com.alvator.perspective.state.IPerspectiveHost;
+import com.alvator.perspective.state.IState;
 import com.alvator.perspective.state.LocalTempDSHandler;
 import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.state.TableState;
@@ -51,7 +54,9 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -322,6 +327,43 @@ public class PerspectiveModelTest
         regions.setSelection(sel);
         ps.refresh(regions);
         assertEquals("South 20", rows(selected));
+    }
+
+    @Test
+    public void sortsTheViewsAfterTheViewsTheyDependOn() throws IOException
+    {
+        Perspective p = readRegions();
+        PerspectiveState ps = state(p);
+        TableState regions = new TableState(ps, (BasicTable)p.getContent("Regions"), "left");
+        TableState sales = new TableState(ps, (BasicTable)p.getContent("Sales"), "Sales");
+        TableState selected = new TableState(ps, (BasicTable)p.getContent("Selected"), "right");
+
+        // "right" depends on "left"; "Sales" on neither; two holders show no view.
+        List<ViewPanelHolder> holders = new ArrayList<ViewPanelHolder>(Arrays.asList(
+            holder(selected), holder(sales), holder(regions), holder(null), holder(null)));
+        Collections.sort(holders, new SortDependencies());
+        StringBuilder order = new StringBuilder();
+        for (ViewPanelHolder h : holders) {
+            order.append(h.getState() == null ? "-" : h.getState().getName()).append(' ');
+        }
+        assertEquals("- - Sales left right ", order.toString());
+    }
+
+    /** A holder that builds no view and shows the given state. */
+    private static ViewPanelHolder holder(final IState state)
+    {
+        return new ViewPanelHolder(null, new ViewPanel()) {
+            @Override
+            public void initContent()
+            {
+            }
+
+            @Override
+            public IState getState()
+            {
+                return state;
+            }
+        };
     }
 
     @Test
