@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -199,10 +200,8 @@ public final class CubeExcelOutputter
         // The label is merged across the node's whole span. The node's own measure columns come
         // first, x to x + measures - 1, and expanded children tile the columns after them.
         Label value = new Label(x, y, node.getName());
-        WritableCellFormat cellstyle =  new WritableCellFormat();
         Colour color = defineBackgroundColour(m_ColStyle.getTreeColor(node.getDepth()));
-        cellstyle.setBackground(color, Pattern.SOLID);
-        value.setCellFormat(cellstyle);
+        value.setCellFormat(getBackgroundFormat(color));
         sheet.addCell(value);
 
         // With 2 measures, an expanded node with two collapsed children spans 2 + 2 + 2 = 6
@@ -278,10 +277,8 @@ public final class CubeExcelOutputter
     	throws WriteException
     {
         Label value = new Label(x, y, node.getName());
-        WritableCellFormat cellstyle =  new WritableCellFormat();
         Colour color = defineBackgroundColour(m_RowStyle.getTreeColor(node.getDepth()));
-        cellstyle.setBackground(color, Pattern.SOLID);
-        value.setCellFormat(cellstyle);
+        value.setCellFormat(getBackgroundFormat(color));
         sheet.addCell(value);
 
         // this node occupies a certain height
@@ -337,9 +334,7 @@ public final class CubeExcelOutputter
     		for (int y=y1; y <= y2; y++)
     		{
     	        Label value = new Label(x, y, "");
-    	        WritableCellFormat cellstyle = new WritableCellFormat();
-    	        cellstyle.setBackground(colour, Pattern.SOLID);
-    	        value.setCellFormat(cellstyle);
+    	        value.setCellFormat(getBackgroundFormat(colour));
     	        sheet.addCell(value);
     		}
     	}
@@ -396,10 +391,17 @@ public final class CubeExcelOutputter
                 cellRenderer.setRecord(rec, totalCell);
                 Color[] fb = cellRenderer.getForegroundBackground(value);
 
-                // Each cell gets its own format carrying its font, colours, border and alignment.
-                WritableCellFormat cellstyle = new WritableCellFormat();
-                setForegroundBackground(cellstyle, fb);
-                setTextAlignment(cellstyle, cellRenderer.getTextAlignment());
+                // Cells with the same colours and alignment share one format carrying the font,
+                // colours, border and alignment.
+                List<Object> key = Arrays.<Object>asList(fb[0], fb[1], cellRenderer.getTextAlignment());
+                WritableCellFormat cellstyle = m_Formats.get(key);
+                if (cellstyle == null)
+                {
+                    cellstyle = new WritableCellFormat();
+                    setForegroundBackground(cellstyle, fb);
+                    setTextAlignment(cellstyle, cellRenderer.getTextAlignment());
+                    m_Formats.put(key, cellstyle);
+                }
 
                 // make the association in the sheet
                 if (value instanceof Number)
@@ -428,6 +430,22 @@ public final class CubeExcelOutputter
                 }
             }
         }
+    }
+
+    /**
+     * The format of header cells in one background colour, shared by all of them.
+     */
+    private WritableCellFormat getBackgroundFormat(Colour colour)
+        throws WriteException
+    {
+        WritableCellFormat ret = m_Formats.get(colour);
+        if (ret == null)
+        {
+            ret = new WritableCellFormat();
+            ret.setBackground(colour, Pattern.SOLID);
+            m_Formats.put(colour, ret);
+        }
+        return ret;
     }
 
     /**
@@ -637,6 +655,12 @@ public final class CubeExcelOutputter
      */
     private int m_ColorCount = 16;
     private Map<Color, Colour> m_Colors = new HashMap<Color, Colour>();
+
+    /**
+     * Cell formats in use: header formats keyed by their background Colour, data formats by their
+     * foreground and background Color and alignment.
+     */
+    private Map<Object, WritableCellFormat> m_Formats = new HashMap<Object, WritableCellFormat>();
 
     /**
      * Every data cell uses this font.
