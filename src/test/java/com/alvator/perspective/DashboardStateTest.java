@@ -2,6 +2,7 @@ package com.alvator.perspective;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
@@ -18,16 +19,19 @@ import com.alvator.data2.function.LocalFunctionFactory;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.perspective.model.BasicTable;
 import com.alvator.perspective.model.ChartContent;
+import com.alvator.perspective.model.GlintContent;
 import com.alvator.perspective.model.GridContent;
 import com.alvator.perspective.model.Perspective;
 import com.alvator.perspective.sax.PMLSAXOut;
 import com.alvator.perspective.sax.PerspectiveLoader;
 import com.alvator.perspective.state.ChartState;
+import com.alvator.perspective.state.GlintState;
 import com.alvator.perspective.state.GridState;
 import com.alvator.perspective.state.IPerspectiveHost;
 import com.alvator.perspective.state.LocalTempDSHandler;
 import com.alvator.perspective.state.PerspectiveState;
 import com.alvator.perspective.state.TableState;
+import com.alvator.perspective.view.glint.SwingGlintView;
 import com.alvator.perspective.view.grid.CheckBoxPanel;
 import com.alvator.perspective.view.grid.SwingCloudPanel;
 import com.alvator.perspective.view.grid.SwingGridView;
@@ -222,6 +226,25 @@ public class DashboardStateTest
         }
         assertEquals("the key and sort fields with their labels", 4, shown);
         repository.dispose();
+    }
+
+    /** A glint view whose state is taken away shows no document. */
+    @Test
+    public void glintViewWithoutStateIsEmpty() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        IPerspectiveHost host = (IPerspectiveHost) Proxy.newProxyInstance(IPerspectiveHost.class.getClassLoader(),
+            new Class<?>[] { IPerspectiveHost.class }, new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) {
+                    return null;
+                }
+            });
+        GlintContent content = new GlintContent();
+        content.setDataURL(new File("missing.glint").getAbsolutePath());
+        SwingGlintView view = new SwingGlintView(null, new GlintState(new PerspectiveState(new Perspective(), host),
+            content, "Glint"));
+        view.setState(null);
+        assertNull(view.getEye());
     }
 
     /**

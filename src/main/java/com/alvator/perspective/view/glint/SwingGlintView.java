@@ -109,7 +109,8 @@ public class SwingGlintView extends GlintCanvas implements ISwingView, StateList
 
 	public void refresh ()
 	{
-		setObject (m_GlintState.getEye ());
+		// Without a state the canvas is emptied.
+		setObject (m_GlintState != null ? m_GlintState.getEye () : null);
 		update ();
 	}
 
