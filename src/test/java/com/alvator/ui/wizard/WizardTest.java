@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.perspective.designer.ContentModel;
+import com.alvator.perspective.model.Content;
+import com.alvator.perspective.model.Perspective;
+import com.alvator.perspective.wizard.ContentRegistry;
 import com.alvator.perspective.wizard.PerspectiveWizard;
+import com.alvator.perspective.wizard.content.ContentWizard;
 import com.alvator.report2.raw.model.Format;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
@@ -18,6 +23,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
 import javax.swing.Icon;
@@ -168,6 +175,24 @@ public class WizardTest
             repository.dispose();
             FileUtil.deleteDir(folder);
         }
+    }
+
+    @Test
+    public void swfWizardFinishedWithoutItsDiscardPageKeepsTheDiscards()
+    {
+        Perspective p = new Perspective();
+        ContentModel model = new ContentModel(null, p);
+        Content content = null;
+        for (ContentRegistry.ContentType type : ContentRegistry.getTypes()) {
+            content = "SWF".equals(type.name) ? ContentRegistry.newContent(type) : content;
+        }
+        content.setName("Movie");
+        content.setDiscardSet(new HashSet<String>(Arrays.asList("Region")));
+        ContentWizard wizard = new ContentWizard(p,
+            model.new ContentNode((ContentModel.FolderNode) model.getRoot(), content));
+        // The content page finishes the discard page with the others.
+        ((IFinishPage) wizard.getPage("SWFDiscard")).doFinish();
+        assertEquals("[Region]", content.getDiscardSet().toString());
     }
 
     @Test

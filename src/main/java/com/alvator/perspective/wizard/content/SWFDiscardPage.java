@@ -99,8 +99,8 @@ public class SWFDiscardPage extends RelativeLayoutWizardPage implements IFinishP
     Content content = wiz.getContent();
 
     Set discard = m_Panel.getDiscardSet();
-    // The content is only written when the set actually differs.
-    if (!content.getDiscardSet().equals(discard))
+    // The content is only written when the page has been shown and the set actually differs.
+    if (m_Initialized && !content.getDiscardSet().equals(discard))
     {
       content.setDiscardSet(m_Panel.getDiscardSet());
     }
