@@ -23,8 +23,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.table.TableModel;
@@ -239,10 +241,8 @@ public final class CubeExcelOutputter2
 					Label value = new Label(
 						x + xOffset, y + yOffset, node.getName());
 
-					WritableCellFormat cellstyle = new WritableCellFormat();
 					Colour color = defineBackgroundColour(style.getTreeColor(node.getDepth()));
-					cellstyle.setBackground(color, Pattern.SOLID);
-					value.setCellFormat(cellstyle);
+					value.setCellFormat(getBackgroundFormat(color));
 					sheet.addCell(value);
 				}
 				else if (c.data instanceof HeaderTreeModel.MeasureNode)
@@ -257,10 +257,8 @@ public final class CubeExcelOutputter2
 					Filler node = (Filler) c.data;
 					Label value = new Label(x + xOffset, y + yOffset, "");
 
-					WritableCellFormat cellstyle = new WritableCellFormat();
 					Colour color = defineBackgroundColour(style.getTreeColor(node.getDepth()));
-					cellstyle.setBackground(color, Pattern.SOLID);
-					value.setCellFormat(cellstyle);
+					value.setCellFormat(getBackgroundFormat(color));
 					sheet.addCell(value);
 				}
 			}
@@ -309,9 +307,17 @@ public final class CubeExcelOutputter2
 				cellRenderer.setRecord(rec, totalCell);
 				Color[] fb = cellRenderer.getForegroundBackground(value);
 
-				WritableCellFormat cellstyle = new WritableCellFormat();
-				setForegroundBackground(cellstyle, fb);
-				setTextAlignment(cellstyle, cellRenderer.getTextAlignment());
+				// Cells with the same colours and alignment share one format carrying the font,
+				// colours, border and alignment.
+				List<Object> key = Arrays.<Object>asList(fb[0], fb[1], cellRenderer.getTextAlignment());
+				WritableCellFormat cellstyle = m_Formats.get(key);
+				if (cellstyle == null)
+				{
+					cellstyle = new WritableCellFormat();
+					setForegroundBackground(cellstyle, fb);
+					setTextAlignment(cellstyle, cellRenderer.getTextAlignment());
+					m_Formats.put(key, cellstyle);
+				}
 
 				// Numbers become numeric cells and dates become date cells. Anything else is
 				// written as its String.valueOf text.
@@ -340,8 +346,24 @@ public final class CubeExcelOutputter2
 	}
 
 	/**
+	 * The format of header cells in one background colour, shared by all of them.
+	 */
+	private WritableCellFormat getBackgroundFormat(Colour colour)
+		throws WriteException
+	{
+		WritableCellFormat ret = m_Formats.get(colour);
+		if (ret == null)
+		{
+			ret = new WritableCellFormat();
+			ret.setBackground(colour, Pattern.SOLID);
+			m_Formats.put(colour, ret);
+		}
+		return ret;
+	}
+
+	/**
 	 * fb[0] is the foreground and fb[1] the background. A null colour leaves the jxl default.
-	 * Every data cell gets a fresh Arial font and a thin grey border.
+	 * Every data cell format gets a fresh Arial font and a thin grey border.
 	 */
 	private void setForegroundBackground(
 		WritableCellFormat cellstyle, Color[] fb)
@@ -473,6 +495,12 @@ public final class CubeExcelOutputter2
 	 */
 	private int m_ColorCount = 16;
 	private Map<Color, Colour> m_Colors = new HashMap<Color, Colour>();
+
+	/**
+	 * Cell formats in use: header formats keyed by their background Colour, data formats by their
+	 * foreground and background Color and alignment.
+	 */
+	private Map<Object, WritableCellFormat> m_Formats = new HashMap<Object, WritableCellFormat>();
 	private TableStyle m_ColStyle;
 	private TableStyle m_RowStyle;
 	private WritableFont.FontName m_FontName =
