@@ -3,8 +3,14 @@ package com.alvator.ers2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.alvator.ers2.model.ERSTargetExportUtil;
+import com.alvator.ers2.model.ERSTargetImportUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -16,7 +22,9 @@ import org.junit.Test;
 /**
  * The admin pages of the server, as the admin's browser uses them: listing and editing users,
  * groups, file systems, targets and MIME types, and the database schema check against the
- * schemas shipped in config/db/schema. A plain user is refused the admin pages.
+ * schemas shipped in config/db/schema. A plain user is refused the admin pages. A failed export
+ * or import of the target configuration is reported as such, and the export leaves out the grant
+ * of a deleted user.
  */
 public class AdminPagesTest
 {
@@ -137,6 +145,49 @@ public class AdminPagesTest
         String p = page("/tool/admin/dbschema.html?current-schema=yes");
         for (String db : new String[] { "system", "dbfs", "quartz" })
             assertTrue(p, p.matches("(?s).*<h3 >\\s*" + db + "\\s*</h3>\\s*No change.*"));
+    }
+
+    @Test
+    public void exportFailsWhenItsStreamCannotBeWritten() throws Exception
+    {
+        OutputStream broken = new OutputStream()
+        {
+            @Override
+            public void write(int b) throws IOException
+            {
+                throw new IOException("disk full");
+            }
+        };
+        try {
+            new ERSTargetExportUtil(broken).export();
+            fail("export succeeded");
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void exportLeavesOutTheGrantOfADeletedUser() throws Exception
+    {
+        assertEquals("/tool/admin/users.html", form("/tool/admin/user.html", "action", "Create", "name", "jill", "pass", "Jill1234", "group", "2"));
+        String id = attr(ServerHarness.get("/user/jill"), "id");
+        form("/tool/admin/target-access-control.html", "action", "GrantUserTargetAccess", "user-id", id, "target-name", "*", "policy-enabled", "on");
+        assertEquals("/tool/admin/users.html", form("/tool/admin/user.html", "action", "Delete", "id", id));
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/admin/targets/export?action=Export", "application/x-www-form-urlencoded",
+            new byte[0], ServerHarness.cookie());
+        assertEquals(r.text(), 200, r.code);
+        assertTrue(r.text(), r.text().contains("<ers:roles />"));
+    }
+
+    @Test
+    public void importRefusesAConfigWithoutItsRoles() throws Exception
+    {
+        String xml = "<ers:elixir-report-server xmlns:ers=\"" + ERSTargetImportUtil.ERS_NAMESPACE_URI + "\">"
+            + "<ers:mime-types/><ers:targets/></ers:elixir-report-server>";
+        String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"ERS2-Config.xml\"\r\n\r\n" + xml + "\r\n--b--\r\n";
+        ServerHarness.Reply r = ServerHarness.call("POST", "/tool/admin/targets/import?action=Import", "multipart/form-data; boundary=b",
+            body.getBytes(StandardCharsets.UTF_8), ServerHarness.cookie());
+        assertEquals(r.text(), 302, r.code);
+        assertTrue(r.header("Location"), r.header("Location").endsWith("/error.html?id=filenotreadable"));
     }
 
     private static String page(String path) throws Exception

@@ -221,6 +221,8 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 				return null;
 			SearchResult entry = en.next();
 			String dn = entry.getNameInNamespace();
+			// An open enumeration keeps the connection when the context is closed.
+			en.close();
 			return dn;
 		}
 		catch(NamingException ex)
@@ -275,7 +277,7 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 	    if(isUseSearchAndBind())
 	    {
 	        cxt = getDirContext(getPrincipal(), getCredentials());
-	        dn = getUserDN(cxt, name);
+	        dn = cxt == null ? null : getUserDN(cxt, name);
 	    }
 	    else
 	    {
@@ -283,7 +285,24 @@ public class LDAPUserRoleAuthentication implements LDAPUserRoleAuthenticationMBe
 	        dn = getUserDN(name);
 	        cxt  = getDirContext(dn, new String(pass));
 	    }
-        return getRoles(cxt, dn);
+	    // getDirContext returns null when the bind or the connection fails.
+	    if(cxt == null)
+	        throw new NamingException("Can't get initial context");
+	    try
+	    {
+	        return getRoles(cxt, dn);
+	    }
+	    finally
+	    {
+	        try
+	        {
+	            cxt.close();
+	        }
+	        catch(NamingException e)
+	        {
+	            m_Log.error("Unable to close context in getRoles :" + e.toString());
+	        }
+	    }
     }
 
 	/**
