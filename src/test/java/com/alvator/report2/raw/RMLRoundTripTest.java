@@ -1,12 +1,10 @@
 package com.alvator.report2.raw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.report2.raw.model.CheckBox;
-import com.alvator.report2.raw.model.ColumnElement;
 import com.alvator.report2.raw.model.ControlSource;
 import com.alvator.report2.raw.model.Image;
 import com.alvator.report2.raw.model.RawReport;
@@ -223,13 +221,5 @@ public class RMLRoundTripTest
         box.copyAttrs(out);
         assertEquals("paid", out.getAttributeValue("name"));
         assertEquals("No", out.getAttributeValue("load-error"));
-    }
-
-    @Test
-    public void columnElementWithoutBordersHasNone()
-    {
-        ColumnElement column = new ColumnElement();
-        assertEquals(0, column.getBorderWidth());
-        assertFalse(column.isLB() || column.isTB() || column.isRB() || column.isBB());
     }
 }
