@@ -121,6 +121,17 @@ public class DashboardWebTest
     }
 
     @Test
+    public void selectionPastTheViewsItemsIsRefused() throws Exception
+    {
+        ServerHarness.get("/tool/dashboard-card/samples/dash.pml");
+        view("Bottom-Right");
+        // The combo holds two regions, so index 2 names no item; the cube's ninth cell (the grand
+        // total of 3 x 3 cells over four records) is one.
+        assertEquals(400, ServerHarness.status("GET", "/tool/dashboard-data/samples/dash.pml?view=Top-Left&selection=2"));
+        assertEquals(200, ServerHarness.status("GET", "/tool/dashboard-data/samples/dash.pml?view=Bottom-Right&selection=8"));
+    }
+
+    @Test
     public void actionsOnUnknownViewsAreNotFound() throws Exception
     {
         ServerHarness.get("/tool/dashboard-card/samples/dash.pml");

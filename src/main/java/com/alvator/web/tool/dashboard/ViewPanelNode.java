@@ -110,8 +110,8 @@ public class ViewPanelNode extends PanelNode implements StateListener {
     m_ContentRect.width -= content.getPaddingLeft() + content.getPaddingRight();
     m_ContentRect.height -= content.getPaddingTop() + content.getPaddingBottom();
 
-    // May be null; isNode2 reports this, and buildView and setSelection dereference it without a
-    // check.
+    // May be null; isNode2 reports this, and buildView, setSelection and getItemCount dereference
+    // it without a check.
     m_HTMLView2 = HTMLViewFactory.getView2(m_State);
   }
 
@@ -147,6 +147,10 @@ public class ViewPanelNode extends PanelNode implements StateListener {
 
   public void setSelection(BitSet sel) {
     m_HTMLView2.setSelection(this, sel);
+  }
+
+  public int getItemCount() {
+    return m_HTMLView2.getItemCount(this);
   }
 
   public BorderUtil.Border getBorder() {

@@ -47,7 +47,7 @@ public class DataHandler extends BasicDashboardHandler {
 			if (selection != null && state != null && view.isNode2()) {
 				BitSet sel;
 				try {
-					sel = parseSelection(selection);
+					sel = parseSelection(selection, view.getItemCount());
 				} catch (NumberFormatException ex) {
 					response.sendError(HttpServletResponse.SC_BAD_REQUEST, "Invalid selection: " + selection);
 					return;
@@ -62,15 +62,15 @@ public class DataHandler extends BasicDashboardHandler {
 		ServletUtil.writeDocument(response, new Document(root));
 	}
 
-	/** "0,3,4" gives {0,3,4}; blanks are ignored. */
-	static BitSet parseSelection(String s) {
+	/** "0,3,4" gives {0,3,4}; blanks are ignored. An index outside 0 to count-1 is refused. */
+	static BitSet parseSelection(String s, int count) {
 		BitSet ret = new BitSet();
 		for (String part : s.split(",")) {
 			String p = part.trim();
 			if (p.length() > 0) {
 				int i = Integer.parseInt(p);
-				if (i < 0)
-					throw new NumberFormatException("negative index " + i);
+				if (i < 0 || i >= count)
+					throw new NumberFormatException("index out of range " + i);
 				ret.set(i);
 			}
 		}

@@ -132,6 +132,14 @@ public class HTMLChartView2 implements IHTMLView2 {
     }
   }
 
+  /**
+   * The entities of the last render; none before it.
+   */
+  public int getItemCount(ViewPanelNode node) {
+    return (m_ChartRenderingInfo != null)
+        ? m_ChartRenderingInfo.getEntityCollection().getEntityCount() : 0;
+  }
+
   // static support methods
 
   public static JFreeChart getChart(ChartState state) throws ChartException,

@@ -172,6 +172,22 @@ public class HTMLCubeView2 implements IHTMLView2 {
 
 		state.setCubeSelection(selection);
 	}
+
+	/**
+	 * One item per data cell of the state's cube, as buildCube lays them out: row nodes times
+	 * column nodes times measures. The totals placement orders the nodes but does not count them.
+	 */
+	@Override
+	public int getItemCount(ViewPanelNode node)
+	{
+		CubeDataSource cubeds = ((CubeState)node.getState()).getCubeDataSource();
+		if (cubeds == null) {
+			return 0;
+		}
+		int rows = cubeds.getRowGrouping(null).getAugmentedLeafNodes(false).size();
+		int cols = cubeds.getColumnGrouping(null).getAugmentedLeafNodes(false).size();
+		return rows * cols * cubeds.getMeasures().length;
+	}
 	
 	private StyleSheet buildCubeStyles(String cubeId)
 	{

@@ -67,4 +67,10 @@ public class HTMLGlintView2 implements IHTMLView2 {
 	{
 	}
 
+	@Override
+	public int getItemCount(ViewPanelNode node)
+	{
+		return 0;
+	}
+
 }

@@ -93,6 +93,15 @@ public class HTMLGridView2 implements IHTMLView2 {
 		state.setGridSelection(selection);
 	}
 
+	/**
+	 * One item per grid value, whichever way the grid is shown.
+	 */
+	@Override
+	public int getItemCount(ViewPanelNode node)
+	{
+		return ((GridState)node.getState()).getValues().length;
+	}
+
 	private BitSet transpose(GridState state, BitSet selection)
 	{
 		if (isHorizontal(state)) {

@@ -128,6 +128,10 @@ public class HTMLHtmlView2 implements IHTMLView2 {
 	public void setSelection(ViewPanelNode vpn, BitSet b) {
 	}
 
+	public int getItemCount(ViewPanelNode vpn) {
+		return 0;
+	}
+
 	static class CallBack implements ArgumentMap.ICallback {
 		PerspectiveState m_PerspectiveState;
 

@@ -58,4 +58,8 @@ public class HTMLImageView2 implements IHTMLView2  {
 	public void setSelection(ViewPanelNode vpn, BitSet b) {
 
 	}
+
+	public int getItemCount(ViewPanelNode vpn) {
+		return 0;
+	}
 }

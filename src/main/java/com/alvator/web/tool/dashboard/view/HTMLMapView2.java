@@ -78,6 +78,14 @@ public class HTMLMapView2 implements IHTMLView2 {
 		state.setMapSelection(selection);
 	}
 
+	/**
+	 * The entities of the map built for the view's size; none before it.
+	 */
+	public int getItemCount(ViewPanelNode node) {
+		MapEntities entities = ((MapState) node.getState()).getMapEntities(node.getContentSize());
+		return (entities != null) ? entities.getList().size() : 0;
+	}
+
 	public static BufferedImage getMap(ViewPanelNode node, MapState state) {
 		int width = node.getContentRect().width;
 		int height = node.getContentRect().height;

@@ -73,6 +73,13 @@ public class HTMLSWFView2 implements IHTMLView2  {
 		state.setSelection(b);
 	}
 
+	/**
+	 * One item per record of the state's data.
+	 */
+	public int getItemCount(ViewPanelNode vpn) {
+		return vpn.getState().getDataSource().getRecordCount();
+	}
+
 	private static String color(Color c) {
 		return Integer.toHexString(c.getRGB());
 	}

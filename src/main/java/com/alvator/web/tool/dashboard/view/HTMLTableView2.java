@@ -204,6 +204,14 @@ public class HTMLTableView2 implements IHTMLView2 {
 	}
 
 	/**
+	 * One item per record of the state's data.
+	 */
+	@Override
+	public int getItemCount(ViewPanelNode node) {
+		return node.getState().getDataSource().getRecordCount();
+	}
+
+	/**
 	 * Single-select takes precedence over toggle when both are set. Multi-select is used when
 	 * neither is set.
 	 */
