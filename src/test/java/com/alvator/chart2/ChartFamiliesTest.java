@@ -2,6 +2,7 @@ package com.alvator.chart2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.arch.Elixir;
@@ -43,7 +44,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.entity.XYItemEntity;
+import org.jfree.chart.labels.StandardXYZToolTipGenerator;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.xy.XYZDataset;
@@ -259,6 +263,29 @@ public class ChartFamiliesTest
         XYZDataset xyz = (XYZDataset) ChartDataFactory.getDatasetHolder(t, read("Bubble", body("Bubble"))).getDataset();
         assertEquals(2, xyz.getItemCount(0));
         assertEquals(3.0, xyz.getXValue(0, 1), 0);
+    }
+
+    @Test
+    public void scaledBubblesKeepTheRealDatasetInEntitiesAndToolTips() throws Exception
+    {
+        // a diameter ratio of 0.5 halves the bubbles, not the z values that entities and tool tips carry
+        Chart bubble = read("Bubble", body("Bubble").replace("diameter-ratio=\"1.0\"", "diameter-ratio=\"0.5\""));
+        DatasetHolder dsh = ChartDataFactory.getDatasetHolder(table("Key:S,X:N,Y:N,Z:N", "A,1,2,0.5;A,2,3,0.8;B,3,1,0.6"), bubble);
+        JFreeChart jf = ChartRenderFactory.getRenderer(bubble).getChart(null, dsh);
+        StandardXYZToolTipGenerator tips = new StandardXYZToolTipGenerator();
+        jf.getXYPlot().getRenderer().setBaseToolTipGenerator(tips);
+        ChartRenderingInfo info = new ChartRenderingInfo();
+        jf.createBufferedImage(400, 300, info);
+        int items = 0;
+        for (Object o : info.getEntityCollection().getEntities()) {
+            if (o instanceof XYItemEntity) {
+                XYItemEntity e = (XYItemEntity) o;
+                assertSame(dsh.getDataset(), e.getDataset());
+                assertEquals(tips.generateToolTip((XYZDataset) dsh.getDataset(), e.getSeriesIndex(), e.getItem()), e.getToolTipText());
+                items++;
+            }
+        }
+        assertEquals(3, items);
     }
 
     @Test

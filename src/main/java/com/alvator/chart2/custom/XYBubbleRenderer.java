@@ -1,10 +1,13 @@
 package com.alvator.chart2.custom;
 
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 
 import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.entity.EntityCollection;
 import org.jfree.chart.plot.CrosshairState;
+import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.PlotRenderingInfo;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYItemRendererState;
@@ -51,6 +54,24 @@ public class XYBubbleRenderer extends org.jfree.chart.renderer.xy.XYBubbleRender
       ds = new ScaledZ((XYZDataset) dataset, m_DiameterRatio);
     super.drawItem(g2, state, dataArea, info, plot, domainAxis, rangeAxis, ds, series, item,
       crosshairState, pass);
+  }
+
+  /**
+   * Labels and entities are built from the real dataset, not from the scaled view that sizes
+   * the bubbles.
+   */
+  protected void drawItemLabel(Graphics2D g2, PlotOrientation orientation, XYDataset dataset,
+    int series, int item, double x, double y, boolean negative)
+  {
+    super.drawItemLabel(g2, orientation, (dataset instanceof ScaledZ) ? ((ScaledZ) dataset).m_DS
+      : dataset, series, item, x, y, negative);
+  }
+
+  protected void addEntity(EntityCollection entities, Shape area, XYDataset dataset, int series,
+    int item, double entityX, double entityY)
+  {
+    super.addEntity(entities, area, (dataset instanceof ScaledZ) ? ((ScaledZ) dataset).m_DS
+      : dataset, series, item, entityX, entityY);
   }
 
   private double m_DiameterRatio = 1.0;
