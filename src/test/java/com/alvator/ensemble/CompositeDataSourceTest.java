@@ -25,12 +25,20 @@ import com.alvator.ensemble.canvas.InOutGO;
 import com.alvator.ensemble.canvas.ProcessorGO;
 import com.alvator.ensemble.canvas.action.ViewCubeListener;
 import com.alvator.ensemble.ds.DSPanel;
+import com.alvator.ensemble.ds.DataTableModel;
 import com.alvator.ensemble.ds.IDataAccess;
+import com.alvator.ensemble.ds.RowHeader;
 import com.alvator.ensemble.wizard.derivative.DerivativeWizard;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.repository.BasicRepository;
 import com.alvator.repository.local.LocalFileSystem;
 
+import java.awt.AWTEvent;
+import java.awt.IllegalComponentStateException;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.InvocationHandler;
@@ -40,6 +48,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.*;
 import java.util.*;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.XMLOutputter;
@@ -298,6 +311,37 @@ public class CompositeDataSourceTest {
         assertNull(new ViewCubeListener(go).construct());
         assertSame(scope, engine.getScope());
         repository.dispose();
+    }
+
+    /** A right click on the row header below the last record offers to append a record and to delete none. */
+    @Test
+    public void rowHeaderBelowTheLastRowAppends() throws Exception {
+        final DataTableModel model = new DataTableModel();
+        model.setEditable(true);
+        m_Sources.get("/customers.ds").pushTo(context(), model);
+        final List<JMenuItem> items = new ArrayList<JMenuItem>();
+        AWTEventListener added = e -> {
+            if (e.getID() == ContainerEvent.COMPONENT_ADDED && e.getSource() instanceof JPopupMenu) {
+                items.add((JMenuItem) ((ContainerEvent) e).getChild());
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(added, AWTEvent.CONTAINER_EVENT_MASK);
+        SwingUtilities.invokeAndWait(() -> {
+            RowHeader header = new RowHeader(new JTable(model), model);
+            header.setSize(50, 200);
+            try {
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 150, 1, true,
+                    MouseEvent.BUTTON3));
+            } catch (IllegalComponentStateException ex) {
+                // the popup is built, but cannot be shown off screen
+            }
+        });
+        Toolkit.getDefaultToolkit().removeAWTEventListener(added);
+        assertFalse(items.get(1).isEnabled());
+        SwingUtilities.invokeAndWait(() -> items.get(0).doClick(0));
+        assertEquals(5, model.getRowCount());
+        assertEquals("4", model.getValueAt(3, 0));
+        assertNull(model.getValueAt(4, 0));
     }
 
     /** An implementation of the interface whose every method returns ret, or throws ex if given. */

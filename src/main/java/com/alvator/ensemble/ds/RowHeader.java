@@ -51,7 +51,8 @@ public class RowHeader extends JList<Integer> {
     if (!e.isPopupTrigger() || !m_TableModel.isEditable()) {
       return;
     }
-    final int row = locationToIndex(e.getPoint());
+    int index = locationToIndex(e.getPoint());
+    final int row = index >= 0 && getCellBounds(index, index).contains(e.getPoint()) ? index : -1;
     JPopupMenu menu = new JPopupMenu();
     JMenuItem insert = new JMenuItem("Insert row");
     insert.addActionListener(ev -> m_TableModel.insertRow(row < 0 ? m_TableModel.getRowCount() : row));
